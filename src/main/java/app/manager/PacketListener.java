@@ -1,0 +1,7 @@
+package app.manager;
+
+import transport.PacketBuffer;
+
+public abstract interface PacketListener {
+	public abstract void onPacket(PacketBuffer paramPacketBuffer);
+}

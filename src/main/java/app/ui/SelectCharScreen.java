@@ -1,0 +1,428 @@
+package app.ui;
+
+import app.core.CommandSender;
+import app.core.Fonts;
+import app.core.GameImage;
+import app.core.GameUtil;
+import app.core.NetworkConnection;
+import app.core.ObjectList;
+import app.core.ScaledGraphics;
+import app.effects.Client;
+import app.geometry.Animation;
+import app.geometry.HudPanel;
+import app.geometry.Strings;
+import app.handler.EffectLoader;
+import app.handler.LogicManager;
+import app.ui2.Button;
+import app.ui2.ClientState;
+import effect.Assets;
+import effect.Battle;
+import effect.Item2;
+import effect.ItemTemplate;
+import effect.SlotSprite;
+import effect.SyncMessages;
+import scene.Background;
+
+public class SelectCharScreen extends MenuScreen {
+
+  public static ObjectList selectChars = new ObjectList("PaintInfoGameScr VecSelectChar");
+
+  public static int selectedCharId = -1;
+  public static boolean finishing = false;
+  public static boolean showingDialog = false;
+  public static boolean pendingConfirm = false;
+  int selectedIndex;
+  int lastIndex;
+  Button buttonView;
+  int slotWidth = 50;
+  int slotSpacing = 80;
+  int[][] slotPositions = GameUtil.newIntArray2D(3, 2);
+  boolean charChosen = false;
+  boolean charLocked = false;
+  int[] selectionHistory = new int[0];
+  int counter = 0;
+  public byte[] rotationFrames = new byte[]{0, 1, 2, 1};
+  public byte rotationIndex = 0;
+  SlotSprite selectedChar = null;
+  int pickTimer = 0;
+  int slotPadding;
+
+  public SelectCharScreen() {
+    // Gap between slots when three slots of slotWidth share the screen width in four equal gaps; a
+    // 240-wide screen gives (240 - 150) / 4 = 22.
+    this.slotPadding = (Client.width - this.slotWidth * 3) / 4;
+    this.layoutButtons();
+  }
+
+  @Override
+  public void enter() {
+    CommandSender.stopMusic();
+    // Login mode 0 plays music track 0 and every other mode plays track 1. In both cases the track
+    // loops at the current music volume.
+    if (Session.loginMode == 0) {
+      CommandSender.playMusic(0, CommandSender.musicVolume, true);
+    }
+    else {
+      CommandSender.playMusic(1, CommandSender.musicVolume, true);
+    }
+    // Clear the previous pick so a screen entered again starts unchosen and unlocked. Otherwise
+    // onHide would send the old selection again.
+    this.pickTimer = 0;
+    this.selectedChar = null;
+    this.charChosen = false;
+    this.charLocked = false;
+    Battle.autoFight = false;
+    Game.effects.clear();
+    super.enter();
+    finishing = false;
+    Client.messageQueue.clear();
+    Game.serverBackground.load(GameUtil.primaryServers[Client.serverIndex][0]);
+    Client.lastActionTime = 0L;
+  }
+
+  @Override
+  public void onPointerDrag(int touchX, int touchY) {
+    // The first argument is used as a command id here: 0 confirms the current slot and 1 resets
+    // the login handler and the connection and replaces the player with a placeholder.
+    switch (touchX) {
+      case 0:
+        this.confirmSelection();
+        break;
+
+      case 1:
+        Client.loginHandler.reset();
+        NetworkConnection.getInstance().c();
+        Game.Player = new Battle(0, (byte) 0, "unname", 0, 0);
+    }
+
+    super.onPointerDrag(touchX, touchY);
+  }
+
+  public void layoutButtons() {
+    if (!Client.isTouch) {
+      this.leftCommand = new Button(Strings.playText, 0);
+    }
+
+    this.buttonView = new Button(Strings.menuText, 1);
+    if (Client.isTouch) {
+      this.buttonView.setLabelSprite(ServerConfig.menuButtonImage.width / 2, Client.height - ServerConfig.menuButtonImage.height / 2, ServerConfig.menuButtonImage, this.buttonView.text);
+    }
+
+    this.centerCommand = this.buttonView;
+  }
+
+  public void resetButtonImage() {
+    this.buttonView.text = Strings.menuText;
+  }
+
+  @Override
+  public void render(ScaledGraphics g) {
+    Background.paintBack(g);
+    if (Session.logoImage != null) {
+      g.drawImage(Session.logoImage, Client.halfWidth, Client.halfHeight - 60, 3, false);
+    }
+
+    Background.paintMiddle(g);
+    Game.serverBackground.paint(g, GameUtil.primaryServers[Client.serverIndex][0]);
+    Background.paintFront(g);
+    Background.paintGround(g);
+
+    // Always draws three slots. Filled slots take their position from the sprite and empty ones
+    // use slotPositions, which setSelectChars fills.
+    for (int i = 0; i < 3; i++) {
+      if (i < selectChars.size()) {
+        SlotSprite s = (SlotSprite) selectChars.get(i);
+        s.paint(g, -1);
+        Fonts.outlineFont.drawString(g, Strings.levelPrefix + s.level, s.x, s.y - s.height - 10, 2, false);
+        this.drawSlot(g, s.name, s.x, s.y - s.height, i, s.badge);
+      }
+      else {
+        this.drawSlot(g, Strings.emptySlotText, this.slotPositions[i][0], this.slotPositions[i][1], i, null);
+      }
+    }
+
+    Background.paintTop(g);
+    super.render(g);
+    if (showingDialog) {
+      g.setColor(0);
+      g.fillRect(0, 0, Client.width, Client.height, false);
+      if (Session.logoImage != null) {
+        g.drawImage(Session.logoImage, Client.halfWidth, Client.halfHeight - 16, 3, false);
+        g.drawRegion(HudPanel.slotImage, 0, Client.frameCount % 12 * 16, 16, 16, 0, Client.halfWidth, Client.halfHeight + GameImage.getTileHeight(Session.logoImage.bitmap) / 2 - 9, 3, false);
+      }
+    }
+
+    // Banner mode 0 draws the frame image only outside trial mode, mode 1 lets ServerConfig paint
+    // the banner, and any other value draws nothing.
+    if (ServerConfig.bannerMode == 0) {
+      if (!GameUtil.isTrial)
+        g.drawImage(HudPanel.frameImage2, 0, 0, 0, false);
+    }
+    else if (ServerConfig.bannerMode == 1) {
+      ServerConfig.paintBanner(g);
+    }
+
+    if (Session.downloading) {
+      Fonts.smallFont.drawString(g, Strings.downloadingText, Client.width, 0, 1, false);
+      g.setColor(16514362);
+      // In trial mode the progress line is shifted 14 pixels to the right.
+      g.fillRect(Client.width - Session.progressWidth + (GameUtil.isTrial ? 14 : 0), 10, Session.progressWidth, 1, false);
+    }
+  }
+
+  @Override
+  public void onHide() {
+    Game.serverBackground.update();
+    // Raises the fade level by 4 per frame and caps it at 20; from 18 it goes to 22 and is cut
+    // back to 20.
+    if (Session.fadeLevel < 20) {
+      Session.fadeLevel += 4;
+      if (Session.fadeLevel > 20) {
+        Session.fadeLevel = 20;
+      }
+    }
+
+    SlotSprite currentSelect;
+
+    // pickTimer is 0 when nothing is picked and is set to 1 by confirmSelection. After 17 more
+    // frames the picked sprite moves from its effect state (2) into the looping state (1).
+    if (this.pickTimer > 0) {
+      ++this.pickTimer;
+      if (this.pickTimer == 18) {
+        this.selectedChar.frameIndex = 0;
+        this.selectedChar.state = 1;
+      }
+    }
+
+    if (!Client.isTouch) {
+      // An index past the last loaded character points at an empty slot, so the left command
+      // offers to create a character.
+      if (this.selectedIndex > selectChars.size() - 1) {
+        this.leftCommand.text = Strings.createText;
+      }
+      else {
+        this.leftCommand.text = Strings.playText;
+      }
+    }
+
+    if (ClientState.autoPick) {
+      this.pickSelected();
+    }
+
+    for (int i = 0; i < selectChars.size(); i++) {
+        currentSelect = (SlotSprite) selectChars.get(i);
+        if (currentSelect.state == 2) {
+        currentSelect.effect.update(currentSelect);
+      }
+      else if (currentSelect.state == 1) {
+        currentSelect.frameIndex = currentSelect.frameIndex + 1;
+        // Wraps the frame index; this assumes frames is not empty.
+        if (currentSelect.frameIndex > currentSelect.frames.length - 1) {
+          currentSelect.frameIndex = 0;
+        }
+        currentSelect.frame = currentSelect.frames[currentSelect.frameIndex];
+        // Once the chosen character's pick animation runs, send the selection a single time.
+        if (this.charChosen && !this.charLocked) {
+            SlotSprite selected = (SlotSprite) selectChars.get(this.selectedIndex);
+          SyncMessages.waiting = true;
+          selectedCharId = selected.charId;
+          EffectLoader.getInstance().send((byte) 0, selectedCharId);
+          LevelScreen.running = false;
+          Client.waitScreen.enter();
+          this.charLocked = true;
+          Game.tutorial.arrowTarget = -1;
+          EffectLoader.getInstance().sendCommand((byte) 1, (byte) 2, null);
+          EffectLoader.getInstance().sendCommand((byte) 1, (byte) 1, null);
+          showingDialog = false;
+          LogicManager.deadline = 0L;
+          LogicManager.debugMode = false;
+          LogicManager.paused = false;
+          ClientState.autoPick = false;
+        }
+
+        // The sprite keeps moving by vy on every frame it spends in the looping state.
+        currentSelect.y += currentSelect.vy;
+      }
+      else {
+        currentSelect.updateIdle();
+      }
+
+      currentSelect.updateEffects();
+    }
+
+    Background.update();
+    if (showingDialog) {
+      if (pendingConfirm) {
+        this.confirmSelection();
+        pendingConfirm = false;
+      }
+    }
+  }
+
+  /**
+   * This does the same as the send in onHide, without clearing the LogicManager flags.
+   * selectedIndex must point at a loaded character, or get throws.
+   */
+  public void pickSelected() {
+    SlotSprite selected = (SlotSprite) selectChars.get(this.selectedIndex);
+    SyncMessages.waiting = true;
+    selectedCharId = selected.charId;
+    EffectLoader.getInstance().send((byte) 0, selectedCharId);
+    LevelScreen.running = false;
+    Client.waitScreen.enter();
+    this.charLocked = true;
+    Game.tutorial.arrowTarget = -1;
+    EffectLoader.getInstance().sendCommand((byte) 1, (byte) 2, null);
+    EffectLoader.getInstance().sendCommand((byte) 1, (byte) 1, null);
+    showingDialog = false;
+    ClientState.autoPick = false;
+  }
+
+  @Override
+  public void useSelectedItem() {
+    if (!showingDialog && !this.charChosen) {
+      if (Client.keyPressed[4]) {
+        --this.selectedIndex;
+        Client.clearKeyPresses();
+      }
+      else if (Client.keyPressed[6]) {
+        ++this.selectedIndex;
+        Client.clearKeyPresses();
+      }
+
+      // Keeps the key-driven index within the three slots, 0 to 2.
+      this.selectedIndex = clampIndex(this.selectedIndex, 2, true);
+
+      super.useSelectedItem();
+    }
+  }
+
+  public void setSelectChars(ObjectList players) {
+    // The old list is cleared before it is replaced. If players is null, selectChars stays the
+    // same, now emptied, object.
+    selectChars.clear();
+
+    if (players != null) {
+      selectChars = players;
+    }
+
+    for (int i = 0; i < 3; i++) {
+      // Slots sit 80 pixels apart, centred on the middle slot. Odd slots are raised 25 pixels, so
+      // on a 240x320 screen they land at (40,260), (120,235) and (200,260).
+      int defaultSlotX = i * 80 + (Client.halfWidth - 80);
+      int defaultSlotY = Client.height - 60 - i % 2 * 25;
+
+      if (i < selectChars.size()) {
+        SlotSprite character = (SlotSprite) selectChars.get(i);
+        int slotX = Client.halfWidth - 80 + i * 80;
+        int slotY = Client.height - 60 - i % 2 * 25;
+        character.x = slotX;
+        character.y = slotY;
+      }
+
+      this.slotPositions[i][0] = defaultSlotX;
+      this.slotPositions[i][1] = defaultSlotY;
+    }
+  }
+
+  private void drawSlot(ScaledGraphics g, String name, int x, int y, int position, ItemTemplate item) {
+    // Outline: draw the name around its centre, then the fill on top.
+    Fonts.outlineFont.drawString(g, name, x - 1, y - 25, 2, false);
+    Fonts.outlineFont.drawString(g, name, x + 1, y - 25, 2, false);
+    Fonts.outlineFont.drawString(g, name, x - 1, y - 24, 2, false);
+    Fonts.outlineFont.drawString(g, name, x + 1, y - 24, 2, false);
+    Fonts.outlineFont.drawString(g, name, x - 1, y - 23, 2, false);
+    Fonts.outlineFont.drawString(g, name, x + 1, y - 23, 2, false);
+    Fonts.outlineFont.drawString(g, name, x, y - 25, 2, false);
+    Fonts.outlineFont.drawString(g, name, x, y - 23, 2, false);
+    Fonts.normalFont.drawString(g, name, x, y - 24, 2, false);
+    if (item != null) {
+      Animation animation = Assets.getAnimation(item.kind);
+      if (animation.image != null) {
+        // Half the width of the item name plus room for the icon, used to centre the icon and name
+        // over the slot.
+        int nameWidth = (Fonts.normalFont.getWidth(item.upperName) + 11) / 2;
+        if (animation.image != null) {
+          // A sheet that is three 18-pixel tiles tall is animated. It steps through rotationFrames
+          // 0,1,2,1 once every 6 frames.
+          if (GameImage.getTileHeight(animation.image.bitmap) / 18 == 3) {
+            if (Client.frameCount % 6 == 0) {
+              int bound = this.rotationFrames.length;
+              int mod = bound == 0 ? 1 : bound;
+              this.rotationIndex = (byte) ((this.rotationIndex + 1) % mod);
+            }
+
+            g.drawRegion(animation.image, 0, this.rotationFrames[this.rotationIndex] * 18, 18, 18, 0, x - nameWidth + 6, y - 32, 3, true);
+          }
+          else {
+            g.drawImage(animation.image, x - nameWidth + 6, y - 32, 3, false);
+          }
+
+          Item2.iconRenderer.drawIcon(x - nameWidth + 6, y - 32 - 1, item.getIconId(), 14, g, 0);
+        }
+
+        Fonts.normalFont.drawString(g, item.upperName, x - nameWidth + 15, y - 32 - 6, 0, false);
+        // An item line takes 18 pixels, so the selection arrow is moved up above it.
+        y -= 18;
+      }
+    }
+
+    if (position == this.selectedIndex && !this.charChosen && !Client.isTouch) {
+      g.drawImage(arrowImage, x, y - 35 + Client.frameCount % 5, 3, false);
+    }
+  }
+
+  @Override
+  public void handleClick() {
+    if (!showingDialog) {
+      if (Client.pointerClicked && !this.charChosen) {
+        for (int i = 0; i < this.slotPositions.length; i++) {
+          // The hit box is 50x90, starting 5 left of and 65 above the slot's default position, so
+          // it covers the character standing there.
+          if (Client.isPointerClickIn(this.slotPositions[i][0] - 5, this.slotPositions[i][1] - 65, 50, 90)) {
+            this.selectedIndex = i;
+            this.confirmSelection();
+            this.selectedIndex = clampIndex(this.selectedIndex, 2, true);
+            Client.pointerClicked = false;
+            break;
+          }
+        }
+      }
+
+      super.handleClick();
+    }
+  }
+
+  public void confirmSelection() {
+    // An empty slot opens character creation for that slot index. A filled slot starts the pick
+    // animation, and onHide later sends the choice.
+    if (this.selectedIndex > selectChars.size() - 1) {
+      CommandSender.playSound(41, CommandSender.soundVolume);
+      Client.charCreateScreen = new CharCreateScreen();
+      Client.charCreateScreen.applyCommand((byte) this.selectedIndex);
+    }
+    else {
+      this.charChosen = true;
+      this.pickTimer = 1;
+      this.selectedChar = (SlotSprite) selectChars.get(this.selectedIndex);
+      this.selectedChar.state = 2;
+      this.selectedChar.frameIndex = 0;
+      this.selectedChar.resetAnimation();
+      // Class 3 starts effect 16 and the other classes start effect 1. Classes 2 and 3 play sound
+      // 16 and the rest play sound 6.
+      this.selectedChar.effect.start(this.selectedChar.classId == 3 ? 16 : 1);
+      this.selectedChar.direction = 0;
+      if (this.selectedChar.classId != 2 && this.selectedChar.classId != 3) {
+        CommandSender.playSound(6, CommandSender.soundVolume);
+      }
+      else {
+        CommandSender.playSound(16, CommandSender.soundVolume);
+      }
+    }
+  }
+
+  @Override
+  public void onTick() {
+    this.buttonView.activate();
+  }
+}

@@ -1,0 +1,6 @@
+package effect;
+
+/**
+ * Has no members.
+ */
+public class EmptyHolder {}

@@ -1,0 +1,170 @@
+package effect;
+
+import app.core.GameImage;
+import app.core.ScaledGraphics;
+import app.effects.Client;
+import app.geometry.Animation;
+import app.geometry.MathUtil;
+import app.ui.ServerConfig;
+
+/**
+ * A dropped item on the battle map: pops up, falls for a few ticks,
+ * and is removed once its lifetime has passed.
+ */
+public class FloatingItem extends Actor {
+    int tick;
+    long spawnTime;
+    // lifetime in seconds
+    int move;
+
+    /**
+     * Clamps the spawn point to at least 48 pixels inside every map edge, so an item dropped at a
+     * border stays fully on the map.
+     */
+    public FloatingItem(int color, byte kind, String label, int posX, int posY, short index, byte count) {
+        int margin = 48;
+        this.color = color;
+        this.kind = kind;
+        this.label = label;
+        if (posX < margin) { posX = margin; }
+        if (posX > Client.battle.mapWidth - margin) { posX = Client.battle.mapWidth - margin; }
+        if (posY < margin) { posY = margin; }
+        if (posY > Client.battle.mapHeight - margin) { posY = Client.battle.mapHeight - margin; }
+        this.x = posX;
+        this.y = posY;
+        this.index = index;
+        this.count = count;
+
+        // Initial pop: drifts right 1 to 4 pixels per tick and starts upward, since yv is
+        // negative.
+        this.xv = MathUtil.randomInt(1, 5);
+        this.yv = -MathUtil.randomSpan(3, 10);
+        this.size = 16;
+        // Number of ticks the pop-and-fall arc runs before the item settles.
+        this.moveTicks = MathUtil.randomSpan(3, 9);
+        this.spawnTime = Client.clockMillis;
+        // Lifetime in seconds, compared against clockMillis in update; 60 means removal one minute
+        // after spawning.
+        this.move = 60;
+        this.blinking = false;
+    }
+
+    @Override
+    public void draw(ScaledGraphics g) {
+        Animation sprite = null;
+        switch(this.kind) {
+        case 3:
+            sprite = Assets.getSprite3((short)this.index);
+            break;
+        case 4:
+            sprite = Assets.getSprite4((short)this.index);
+            break;
+        case 5:
+            sprite = Assets.getSprite5((short)this.index);
+            break;
+        case 7:
+            sprite = Assets.getSprite7((short)this.index);
+        }
+
+        // Only kinds 3, 4, 5 and 7 assign a sprite; any other kind leaves it null here.
+        if(sprite.image != null) {
+            // Image height is measured once from the first loaded image and cached on the actor.
+            if(super.imageHeight == 0) {
+                super.imageHeight = GameImage.getTileHeight(sprite.image.bitmap);
+            }
+
+            g.drawImage(sprite.image, this.x, this.y, 33, false);
+            if(this.kind == 3 && this.count > 1) {
+                // Each count above 1 picks a three-frame group that cycles every 3 frames; count 2
+                // uses frames 3 to 5.
+                Item3.countSprite.drawFrame((this.count - 1) * 3 + Client.frameCounter / 3 % 3, this.x + 6, this.y - 14, 0, 3, g);
+            }
+        }
+
+        if(this.showBadge) {
+            // Badge toggles between two 17-pixel-high rows of the image every 2 frames.
+            g.drawRegion(badgeImage, 0, Client.frameCounter / 2 % 2 * 17, 28, 17, 0, this.x, this.drawOffsetY + (this.y - 2), 3, false);
+        }
+
+        if(ServerConfig.showDebug) {
+            this.drawCount(g, this.kind == 3?this.count:0);
+        }
+
+    }
+
+    @Override
+    public void drawIcon(ScaledGraphics g, int iconX, int iconY) {
+        Animation sprite = null;
+        switch(this.kind) {
+        case 3:
+            sprite = Assets.getSprite3((short)this.index);
+            break;
+        case 4:
+            sprite = Assets.getSprite4((short)this.index);
+            break;
+        case 5:
+            sprite = Assets.getSprite5((short)this.index);
+            break;
+        case 7:
+            sprite = Assets.getSprite7((short)this.index);
+        }
+
+        // Same kind-to-sprite lookup as draw; other kinds leave the sprite null.
+        if(sprite.image != null) {
+            if(super.imageHeight == 0) {
+                super.imageHeight = GameImage.getTileHeight(sprite.image.bitmap);
+            }
+
+            iconX = iconX - 1;
+            g.drawImage(sprite.image, iconX, iconY, 3, false);
+        }
+
+    }
+
+    @Override
+    public void update() {
+        // Arc phase: each tick adds 2 to yv, so an initial yv of -6 rises 6, 4, 2 and then falls.
+        if(this.moveTicks > 0) {
+            this.x += this.xv;
+            this.y += this.yv;
+            this.yv += 2;
+            this.moveTicks--;
+        }
+
+        // Runs once when the arc ends; setting moveTicks to -1 keeps this block and the arc from
+        // repeating.
+        if(this.moveTicks == 0) {
+            // An item landing on tile type 2 shows the badge.
+            if(Client.battle.tileAt(this.x, this.y) == 2) {
+                this.showBadge = true;
+            }
+
+            this.moving = false;
+            this.moveTicks = -1;
+        }
+
+        if(this.moving) {
+            ++this.tick;
+            this.x += this.xv;
+            this.y += this.yv;
+            if(this.tick >= this.travelTicks) {
+                this.removed = true;
+                this.moving = false;
+            }
+        }
+
+        if(this.blinking) {
+            ++this.blinkTick;
+            if(this.blinkTick > 40) {
+                this.blinking = false;
+                this.blinkTick = 0;
+            }
+        }
+
+        // Whole elapsed seconds; with move = 60 the item is removed once 60000 ms have passed.
+        if((Client.clockMillis - this.spawnTime) / 1000L >= (long)this.move) {
+            this.removed = true;
+        }
+
+    }
+}
