@@ -140,8 +140,8 @@ public class FrameAnimator {
             // Frame size is looked up once and cached. If the table entry holds a zero, the lookup
             // repeats on every draw.
             if (frameWidth == 0 || frameHeight == 0) {
-                frameWidth = SpriteData.frameSizes[spriteId][0];
-                frameHeight = SpriteData.frameSizes[spriteId][1];
+                frameWidth = SpriteData.frameInfo[spriteId][0];
+                frameHeight = SpriteData.frameInfo[spriteId][1];
             }
             
             /**
@@ -189,7 +189,7 @@ public class FrameAnimator {
         if (nextFrameTime - GameUtil.now() < 0) {
             switch (animationType) {
             case MODE_SIMPLE:
-                if (Client.tick % 2 == 0) {
+                if (Client.frameCounter % 2 == 0) {
                     frameIndex++;
                 }
                 // End of the sequence: pause for a random delay and pick
@@ -198,7 +198,7 @@ public class FrameAnimator {
                     frameIndex = 0;
                     // The pause is set fresh at the end of every run, so the delay picked in the
                     // constructor is never used for timing.
-                    delay = MathUtil.nextInt(10);
+                    delay = MathUtil.randomInt(10);
                     nextFrameTime = GameUtil.now() + delay * 1000;
                     // An even delay gives facing 0 and an odd one gives facing 1, so the side can
                     // change after every pause.
@@ -213,7 +213,7 @@ public class FrameAnimator {
                 frameValue = frameTable[animationType][frameIndex];
 
                 // Mirrored animation.
-                if (Client.tick % 4 == 0) {
+                if (Client.frameCounter % 4 == 0) {
                     // The mirror index moves at half the speed of the main index. It never pauses
                     // or resets with the main run, so the two drift apart over time.
                     mirrorFrameIndex++;
@@ -229,7 +229,7 @@ public class FrameAnimator {
                 frameIndex++;
                 if (frameIndex > frameTable[animationType].length - 1) {
                     frameIndex = 0;
-                    delay = MathUtil.nextInt(10);
+                    delay = MathUtil.randomInt(10);
                     nextFrameTime = GameUtil.now() + delay * 1000;
                 }
                 frameValue = frameTable[animationType][frameIndex];
@@ -238,17 +238,17 @@ public class FrameAnimator {
             case MODE_MIRRORED:
                 // The main frame steps on even ticks and the mirror frame on every third tick, so
                 // the two copies fall out of step.
-                if (Client.tick % 2 == 0) {
+                if (Client.frameCounter % 2 == 0) {
                     frameIndex++;
                 }
                 if (frameIndex > frameTable[animationType].length - 1) {
                     frameIndex = 0;
-                    delay = MathUtil.nextInt(10);
+                    delay = MathUtil.randomInt(10);
                     nextFrameTime = GameUtil.now() + delay * 1000;
                 }
                 frameValue = frameTable[animationType][frameIndex];
 
-                if (Client.tick % 3 == 0) {
+                if (Client.frameCounter % 3 == 0) {
                     mirrorFrameIndex++;
                 }
                 if (mirrorFrameIndex > frameTable[animationType].length - 1) {

@@ -28,19 +28,19 @@ public class OrbitRenderer {
          int dotX;
          int dotY;
          for(i = 0; i < this.ringSizes.length; ++i) {
-            dotX = centerX - size / 2 + this.triangleX(Client.frameCount * 1 - this.step * i, size);
-            dotY = centerY - size / 2 + this.triangleY(Client.frameCount * 1 - this.step * i, size);
+            dotX = centerX - size / 2 + this.triangleX(Client.frameCounter * 1 - this.step * i, size);
+            dotY = centerY - size / 2 + this.triangleY(Client.frameCounter * 1 - this.step * i, size);
             g.setColor(this.palette[row][i]);
-            g.fillDot(dotX - this.ringSizes[i] / 2 - offset, dotY - this.ringSizes[i] / 2 - offset, this.ringSizes[i], this.ringSizes[i], true);
+            g.fillCircle(dotX - this.ringSizes[i] / 2 - offset, dotY - this.ringSizes[i] / 2 - offset, this.ringSizes[i], this.ringSizes[i], true);
          }
 
          // Levels 6 to 10 add a second trail half a lap behind: 2*size of a 4*size lap.
          if (level >= 6 && level < 11) {
             for(i = 0; i < this.ringSizes.length; ++i) {
-               dotX = centerX - size / 2 + this.triangleX((Client.frameCount - size * 2) * 1 - this.step * i, size);
-               dotY = centerY - size / 2 + this.triangleY((Client.frameCount - size * 2) * 1 - this.step * i, size);
+               dotX = centerX - size / 2 + this.triangleX((Client.frameCounter - size * 2) * 1 - this.step * i, size);
+               dotY = centerY - size / 2 + this.triangleY((Client.frameCounter - size * 2) * 1 - this.step * i, size);
                g.setColor(this.palette[row][i]);
-               g.fillDot(dotX - this.ringSizes[i] / 2 - offset, dotY - this.ringSizes[i] / 2 - offset, this.ringSizes[i], this.ringSizes[i], true);
+               g.fillCircle(dotX - this.ringSizes[i] / 2 - offset, dotY - this.ringSizes[i] / 2 - offset, this.ringSizes[i], this.ringSizes[i], true);
             }
          }
 
@@ -48,17 +48,17 @@ public class OrbitRenderer {
          // this gives three evenly spaced trails; for size 10 the offsets are 13 and 26.
          if (level >= 11) {
             for(i = 0; i < this.ringSizes.length; ++i) {
-               dotX = centerX - size / 2 + this.triangleX((Client.frameCount - size * 13 / 10) * 1 - this.step * i, size);
-               dotY = centerY - size / 2 + this.triangleY((Client.frameCount - size * 13 / 10) * 1 - this.step * i, size);
+               dotX = centerX - size / 2 + this.triangleX((Client.frameCounter - size * 13 / 10) * 1 - this.step * i, size);
+               dotY = centerY - size / 2 + this.triangleY((Client.frameCounter - size * 13 / 10) * 1 - this.step * i, size);
                g.setColor(this.palette[row][i]);
-               g.fillDot(dotX - this.ringSizes[i] / 2 - offset, dotY - this.ringSizes[i] / 2 - offset, this.ringSizes[i], this.ringSizes[i], true);
+               g.fillCircle(dotX - this.ringSizes[i] / 2 - offset, dotY - this.ringSizes[i] / 2 - offset, this.ringSizes[i], this.ringSizes[i], true);
             }
 
             for(i = 0; i < this.ringSizes.length; ++i) {
-               dotX = centerX - size / 2 + this.triangleX((Client.frameCount - size * 13 / 5) * 1 - this.step * i, size);
-               dotY = centerY - size / 2 + this.triangleY((Client.frameCount - size * 13 / 5) * 1 - this.step * i, size);
+               dotX = centerX - size / 2 + this.triangleX((Client.frameCounter - size * 13 / 5) * 1 - this.step * i, size);
+               dotY = centerY - size / 2 + this.triangleY((Client.frameCounter - size * 13 / 5) * 1 - this.step * i, size);
                g.setColor(this.palette[row][i]);
-               g.fillDot(dotX - this.ringSizes[i] / 2 - offset, dotY - this.ringSizes[i] / 2 - offset, this.ringSizes[i], this.ringSizes[i], true);
+               g.fillCircle(dotX - this.ringSizes[i] / 2 - offset, dotY - this.ringSizes[i] / 2 - offset, this.ringSizes[i], this.ringSizes[i], true);
             }
 
          }

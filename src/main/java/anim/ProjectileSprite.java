@@ -33,7 +33,7 @@ public class ProjectileSprite extends Sprite2 {
       this.delayed = false;
       this.text = text;
       this.posX = x;
-      this.posY = y + MathUtil.randomBelow(5);
+      this.posY = y + MathUtil.randomInt(5);
       this.kind = kind;
       this.style = Fonts.standard;
       if (this.kind < 0) {
@@ -73,12 +73,12 @@ public class ProjectileSprite extends Sprite2 {
 
       // delayed kinds rise faster and slow down over a shorter life
       if (this.delayed) {
-         this.velY = -MathUtil.randomBetween(11, 14);
-         this.lifetime = MathUtil.randomBetween(20, 25);
+         this.velY = -MathUtil.randomRange(11, 14);
+         this.lifetime = MathUtil.randomRange(20, 25);
       } else {
          // Non-delayed kinds drift up at a constant 2 to 4 pixels per tick for 24 to 32 ticks.
-         this.velY = -MathUtil.randomBetween(2, 4);
-         this.lifetime = MathUtil.randomBetween(24, 32);
+         this.velY = -MathUtil.randomRange(2, 4);
+         this.lifetime = MathUtil.randomRange(24, 32);
       }
    }
 
@@ -89,12 +89,12 @@ public class ProjectileSprite extends Sprite2 {
    public ProjectileSprite(String text, int x, int y, int kind, int styleId) {
       this.text = text;
       this.posX = x;
-      this.posY = y + MathUtil.randomBelow(5);
+      this.posY = y + MathUtil.randomInt(5);
       this.kind = kind;
       this.style = Fonts.standard;
-      this.velY = -MathUtil.randomBetween(11, 14);
+      this.velY = -MathUtil.randomRange(11, 14);
       this.delayed = true;
-      this.lifetime = MathUtil.randomBetween(20, 25);
+      this.lifetime = MathUtil.randomRange(20, 25);
       if (this.kind < 0) {
          this.style = MoreInfoPanel.smallFontForStyle(-styleId);
       } else {

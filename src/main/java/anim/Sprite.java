@@ -20,8 +20,8 @@ public class Sprite extends Sprite2 {
 
 	public void getWidth() {
 
-		dx = originx - x;
-		dy = (originy + 0) - y;
+		dx = originx - posX;
+		dy = (originy + 0) - posY;
 		angle = MathUtil.angle(dx, dy);
 
 		// Trig values are read as fixed point scaled by 1024, so the shift turns them into a
@@ -61,8 +61,8 @@ public class Sprite extends Sprite2 {
 
 	Sprite(int x1, int y1, Actor p, int ant, int ant2, int ant3) {
 
-		this.x = x1;
-		this.y = y1;
+		this.posX = x1;
+		this.posY = y1;
 		this.level = p;
 
 		originx = (level.posX);
@@ -84,8 +84,8 @@ public class Sprite extends Sprite2 {
 	Sprite(int x1, int y1, int originx2, int originy2, int ant, int ant2,
 			int ant3) {
 
-		this.x = x1;
-		this.y = y1;
+		this.posX = x1;
+		this.posY = y1;
 		this.originx = originx2;
 		this.originy = originy2;
 		 
@@ -105,9 +105,9 @@ public class Sprite extends Sprite2 {
 	@Override
 	public void restoreTranslation(ScaledGraphics g) {
 
-		frame.drawNormal(g, x, y);
+		frame.drawNormal(g, posX, posY);
 
-		frame.drawPlain(g, x, y);
+		frame.drawPlain(g, posX, posY);
 	 
 	}
 
@@ -117,8 +117,8 @@ public class Sprite extends Sprite2 {
 			frame.advanceFrame();
 		}
 
-		x += velX;
-		y += velY;
+		posX += velX;
+		posY += velY;
 		life--;
 		// Marks the sprite flipped once life drops below zero, e.g. after 501 steps when it starts
 		// at 500.

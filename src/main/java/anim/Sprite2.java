@@ -40,6 +40,10 @@ public class Sprite2 {
    public int score = 0;
    long timestamp;
    public Actor soundEffect;
+   // Kind of effect a sprite shows, the actor it follows, and a request to end it.
+   public int type;
+   public Actor target;
+   public boolean finished;
 
    public void restoreTranslation(ScaledGraphics g) {
    }
@@ -60,7 +64,7 @@ public class Sprite2 {
     * The margins widen the camera rectangle on each side, and the bounds are inclusive.
     */
    public static boolean isOnScreen(int x, int y, int marginX, int marginY) {
-      return x >= Game.camera.x - marginX && x <= Game.camera.x + Client.screenWidth + marginX && y >= Game.camera.y - marginY && y <= Game.camera.y + Client.screenHeight + marginY;
+      return x >= Game.camera.currentX - marginX && x <= Game.camera.currentX + Client.screenWidth + marginX && y >= Game.camera.currentY - marginY && y <= Game.camera.currentY + Client.screenHeight + marginY;
    }
 
    public void onSignal(short id, byte value) {

@@ -29,7 +29,7 @@ public class AnimatedEffect extends Actor
         if (data != null)
         {
             // Sprite ids are the effect id shifted by 8700.
-            PendingFlags sprite = SpriteCache.getSprite((short)(this.effectId + 8700), 112);
+            EffectEntry sprite = EffectCache.getEffect((short)(this.effectId + 8700), 112);
 
             if (sprite != null && sprite.image != null)
             {
@@ -103,7 +103,7 @@ public class AnimatedEffect extends Actor
 
         if (data != null)
         {
-            PendingFlags sprite = SpriteCache.getSprite((short)(this.effectId + 8700), 112);
+            EffectEntry sprite = EffectCache.getEffect((short)(this.effectId + 8700), 112);
 
             if (sprite != null && sprite.image != null)
             {

@@ -10,7 +10,7 @@ import app.effects.Client;
 /**
  * Ranged fighter; owned archers keep close (aggro 30), unowned ones engage from 200 pixels.
  */
-public class Archer extends Registry {
+public class Archer extends Pet {
     public Archer(Actor owner, short entityId, byte variant, byte rarity, byte stat) {
         super(entityId, variant, rarity, stat);
         this.owner = owner;
@@ -62,24 +62,24 @@ public class Archer extends Registry {
 		        try {
 		        drawShadow(graphics,posX, posY);
 		        drawSprite(graphics);
-			 	Animation spriteSheet = assets.getAnimation(entityId);
+			 	Animation spriteSheet = Assets.getAnimation((short) entityId);
 			 		// While on a path, vertical facing is replaced by turnFacing, since the sheet
 			 		// has no separate up or down rows.
 			 		if(state==1 && (facing==1 || facing==0))facing=turnFacing;
 			 		
 					int mod=mode;
-					  if(mod > animTable.length-1)mod=0;
+					  if(mod > frameTable.length-1)mod=0;
 			 		// Right facing (3) reuses the left row (2) and is mirrored when drawn.
-			 		if(frameIndex > animTable[mod][(facing>2?2:facing)].length-1)frameIndex=0; 
+			 		if(frameIndex > frameTable[mod][(facing>2?2:facing)].length-1)frameIndex=0; 
 			 		if(spriteSheet.image!=null) {
 		 			
 		 			// Frame size is worked out once from the bitmap; the sheet is two columns
 		 			// wide.
 		 			if(frameW<0){
-					    frameH=(GameImage.getTileHeight(spriteSheet.image.bitmap)/T);
+					    frameH=(GameImage.getTileHeight(spriteSheet.image.bitmap)/rowCount);
 						frameW=(GameImage.getTileWidth(spriteSheet.image.bitmap)/2);
-					} int srcX=(animTable[mod][(facing>2?2:facing)][frameIndex]/3)*frameW;
-			 			int srcY=(animTable[mod][(facing>2?2:facing)][frameIndex]%3)*frameH;
+					} int srcX=(frameTable[mod][(facing>2?2:facing)][frameIndex]/3)*frameW;
+			 			int srcY=(frameTable[mod][(facing>2?2:facing)][frameIndex]%3)*frameH;
 					
 					if(showOverlay){
 						graphics.drawRegion(spriteSheet.image, srcX,srcY, frameW, frameH,
@@ -113,7 +113,7 @@ public class Archer extends Registry {
         		// targetIndex picks the current target so multi-shot styles can step through the
         		// list.
         		AttackEntry t = (AttackEntry)targets.get(targetIndex);
-        		Actor victim = findActor(t.x, t.y);
+        		Actor victim = findActor(t.targetId, t.targetType);
         		if (victim == null) {
             		targetValid = false;
 		        } else if (distance(posX+velX,posY+velY,victim.posX,victim.posY)>aggroRange && victim.health>0){
@@ -122,15 +122,15 @@ public class Archer extends Registry {
 	    			clampToMap();
     			}else{
 			    	// Fires only when the cooldown has passed, then sets a fixed 200 cooldown.
-			    	if (Client.clock - lastAttackTime > cooldown) {
-					    	pendingTarget = t.x;
+			    	if (Client.currentTime - lastAttackTime > cooldown) {
+					    	pendingTarget = t.targetId;
 					        t.projectile = projectileCode;
 					        fireProjectile();
 						
 							resetCooldown();
 							cooldown = 200;
 							
-			    			lastAttackTime = Client.clock;
+			    			lastAttackTime = Client.currentTime;
 				    		// Style 2 ends after the last target is shot; style 5 ends once
 				    		// targetIndex reaches 3.
 				    		if(attackStyle==2) {

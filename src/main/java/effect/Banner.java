@@ -1,7 +1,8 @@
 package effect;
 
 /**
- * Holds a text rectangle; it has no drawing of its own.
+ * A row of the monster catalog (Monster.catalog, read with the game data): x is the monster id,
+ * y its type, width its hp, height its level and text its name.
  */
 public class Banner {
     int x, y, width, height;

@@ -13,7 +13,7 @@ import app.ui.Game;
  * second spawns at a random spawn point with roleType 3. States run in update(): 0 idle, 1 path, 2
  * attack, 3 follow owner, 4 end action.
  */
-public class Brawler extends Registry {
+public class Brawler extends Pet {
     public static final byte DIR_DOWN = 0;
     public static final byte DIR_UP = 1;
     public static final byte DIR_LEFT = 2;
@@ -86,7 +86,7 @@ public class Brawler extends Registry {
     	    // Missing or empty animation sets draw nothing; any exception during drawing is
     	    // swallowed so one bad sprite cannot stop the frame.
     	    ObjectList emptyAnims = new ObjectList();
-    	    ObjectList characterAnims = (ObjectList)animSets.get(""+entityId);
+    	    ObjectList characterAnims = (ObjectList)effectSets.get(""+entityId);
     	    if (characterAnims == null) {
     	        characterAnims = emptyAnims;
     	    }
@@ -124,9 +124,9 @@ public class Brawler extends Registry {
 		    			 graphics.drawRegion(overlayImg, 0, 17 * (mod2==0?0:2) + 17 * (Client.frameCounter / 2 % 2), 28, 17, 0, 0 + screenOffsetX + posX + 1, posY + screenOffsetY - 4, 3, false);
 		    		 }
 		    	 }
-    	        Animation spriteSheet = assets.getAnimation(entityId);
+    	        Animation spriteSheet = Assets.getAnimation((short) entityId);
     	
-				if ((ObjectList)animSets.get(""+entityId) != null && spriteSheet != null && spriteSheet.image != null) {
+				if ((ObjectList)effectSets.get(""+entityId) != null && spriteSheet != null && spriteSheet.image != null) {
     	        characterAnim.drawLayers(
     	            graphics,
     	            characterAnim.getFrameValue(layerFrame, spriteMode,animRow),
@@ -147,7 +147,7 @@ public class Brawler extends Registry {
      */
     public void advanceAnimation() {
         ObjectList emptyAnims = new ObjectList();
-        ObjectList characterAnims = (ObjectList)animSets.get(""+entityId);
+        ObjectList characterAnims = (ObjectList)effectSets.get(""+entityId);
         if (characterAnims == null) {
             characterAnims = emptyAnims;
         }
@@ -160,12 +160,12 @@ public class Brawler extends Registry {
             
             // Wraps layerFrame to the frame count of the current mode, e.g. frame 5 of a 6-frame
             // strip goes back to 0.
-            layerFrame = (byte)((layerFrame + 1) % characterAnim.getAnimation(spriteMode,animRow).image.length);
+            layerFrame = (byte)((layerFrame + 1) % characterAnim.getAnimationAt(spriteMode,animRow).data.length);
             
             // frameCount is taken once, from the attack row (mode 3), and later serves as the
             // attack wind-up length.
             if(frameCount==0){
-				frameCount = characterAnim.getAnimation(3,animRow).image.length;
+				frameCount = characterAnim.getAnimationAt(3,animRow).data.length;
 			 }
         }
     }
@@ -177,7 +177,7 @@ public class Brawler extends Registry {
         try {
 			super.update();
 			// Tile effects use the tile at the position this step is heading to.
-			int tile = Client.map.tileAt(posX+velX,posY+velY);
+			int tile = Client.world.tileAt(posX+velX,posY+velY);
 		    applyTileEffect(roleType, tile);
 		
 			if(owner!=null)
@@ -232,7 +232,7 @@ public class Brawler extends Registry {
 	        moveStep = 12;
         	if(targets!=null && targets.size()>0) {
         		AttackEntry t = (AttackEntry)targets.get(0);
-        		Actor victim = findActor(t.x, t.y);
+        		Actor victim = findActor(t.targetId, t.targetType);
         		if (victim == null) {
             	targetValid = false;
 		    	setState((byte)4);
@@ -263,10 +263,10 @@ public class Brawler extends Registry {
 					        	for(int i=0;i<targets.size();i++){
 	    							AttackEntry j = (AttackEntry)targets.get(i);
 					        	if(j!=null) {
-    							Actor enemy = findActor(j.x, j.y);
+    							Actor enemy = findActor(j.targetId, j.targetType);
 							if(enemy!=null) {
 												  Game.spawnEffect(10+5, this, 
-							        		enemy, posX ,posY, j.damage*-1, (short)163, 163, 24);
+							        		enemy, posX ,posY, j.damageValue*-1, (short)163, 163, 24);
     							}}
 							}
 						break;
@@ -274,12 +274,12 @@ public class Brawler extends Registry {
 	    				case 12:for(int i=0;i<targets.size();i++){
 	    					AttackEntry j = (AttackEntry)targets.get(i);
 					        	if(j!=null) {
-    							Actor tItem = findActor(j.x, j.y);
+    							Actor tItem = findActor(j.targetId, j.targetType);
 							if(tItem!=null) {
-								  Game.spawnIcon(57, 21,
+								  Game.spawnSprite(57, 21,
 							        	tItem.posX, tItem.posY);
 							
-							  Game.spawnString("-"+j.damage,tItem.posX, tItem.posY-tItem.frameH,
+							  Game.showText("-"+j.damageValue,tItem.posX, tItem.posY-tItem.getSpriteHeight(),
 							        		2,tItem.kind);	
 							}
 						}
@@ -343,9 +343,9 @@ public class Brawler extends Registry {
 
 	@Override
 	public void chooseWanderDirection(int moveStep) {
-		int offsetVariation = MathUtil.randomBits(3);
+		int offsetVariation = MathUtil.randomSigned(3);
 		// Side drift larger than 1 shortens the main step by one.
-		if (MathUtil.magnitude(offsetVariation) > 1) {
+		if (MathUtil.abs(offsetVariation) > 1) {
 		moveStep--;
 		}
 		switch (facing) {
@@ -427,7 +427,7 @@ public class Brawler extends Registry {
 	}
 	 public boolean isAirborne() {
 		  ObjectList emptyAnims = new ObjectList();
-		    	    ObjectList characterAnims = (ObjectList)animSets.get(""+entityId);
+		    	    ObjectList characterAnims = (ObjectList)effectSets.get(""+entityId);
 		    	    if (characterAnims == null) {
 		    	        characterAnims = emptyAnims;
 		    	    }

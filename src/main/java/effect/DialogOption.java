@@ -38,7 +38,7 @@ public class DialogOption extends HudPanel {
             break;
         case 2:
             if(choice == 1) {
-                EffectLoader.getInstance().sendSkip((byte)2, this.label);
+                EffectLoader.getInstance().sendPartyRequest((byte)2, this.label);
             }
 
             this.finished = true;

@@ -33,6 +33,7 @@ public class Effect extends Monster
     entityKind = 1;
     this.behaviorType = behaviorType;
     this.entityId = entityId;
+    this.id = (short) entityId;
     this.typeId = typeId;
     spawnX = x;
     spawnY = y;
@@ -159,7 +160,7 @@ public class Effect extends Monster
       if(now - lastSyncTime >= 5000L)
       {
         lastSyncTime = now;
-        app.handler.EffectLoader.getInstance().requestSync((short)entityId);
+        app.handler.EffectLoader.getInstance().requestMonster((short)entityId);
       }
     }
     updateEffects();
@@ -171,7 +172,7 @@ public class Effect extends Monster
     if(animator != null)
       animator.update();
     // Same clan as the player, or owned by the player when there is no clan
-    boolean sameGroup = clan != null ? Game.Player.clan != null && clan.id == Game.Player.clan.id : ownerName.equals(Game.Player.name);
+    boolean sameGroup = clan != null ? Game.player.clan != null && clan.id == Game.player.clan.id : ownerName.equals(Game.player.name);
     if(sameGroup)
     {
       drawOffsetY = 10;
@@ -191,15 +192,15 @@ public class Effect extends Monster
   public void render(ScaledGraphics g)
   {
     if(animator != null)
-      animator.draw(g);
-    boolean sameGroup = clan != null ? Game.Player.clan != null && clan.id == Game.Player.clan.id : ownerName.equals(Game.Player.name);
+      animator.paint(g);
+    boolean sameGroup = clan != null ? Game.player.clan != null && clan.id == Game.player.clan.id : ownerName.equals(Game.player.name);
     if(sameGroup)
     {
       drawNameTag(g, posX - 1, ((posY - drawOffsetY) - jumpHeight + bounceOffset) - frameHeight - 20, 2);
       String s = Config.formatRemaining(expireTime - GameUtil.now());
       if(!s.equals(""))
-        Fonts.main.drawString(g, s, posX, ((posY - drawOffsetY) - jumpHeight + bounceOffset) - frameHeight - 40, 3, false);
-      Fonts.main.drawString(g, (new StringBuilder(String.valueOf(Strings.levelLabel))).append(level).toString(), posX, ((posY - drawOffsetY) - jumpHeight + bounceOffset) - frameHeight - 55, 3, false);
+        Fonts.mainFont.drawString(g, s, posX, ((posY - drawOffsetY) - jumpHeight + bounceOffset) - frameHeight - 40, 3, false);
+      Fonts.mainFont.drawString(g, (new StringBuilder(String.valueOf(Strings.levelLabel))).append(level).toString(), posX, ((posY - drawOffsetY) - jumpHeight + bounceOffset) - frameHeight - 55, 3, false);
       // Sprites placed on a circle; sin/cos are fixed point scaled by 1024
       int cosAngle = 0;
       for(int k = 0; k < angles.length; k++)

@@ -89,12 +89,12 @@ public class EffectCache {
             if (effect.image == null && (GameUtil.now() / 1000L) - effect.lastAttempt > 30L) {
                 // The casts keep only the low 8 and 16 bits, so loaderId above 127 or idx above
                 // 32767 wrap.
-                EffectLoader.getInstance().requestEffectImage((byte) loaderId, (short) idx);
+                EffectLoader.getInstance().requestImage((byte) loaderId, (short) idx);
             }
         } else {
             // Only hits refresh lastAccess here; a newly created entry keeps zero until it is
             // accessed again.
-            effect.lastAccess = Client.currentTimeMillis;
+            effect.lastAccess = Client.currentTime;
         }
 
         return effect;
@@ -121,10 +121,10 @@ public class EffectCache {
             }
 
             if (effect.image == null && (GameUtil.now() / 1000L) - effect.lastAttempt > 30L) {
-                EffectLoader.getInstance().requestEffectImage((byte) loaderId, (short) idx);
+                EffectLoader.getInstance().requestImage((byte) loaderId, (short) idx);
             }
 
-            // This stores seconds, while evictStale compares against Client.currentTimeMillis and
+            // This stores seconds, while evictStale compares against Client.currentTime and
             // divides the gap by 1000.
             effect.lastAccess = (int) (GameUtil.now() / 1000L);
         }
@@ -143,7 +143,7 @@ public class EffectCache {
             final EffectEntry effect = (EffectEntry) entries.get(key);
 
             // With lastAccess in milliseconds, 300 seconds means a gap above 300000.
-            if ((Client.currentTimeMillis - effect.lastAccess) / 1000L > 300L) {
+            if ((Client.currentTime - effect.lastAccess) / 1000L > 300L) {
                 entries.remove(key);
             }
         }

@@ -166,8 +166,8 @@ public class EffectData
                 for (int j = 0; j < pieceCount; ++j)
                 {
                     FramePiece piece = new FramePiece(stream.readShort(), stream.readShort(), stream.readByte());
-                    piece.flip = stream.readByte();
-                    piece.extra = stream.readByte();
+                    piece.flipMode = stream.readByte();
+                    piece.group = stream.readByte();
                     pieces.add(piece);
 
                     // the first frame determines the top offset and base height
@@ -175,14 +175,14 @@ public class EffectData
                     {
                         // The lowest bottom edge of frame 0, taken as the piece y plus the part
                         // duration field.
-                        if (top < piece.y + this.partTable[piece.partIndex].duration)
+                        if (top < piece.posY + this.partTable[piece.partIndex].duration)
                         {
-                            top = piece.y + this.partTable[piece.partIndex].duration;
+                            top = piece.posY + this.partTable[piece.partIndex].duration;
                         }
 
-                        if (maxHeight < MathUtil.abs(piece.y))
+                        if (maxHeight < MathUtil.abs(piece.posY))
                         {
-                            maxHeight = MathUtil.abs(piece.y);
+                            maxHeight = MathUtil.abs(piece.posY);
                         }
                     }
                 }
@@ -340,7 +340,7 @@ public class EffectData
                 {
                     FramePiece piece = (FramePiece)layer.parts.get(i);
                     SpriteFrame part = this.partTable[piece.partIndex];
-                    int offsetX = piece.x;
+                    int offsetX = piece.posX;
 
                     // Transform 2 mirrors the piece around x, so the left edge moves to minus
                     // (offset + width). Example: x 10 and width 20 give -30.
@@ -349,7 +349,7 @@ public class EffectData
                         offsetX = -offsetX - part.srcH;
                     }
 
-                    g.drawSprite(image, part.srcY, part.srcW, part.srcH, part.duration, transform, x + offsetX, y + piece.y, 0, false);
+                    g.drawRegion(image, part.srcY, part.srcW, part.srcH, part.duration, transform, x + offsetX, y + piece.posY, 0, false);
                     ++i;
                 }
             }
@@ -385,7 +385,7 @@ public class EffectData
                     {
                         FramePiece piece = (FramePiece)layer.overlays.get(i);
                         SpriteFrame part = this.partTable[piece.partIndex];
-                        int offsetX = piece.x;
+                        int offsetX = piece.posX;
                         int width = part.srcH;
                         int height = part.duration;
                         short srcX = part.srcY;
@@ -419,13 +419,13 @@ public class EffectData
 
                         // A flip value of 1 swaps the transform between 0 and 2, so a mirrored
                         // effect draws that piece unmirrored.
-                        if (piece.flip != 1)
+                        if (piece.flipMode != 1)
                         {
-                            g.drawSprite(image, srcX, srcY, width, height, transform, x + offsetX, y + piece.y, 0, false);
+                            g.drawRegion(image, srcX, srcY, width, height, transform, x + offsetX, y + piece.posY, 0, false);
                         }
                         else
                         {
-                            g.drawSprite(image, srcX, srcY, width, height, transform == 2 ? 0 : 2, x + offsetX, y + piece.y, 0, false);
+                            g.drawRegion(image, srcX, srcY, width, height, transform == 2 ? 0 : 2, x + offsetX, y + piece.posY, 0, false);
                         }
 
                         ++i;
@@ -444,7 +444,7 @@ public class EffectData
     {
         ObjectList empty = new ObjectList();
         // Returns an empty list rather than null when the id has no entry.
-        ObjectList found = (ObjectList)Registry.effectLists.get("" + this.effectId);
+        ObjectList found = (ObjectList)Pet.effectSets.get("" + this.effectId);
         return found == null ? empty : found;
     }
 

@@ -43,8 +43,8 @@ public class EffectGroup {
      * Frame sequence for types 11 to 14; each sprite frame is held for three ticks.
      */
     public byte[] Data = new byte[]{(byte)0, (byte)0, (byte)0, (byte)1, (byte)1, (byte)1, (byte)2, (byte)2, (byte)2};
-    public EffectValue[] current = null;
-    public EffectValue[] next = null;
+    public AttrValue[] current = null;
+    public AttrValue[] next = null;
     ObjectList mainBuff;
     public int type;
     long expireTime;
@@ -88,12 +88,12 @@ public class EffectGroup {
         this.mainBuff = new ObjectList("MainBuff VecEff");
         this.type = type;
         this.variant = variant;
-        this.startTime = Client.clockMillis;
+        this.startTime = Client.currentTime;
         this.lifeSeconds = lifeSeconds;
         this.offsetX = 0;
         this.offsetY = 0;
         // Random phase from 0 to 8 so overlapping effects don't animate in lockstep.
-        this.offset = MathUtil.randomIndex(9);
+        this.offset = MathUtil.randomInt(9);
         switch(type) {
             case 0:
             case 2:
@@ -124,11 +124,11 @@ public class EffectGroup {
                 // Seeds three particles so the effect is visible on its first frame.
                 for(int i = 0; i < 3; ++i) {
                     Effect effect = new Effect();
-                    effect.x = MathUtil.randomBits(16);
-                    effect.y = MathUtil.randomBits(10);
+                    effect.x = MathUtil.randomSigned(16);
+                    effect.y = MathUtil.randomSigned(10);
                     if(variant == 3) {
-                        effect.velX = MathUtil.randomBits(3);
-                        effect.velY = MathUtil.randomBits(2);
+                        effect.velX = MathUtil.randomSigned(3);
+                        effect.velY = MathUtil.randomSigned(2);
                     }
 
                     this.mainBuff.add(effect);
@@ -186,10 +186,10 @@ public class EffectGroup {
                     Spark spark = (Spark)this.mainBuff.get(i);
                     if(spark != null) {
                         g.setColor(SpriteData.palette[0][spark.spriteIndex]);
-                        g.drawSpark(spark.posX, spark.posY, spark.width, spark.height, false);
+                        g.drawLine(spark.posX, spark.posY, spark.width, spark.height, false);
                         // A mirrored spark is drawn twice, one pixel apart, so it looks thicker.
                         if(spark.mirrored) {
-                            g.drawSpark(spark.posX + 1, spark.posY, spark.width + 1, spark.height, false);
+                            g.drawLine(spark.posX + 1, spark.posY, spark.width + 1, spark.height, false);
                         }
                     }
                 }
@@ -214,13 +214,13 @@ public class EffectGroup {
         if(!this.dead) {
             if(!this.stop) {
                 if(this.type == 4) {
-                    if(MathUtil.randomIndex(2) == 0) {
+                    if(MathUtil.randomInt(2) == 0) {
                         Effect effect = new Effect();
-                        effect.x = MathUtil.randomBits(16);
-                        effect.y = MathUtil.randomBits(10);
+                        effect.x = MathUtil.randomSigned(16);
+                        effect.y = MathUtil.randomSigned(10);
                         if(this.variant == 3) {
-                            effect.velX = MathUtil.randomBits(3);
-                            effect.velY = MathUtil.randomBits(2);
+                            effect.velX = MathUtil.randomSigned(3);
+                            effect.velY = MathUtil.randomSigned(2);
                         }
 
                         this.mainBuff.add(effect);
@@ -262,7 +262,7 @@ public class EffectGroup {
 
                 // Checked only every 10th frame. lifeSeconds is compared against milliseconds
                 // here, so callers such as renewEffect pass milliseconds.
-                if(Client.frameCounter % 10 == 0 && this.type < 11 && Client.clockMillis - this.startTime > (long)this.lifeSeconds) {
+                if(Client.frameCounter % 10 == 0 && this.type < 11 && Client.currentTime - this.startTime > (long)this.lifeSeconds) {
                     this.dead = true;
                 }
             }
@@ -279,7 +279,7 @@ public class EffectGroup {
         for(int i = 0; i < actor.effects.size(); ++i) {
             EffectGroup group = (EffectGroup)actor.effects.get(i);
             if(group.type == 4 && group.variant == variant) {
-                group.startTime = Client.clockMillis;
+                group.startTime = Client.currentTime;
                 // Restarts an existing matching type-4 effect instead of stacking a duplicate.
                 group.lifeSeconds = seconds * 1000;
                 return;
@@ -307,11 +307,11 @@ public class EffectGroup {
     }
 
     public void spawnSparks() {
-        int sparkCount = MathUtil.randomSpan(1, 4);
+        int sparkCount = MathUtil.randomRange(1, 4);
 
         for(int i = 0; i < sparkCount; ++i) {
             Spark spark = new Spark();
-            int length = MathUtil.randomSpan(3, 12);
+            int length = MathUtil.randomRange(3, 12);
             int rise;
             // Short sparks live longer and rise slowly; long ones fade fast and rise quickly.
             if(length <= 5) {
@@ -325,11 +325,11 @@ public class EffectGroup {
                 rise = 5;
             }
 
-            spark.mirrored = MathUtil.randomIndex(5) == 0;
-            int startX = this.baseX + MathUtil.randomBits(15);
-            int startY = this.baseY - MathUtil.randomBits(10);
+            spark.mirrored = MathUtil.randomInt(5) == 0;
+            int startX = this.baseX + MathUtil.randomSigned(15);
+            int startY = this.baseY - MathUtil.randomSigned(10);
             spark.launch(startX, startY, startX, startY - length, 0, -rise, spark.mirrored);
-            spark.spriteIndex = MathUtil.randomIndex(3);
+            spark.spriteIndex = MathUtil.randomInt(3);
             this.mainBuff.add(spark);
         }
 

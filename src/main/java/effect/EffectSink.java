@@ -11,7 +11,7 @@ public abstract class EffectSink {
 
     public abstract void draw(final int dx, final int dy, final int zoom, final int angle, final short scale, final Actor src, final Actor target);
     public abstract void attach(final ScaledGraphics gfx);
-    public abstract void stop();
+    public abstract void update();
     public abstract void seek(final int frame);
     public abstract void play();
     public abstract void setFrame(final int frame);

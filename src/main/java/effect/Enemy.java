@@ -14,6 +14,7 @@ public class Enemy extends Monster {
         this.category = 1;
         this.level = level;
         this.monsterId = id;
+        this.id = (short) id;
         this.stateId = animId;
         this.drawX = this.posX = x;
         this.drawY = this.posY = y;
@@ -28,7 +29,7 @@ public class Enemy extends Monster {
         this.queueLimit = 3;
         sightRange = 60;
         // Wander range is randomised per enemy so spawned groups do not move in lockstep.
-        wanderRange = MathUtil.randomBetween(50, 70);
+        wanderRange = MathUtil.randomRange(50, 70);
         attackRange = 50;
         this.moveTicks = 0;
         // -2 differs from every real state, so the first update always counts as a change.
@@ -65,7 +66,7 @@ public class Enemy extends Monster {
             // re-request this monster's info at most every 5 seconds
             if (now - this.lastSeen >= 5000L) {
                 this.lastSeen = now;
-                EffectLoader.getInstance().requestInfo((short) this.monsterId);
+                EffectLoader.getInstance().requestMonster((short) this.monsterId);
             }
         }
         // Position and behaviour update even while dying; only the info request stops.

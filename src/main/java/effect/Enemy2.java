@@ -116,6 +116,7 @@ public class Enemy2 extends Monster
     entityKind = 1;
     this.behaviorType = behaviorType;
     this.entityId = entityId;
+    this.id = (short) entityId;
     this.typeId = typeId;
     spawnX = x;
     spawnY = y;
@@ -269,7 +270,7 @@ public class Enemy2 extends Monster
         // action 0.
         int markerRow = state != 0 ? 2 : 0;
         int markerOffset = markerRow * 17;
-        g.drawRegion(marker, 0, markerOffset + (Client.tick / 2) % 2 * 17, 28, 17, 0, posX + 1, posY + bounceOffset - 4, 3, false);
+        g.drawRegion(marker, 0, markerOffset + (Client.frameCounter / 2) % 2 * 17, 28, 17, 0, posX + 1, posY + bounceOffset - 4, 3, false);
       }
       visible = true;
     } else
@@ -288,20 +289,20 @@ public class Enemy2 extends Monster
    */
   public void checkCollision()
   {
-    if(isSpecialState() && (Game.Player.velX != 0 || Game.Player.velY != 0) && !Game.Player.blocked)
+    if(isSpecialState() && (Game.player.velX != 0 || Game.player.velY != 0) && !Game.player.blocked)
     {
-      if(MathUtil.rectsOverlap(posX - frameWidth / 3, posX + frameWidth / 3, Game.Player.posX - Game.Player.frameWidth / 3, Game.Player.posX + Game.Player.frameWidth / 3, posY - frameHeight, (posY - frameHeight / 3), Game.Player.posY - Game.Player.frameHeight, (Game.Player.posY - Game.Player.frameHeight / 3)))
+      if(MathUtil.rectsOverlap(posX - frameWidth / 3, posX + frameWidth / 3, Game.player.posX - Game.player.frameWidth / 3, Game.player.posX + Game.player.frameWidth / 3, posY - frameHeight, (posY - frameHeight / 3), Game.player.posY - Game.player.frameHeight, (Game.player.posY - Game.player.frameHeight / 3)))
       {
         // Only walking (action 1) sets the block; leaving the box clears it.
-        if(Game.Player.action == 1 && !Game.Player.blocked)
-          Game.Player.blocked = true;
+        if(Game.player.action == 1 && !Game.player.blocked)
+          Game.player.blocked = true;
       } else
       {
-        Game.Player.blocked = false;
+        Game.player.blocked = false;
       }
     } else
     {
-      Game.Player.blocked = false;
+      Game.player.blocked = false;
     }
   }
 
@@ -346,7 +347,7 @@ public class Enemy2 extends Monster
         // the creature.
         destX = posX;
         destY = posY;
-        if(MathUtil.random(30) == 0)
+        if(MathUtil.randomInt(30) == 0)
           cooldown = 20;
         if(posX > creature.posX)
           direction = 2;
@@ -354,20 +355,20 @@ public class Enemy2 extends Monster
           direction = 3;
       }
     } else
-    if(attackQueue != null && attackQueue.size() > 0 && !holdPosition)
+    if(pathQueue != null && pathQueue.size() > 0 && !holdPosition)
     {
-      AttackEntry entry = (AttackEntry)attackQueue.get(0);
+      AttackEntry entry = (AttackEntry)pathQueue.get(0);
       // After the hit timeout, engage the queued attacker with the default skill without checking
       // range.
       if(Client.currentTime - lastHitTime > hitTimeout)
       {
-        targetId = entry.attackerId;
+        targetId = entry.targetId;
         entry.skill = defaultSkill;
         engageTarget();
         resetPath();
       } else
       {
-        Actor creature1 = findActor(entry.attackerId, entry.attackerType);
+        Actor creature1 = findActor(entry.targetId, entry.targetType);
         if(creature1 == null)
         {
           hasTarget = false;
@@ -380,7 +381,7 @@ public class Enemy2 extends Monster
           // Tests range using the position after this tick's velocity.
           if(distance(posX + velX, posY + velY, creature1.posX, creature1.posY) <= range)
           {
-            targetId = entry.attackerId;
+            targetId = entry.targetId;
             engageTarget();
             resetPath();
           } else
@@ -411,7 +412,7 @@ public class Enemy2 extends Monster
           action = 0;
           destX = posX;
           destY = posY;
-          if(MathUtil.random(30) == 0)
+          if(MathUtil.randomInt(30) == 0)
             cooldown = 20;
           if(posX > creature2.posX)
             direction = 2;
@@ -507,7 +508,7 @@ public class Enemy2 extends Monster
       if(now - lastSyncTime >= 5000L)
       {
         lastSyncTime = now;
-        app.handler.EffectLoader.getInstance().requestSync((short)entityId);
+        app.handler.EffectLoader.getInstance().requestMonster((short)entityId);
       }
     }
     updateEffects();
@@ -533,7 +534,7 @@ public class Enemy2 extends Monster
           wander();
       }
       // Terrain is looked up at the next-tick position.
-      int tile = Client.map.tileAt(posX + velX, posY + velY);
+      int tile = Client.world.tileAt(posX + velX, posY + velY);
       if(!holdPosition && !isSleeping() && !isAttacking() && !isBusy())
         applyTerrain(walkMode, tile);
     }

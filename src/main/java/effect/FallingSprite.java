@@ -30,12 +30,13 @@ public class FallingSprite extends Monster {
         this.spriteMode = 1;
         this.typeId = typeId;
         this.uid = uid;
+        this.id = (short) uid;
         this.stateId = stateId;
         this.spawnX = startX;
         this.spawnY = startY;
         this.posX = startX;
         this.posY = startY;
-        this.tag = tag;
+        this.name = tag;
         this.maxHp = maxHp;
         this.hp = maxHp;
         this.frameSize = (short)frameSize;
@@ -52,7 +53,7 @@ public class FallingSprite extends Monster {
         Animation anim;
         int rX;
         if (!this.removed) {
-            anim = this.assets.getAnimation((short)this.stateId);
+            anim = Assets.getAnimation((short)this.stateId);
             if (anim.image != null) {
                 if(this.cellW < 0) {
                     if(this.stateId <= 92) {
@@ -76,11 +77,11 @@ public class FallingSprite extends Monster {
                         // The top fallOffset rows are drawn from half a cell above posY, and the
                         // bottom fallOffset rows right below them, so the gap grows with
                         // fallOffset.
-                        g.drawImageRegion(anim.image, rX, rY, this.cellW, this.fallOffset, 0, this.posX, this.posY - (this.cellH / 2), 33, false);
-                        g.drawImageRegion(anim.image, rX, (this.cellH + rY) - this.fallOffset, this.cellW, this.fallOffset, 0, this.posX, (this.posY - (this.cellH / 2)) + this.fallOffset, 33, false);
+                        g.drawRegion(anim.image, rX, rY, this.cellW, this.fallOffset, 0, this.posX, this.posY - (this.cellH / 2), 33, false);
+                        g.drawRegion(anim.image, rX, (this.cellH + rY) - this.fallOffset, this.cellW, this.fallOffset, 0, this.posX, (this.posY - (this.cellH / 2)) + this.fallOffset, 33, false);
                     }
                 } else {
-                    g.drawImageRegion(anim.image, rX, rY, this.cellW, this.cellH, 0, this.posX + shakeOffsets[0][this.wobbleIndex / 3], this.posY + shakeOffsets[1][this.wobbleIndex / 3], 33, false);
+                    g.drawRegion(anim.image, rX, rY, this.cellW, this.cellH, 0, this.posX + shakeOffsets[0][this.wobbleIndex / 3], this.posY + shakeOffsets[1][this.wobbleIndex / 3], 33, false);
                 }
             }
             if(this.animState != 4 && !this.falling) drawShadow(g, 0);
@@ -121,23 +122,23 @@ public class FallingSprite extends Monster {
         if (this.animState == 4) {
             // Each dying tick has a one in three chance of 1 to 3 debris effects, and half of
             // those hits also set the next screen.
-            if (MathUtil.randomBelow(3) == 1) {
-                if (MathUtil.randomBelow(2) == 1) {
+            if (MathUtil.randomInt(3) == 1) {
+                if (MathUtil.randomInt(2) == 1) {
                     Config.nextScreen = 103;
                 }
-                int count = MathUtil.randomBetween(1, 3);
+                int count = MathUtil.randomRange(1, 3);
                 for(int i = 0; i < count; i++) {
-                    int offX = MathUtil.randomOffset(20);
-                    int offY = MathUtil.randomOffset(30);
+                    int offX = MathUtil.randomSigned(20);
+                    int offY = MathUtil.randomSigned(30);
                     Game.spawnEffect(36, this.posX + offX, (this.posY + offY) - (this.cellH / 2));
-                    if (MathUtil.randomBelow(3) == 1) {
+                    if (MathUtil.randomInt(3) == 1) {
                         Game.spawnEffect(9, offX + this.posX, (offY + this.posY) - (this.cellH / 2));
                     }
                 }
             }
             // With fuseSeconds 3, this fires once more than 2 whole seconds have passed since
             // deathTime; a negative fuse never fires.
-            if (this.fuseSeconds >= 0 && (Client.serverTime - this.deathTime) / 1000 > this.fuseSeconds - 1) {
+            if (this.fuseSeconds >= 0 && (Client.currentTime - this.deathTime) / 1000 > this.fuseSeconds - 1) {
                 reset();
                 this.falling = true;
                 this.fallFrames = 0;
@@ -149,7 +150,7 @@ public class FallingSprite extends Monster {
             this.hp = 0;
             this.animState = 4;
             startDying();
-            this.deathTime = Client.serverTime;
+            this.deathTime = Client.currentTime;
         }
     }
 }

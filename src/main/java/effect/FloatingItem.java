@@ -27,9 +27,9 @@ public class FloatingItem extends Actor {
         this.kind = kind;
         this.label = label;
         if (posX < margin) { posX = margin; }
-        if (posX > Client.battle.mapWidth - margin) { posX = Client.battle.mapWidth - margin; }
+        if (posX > Client.world.mapWidth - margin) { posX = Client.world.mapWidth - margin; }
         if (posY < margin) { posY = margin; }
-        if (posY > Client.battle.mapHeight - margin) { posY = Client.battle.mapHeight - margin; }
+        if (posY > Client.world.mapHeight - margin) { posY = Client.world.mapHeight - margin; }
         this.x = posX;
         this.y = posY;
         this.index = index;
@@ -37,12 +37,12 @@ public class FloatingItem extends Actor {
 
         // Initial pop: drifts right 1 to 4 pixels per tick and starts upward, since yv is
         // negative.
-        this.xv = MathUtil.randomInt(1, 5);
-        this.yv = -MathUtil.randomSpan(3, 10);
+        this.xv = MathUtil.randomRange(1, 5);
+        this.yv = -MathUtil.randomRange(3, 10);
         this.size = 16;
         // Number of ticks the pop-and-fall arc runs before the item settles.
-        this.moveTicks = MathUtil.randomSpan(3, 9);
-        this.spawnTime = Client.clockMillis;
+        this.moveTicks = MathUtil.randomRange(3, 9);
+        this.spawnTime = Client.currentTime;
         // Lifetime in seconds, compared against clockMillis in update; 60 means removal one minute
         // after spawning.
         this.move = 60;
@@ -77,7 +77,7 @@ public class FloatingItem extends Actor {
             if(this.kind == 3 && this.count > 1) {
                 // Each count above 1 picks a three-frame group that cycles every 3 frames; count 2
                 // uses frames 3 to 5.
-                Item3.countSprite.drawFrame((this.count - 1) * 3 + Client.frameCounter / 3 % 3, this.x + 6, this.y - 14, 0, 3, g);
+                Item3.countSprite.drawStrip((this.count - 1) * 3 + Client.frameCounter / 3 % 3, this.x + 6, this.y - 14, 0, 3, g);
             }
         }
 
@@ -135,7 +135,7 @@ public class FloatingItem extends Actor {
         // repeating.
         if(this.moveTicks == 0) {
             // An item landing on tile type 2 shows the badge.
-            if(Client.battle.tileAt(this.x, this.y) == 2) {
+            if(Client.world.tileAt(this.x, this.y) == 2) {
                 this.showBadge = true;
             }
 
@@ -162,7 +162,7 @@ public class FloatingItem extends Actor {
         }
 
         // Whole elapsed seconds; with move = 60 the item is removed once 60000 ms have passed.
-        if((Client.clockMillis - this.spawnTime) / 1000L >= (long)this.move) {
+        if((Client.currentTime - this.spawnTime) / 1000L >= (long)this.move) {
             this.removed = true;
         }
 

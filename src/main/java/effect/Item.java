@@ -33,7 +33,7 @@ public class Item extends Effect2 {
 			this.displayName += " +" + bonus;
 		this.powerA = usage;
         this.powerB = count;
-        this.slot = slot;
+        this.type = slot;
         this.attrs = attrs;
         this.attrCount = attrCount;
         this.slotIndex = -1;
@@ -43,21 +43,21 @@ public class Item extends Effect2 {
         this.charges = 0;
         this.delay = 0;
         if (this.delay > 0)
-        	this.timestamp = Client.clockMillis;
+        	this.timestamp = Client.currentTime;
         else
         	this.timestamp = 0;
         this.stack = 0;
 		this.category = category;
         // The sprite id, as a string, is the registry key. hasSprite is set only when an entry
         // exists, and reset() never changes it.
-        ObjectList res = (ObjectList) Pet.registry.get("" + sprite);
+        ObjectList res = (ObjectList) Pet.effectSets.get("" + sprite);
         if (res != null) 
         	this.hasSprite = true;
         this.frameRows = frameRows;
         this.spriteId = sprite;
         if ((this.attrs != null && this.attrs.length > 0) || lifetime > 0 || timestamp > 0) {
         	if (this.attrs != null && this.attrs.length > 0) {
-        		MathUtil.normalize(attrs);
+        		MathUtil.applyAttrs(attrs);
         	}
         	reload();
         }
@@ -86,7 +86,7 @@ public class Item extends Effect2 {
 			this.displayName += " +" + bonus;
 		this.powerA = usage;
         this.powerB = count;
-        this.slot = slot;
+        this.type = slot;
         this.attrs = attrs;
         this.attrCount = attrCount;
         this.slotIndex = -1;
@@ -96,7 +96,7 @@ public class Item extends Effect2 {
         this.charges = 0;
         this.delay = 0;
         if (this.delay > 0)
-        	this.timestamp = Client.clockMillis;
+        	this.timestamp = Client.currentTime;
         else
         	this.timestamp = 0;
         this.stack = 0;
@@ -105,7 +105,7 @@ public class Item extends Effect2 {
         this.spriteId = sprite;
         if ((this.attrs != null && this.attrs.length > 0) || lifetime > 0 || timestamp > 0) {
         	if (this.attrs != null && this.attrs.length > 0) {
-        		MathUtil.normalize(attrs);
+        		MathUtil.applyAttrs(attrs);
         	}
         	reload();
         }
@@ -171,7 +171,7 @@ public class Item extends Effect2 {
 		        int w = GameImage.getTileWidth(ani.image.bitmap) / 2;
 		        
 		        // pickFrame's value selects column value/3 and row value%3.
-		        g.drawImage(ani.image, 
+		        g.drawRegion(ani.image, 
 		        		w * (pickFrame(picker) / 3), h*(pickFrame(picker) % 3), w, h, 
 		        		0, x , y + yCorrection, 
 	                   33, true);
@@ -181,12 +181,12 @@ public class Item extends Effect2 {
 	
 	public void drawSprite(ScaledGraphics g, Animation model, int x, int y) {
 		ObjectList ate = new ObjectList();
-		ObjectList fat = (ObjectList) Pet.registry.get("" + this.spriteId);
+		ObjectList fat = (ObjectList) Pet.effectSets.get("" + this.spriteId);
 		if (fat == null) fat = ate;
 		if (fat.size() == 0) return;
 		try {
 			EffectData ed = (EffectData) fat.get(0);
-			if (ed != null && (ObjectList)Pet.registry.get("" + this.spriteId) != null
+			if (ed != null && (ObjectList)Pet.effectSets.get("" + this.spriteId) != null
 				&& (model != null && model.image != null)) {
 					ed.drawLayers(g, ed.getFrameValue(frameIndex, 0, 0), x, y + 0 - 0, 0, model.image);
 			}
@@ -195,13 +195,13 @@ public class Item extends Effect2 {
 	
 	public void advanceFrame() {
 		ObjectList ate = new ObjectList();
-		ObjectList fat = (ObjectList) Pet.registry.get("" + this.spriteId);
+		ObjectList fat = (ObjectList) Pet.effectSets.get("" + this.spriteId);
 		if (fat == null) fat = ate;
 		if (fat.size() > 0) {
 			EffectData ed = (EffectData) fat.get(0);
 			// The frame index wraps at the first animation's frame count. The byte cast also
 			// limits it to 127.
-			this.frameIndex = (byte) ((this.frameIndex + 1) % ed.getAnimationAt(0, 0).image.length);
+			this.frameIndex = (byte) ((this.frameIndex + 1) % ed.getAnimationAt(0, 0).data.length);
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class Item extends Effect2 {
 	
 	public boolean isDisabled() {
 		ObjectList ate = new ObjectList();
-		ObjectList fat = (ObjectList) Pet.registry.get("" + this.spriteId);
+		ObjectList fat = (ObjectList) Pet.effectSets.get("" + this.spriteId);
 		if (fat == null) fat = ate;
 		EffectData ed = (EffectData) fat.get(0);
 		// Sprites whose top offset is -5 or lower count as disabled and are drawn 15 pixels lower.

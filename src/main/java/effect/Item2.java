@@ -161,7 +161,7 @@ public class Item2 extends Effect2 {
         // The acquire time is stamped from the current server time only for expiring items. It
         // stays 0 for others, and that 0 alone keeps them out of the setup block.
         if (expireMinutes > 0)
-            this.acquireTime = Client.serverTime;
+            this.acquireTime = Client.currentTime;
         else
             this.acquireTime = 0L;
         this.priceType = priceType;
@@ -210,7 +210,7 @@ public class Item2 extends Effect2 {
         this.expireMinutes = expireMinutes;
         this.permanent = permanent;
         if (expireMinutes > 0)
-            this.acquireTime = Client.serverTime;
+            this.acquireTime = Client.currentTime;
         else
             this.acquireTime = 0L;
         this.priceType = priceType;
@@ -399,9 +399,9 @@ public class Item2 extends Effect2 {
             // attributes must be non-null here, and each index must be valid for attrNames,
             // attrFormats and attrColors.
             int length = attributes.length;
-            attrLines = new String[length];
-            attrLineColors = new int[length];
-            int width = Fonts.small.width(displayName);
+            names = new String[length];
+            nameFonts = new int[length];
+            int width = Fonts.smallFont.measureWidth(displayName);
             // The width grows only when the text exceeds boxWidth - 10. It then becomes the text
             // width plus 10.
             if (width > boxWidth - 10) {
@@ -410,25 +410,25 @@ public class Item2 extends Effect2 {
             }
             for (int i = 0; i < length; i++) {
                 AttrValue effect = attributes[i];
-                attrLines[i] = attrNames[effect.index] + ": "
-                        + formatAttr(attrFormats[effect.index], effect.value);
-                attrLineColors[i] = attrColors[effect.index];
-                int lineWidth = Fonts.wide.width(attrLines[i]);
+                names[i] = attrNames[effect.type] + ": "
+                        + formatAttr(attrFormats[effect.type], effect.value);
+                nameFonts[i] = attrColors[effect.type];
+                int lineWidth = Fonts.wide.measureWidth(names[i]);
                 if (lineWidth > boxWidth - 10) {
                     lineWidth += 10;
                     boxWidth = lineWidth;
                 }
             }
-            infoLines = new String[1];
-            infoLineColors = new int[1];
+            subLines = new String[1];
+            subFonts = new int[1];
             // Both branches use color 2. Only the text differs, the price label when price > 0 and
             // the none label otherwise.
             if (price > 0L) {
-                infoLines[0] = Strings.priceLabel + ": " + price + unitSuffix();
-                infoLineColors[0] = 2;
+                subLines[0] = Strings.priceLabel + ": " + price + unitSuffix();
+                subFonts[0] = 2;
             } else {
-                infoLines[0] = Strings.noneLabel;
-                infoLineColors[0] = 2;
+                subLines[0] = Strings.noneLabel;
+                subFonts[0] = 2;
             }
         } else {
             displayName = null;
@@ -500,23 +500,23 @@ public class Item2 extends Effect2 {
     public static void updatePlacement(byte pendingType, boolean sortDescending) {
         TileStats slot = null;
         if (pendingType == 0)
-            slot = Playerf.levelStats[Playerf.levelRuntime][4];
+            slot = Player.tiles[Player.tileSet][4];
         else if (pendingType == 1)
-            slot = Playerf.levelStats[Playerf.levelRuntime][3];
+            slot = Player.tiles[Player.tileSet][3];
 
         // A fresh or back-mode slot accepts the first matching entry unconditionally, because the
         // MODE_BACK clause passes. After setPlacement it compares by duration.
-        if (slot == null || slot.mode != TileStats.MODE_BACK) {
+        if (slot == null || slot.posZ != TileStats.MODE_BACK) {
             slot = new TileStats();
-            slot.mode = TileStats.MODE_BACK;
+            slot.posZ = TileStats.MODE_BACK;
         }
 
-        for (int i = 0; i < NamedCode.size(); i++) {
-            Item2 dialog = (Item2) NamedCode.elementAt(i);
+        for (int i = 0; i < all.size(); i++) {
+            Item2 dialog = (Item2) all.get(i);
             if (dialog.type == 4 && dialog.groupType == pendingType
-                    && ((slot.duration < dialog.id && sortDescending)
-                    || (slot.duration > dialog.id && !sortDescending)
-                    || slot.mode == TileStats.MODE_BACK)) {
+                    && ((slot.posX < dialog.id && sortDescending)
+                    || (slot.posX > dialog.id && !sortDescending)
+                    || slot.posZ == TileStats.MODE_BACK)) {
                 slot.setPlacement(dialog.id, TileStats.MODE_FORWARD, pendingType);
             }
         }

@@ -50,11 +50,14 @@ public class ItemTemplate {
     public byte rarity;
     public byte state = 0;
     public short slot = 0;
-    public AttrValue[] requirements = null;
+    public TaggedValue[] requirements = null;
     public boolean stackable = false;
     public int id;
     public short kind;
     public String upperName;
+    // Set when the server reports the template gone; holders keep the object but stop using it.
+    public boolean removed;
+    public short capacity;
 
     public ItemTemplate(int id, short kind, String name, byte state) {
         this.id = id;
@@ -68,7 +71,7 @@ public class ItemTemplate {
     /**
      * The short arguments are widened into int fields; cost stays a long.
      */
-    public void setFields(String name, short defense, short price, short weight, short level, short power, String icon, String tooltip, String description, long cost, int minLevel, AttrValue[] requirements) {
+    public void setFields(String name, short defense, short price, short weight, short level, short power, String icon, String tooltip, String description, long cost, int minLevel, TaggedValue[] requirements) {
         this.name = name;
         this.defense = defense;
         this.price = price;

@@ -58,8 +58,8 @@ public class Minion extends Pet {
 		this.zone = level;
 		// X and Y come from two independently chosen spawn entries, so the start point may not
 		// match any single entry.
-		int s = spawnTable[MathUtil.nextInt(spawnTable.length)].spawnX;
-		int x = spawnTable[MathUtil.nextInt(spawnTable.length)].spawnY;
+		int s = spawnPoints[MathUtil.randomInt(spawnPoints.length)].x;
+		int x = spawnPoints[MathUtil.randomInt(spawnPoints.length)].y;
 		this.homeX = s;
 		this.homeY = x;
 		this.posX = s;
@@ -95,7 +95,7 @@ public class Minion extends Pet {
 			if (phase == 1) {
 				// Stops walking when the timer exceeds its limit, on a 1-in-16 chance, or when the
 				// next step would leave attackRange (48) of home.
-				if (waitTimer > waitLimit || MathUtil.nextInt(16) == 0
+				if (waitTimer > waitLimit || MathUtil.randomInt(16) == 0
 						|| distance(posX + velX, posY + velY, homeX, homeY) >= attackRange) {
 					waitTimer = 0;
 					phase = 0;
@@ -109,10 +109,10 @@ public class Minion extends Pet {
 				velY = 0;
 
 				//start walking
-				if (waitTimer > waitLimit/2 || MathUtil.nextInt(12) == 0) {
+				if (waitTimer > waitLimit/2 || MathUtil.randomInt(12) == 0) {
 					waitTimer = 0;
 					phase = 1;
-					variant = MathUtil.nextInt(4);
+					variant = MathUtil.randomInt(4);
 					playAnim(animId);
 				}
 			}
@@ -131,7 +131,7 @@ public class Minion extends Pet {
 				int distToPlayer = distance(posX, posY, Game.player.posX, Game.player.posY);
 				// An ownerless minion may switch to state 6 only when the player is 41..79 away,
 				// on a 1-in-6 chance each tick.
-				if (distToPlayer < 80 && distToPlayer > 40 && MathUtil.nextInt(6) == 0) {
+				if (distToPlayer < 80 && distToPlayer > 40 && MathUtil.randomInt(6) == 0) {
 					setState((byte) 6);
 					
 				}
@@ -166,7 +166,7 @@ public class Minion extends Pet {
 				if (energy >= 0) energy -= 5;
 
 				if (Client.frameCounter % 30 == 0)
-					variant = MathUtil.nextInt(4);
+					variant = MathUtil.randomInt(4);
 				
 				if (waitTimer > waitLimit && energy <= 0) {
 					waitTimer = 0;
@@ -184,7 +184,7 @@ public class Minion extends Pet {
 
 			} else {
 				int distToPlayer = distance(posX, posY, Game.player.posX, Game.player.posY);
-				if (distToPlayer < 80 && distToPlayer > 40 && MathUtil.nextInt(6) == 0) {
+				if (distToPlayer < 80 && distToPlayer > 40 && MathUtil.randomInt(6) == 0) {
 					setState((byte) 6);
 				}
 			}
@@ -205,7 +205,7 @@ public class Minion extends Pet {
 			variant = nextVariant;
 
 		// draw animation body
-		Animation aniBody = Assets.getAnimation(spriteKey);
+		Animation aniBody = Assets.getAnimation((short) entityId);
 		if (aniBody.image != null) {
 
 		// The frame size is measured lazily from the sheet on the first draw. The constructors set
@@ -217,14 +217,14 @@ public class Minion extends Pet {
 
 			g.drawImage(shadowImage, drawOffsetX+posX, posY - shadowScaleDivisor, 3, false);
 		if (locked && energy <= 0)
-			g.drawImage(aniBody.image, drawDx, drawDy, frameW, frameH, variant > SpecialFrames ? SpecialFrames : 0, drawOffsetX + posX, posY + bodyOffset + 8,
+			g.drawRegion(aniBody.image, drawDx, drawDy, frameW, frameH, variant > SpecialFrames ? SpecialFrames : 0, drawOffsetX + posX, posY + bodyOffset + 8,
 					33, false);
 		else
-			g.drawImage(aniBody.image, drawDx, drawDy, frameW, frameH, variant > SpecialFrames ? SpecialFrames : 0, drawOffsetX + posX, posY - energy,
+			g.drawRegion(aniBody.image, drawDx, drawDy, frameW, frameH, variant > SpecialFrames ? SpecialFrames : 0, drawOffsetX + posX, posY - energy,
 					33, false);
 
 		if (locked && energy <= 0) {
-			g.drawImage(marker, 0, (phase == 0 ? 0 : 2)*17 + (Client.frameCounter/2 % 2) * 17, 28, 17, 0, drawOffsetX + posX, posY + bodyOffset - 8, 
+			g.drawRegion(marker, 0, (phase == 0 ? 0 : 2)*17 + (Client.frameCounter/2 % 2) * 17, 28, 17, 0, drawOffsetX + posX, posY + bodyOffset - 8, 
 					3, false);
 		}
 		}
@@ -245,7 +245,7 @@ public class Minion extends Pet {
 		AttackEntry skip = (AttackEntry) targets.get(targetIndex);
 
 
-		Actor tar = findActorAt(skip.tileX, skip.tileY);
+		Actor tar = findActor(skip.targetId, skip.targetType);
 		if (tar == null || tar.hp <= 0) {
 			hasTarget = false;
 			setState((byte) 4);

@@ -73,7 +73,7 @@ public class MissileSteering {
             if(MathUtil.abs(dx) < 16 && MathUtil.abs(dy) < 16) {
                 this.arrived = true;
             } else {
-                int bearing = MathUtil.atan2(dx, dy);
+                int bearing = MathUtil.angle(dx, dy);
                 // Turns only when the target is within 90 degrees of the heading or more than 64
                 // pixels away (4096 = 64 squared).
                 if(Math.abs(bearing - this.angle) < 90 || dx * dx + dy * dy > 4096) {
@@ -106,7 +106,7 @@ public class MissileSteering {
                 dy &= 1023;
                 // Screen y grows downward, so moveY is negated before taking the angle of the
                 // actual move.
-                this.angleIndex = PathFollower.findSegment(MathUtil.atan2(moveX, -moveY));
+                this.angleIndex = PathFollower.findSegment(MathUtil.angle(moveX, -moveY));
                 this.offsetX = PathFollower.segmentDirs[this.angleIndex];
                 this.offsetY = PathFollower.segmentSteps[this.angleIndex];
             }

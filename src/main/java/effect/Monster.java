@@ -9,6 +9,7 @@ import app.core.ScaledGraphics;
 import app.effects.Client;
 import app.geometry.Animation;
 import app.geometry.MathUtil;
+import app.handler.EffectLoader;
 import app.ui.Game;
 
 /**
@@ -76,6 +77,13 @@ public class Monster extends Actor {
 	public int sightRange;
 	public int stateId;
 	public int idleTicks;
+	public int attackDuration;
+	public long attackStartTime;
+	public Actor attackTarget;
+
+	public Monster() {
+		this.objectType = TYPE_MONSTER;
+	}
 
 	public void setAggro(byte aggro) {
 	}
@@ -128,62 +136,62 @@ public class Monster extends Actor {
 	 * entry has that id, it only logs and adds nothing.
 	 */
 	public static void spawnFromCatalog(int uid, int x, int y, int catalogIdx) {
-		CatalogEntry entry = findCatalog(catalogIdx);
+		Banner entry = findCatalog(catalogIdx);
 		if (entry == null) {
 			GameUtil.logInfo("khong lay dc catalogy " + catalogIdx);
 			return;
 		}
 		// Each type maps to one actor class. Unlisted types fall back to Enemy2 with type 0, so an
 		// unknown type still spawns.
-		switch (entry.type) {
+		switch (entry.y) {
 		case 0:
 		case 1:
 		case 2:
 		case 4:
 		case 6:
 		case 9:
-			Game.addActor(new Enemy2(uid, entry.id, entry.type, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new Enemy2(uid, entry.x, entry.y, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 3:
 		case 5:
 		case 8:
 		case 10:
-			Game.addActor(new MonsterSprite(uid, entry.id, entry.type, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new MonsterSprite(uid, entry.x, entry.y, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 7:
-			Game.addActor(new FallingSprite(uid, entry.id, entry.type, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new FallingSprite(uid, entry.x, entry.y, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 12:
-			Game.addActor(new Enemy2(uid, entry.id, 12, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new Enemy2(uid, entry.x, 12, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 13:
 			// Inside type 13, id 110 alone becomes an Effect instead of an Enemy.
-			if (entry.id == 110) {
-				Game.addActor(new Effect(uid, entry.id, 13, entry.level, x, y, entry.hp, entry.name));
+			if (entry.x == 110) {
+				Game.addActor(new Effect(uid, entry.x, 13, entry.text, x, y, entry.width, entry.height));
 			} else {
-				Game.addActor(new Enemy(uid, entry.id, 13, entry.level, x, y, entry.hp, entry.name));
+				Game.addActor(new Enemy(uid, entry.x, 13, entry.text, x, y, entry.width, entry.height));
 			}
 			break;
 		case 14:
-			Game.addActor(new Type14Monster(uid, entry.id, 14, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new Enemy2(uid, entry.x, 14, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 15:
-			Game.addActor(new Type15Monster(uid, entry.id, 14, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new Enemy2(uid, entry.x, 14, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 16:
-			Game.addActor(new Enemy2(uid, entry.id, 16, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new Enemy2(uid, entry.x, 16, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 17:
-			Game.addActor(new Enemy2(uid, entry.id, 17, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new Enemy2(uid, entry.x, 17, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 18:
-			Game.addActor(new Enemy2(uid, entry.id, 18, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new Enemy2(uid, entry.x, 18, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 19:
-			Game.addActor(new MonsterSprite(uid, entry.id, 19, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new MonsterSprite(uid, entry.x, 19, entry.text, x, y, entry.width, entry.height));
 			break;
 		default:
-			Game.addActor(new Enemy2(uid, entry.id, 0, entry.level, x, y, entry.hp, entry.name));
+			Game.addActor(new Enemy2(uid, entry.x, 0, entry.text, x, y, entry.width, entry.height));
 		}
 
 	}
@@ -304,10 +312,10 @@ public class Monster extends Actor {
 	/**
 	 * Linear search by id that returns the first match, or null when there is none.
 	 */
-	public static CatalogEntry findCatalog(int idPlayer) {
+	public static Banner findCatalog(int idPlayer) {
 		for (int i = 0; i < catalog.size(); i++) {
-			CatalogEntry entry = (CatalogEntry) catalog.get(i);
-			if (entry.id == idPlayer) {
+			Banner entry = (Banner) catalog.get(i);
+			if (entry.x == idPlayer) {
 				return entry;
 			}
 		}
@@ -351,7 +359,7 @@ public class Monster extends Actor {
 									this.vx = 0;
 									this.vy = 0;
 									--this.pauseCount;
-								} else if (this.distance(this.x + this.vx, this.y + this.vy, Game.Player.x, Game.Player.y) < 50) {
+								} else if (this.distance(this.x + this.vx, this.y + this.vy, Game.player.x, Game.player.y) < 50) {
 									if (this.action == 1) {
 										if (this.stepCounter > this.sightRange / 2 || MathUtil.randomInt(12) == 0
 												|| this.distance(this.x + this.vx, this.y + this.vy, this.spawnX, this.spawnY) >= this.attackRange - this.speed) {
@@ -359,7 +367,7 @@ public class Monster extends Actor {
 											this.action = 0;
 											this.vx = 0;
 											this.vy = 0;
-											if (this.x > Game.Player.x) {
+											if (this.x > Game.player.x) {
 												this.direction = 2;
 											} else {
 												this.direction = 3;
@@ -376,7 +384,7 @@ public class Monster extends Actor {
 											this.walk(this.speed - 2);
 										}
 
-										if (this.x > Game.Player.x) {
+										if (this.x > Game.player.x) {
 											this.direction = 2;
 										} else {
 											this.direction = 3;
@@ -426,10 +434,10 @@ public class Monster extends Actor {
 						this.destY = this.targetY;
 						this.moveToDest();
 						distToSpawn = this.distance(this.x, this.y, this.destX, this.destY);
-						if (distToSpawn <= Config.cellSize / 2 && this.triggerPending) {
+						if (distToSpawn <= Config.TILE_SIZE / 2 && this.triggerPending) {
 							int i;
 							if (this.behavior == 3) {
-								Game.addEffect(36, this.x, this.y - this.height / 2);
+								Game.spawnEffect(36, this.x, this.y - this.height / 2);
 								Config.soundId = 103;
 							} else if (this.behavior == 4) {
 								for (i = 0; i < 3; i++) {
@@ -445,7 +453,7 @@ public class Monster extends Actor {
 										m4w = 40;
 									}
 
-									Game.addEffect(36, this.x + MathUtil.randomSigned(m4w / 2), this.y - this.height / 2 + MathUtil.randomSigned(m4h / 2));
+									Game.spawnEffect(36, this.x + MathUtil.randomSigned(m4w / 2), this.y - this.height / 2 + MathUtil.randomSigned(m4h / 2));
 								}
 
 								Config.soundId = 110;
@@ -626,7 +634,7 @@ public class Monster extends Actor {
 			++this.stunTicks;
 			// Checked only every tenth tick. A negative respawnSeconds means the monster never
 			// respawns.
-			if (Client.tick % 10 == 0 && this.respawnSeconds >= 0 && this.dead
+			if (Client.frameCounter % 10 == 0 && this.respawnSeconds >= 0 && this.dead
 					&& (Client.currentTime - this.stateTime) / 1000L > (long) this.respawnSeconds) {
 				this.respawn();
 			}
@@ -659,7 +667,7 @@ public class Monster extends Actor {
 				}
 
 				if (this.stunTicks >= this.stunDuration) {
-					Game.addEffect(11, this.x, this.y - this.height / 4);
+					Game.spawnEffect(11, this.x, this.y - this.height / 4);
 					// An actor that is both boss and giant turns dead only after deathCountdown
 					// falls below -10.
 					if (this.isBoss() && this.isGiant()) {
@@ -686,9 +694,9 @@ public class Monster extends Actor {
 						for (i = MathUtil.randomRange(1, 3), j = 0; j < i; ++j) {
 							int offsetX = MathUtil.randomSigned(25);
 							int offsetY = MathUtil.randomSigned(30);
-							Game.addEffect(36, this.x + offsetX, this.y - this.height / 3 + 10 + offsetY);
+							Game.spawnEffect(36, this.x + offsetX, this.y - this.height / 3 + 10 + offsetY);
 							if (MathUtil.randomInt(3) == 1) {
-								Game.addEffect(9, this.x + offsetX, this.y - this.height / 3 + 10 + offsetY);
+								Game.spawnEffect(9, this.x + offsetX, this.y - this.height / 3 + 10 + offsetY);
 							}
 						}
 					}
@@ -697,9 +705,9 @@ public class Monster extends Actor {
 						for (j = 0; j < 6; ++j) {
 							int offsetX = MathUtil.randomSigned(25);
 							int offsetY = MathUtil.randomSigned(30);
-							Game.addEffect(36, this.x + offsetX, this.y - this.height / 3 + 10 + offsetY);
+							Game.spawnEffect(36, this.x + offsetX, this.y - this.height / 3 + 10 + offsetY);
 							if (MathUtil.randomInt(3) == 1) {
-								Game.addEffect(9, this.x + offsetX, this.y - this.height / 2 + 10 + offsetY);
+								Game.spawnEffect(9, this.x + offsetX, this.y - this.height / 2 + 10 + offsetY);
 							}
 						}
 
@@ -733,7 +741,7 @@ public class Monster extends Actor {
 			do {
 				this.x = this.spawnX + MathUtil.randomSigned(48);
 				this.y = this.spawnY + MathUtil.randomSigned(48);
-				int tile = Client.map.tileAt(this.x, this.y);
+				int tile = Client.world.tileAt(this.x, this.y);
 				free = tile != 1 && tile != -1;
 				++count;
 				// After 15 tries with no tile free of types 1 and -1, it settles on the spawn
@@ -798,10 +806,10 @@ public class Monster extends Actor {
 			AttackEntry attackEntry = (AttackEntry) this.pathQueue.get(0);
 			if (attackEntry != null && attackEntry.skill != null) {
 				if (attackEntry.skill.id == 124) {
-					Game.sendSpecialAttack(attackEntry.skill.id, this.objectId, (byte) 1, this.pathQueue,
+					EffectLoader.getInstance().sendSpecialAttack(attackEntry.skill.id, this.id, (byte) 1, this.pathQueue,
 							attackEntry.skill.level);
 				} else {
-					Game.sendAttack(attackEntry.skill.id, this.objectId, (byte) 1, this.pathQueue, attackEntry.skill.level);
+					EffectLoader.getInstance().sendAttack(attackEntry.skill.id, this.id, (byte) 1, this.pathQueue, attackEntry.skill.level);
 				}
 			}
 

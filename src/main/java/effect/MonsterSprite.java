@@ -28,12 +28,13 @@ public class MonsterSprite extends Monster {
         this.typeId = typeId;
         this.spriteMode = 1;
         this.uid = uid;
+        this.id = (short) uid;
         this.stateId = stateId;
         this.spawnX = startX;
         this.spawnY = startY;
         this.posX = startX;
         this.posY = startY;
-        this.tag = tag;
+        this.name = tag;
         this.maxHp = maxHp;
         this.hp = maxHp;
         this.frameSize = (short)frameSize;
@@ -48,7 +49,7 @@ public class MonsterSprite extends Monster {
         this.shadowOffset = -2;
         // Each instance gets its own sight range between 60 and 85 so monsters do not all react at
         // the same distance.
-        this.sightRange = MathUtil.randomBetween(60, 85);
+        this.sightRange = MathUtil.randomRange(60, 85);
         this.chaseRange = 50;
         // Types not listed keep whatever attackPatterns the base class left, so render would fail
         // if that is null.
@@ -228,7 +229,7 @@ public class MonsterSprite extends Monster {
             drawShadow(g, this.posX, this.posY);
             drawNameTag(g, this.posX, this.posY);
             drawAura(g);
-            Animation anim = this.assets.getAnimation((short)this.stateId);
+            Animation anim = Assets.getAnimation((short)this.stateId);
             int safeAnim = this.animState;
             // An animState past the table falls back to state 0 rather than throwing.
             if(safeAnim > this.attackPatterns.length - 1) safeAnim = 0;
@@ -261,7 +262,7 @@ public class MonsterSprite extends Monster {
                 }
                 int index = 0;
                 if(this.tier > 2) index = 2;
-                g.drawImageRegion(anim.image, rX, rY, this.cellW, this.cellH, index, this.posX, (this.posY - 8 - this.heightOffset) - this.knockTimer, 33, false);
+                g.drawRegion(anim.image, rX, rY, this.cellW, this.cellH, index, this.posX, (this.posY - 8 - this.heightOffset) - this.knockTimer, 33, false);
                 this.hasSprite = true;
             } else {
                 this.hasSprite = false;
@@ -284,7 +285,7 @@ public class MonsterSprite extends Monster {
             // a late tick push the next one back.
             if (now - this.lastEventMs >= 5000) {
                 this.lastEventMs = now;
-                EffectLoader.instance().spawn((short)this.uid);
+                EffectLoader.getInstance().requestMonster((short)this.uid);
             }
         }
         updateStatus();
@@ -316,7 +317,7 @@ public class MonsterSprite extends Monster {
                     updateAi();
                 }
             }
-            int tile = Client.tileMap.tileAt(this.posX + this.hitOffsetX, this.posY + this.hitOffsetY);
+            int tile = Client.world.tileAt(this.posX + this.hitOffsetX, this.posY + this.hitOffsetY);
             if (!this.frozen) {
                 applyTile(this.ownerX, tile);
             }
@@ -337,7 +338,7 @@ public class MonsterSprite extends Monster {
             }
             if (this.captchaTimer <= 0) {
                 GameUtil.logError("lay hinh capchar");
-                EffectLoader.instance().show((short)9999);
+                EffectLoader.getInstance().show((short)9999);
                 this.captchaTimer = 120;
             }
         }

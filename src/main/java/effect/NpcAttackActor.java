@@ -31,6 +31,7 @@ public class NpcAttackActor extends Actor {
         // them only for the listed NPC ids.
         this.attackSound = -1;
         this.attackInterval = -1;
+        this.objectType = TYPE_NPC;
         this.name = displayName;
         this.label = tooltip;
         this.npcId = npcId;
@@ -45,7 +46,7 @@ public class NpcAttackActor extends Actor {
         this.hitPointsMax = 100;
         this.hitPoints = 100;
         this.facing = 0;
-        Client.tileMap.setCell(x, y - 24, level, variant);
+        Client.world.setCell(x, y - 24, level, variant);
         // Must run after npcId is assigned, because the switch in setupAttackTimer reads it.
         this.setupAttackTimer();
     }
@@ -54,7 +55,7 @@ public class NpcAttackActor extends Actor {
     public void renderLabel(ScaledGraphics gfx, int x, int y) {
         Animation anim = Assets.getAnimation((short) this.iconId);
         if (anim.image != null) {
-            gfx.drawIcon(anim.image, x, y, 40, false);
+            gfx.drawImage(anim.image, x, y, 40, false);
         }
     }
 
@@ -108,7 +109,7 @@ public class NpcAttackActor extends Actor {
 
                 GameImage img = anim.image;
                 // one frame of the vertical strip every 7 ticks
-                frame = Client.tick / 7 % this.kind;
+                frame = Client.frameCounter / 7 % this.kind;
                 gfx.drawRegion(img, 0, this.spriteHeight * frame, this.spriteWidth,
                         this.spriteHeight, 0, this.posX, this.posY, 33, false);
             }
@@ -116,7 +117,7 @@ public class NpcAttackActor extends Actor {
 
         // The name is hidden only while this actor is the selected one, unless alwaysDraw forces
         // it on.
-        if (Game.selected == null || Game.selected != null && this != Game.selected || ServerConfig.alwaysDraw) {
+        if (Game.selection.npc == null || Game.selection.npc != null && this != Game.selection.npc || ServerConfig.alwaysDraw) {
             this.drawName(gfx, 0);
         }
     }
@@ -135,7 +136,7 @@ public class NpcAttackActor extends Actor {
             this.linkedActor = null;
         }
         if (this.bubble != null) {
-            this.bubble.moveTo(this.posX, this.posY - this.spriteHeight - 30);
+            this.bubble.setPosition(this.posX, this.posY - this.spriteHeight - 30);
             if (this.bubble.isExpired()) {
                 this.bubble = null;
             }
@@ -143,16 +144,16 @@ public class NpcAttackActor extends Actor {
         // random effects for 70 ticks, then a final burst and the actor is finished
         if (this.burstActive && this.burstTicks < 70) {
             this.burstTicks++;
-            if (MathUtil.roll(3) == 1) {
-                if (MathUtil.roll(2) == 1) {
+            if (MathUtil.randomInt(3) == 1) {
+                if (MathUtil.randomInt(2) == 1) {
                     Config.soundCue = 103;
                 }
-                int burst = MathUtil.range(1, 3);
+                int burst = MathUtil.randomRange(1, 3);
                 for (int i = 0; i < burst; i++) {
-                    int dx = MathUtil.nextInt(25);
-                    int dy = MathUtil.nextInt(30);
+                    int dx = MathUtil.randomInt(25);
+                    int dy = MathUtil.randomInt(30);
                     Game.spawnEffect(36, this.posX + dx, this.posY + dy - this.spriteHeight / 2);
-                    if (MathUtil.roll(3) == 1) {
+                    if (MathUtil.randomInt(3) == 1) {
                         Game.spawnEffect(9, dx + this.posX, dy + this.posY - this.spriteHeight / 2);
                     }
                 }
@@ -161,10 +162,10 @@ public class NpcAttackActor extends Actor {
             // actor is marked finished so the burst runs once.
             if (this.burstTicks >= 70) {
                 for (int i = 0; i < 6; i++) {
-                    int dx = MathUtil.nextInt(25);
-                    int dy = MathUtil.nextInt(30);
+                    int dx = MathUtil.randomInt(25);
+                    int dy = MathUtil.randomInt(30);
                     Game.spawnEffect(36, this.posX + dx, this.posY + dy - this.spriteHeight / 2);
-                    if (MathUtil.roll(3) == 1) {
+                    if (MathUtil.randomInt(3) == 1) {
                         Game.spawnEffect(9, dx + this.posX, dy + this.posY - this.spriteHeight / 2);
                     }
                 }
@@ -177,16 +178,16 @@ public class NpcAttackActor extends Actor {
 
         // Fires every attackInterval ticks; with interval 150 that is ticks 0, 150, 300 and so on,
         // gated by canAct.
-        if (this.attackSound >= 0 && Client.tick % this.attackInterval == 0 && canAct(this)) {
+        if (this.attackSound >= 0 && Client.frameCounter % this.attackInterval == 0 && canAct(this)) {
             // Command 44 is sent only when at least five faction-zero actors are within 120 units,
             // as counted by countNearbyPlayers.
             if (this.attackSound == 44) {
                 int nearby = this.countNearbyPlayers();
                 if (nearby >= 5) {
-                    CommandSender.send(this.attackSound, CommandSender.localId);
+                    CommandSender.playSound(this.attackSound, CommandSender.soundVolume);
                 }
             } else {
-                CommandSender.send(this.attackSound, CommandSender.localId);
+                CommandSender.playSound(this.attackSound, CommandSender.soundVolume);
             }
         }
     }
@@ -208,8 +209,8 @@ public class NpcAttackActor extends Actor {
                 menu.add(new Button(Strings.actionLabel, 5, this));
             }
 
-            Client.menuPanel.openMenu(menu, this.menuIndex, this.npcId, (byte) 2, false, 0);
-            CommandSender.send(39, CommandSender.localId);
+            Client.dialog.show(menu, this.name, this.npcId, (byte) 2, false, 0);
+            CommandSender.playSound(39, CommandSender.soundVolume);
         }
     }
 
@@ -219,26 +220,26 @@ public class NpcAttackActor extends Actor {
         // the buttons in showNpcMenu; 4 reopens the dialog and 5 opens the remover list.
         switch (actionId) {
             case 0:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.typeA.size()) {
-                    ObjectRemover remover = (ObjectRemover) ObjectRemover.typeA.get(triggerIndex);
+                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listA.size()) {
+                    ObjectRemover remover = (ObjectRemover) ObjectRemover.listA.get(triggerIndex);
                     remover.trigger();
                 }
                 break;
             case 1:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.typeB.size()) {
-                    ObjectRemover remover = (ObjectRemover) ObjectRemover.typeB.get(triggerIndex);
+                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listB.size()) {
+                    ObjectRemover remover = (ObjectRemover) ObjectRemover.listB.get(triggerIndex);
                     remover.trigger();
                 }
                 break;
             case 2:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.typeC.size()) {
-                    ObjectRemover remover = (ObjectRemover) ObjectRemover.typeC.get(triggerIndex);
+                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listC.size()) {
+                    ObjectRemover remover = (ObjectRemover) ObjectRemover.listC.get(triggerIndex);
                     remover.dismiss();
                 }
                 break;
             case 3:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.typeD.size()) {
-                    ObjectRemover remover = (ObjectRemover) ObjectRemover.typeD.get(triggerIndex);
+                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listD.size()) {
+                    ObjectRemover remover = (ObjectRemover) ObjectRemover.listD.get(triggerIndex);
                     remover.dismiss();
                 }
                 break;
@@ -260,30 +261,30 @@ public class NpcAttackActor extends Actor {
     public boolean hasMatchingNpc() {
         boolean result = false;
 
-        for (int i = 0; i < ObjectRemover.typeA.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeA.get(i);
+        for (int i = 0; i < ObjectRemover.listA.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listA.get(i);
             if (remover.npcId == this.npcId) {
                 return true;
             }
         }
 
-        for (int i = 0; i < ObjectRemover.typeB.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeB.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listB.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listB.get(i);
+            if (remover.npcId == this.npcId) {
                 return true;
             }
         }
 
-        for (int i = 0; i < ObjectRemover.typeC.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeC.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listC.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listC.get(i);
+            if (remover.npcId == this.npcId) {
                 return true;
             }
         }
 
-        for (int i = 0; i < ObjectRemover.typeD.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeD.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listD.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listD.get(i);
+            if (remover.npcId == this.npcId) {
                 return true;
             }
         }
@@ -297,38 +298,38 @@ public class NpcAttackActor extends Actor {
      */
     public void showNpcMenu() {
         ObjectList list = new ObjectList("NPC menu2");
-        for (int i = 0; i < ObjectRemover.typeA.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeA.get(i);
+        for (int i = 0; i < ObjectRemover.listA.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listA.get(i);
             if (remover.npcId == this.npcId) {
                 Button button = new Button(remover.title, 0, i, this);
-                button.setSpriteWithFrames(this.iconSprite, 1, 1);
+                button.setIconFrames(this.iconSprite, 1, 1);
                 list.add(button);
             }
         }
 
-        for (int i = 0; i < ObjectRemover.typeB.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeB.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listB.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listB.get(i);
+            if (remover.npcId == this.npcId) {
                 Button button = new Button(remover.title, 1, i, this);
-                button.setSpriteWithFrames(this.iconSprite, 1, 3);
+                button.setIconFrames(this.iconSprite, 1, 3);
                 list.add(button);
             }
         }
 
-        for (int i = 0; i < ObjectRemover.typeC.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeC.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listC.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listC.get(i);
+            if (remover.npcId == this.npcId) {
                 Button button = new Button(remover.title, 2, i, this);
-                button.setSpriteWithFrames(this.iconSprite, 1, 2);
+                button.setIconFrames(this.iconSprite, 1, 2);
                 list.add(button);
             }
         }
 
-        for (int i = 0; i < ObjectRemover.typeD.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeD.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listD.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listD.get(i);
+            if (remover.npcId == this.npcId) {
                 Button button = new Button(remover.title, 3, i, this);
-                button.setSpriteWithFrames(this.iconSprite, 1, 2);
+                button.setIconFrames(this.iconSprite, 1, 2);
                 list.add(button);
             }
         }
@@ -336,12 +337,12 @@ public class NpcAttackActor extends Actor {
         if (list.size() == 0) {
             Client.hideMenus();
             Client.hideTooltips();
-            Client.menuPanel.clearMenu();
+            Client.popup.clearMenu();
         } else {
-            Client.menuPanel.clearMenu();
+            Client.popup.clearMenu();
             Client.hideMenus();
             Client.hideTooltips();
-            Client.menuPanel.openMenu(list, 2, Strings.actionLabel, false, null);
+            Client.popup.show(list, 2, Strings.actionLabel, false, null);
         }
     }
 

@@ -44,7 +44,7 @@ public class NpcServerActor extends Actor {
      * Character sprite drawn over the strip; it stays null when the sprite id equals noSpriteId,
      * and later code must guard against that.
      */
-    SlotSprite animation = null;
+    Actor animation = null;
     // sprite id meaning the NPC has no character sprite on top of the strip
     byte noSpriteId = 127;
     int offsetX;
@@ -52,12 +52,13 @@ public class NpcServerActor extends Actor {
     int scale;
 
     /**
-     * set doubles as the sprite id and the SpawnRecord key; scale is the number of frames stacked
-     * vertically in the strip, so a zero scale would throw on the division.
+     * set doubles as the sprite id and the minimap marker (SkillBank) key; scale is the number of
+     * frames stacked vertically in the strip, so a zero scale would throw on the division.
      */
     public NpcServerActor(byte set, short x, short y, byte offsetX, byte offsetY, byte scale, String tip,
                           String name, short x2, short y2, byte level, byte variant,
                           byte[] statsData, byte[] spriteBytes, byte[] frames) {
+        this.objectType = TYPE_NPC;
         this.spriteId = set;
         this.posX = x;
         this.posY = y;
@@ -78,18 +79,18 @@ public class NpcServerActor extends Actor {
                 GameImage.getTileHeight(this.spriteDef.bitmap) / this.scale);
         this.frames = frames;
         // Clears the map cell at the second coordinate pair, shifted 12 pixels left.
-        Client.tileMap.clearCell(this.width - 12, this.height, this.level, this.variant);
+        Client.world.clearCell(this.width - 12, this.height, this.level, this.variant);
         // Only a set other than 127 gets a character sprite, stats, a minimap entry and attack
         // timing; otherwise the NPC is a plain animated strip.
         if (set != this.noSpriteId) {
-            this.animation = new SlotSprite(set, (byte) 0, this.name, this.posX, this.posY);
+            this.animation = new Actor(set, (byte) 0, this.name, this.posX, this.posY);
             this.animation.moveType = 1;
             this.animation.zOrder = 0;
             // statsData must hold at least 15 bytes, since indices 12 to 14 are read as the three
             // stats.
             this.animation.setStats((int) statsData[12], (int) statsData[13], (int) statsData[14]);
             this.animation.setData(statsData);
-            MiniMap.refreshNpc(new SpawnRecord(set, this.posX, this.posY));
+            MiniMap.refreshNpc(new SkillBank(set, this.posX, this.posY));
             // npcId is never assigned in this class, so the timer depends on whatever value it
             // already holds.
             this.setupAttackTimer();
@@ -99,6 +100,7 @@ public class NpcServerActor extends Actor {
             this.animation.posY = this.posY + this.offsetY;
             this.animation.homeX = this.animation.posX;
             this.animation.homeY = this.animation.posY;
+            this.animation.moveTo(this.animation.posX, this.animation.posY);
             // Combined height is the strip tile height plus the character sprite height, minus 10;
             // the speech bubble floats 30 pixels above it.
             this.spriteHeight = GameImage.getTileHeight(this.spriteDef.bitmap) + this.animation.spriteHeight;
@@ -141,19 +143,20 @@ public class NpcServerActor extends Actor {
         this.spriteSheet = new AnimSprite(this.spriteDef, GameImage.getTileWidth(this.spriteDef.bitmap),
                 GameImage.getTileHeight(this.spriteDef.bitmap) / this.scale);
         this.frames = frames;
-        Client.tileMap.clearCell(this.width - 12, this.height, this.level, this.variant);
+        Client.world.clearCell(this.width - 12, this.height, this.level, this.variant);
         if (set != this.noSpriteId) {
-            this.animation = new SlotSprite(set, (byte) 0, this.name, this.posX, this.posY);
+            this.animation = new Actor(set, (byte) 0, this.name, this.posX, this.posY);
             this.animation.moveType = 1;
             this.animation.zOrder = 0;
             this.animation.setStats((int) statsData[12], (int) statsData[13], (int) statsData[14]);
             this.animation.setData(statsData);
-            MiniMap.refreshNpc(new SpawnRecord(set, this.posX, this.posY));
+            MiniMap.refreshNpc(new SkillBank(set, this.posX, this.posY));
             this.setupAttackTimer();
             this.animation.posX = this.posX + this.offsetX;
             this.animation.posY = this.posY + this.offsetY;
             this.animation.homeX = this.animation.posX;
             this.animation.homeY = this.animation.posY;
+            this.animation.moveTo(this.animation.posX, this.animation.posY);
             this.spriteHeight = GameImage.getTileHeight(this.spriteDef.bitmap) + this.animation.spriteHeight;
             this.spriteHeight -= 10;
         }
@@ -190,9 +193,9 @@ public class NpcServerActor extends Actor {
 
     @Override
     public void drawName(ScaledGraphics gfx, int style) {
-        Fonts font = Fonts.instance;
+        Fonts font = Fonts.defaultFont;
         // Text is placed 70 pixels above the character sprite; animation must be non-null here.
-        MoreInfoPanel.fontForStyle(style).drawText(gfx, this.label, this.animation.posX, this.animation.posY - 70, 2, false);
+        MoreInfoPanel.fontForStyle(style).drawString(gfx, this.label, this.animation.posX, this.animation.posY - 70, 2, false);
     }
 
     @Override
@@ -208,19 +211,19 @@ public class NpcServerActor extends Actor {
             this.linkedActor = null;
         }
         if (this.bubble != null) {
-            this.bubble.moveTo(this.posX, this.posY - this.spriteHeight - 30);
+            this.bubble.setPosition(this.posX, this.posY - this.spriteHeight - 30);
             if (this.bubble.isExpired()) {
                 this.bubble = null;
             }
         }
-        if (this.attackSound >= 0 && Client.tick % this.attackInterval == 0 && canAct(this)) {
+        if (this.attackSound >= 0 && Client.frameCounter % this.attackInterval == 0 && canAct(this)) {
             if (this.attackSound == 44) {
                 int p = this.countNearbyPlayers();
                 if (p >= 5) {
-                    CommandSender.send(this.attackSound, CommandSender.localId);
+                    CommandSender.playSound(this.attackSound, CommandSender.soundVolume);
                 }
             } else {
-                CommandSender.send(this.attackSound, CommandSender.localId);
+                CommandSender.playSound(this.attackSound, CommandSender.soundVolume);
             }
         }
     }
@@ -253,8 +256,8 @@ public class NpcServerActor extends Actor {
                 if (this.hasMatchingNpc()) {
                     menu.add(new Button(Strings.actionLabel, 5, this));
                 }
-                Client.menuPanel.openMenu(menu, this.menuIndex, this.npcId, (byte) 2, false, 0);
-                CommandSender.send(39, CommandSender.localId);
+                Client.dialog.show(menu, this.name, this.npcId, (byte) 2, false, 0);
+                CommandSender.playSound(39, CommandSender.soundVolume);
             }
         }
     }
@@ -263,26 +266,26 @@ public class NpcServerActor extends Actor {
     public void handleMenuOption(int actionId, int triggerIndex) {
         switch (actionId) {
             case 0:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.typeA.size()) {
-                    ObjectRemover remover = (ObjectRemover) ObjectRemover.typeA.get(triggerIndex);
+                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listA.size()) {
+                    ObjectRemover remover = (ObjectRemover) ObjectRemover.listA.get(triggerIndex);
                     remover.trigger();
                 }
                 break;
             case 1:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.typeB.size()) {
-                    ObjectRemover remover = (ObjectRemover) ObjectRemover.typeB.get(triggerIndex);
+                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listB.size()) {
+                    ObjectRemover remover = (ObjectRemover) ObjectRemover.listB.get(triggerIndex);
                     remover.trigger();
                 }
                 break;
             case 2:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.typeC.size()) {
-                    ObjectRemover remover = (ObjectRemover) ObjectRemover.typeC.get(triggerIndex);
+                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listC.size()) {
+                    ObjectRemover remover = (ObjectRemover) ObjectRemover.listC.get(triggerIndex);
                     remover.dismiss();
                 }
                 break;
             case 3:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.typeD.size()) {
-                    ObjectRemover remover = (ObjectRemover) ObjectRemover.typeD.get(triggerIndex);
+                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listD.size()) {
+                    ObjectRemover remover = (ObjectRemover) ObjectRemover.listD.get(triggerIndex);
                     remover.dismiss();
                 }
                 break;
@@ -327,7 +330,7 @@ public class NpcServerActor extends Actor {
     public void renderLabel(ScaledGraphics gfx, int x, int y) {
         Animation anim = Assets.getAnimation((short) this.iconId);
         if (anim.image != null) {
-            gfx.drawIcon(anim.image, x, y, 40, false);
+            gfx.drawImage(anim.image, x, y, 40, false);
         }
     }
 
@@ -337,27 +340,27 @@ public class NpcServerActor extends Actor {
      */
     public boolean hasMatchingNpc() {
         boolean result = false;
-        for (int i = 0; i < ObjectRemover.typeA.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeA.get(i);
+        for (int i = 0; i < ObjectRemover.listA.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listA.get(i);
             if (remover.npcId == this.npcId) {
                 return true;
             }
         }
-        for (int i = 0; i < ObjectRemover.typeB.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeB.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listB.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listB.get(i);
+            if (remover.npcId == this.npcId) {
                 return true;
             }
         }
-        for (int i = 0; i < ObjectRemover.typeC.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeC.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listC.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listC.get(i);
+            if (remover.npcId == this.npcId) {
                 return true;
             }
         }
-        for (int i = 0; i < ObjectRemover.typeD.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeD.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listD.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listD.get(i);
+            if (remover.npcId == this.npcId) {
                 return true;
             }
         }
@@ -370,47 +373,47 @@ public class NpcServerActor extends Actor {
      */
     public void showNpcMenu() {
         ObjectList list = new ObjectList("NPCserver menu2");
-        for (int i = 0; i < ObjectRemover.typeA.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeA.get(i);
+        for (int i = 0; i < ObjectRemover.listA.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listA.get(i);
             if (remover.npcId == this.npcId) {
                 Button button = new Button(remover.title, 0, i, this);
-                button.setSpriteWithFrames(this.iconSprite, 1, 1);
+                button.setIconFrames(this.iconSprite, 1, 1);
                 list.add(button);
             }
         }
-        for (int i = 0; i < ObjectRemover.typeB.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeB.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listB.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listB.get(i);
+            if (remover.npcId == this.npcId) {
                 Button button = new Button(remover.title, 1, i, this);
-                button.setSpriteWithFrames(this.iconSprite, 1, 3);
+                button.setIconFrames(this.iconSprite, 1, 3);
                 list.add(button);
             }
         }
-        for (int i = 0; i < ObjectRemover.typeC.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeC.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listC.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listC.get(i);
+            if (remover.npcId == this.npcId) {
                 Button button = new Button(remover.title, 2, i, this);
-                button.setSpriteWithFrames(this.iconSprite, 1, 2);
+                button.setIconFrames(this.iconSprite, 1, 2);
                 list.add(button);
             }
         }
-        for (int i = 0; i < ObjectRemover.typeD.size(); i++) {
-            ObjectRemover remover = (ObjectRemover) ObjectRemover.typeD.get(i);
-            if (remover.ownerId == this.npcId) {
+        for (int i = 0; i < ObjectRemover.listD.size(); i++) {
+            ObjectRemover remover = (ObjectRemover) ObjectRemover.listD.get(i);
+            if (remover.npcId == this.npcId) {
                 Button button = new Button(remover.title, 3, i, this);
-                button.setSpriteWithFrames(this.iconSprite, 1, 2);
+                button.setIconFrames(this.iconSprite, 1, 2);
                 list.add(button);
             }
         }
         if (list.size() == 0) {
             Client.hideMenus();
             Client.hideTooltips();
-            Client.menuPanel.clearMenu();
+            Client.popup.clearMenu();
         } else {
-            Client.menuPanel.clearMenu();
+            Client.popup.clearMenu();
             Client.hideMenus();
             Client.hideTooltips();
-            Client.menuPanel.openMenu(list, 2, Strings.actionLabel, false, null);
+            Client.popup.show(list, 2, Strings.actionLabel, false, null);
         }
     }
 

@@ -63,10 +63,10 @@ public class PathFollower extends EffectSink {
 
 
 
-	// 把效果标记为播放（active = true）
+	// 把效果标记为播放（visible = true）
 	@Override
 	public void play() {
-		active = true;
+		visible = true;
 	}
 
 	// 沿线绘制弹道效果
@@ -118,7 +118,7 @@ public class PathFollower extends EffectSink {
 
 		// dy is negated because screen y grows downward, while the angle is measured with y
 		// pointing up.
-		int angle = findSegment(MathUtil.angleOf(dx, -dy)); // 弹道方向所在的角度段
+		int angle = findSegment(MathUtil.angle(dx, -dy)); // 弹道方向所在的角度段
 		dirIndex = segmentDirs[angle];
 		frameStep = segmentSteps[angle];
 	}

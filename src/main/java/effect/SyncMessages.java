@@ -28,6 +28,8 @@ public class SyncMessages {
     public static boolean snapshotReceived = false;
     public static boolean warningPending = true;
     public static String statusText = "";
+    // Set while the client waits for the game to start after a character was chosen.
+    public static boolean waiting;
 
     /**
      * Asks the server for an update, then immediately runs the chat branch with null data.
@@ -46,7 +48,7 @@ public class SyncMessages {
                 break;
             case TYPE_UPDATE:
                 Game.session.receiveState(data);
-                Client.view.dirty = true;
+                Client.redraw = true;
                 // A reload runs only when the client is idle, the indo server setup is off, and
                 // the session moved forward or its offset is above -5.
                 if (!Client.busy && !IndoServerSetup.enabled && (Game.session.delta > 0 || Game.session.offset > -5)) {
@@ -128,16 +130,16 @@ public class SyncMessages {
             SyncMessages.statusText += Strings.slotsTitle;
             for (int i = 0; i < slotsAvail; i++) {
                 if (ClientState.slots[i][1] == 1) {
-                    ItemEntry droneItem = (ItemEntry) SharedData.items.get(ClientState.slots[i][2]);
+                    ItemEntry droneItem = (ItemEntry) SharedData.itemList.get(ClientState.slots[i][2]);
                     SyncMessages.statusText += "\n  " + droneItem.name;
                 }
             }
         }
 
         // The warning dialog is shown once per warningPending reset and only on the main screen.
-        if (SyncMessages.statusText.length() > 0 && warningPending && Client.currentScreen == Client.SCREEN_MAIN) {
+        if (SyncMessages.statusText.length() > 0 && warningPending && Client.currentScreen == Client.gameScreen) {
             warningPending = false;
-            Client.showDialog(Strings.warningHeader + "\n  " + SyncMessages.statusText, Strings.warningButton);
+            Client.showDialog(Strings.warningPrefix + "\n  " + SyncMessages.statusText, Strings.warningTitle);
         }
     }
 
@@ -166,7 +168,7 @@ public class SyncMessages {
             dos.writeByte(Player.phase);
             for (int i = 0; i < ClientState.slotCount; i++)
                 dos.writeByte(ClientState.slots[i][1]);
-            MathUtil.sendMessage(TYPE_PLAYER_INFO, out.toByteArray());
+            EffectLoader.getInstance().send(TYPE_PLAYER_INFO, (byte) 0, out.toByteArray());
             dos.close();
         } catch (Exception e) {
         }
@@ -176,7 +178,7 @@ public class SyncMessages {
         // Same order as TYPE_SETTINGS parsing: chat in byte 0, effects in byte 1.
         byte[] data = {(byte) (ServerConfig.chatEnabled ? 1 : 0), (byte) (ServerConfig.effectsEnabled ? 1 : 0)};
         try {
-            MathUtil.sendMessage(TYPE_SETTINGS, data);
+            EffectLoader.getInstance().send(TYPE_SETTINGS, (byte) 0, data);
         } catch (Exception e) {
         }
     }

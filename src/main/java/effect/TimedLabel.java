@@ -29,9 +29,9 @@ public class TimedLabel {
 
     public void render(ScaledGraphics g) {
     
-	g.drawImage(HudPanel.barBottomImage, x, y + (Client.viewportH / 2),
+	g.drawImage(HudPanel.barBottomImage, x, y + (Client.screenHeight / 2),
 					3, false);
-	Fonts.small.drawText( g,  text+" : "+Config.formatSeconds(secondsLeft),
+	Fonts.smallFont.drawString( g,  text+" : "+Config.formatSeconds(secondsLeft),
 								x,y, 2, false);
     }
 

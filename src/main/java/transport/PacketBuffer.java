@@ -43,6 +43,10 @@ public class PacketBuffer {
 		return this.inStream;
 	}
 
+	public DataInputStream reader() {
+		return this.inStream;
+	}
+
 	public DataOutputStream getOutputStream() {
 		return this.outStream;
 	}

@@ -15,6 +15,7 @@ import app.ui.ServerConfig;
 import effect.Actor;
 import effect.Battle;
 import effect.ObjectRemover;
+import effect.PartyMember;
 import effect.RemotePlayer;
 import effect.SkillBank;
 
@@ -40,29 +41,54 @@ public class MiniMap {
         // The view is at most 25 by 20 tiles and is clamped so it never exceeds the map.
         viewWidth = 25;
         viewHeight = 20;
-        if (viewWidth > Client.map.mapWidth) {
-            viewWidth = Client.map.mapWidth;
+        if (viewWidth > Client.world.mapWidth) {
+            viewWidth = Client.world.mapWidth;
         }
 
-        if (viewHeight > Client.map.mapHeight) {
-            viewHeight = Client.map.mapHeight;
+        if (viewHeight > Client.world.mapHeight) {
+            viewHeight = Client.world.mapHeight;
         }
 
         if (Client.compactMode) {
-            ServerConfig.overlayX = Client.screenWidth - Client.cameraPos.x * scale - 55;
+            ServerConfig.overlayX = Client.screenWidth - viewWidth * scale - 55;
         }
 
         // The first two bounds are the largest scroll offsets and the last two centre the view on
         // the player, all in minimap pixels. A 40-tile-wide map with a 25-tile view at scale 3
         // gives a largest X offset of (40 - 25) * 3 = 45.
-        this.viewport.setBounds((Client.map.mapWidth - viewWidth) * scale, (Client.map.mapHeight - viewHeight) * scale, (Game.Player.worldX / ImageIds.worldScale - viewWidth / 2) * scale, (Game.Player.worldY / ImageIds.worldScale - viewHeight / 2) * scale);
+        this.viewport.setBounds((Client.world.mapWidth - viewWidth) * scale, (Client.world.mapHeight - viewHeight) * scale, (Game.player.worldX / ImageIds.worldScale - viewWidth / 2) * scale, (Game.player.worldY / ImageIds.worldScale - viewHeight / 2) * scale);
         // The image is rebuilt on every update, so it always follows the current scale and map.
         mapImage = createMiniMap(scale);
     }
 
+    /**
+     * A player seen moving: a battle player of that name moves to (x, y) on the minimap, and a
+     * party member of that name takes the hp.
+     */
+    public void update(String name, int x, int y, int hp, int maxHp) {
+        if (Battle.current != null) {
+            for (int index = 0; index < Battle.current.players.size(); ++index) {
+                RemotePlayer remotePlayer = (RemotePlayer) Battle.current.players.get(index);
+                if (remotePlayer.name.compareTo(name) == 0) {
+                    remotePlayer.worldX = x;
+                    remotePlayer.worldY = y;
+                }
+            }
+        }
+        if (Battle.party != null) {
+            for (int index = 0; index < Battle.party.parties.size(); ++index) {
+                PartyMember member = (PartyMember) Battle.party.parties.get(index);
+                if (member.name.compareTo(name) == 0) {
+                    member.hp = hp > maxHp ? maxHp : hp;
+                    member.maxHp = maxHp;
+                }
+            }
+        }
+    }
+
     public void draw(ScaledGraphics gfx) {
         // Nothing is drawn while the UI is busy or loading.
-        if (!Game.uiState.isBusy() && !Game.uiState.isLoading()) {
+        if (!Game.world.isBusy() && !Game.world.isLoading()) {
             // Three nested one-pixel outlines frame the view, then the inside is filled before the
             // map is drawn over it.
             gfx.setColor(-9164782);
@@ -105,7 +131,7 @@ public class MiniMap {
                 HudPanel.fontCaption.drawStrip(4 + marker.markerType, marker.x / ImageIds.worldScale * scale, marker.y / ImageIds.worldScale * scale, 0, 3, gfx);
             }
 
-            HudPanel.fontCaption.drawStrip(Game.Player.actionState == 4 ? 9 : Game.Player.mapIcon, Game.Player.worldX / ImageIds.worldScale * scale, Game.Player.worldY / ImageIds.worldScale * scale, 0, 3, gfx);
+            HudPanel.fontCaption.drawStrip(Game.player.state == 4 ? 9 : Game.player.mapIcon, Game.player.worldX / ImageIds.worldScale * scale, Game.player.worldY / ImageIds.worldScale * scale, 0, 3, gfx);
             if (ImageIds.themeId == 9) {
                 gfx.setColor(367554);
             } else {
@@ -116,14 +142,14 @@ public class MiniMap {
                 for (index = 0; index < Battle.current.players.size(); ++index) {
                     RemotePlayer remotePlayer = (RemotePlayer) Battle.current.players.get(index);
                     // The local player is skipped by name, as are players on other maps.
-                    if (remotePlayer.name.compareTo(Game.Player.name) != 0 && remotePlayer.mapId == Client.map.mapSprite) {
+                    if (remotePlayer.name.compareTo(Game.player.name) != 0 && remotePlayer.mapId == Client.world.mapId) {
                         HudPanel.fontCaption.drawStrip(10, remotePlayer.worldX / ImageIds.worldScale * scale, remotePlayer.worldY / ImageIds.worldScale * scale, 0, 3, gfx);
                     }
                 }
             }
 
             // Keep the target marker inside the visible part of the map.
-            if (playerMarker != null && playerMarker.frameTick == Client.map.mapSprite) {
+            if (playerMarker != null && playerMarker.frameTick == Client.world.mapId) {
                 // The marker is clamped to 3 pixels inside the view edges, so it stays visible at
                 // the border even when the target lies outside the view.
                 int markerX = playerMarker.x;
@@ -144,7 +170,7 @@ public class MiniMap {
                     markerY = this.viewport.currentY + this.viewHeight * scale - 3;
                 }
 
-                MapScreen2.markerSprite.drawStrip(Client.frameCounter / 2 % MapScreen2.markerSprite.frameCount, markerX, markerY, 0, 3, gfx);
+                MapScreen2.mapSprite.drawStrip(Client.frameCounter / 2 % MapScreen2.mapSprite.frameCount, markerX, markerY, 0, 3, gfx);
             }
 
             // Translation, saved state and clip are undone in this order to match the setup above.
@@ -167,6 +193,19 @@ public class MiniMap {
             npcMarkers.add(marker);
         }
 
+    }
+
+    /**
+     * Adds a spawn-point marker, unless the same marker is already there.
+     */
+    public static void addRecord(SkillBank record) {
+        for (int index = 0; index < npcMarkers.size(); ++index) {
+            SkillBank existing = (SkillBank) npcMarkers.get(index);
+            if (existing.id == record.id && existing.x == record.x && existing.y == record.y) {
+                return;
+            }
+        }
+        npcMarkers.add(record);
     }
 
     public static void updateNpc(int npcId, byte kind) {
@@ -198,25 +237,25 @@ public class MiniMap {
     public static void updateMarkerState(Actor actor) {
         int index;
         for (index = 0; index < ObjectRemover.listA.size(); ++index) {
-            if (((ObjectRemover) ObjectRemover.listA.get(index)).id == actor.id && (actor.spawnState == 0 || actor.spawnState == 2)) {
+            if (((ObjectRemover) ObjectRemover.listA.get(index)).npcId == actor.id && (actor.spawnState == 0 || actor.spawnState == 2)) {
                 actor.spawnState = 1;
             }
         }
 
         for (index = 0; index < ObjectRemover.listB.size(); ++index) {
-            if (((ObjectRemover) ObjectRemover.listB.get(index)).ownerId == actor.id) {
+            if (((ObjectRemover) ObjectRemover.listB.get(index)).npcId == actor.id) {
                 actor.spawnState = 3;
             }
         }
 
         for (index = 0; index < ObjectRemover.listC.size(); ++index) {
-            if (((ObjectRemover) ObjectRemover.listC.get(index)).ownerId == actor.id && actor.spawnState == 0) {
+            if (((ObjectRemover) ObjectRemover.listC.get(index)).npcId == actor.id && actor.spawnState == 0) {
                 actor.spawnState = 2;
             }
         }
 
         for (index = 0; index < ObjectRemover.listD.size(); ++index) {
-            if (((ObjectRemover) ObjectRemover.listD.get(index)).ownerId == actor.id && actor.spawnState == 0) {
+            if (((ObjectRemover) ObjectRemover.listD.get(index)).npcId == actor.id && actor.spawnState == 0) {
                 actor.spawnState = 2;
             }
         }
@@ -237,32 +276,32 @@ public class MiniMap {
 
     public static GameImage createMiniMap(int scale) {
         try {
-            GameImage image = GameImage.createBlank(Client.map.mapWidth * scale, Client.map.mapHeight * scale);
+            GameImage image = GameImage.createBlank(Client.world.mapWidth * scale, Client.world.mapHeight * scale);
             CanvasHolder holder = image.getGraphics();
             int x;
             int y;
             int frame;
             Effect effect;
             if (Client.focus != null) {
-                holder.canvas.setFillColor(Client.focus.colorValue);
+                holder.canvas.setColor(Client.focus.colorValue);
                 holder.canvas.setClip(0, 0, image.bitmap.getWidth(), image.bitmap.getHeight());
             }
 
-            for (x = 0; x < Client.map.mapWidth; ++x) {
-                for (y = 0; y < Client.map.mapHeight; ++y) {
+            for (x = 0; x < Client.world.mapWidth; ++x) {
+                for (y = 0; y < Client.world.mapHeight; ++y) {
                     // Tile ids are 1-based, so id 0 gives frame -1 and the cell is left blank.
-                    frame = Client.map.tileIds[Client.map.mapWidth * y + x] - 1;
+                    frame = Client.world.tileIds[Client.world.mapWidth * y + x] - 1;
                     if (frame > -1 && ImageIds.tileImage.bitmap != null) {
                         // Each frame takes 3 rows in the tile strip, and every coordinate is
                         // multiplied by the graphics scale factor.
-                        holder.canvas.drawImage(ImageIds.tileImage.bitmap, ScaledGraphics.scale * 0, frame * 3 * ScaledGraphics.scale, ScaledGraphics.scale * scale, ScaledGraphics.scale * scale, 0, x * scale * ScaledGraphics.scale, y * scale * ScaledGraphics.scale, 0);
+                        holder.canvas.drawBitmapAnchored(ImageIds.tileImage.bitmap, ScaledGraphics.scale * 0, frame * 3 * ScaledGraphics.scale, ScaledGraphics.scale * scale, ScaledGraphics.scale * scale, 0, x * scale * ScaledGraphics.scale, y * scale * ScaledGraphics.scale, 0);
                     }
                 }
             }
 
             for (x = 0; x < ImageIds.effects.size(); ++x) {
                 effect = (Effect) ImageIds.effects.get(x);
-                holder.canvas.setFillColor(-10621185);
+                holder.canvas.setColor(-10621185);
                 // Ages 0 and 1 set a clip one tile wide and four tiles tall, while ages 2 and 3
                 // set one four tiles wide and one tile tall. Any other age leaves the clip
                 // unchanged.

@@ -43,7 +43,7 @@ public class MiniMapScreen extends MenuScreen {
     @Override
     public void enter() {
         this.moving = true;
-        this.parent = Client.rootScreen;
+        this.parent = Client.gameScreen;
         // The view is reset before super.enter. If the map already fits at its starting size,
         // there is nothing to animate and it opens fully.
         this.resetView();
@@ -57,10 +57,10 @@ public class MiniMapScreen extends MenuScreen {
         this.updater = new Button(Strings.mapLabel, -1, this);
         // startX and startY hold the current size in tiles. They start at the camera size and grow
         // toward mapWidth and mapHeight.
-        this.startX = Client.cameraPos.x;
-        this.startY = Client.cameraPos.y;
-        this.mapWidth = Client.map.mapWidth;
-        this.mapHeight = Client.map.mapHeight;
+        this.startX = Game.getInstance().miniMap.viewWidth;
+        this.startY = Game.getInstance().miniMap.viewHeight;
+        this.mapWidth = Client.world.mapWidth;
+        this.mapHeight = Client.world.mapHeight;
         // The target size is clamped to the screen minus the margin.
         if (this.mapWidth > Client.screenWidth - Client.margin) {
             this.mapWidth = Client.screenWidth - Client.margin;
@@ -88,7 +88,7 @@ public class MiniMapScreen extends MenuScreen {
     }
 
     @Override
-    public void onKey(int action, int key) {
+    public void onPointerDown(int action, int key) {
         switch (action) {
             // Action -1 closes the screen at once if it is not animating. When fully open (state
             // 0), it starts shrinking.
@@ -105,9 +105,9 @@ public class MiniMapScreen extends MenuScreen {
     @Override
     public void render(ScaledGraphics gfx) {
         this.parent.render(gfx);
-        if (Game.uiState.hasMenu(Client.map.mapSprite)) {
+        if (Game.world.hasMenu(Client.world.mapId)) {
             Client.renderOverlay(gfx);
-            gfx.fillAlphaRect(0, 0, Client.screenWidth, Client.screenHeight, 0, 60, false);
+            gfx.fillRectAlpha(0, 0, Client.screenWidth, Client.screenHeight, 0, 60, false);
         }
 
         if (Client.compactMode) {
@@ -144,19 +144,19 @@ public class MiniMapScreen extends MenuScreen {
             HudPanel.fontCaption.drawStrip(4 + marker.markerType, marker.x / ImageIds.worldScale * this.scale, marker.y / ImageIds.worldScale * this.scale, 0, 3, gfx);
         }
 
-        HudPanel.fontCaption.drawStrip(Game.Player.actionState == 4 ? 9 : Game.Player.mapIcon, Game.Player.worldX / ImageIds.worldScale * this.scale, Game.Player.worldY / ImageIds.worldScale * this.scale, 0, 3, gfx);
+        HudPanel.fontCaption.drawStrip(Game.player.state == 4 ? 9 : Game.player.mapIcon, Game.player.worldX / ImageIds.worldScale * this.scale, Game.player.worldY / ImageIds.worldScale * this.scale, 0, 3, gfx);
         gfx.setColor(-16776961);
         if (Battle.current != null) {
             for (index = 0; index < Battle.current.players.size(); ++index) {
                 RemotePlayer remotePlayer = (RemotePlayer) Battle.current.players.get(index);
-                if (remotePlayer.name.compareTo(Game.Player.name) != 0 && remotePlayer.mapId == Client.map.mapSprite) {
+                if (remotePlayer.name.compareTo(Game.player.name) != 0 && remotePlayer.mapId == Client.world.mapId) {
                     HudPanel.fontCaption.drawStrip(10, remotePlayer.worldX / ImageIds.worldScale * this.scale, remotePlayer.worldY / ImageIds.worldScale * this.scale, 0, 3, gfx);
                 }
             }
         }
 
         // Keep the target marker inside the visible part of the map.
-        if (MiniMap.playerMarker != null && MiniMap.playerMarker.frameTick == Client.map.mapSprite) {
+        if (MiniMap.playerMarker != null && MiniMap.playerMarker.frameTick == Client.world.mapId) {
             int markerX = MiniMap.playerMarker.x;
             int markerY = MiniMap.playerMarker.y;
             if (markerX < this.viewport.currentX + 3) {
@@ -175,17 +175,17 @@ public class MiniMapScreen extends MenuScreen {
                 markerY = this.viewport.currentY + this.startY * this.scale - 3;
             }
 
-            MapScreen2.markerSprite.drawStrip(Client.frameCounter / 2 % MapScreen2.markerSprite.frameCount, markerX, markerY, 0, 3, gfx);
+            MapScreen2.mapSprite.drawStrip(Client.frameCounter / 2 % MapScreen2.mapSprite.frameCount, markerX, markerY, 0, 3, gfx);
         }
 
         // The clip is cleared before the overlay so the overlay is not limited to the map area.
         gfx.resetClip();
         Client.renderOverlay(gfx);
-        if (Game.uiState.hasMenu(Client.map.mapSprite)) {
-            Game.uiState.drawButton(gfx, 10, 40, 20, 20);
+        if (Game.world.hasMenu(Client.world.mapId)) {
+            Game.world.drawButton(gfx, 10, 40, 20, 20);
         }
 
-        Game.uiState.drawStatus(gfx, Client.screenWidth - this.startX * this.scale + 17, 0);
+        Game.world.drawStatus(gfx, Client.screenWidth - this.startX * this.scale + 17, 0);
     }
 
     @Override
@@ -196,20 +196,20 @@ public class MiniMapScreen extends MenuScreen {
             this.mapImage = null;
             this.parent.enter();
         } else if (this.state == 1) {
-            if (this.startX > Client.cameraPos.x) {
+            if (this.startX > Game.getInstance().miniMap.viewWidth) {
                 // Shrinking moves at twice the growing speed. It clamps at the camera size and
                 // finishes once either axis reaches it.
                 this.startX -= this.stepX * 2;
-                if (this.startX <= Client.cameraPos.x) {
-                    this.startX = Client.cameraPos.x;
+                if (this.startX <= Game.getInstance().miniMap.viewWidth) {
+                    this.startX = Game.getInstance().miniMap.viewWidth;
                     this.state = 2;
                 }
             }
 
-            if (this.startY > Client.cameraPos.y) {
+            if (this.startY > Game.getInstance().miniMap.viewHeight) {
                 this.startY -= this.stepY * 2;
-                if (this.startY <= Client.cameraPos.y) {
-                    this.startY = Client.cameraPos.y;
+                if (this.startY <= Game.getInstance().miniMap.viewHeight) {
+                    this.startY = Game.getInstance().miniMap.viewHeight;
                     this.state = 2;
                 }
             }
@@ -237,9 +237,9 @@ public class MiniMapScreen extends MenuScreen {
         this.parent.onHide();
 
         // Only the first pressed key is forwarded on each tick, after the button is activated.
-        for (int key = 0; key < Client.pressedKeys.length; ++key) {
-            if (Client.pressedKeys[key]) {
-                this.updater.activate();
+        for (int key = 0; key < Client.keyPressed.length; ++key) {
+            if (Client.keyPressed[key]) {
+                this.updater.perform();
                 Client.dispatchKey(key);
                 break;
             }
@@ -250,8 +250,8 @@ public class MiniMapScreen extends MenuScreen {
     @Override
     public void handleClick() {
         // A click only activates the button. It does not close the screen directly.
-        if (Client.clicked) {
-            this.updater.activate();
+        if (Client.pointerClicked) {
+            this.updater.perform();
         }
 
     }

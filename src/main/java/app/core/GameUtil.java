@@ -1,6 +1,7 @@
 package app.core;
 
 import com.fensadex.knightage.GameView;
+import com.fensadex.knightage.TemMidlet;
 
 import java.lang.reflect.Array;
 
@@ -57,6 +58,8 @@ public class GameUtil {
     public static int retryCount = 0;
     public static boolean isDemo = false;
     public static boolean isTrial = false;
+    // Screens too small for the decorative frame and side art.
+    public static boolean smallScreen;
 
     public static boolean vibrationEnabled = true;
 
@@ -147,6 +150,13 @@ public class GameUtil {
         } else {
             return result;
         }
+    }
+
+    /**
+     * Whether the build has store links, so a top-up row opens its link directly.
+     */
+    public static boolean hasDirectLink() {
+        return TemMidlet.storeUrls.length > 0;
     }
 
     public static boolean isDebugBuild() {

@@ -147,7 +147,7 @@ public class NetworkConnection implements Transport {
     /**
      * Disconnects the socket and cleans up resources.
      */
-    private void disconnect() {
+    public void disconnect() {
         this.cipherKey = null;
         this.writeKeyIndex = 0;
         this.readKeyIndex = 0;

@@ -26,7 +26,7 @@ public class ScaledGraphics {
         public static final boolean ENABLED      = true;
         public static final boolean DISABLED     = false;
 
-    public void drawBitmapWithAnchor(GameImage gameImage, int i, int j, int k, boolean wholeScreen) {
+    public void drawImage(GameImage gameImage, int i, int j, int k, boolean wholeScreen) {
         int ii  = i * scale;
         int jj  = j * scale;
         canvas.drawBitmapWithAnchor(gameImage.bitmap, ii, jj, k, wholeScreen);
@@ -60,7 +60,7 @@ public class ScaledGraphics {
         }
     }
 
-    public void drawBitmapAnchored(GameImage gameImage, int i, int j, int k, int l, int i1, int j1, int k1, int l1, boolean wholeScreen) {
+    public void drawRegion(GameImage gameImage, int i, int j, int k, int l, int i1, int j1, int k1, int l1, boolean wholeScreen) {
         int j1a = j1 * scale;
         int k1a = k1 * scale;
 
@@ -126,6 +126,11 @@ public class ScaledGraphics {
         int ll  = l * scale;
 
         canvas.drawArc(ii, jj, kk, ll, i1, j1);
+    }
+
+    // A filled disc in the box x, y, w, h.
+    public void fillCircle(int i, int j, int k, int l, boolean wholeScreen) {
+        canvas.fillArc(i * scale, j * scale, k * scale, l * scale, 0, 360);
     }
     
     public void fillTriangle(int px1, int py1, int px2, int py2, int px3, int py3, boolean wholeScreen) {

@@ -34,6 +34,8 @@ public class TextInput {
     public boolean focused;
     public static AnimSprite fontRef;
     public static int defaultHeight = 11;
+    // Side margin of a field laid across the whole screen.
+    public static int textSettings;
 
 
 	public static final int KEY_CLEAR = 4;
@@ -75,6 +77,7 @@ public class TextInput {
 
             // The editor height is 35 units times the scale, so at scale 2 it is 70 pixels.
             editor = new  TextEditorPopup(GameView.context , this.width * ScaledGraphics.scale , (35) * ScaledGraphics.scale  );
+            editor.field = this;
             editor.setPosition( x * ScaledGraphics.scale , y * ScaledGraphics.scale );
             editor.setText(_text);
             editor.setmyInputType(inputType);
@@ -343,7 +346,7 @@ public class TextInput {
            }
 
             canvas.restoreState();
-            canvas.fillRect(0, 0, Client.canvasWidth, Client.canvasHeight);
+            canvas.fillRect(0, 0, Client.screenWidth, Client.screenHeight);
                 Client.drawOverlay(canvas);
             canvas.translate(sX, sY);
 		}
@@ -446,7 +449,7 @@ public class TextInput {
       * Commits only while input is pending and no popup is open.
       */
      public void onFocusLost() {
-            if (Client.inputPending && !Client.popupState.open)
+            if (Client.inputPending && !Client.popup.isOpen)
                 onCommit();
         }
     /**
@@ -454,7 +457,7 @@ public class TextInput {
      * outside copies the editor's text back and closes it.
      */
     public void onCommit() {
-     if (Client.isInside(x,y,  (width - padding - padding), height))
+     if (Client.isPointerIn(x,y,  (width - padding - padding), height))
     {
         if (Client.overlay != null&& !focused)
             focused = true;
@@ -548,7 +551,7 @@ public class TextInput {
      * Same closing logic as onCommit. show() then runs even after a press outside the field.
      */
     public void onPointerReleased() {
-           if (!Client.isInside(x,y,  (width - padding - padding), height))
+           if (!Client.isPointerIn(x,y,  (width - padding - padding), height))
     {
       focused = false;
             if (editor != null) {

@@ -23,7 +23,7 @@ public class AutoEffectCache {
         if ((this.image == null) || (this.image.bitmap == null)) {
             this.image = Animator.getImage(id);
         }
-        this.lastAccess = MathUtil.currentTime;
+        this.lastAccess = Client.currentTime;
     }
 
     // Drops entries not accessed for more than 300 seconds.
@@ -33,7 +33,7 @@ public class AutoEffectCache {
             String key = (String) enumeration.nextElement();
             AutoEffectCache AutoEffectCache = (AutoEffectCache) cache.get(key);
             // Whole seconds since last access; entries idle over 300 seconds are removed.
-            long diff = (MathUtil.currentTime - AutoEffectCache.lastAccess) / 1000L;
+            long diff = (Client.currentTime - AutoEffectCache.lastAccess) / 1000L;
             if (diff > 300) {
                 cache.remove(key);
             }
@@ -51,7 +51,7 @@ public class AutoEffectCache {
                 EffectLoader.getInstance().load((byte) 111, (short) id);
             }
         } else {
-            AutoEffectCache.lastAccess = MathUtil.currentTime;
+            AutoEffectCache.lastAccess = Client.currentTime;
         }
         return AutoEffectCache.image;
     }
@@ -67,7 +67,7 @@ public class AutoEffectCache {
                 EffectLoader.getInstance().load((byte) 7, (short) id);
             }
         } else {
-            AutoEffectCache.lastAccess = MathUtil.currentTime;
+            AutoEffectCache.lastAccess = Client.currentTime;
         }
         return AutoEffectCache.image;
     }

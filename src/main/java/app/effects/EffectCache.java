@@ -3,7 +3,7 @@ package app.effects;
 import app.core.ObjectMap;
 import app.core.GameImage;
 import app.handler.EffectLoader;
-import app.storage.LocalStorage;
+import app.geometry.MathUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -29,7 +29,7 @@ public class EffectCache {
         }
         // Stamps creation as an access so a new entry is not evicted before its first 300-second
         // window ends.
-        this.lastAccess = MathUtil.currentTime;
+        this.lastAccess = Client.currentTime;
     }
 
     public EffectCache() {
@@ -38,7 +38,7 @@ public class EffectCache {
     public EffectCache(int id, GameImage image) {
         this.effectId = id;
         this.image = image;
-        this.lastAccess = MathUtil.currentTime;
+        this.lastAccess = Client.currentTime;
     }
 
     public static GameImage getImage(int id) {
@@ -50,7 +50,7 @@ public class EffectCache {
             effectCache = new EffectCache(id);
             cache.put("" + id, effectCache);
         } else {
-            effectCache.lastAccess = MathUtil.currentTime;
+            effectCache.lastAccess = Client.currentTime;
         }
         return effectCache.image;
     }
@@ -63,7 +63,7 @@ public class EffectCache {
             EffectCache effectCache = (EffectCache) cache.get(key);
             // Elapsed milliseconds divided by 1000 gives whole seconds, e.g. 301500 ms becomes 301
             // and is evicted.
-            long diff = (MathUtil.currentTime - effectCache.lastAccess) / 1000L;
+            long diff = (Client.currentTime - effectCache.lastAccess) / 1000L;
             if (diff > 300) {
                 cache.remove(key);
             }
@@ -80,10 +80,10 @@ public class EffectCache {
     public static GameImage loadImage(int id) {
         GameImage texture = new GameImage();
         String cacheKey = "img_data_char_110_" + id;
-        byte[] data = LocalStorage.loadData(cacheKey);
+        byte[] data = MathUtil.loadRecord(cacheKey);
         if (data == null) {
             // Records when the last request for missing data went out.
-            lastMissTime = MathUtil.currentTime;
+            lastMissTime = Client.currentTime;
             EffectLoader.getInstance().load((byte) 110, (short) id);
         } else {
             ByteArrayInputStream bais = null;

@@ -24,6 +24,8 @@ import app.effects.Client;
  * a level or layout change.
  */
 public class ItemEntry {
+   // Images of the 6000 band, filled by the image packet (see effect.Assets).
+   public static ObjectMap images6000 = new ObjectMap();
    public static final byte KIND_0 = 0;
    public static final byte KIND_1 = 1;
    public static final byte KIND_2 = 2;
@@ -51,14 +53,14 @@ public class ItemEntry {
 
    /**
     * With no image loaded, this draws a 16x16 frame from slotImage, cycling through 12 rows on
-    * Client.tick.
+    * Client.frameCounter.
     */
    public void draw(ScaledGraphics scaledGraphics, int x, int y, int anchor) {
       Animation animation = Assets.getAnimation((short)this.type);
       if (animation.image != null) {
          scaledGraphics.drawImage(animation.image, x, y, anchor, true);
       } else {
-         scaledGraphics.drawRegion(HudPanel.slotImage, 0, Client.tick % 12 * 16, 16, 16, 0, x, y, anchor, true);
+         scaledGraphics.drawRegion(HudPanel.slotImage, 0, Client.frameCounter % 12 * 16, 16, 16, 0, x, y, anchor, true);
       }
    }
 
@@ -70,7 +72,7 @@ public class ItemEntry {
       if (animation.image != null) {
          scaledGraphics.drawRegion(animation.image, 1, 1, 18, 18, 0, x, y, anchor, false);
       } else {
-         scaledGraphics.drawRegion(HudPanel.slotImage, 0, Client.tick % 12 * 16, 16, 16, 0, x, y, anchor, false);
+         scaledGraphics.drawRegion(HudPanel.slotImage, 0, Client.frameCounter % 12 * 16, 16, 16, 0, x, y, anchor, false);
       }
    }
 
@@ -80,13 +82,13 @@ public class ItemEntry {
     */
    public String[] getLines() {
       if (this.lines == null) {
-         if (Game.Player.level < this.minLevel) {
+         if (Game.player.level < this.minLevel) {
             // Wraps to the side panel width minus 10, or to 126 when the panel width is not yet
             // known.
-            String[] wrapped = Fonts.defaultFont.wrap(this.key, MoreInfoPanel.sideWidth > 0 ? MoreInfoPanel.sideWidth - 10 : 126);
+            String[] wrapped = Fonts.defaultFont.wrapLines(this.key, MoreInfoPanel.sideWidth > 0 ? MoreInfoPanel.sideWidth - 10 : 126);
             // The extra first slot holds the required-level line.
             this.lines = new String[wrapped.length + 1];
-            if (Game.Player.level < this.minLevel) {
+            if (Game.player.level < this.minLevel) {
                this.lines[0] = Strings.requiredLabel + Strings.levelLabel + this.minLevel;
             }
 
@@ -135,7 +137,7 @@ public class ItemEntry {
             }
 
             for (i = 0; i < stats.parts.length; i++) {
-               this.lines[pos] = Item2.statLabels[stats.parts[i].statId] + ": " + Item2.formatStat(Item2.statModes[stats.parts[i].statId], stats.parts[i].value);
+               this.lines[pos] = Item2.attrNames[stats.parts[i].type] + ": " + Item2.formatAttr(Item2.attrFormats[stats.parts[i].type], stats.parts[i].value);
                pos++;
             }
          }
@@ -149,7 +151,7 @@ public class ItemEntry {
     * count overflows the array.
     */
    public String[] buildLines(int partIndex, boolean notLearned) {
-      String[] wrapped = Fonts.defaultFont.wrap(this.key, MoreInfoPanel.sideWidth > 0 ? MoreInfoPanel.sideWidth - 10 : 126);
+      String[] wrapped = Fonts.defaultFont.wrapLines(this.key, MoreInfoPanel.sideWidth > 0 ? MoreInfoPanel.sideWidth - 10 : 126);
       // Plus one for the kind line.
       int count = wrapped.length + 1;
       if (notLearned) {
@@ -171,20 +173,20 @@ public class ItemEntry {
       String[] result = new String[count];
       int pos;
       if (notLearned) {
-         result[0] = Strings.notLearnedLabel;
+         result[0] = Strings.skillNotLearnedMessage;
          pos = 1;
       } else if (Battle.levels[this.level] < 10 && this.level != 0) {
-         result[0] = Strings.requirementLabel + this.parts[partIndex].requirement;
+         result[0] = Strings.requiredLevelPrefix + this.parts[partIndex].cooldown;
          pos = 1;
       } else {
          pos = 0;
       }
 
-      String kindLine = "[" + Strings.kindPrefix + Strings.kindName0 + "]";
+      String kindLine = "[" + Strings.skillPrefix + Strings.attackLabel + "]";
       if (this.kindFlag == KIND_1) {
-         kindLine = "[" + Strings.kindPrefix + Strings.kindName1 + "]";
+         kindLine = "[" + Strings.skillPrefix + Strings.buffLabel + "]";
       } else if (this.kindFlag == KIND_2) {
-         kindLine = "[" + Strings.kindPrefix + Strings.kindName2 + "]";
+         kindLine = "[" + Strings.skillPrefix + Strings.passiveLabel + "]";
       }
 
       result[pos] = kindLine;
@@ -199,16 +201,16 @@ public class ItemEntry {
          String modeLine = Strings.modeLabel + " : ";
          switch (this.mode) {
             case 0:
-               modeLine += Strings.modeName0;
+               modeLine += Strings.myselfLabel;
                break;
             case 1:
-               modeLine += Strings.modeName1;
+               modeLine += Strings.everybodyLabel;
                break;
             case 2:
-               modeLine += Strings.modeName2;
+               modeLine += Strings.inGroupLabel;
                break;
             case 3:
-               modeLine += Strings.modeName3;
+               modeLine += Strings.enemyLabel;
          }
 
          result[pos] = modeLine;
@@ -223,8 +225,8 @@ public class ItemEntry {
    }
 
    public static void clearLines() {
-      for (int i = 0; i < SharedData.itemEntries.size(); i++) {
-         ItemEntry entry = (ItemEntry)SharedData.itemEntries.get(i);
+      for (int i = 0; i < SharedData.itemList.size(); i++) {
+         ItemEntry entry = (ItemEntry)SharedData.itemList.get(i);
          entry.lines = null;
       }
    }

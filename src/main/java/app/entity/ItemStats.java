@@ -5,6 +5,8 @@ import app.ui.Game;
 import effect.AttrValue;
 
 public class ItemStats {
+    /** The skill this level belongs to: its entry's type. */
+    public short id;
     public short armor;
     public short duration;
     public short chance;
@@ -88,7 +90,7 @@ public class ItemStats {
         }
 
         if (this.duration > 0) {
-            lines[lineIndex] = Strings.labelDuration + (this.duration / 1000) + "s";
+            lines[lineIndex] = Strings.buffDurationPrefix + (this.duration / 1000) + "s";
             lineIndex++;
         }
 

@@ -588,7 +588,7 @@ public class ItemTable {
     * ArrayIndexOutOfBoundsException. The previous slotTable is replaced, not merged.
     */
    public static void loadTable(int row) {
-      Battle.slotTable = new int[SharedData.itemEntries.size()];
+      Battle.slotTable = new int[SharedData.itemList.size()];
 
       for (int i = 0; i < Battle.slotTable.length; i++) {
          Battle.slotTable[i] = tableA[row][i];
@@ -616,8 +616,8 @@ public class ItemTable {
     * repeat, and the method returns null when nothing matches.
     */
    public static ItemEntry find(int id) {
-      for (int i = 0; i < SharedData.itemEntries.size(); i++) {
-         ItemEntry itemEntry = (ItemEntry)SharedData.itemEntries.get(i);
+      for (int i = 0; i < SharedData.itemList.size(); i++) {
+         ItemEntry itemEntry = (ItemEntry)SharedData.itemList.get(i);
          if (itemEntry.level == id) {
             return itemEntry;
          }

@@ -37,7 +37,7 @@ public class UnitAction extends ItemTable {
             this.hitIndex = hit;
             this.startTile = actor;
             AttackEntry pathEntry = (AttackEntry) pathList.get(0);
-            this.endTile = Actor.atTile(pathEntry.tileX, pathEntry.tileY);
+            this.endTile = Actor.findActor(pathEntry.targetId, pathEntry.targetType);
 
             this.path = pathList;
 
@@ -97,13 +97,13 @@ public class UnitAction extends ItemTable {
             do {
                 // Trig values are scaled by 1000; 5 less than the range keeps the point just
                 // inside it.
-                newX = endTile.x + (MathUtil.cos(MathUtil.lookup(angle % 360))
+                newX = endTile.x + (MathUtil.cos(MathUtil.normalizeAngle(angle % 360))
                         * (stopRange - 5)) / 1000;
-                newY = endTile.y + (MathUtil.sin(MathUtil.lookup(angle % 360))
+                newY = endTile.y + (MathUtil.sin(MathUtil.normalizeAngle(angle % 360))
                         * (stopRange - 5)) / 1000;
-                effectType = Client.effects.findEffect(newX, newY);
+                effectType = Client.world.tileAt(newX, newY);
 
-                angle += MathUtil.scaleAngle(90);
+                angle += MathUtil.normalizeAngle(90);
                 angleStep++;
 
                 boolean pathBlocked = false;
@@ -139,7 +139,7 @@ public class UnitAction extends ItemTable {
 
                 // Finds a route from the chosen point back to the player at tile scale, limited to
                 // 12 steps.
-                startTile.route = Client.pathFinder.findPath(newX / Config.TILE_SIZE, newY / Config.TILE_SIZE, startTile.x / Config.TILE_SIZE, startTile.y / Config.TILE_SIZE, 12);
+                startTile.route = Game.getPathFinder().findPath(newX / Config.TILE_SIZE, newY / Config.TILE_SIZE, startTile.x / Config.TILE_SIZE, startTile.y / Config.TILE_SIZE, 12);
 
                 Battle.selectedX = -1;
                 Battle.selectedY = -1;
@@ -202,7 +202,7 @@ public class UnitAction extends ItemTable {
             // Kind 9 still records from and offset but gets no speed, animation or sound here.
             if (startTile.kind != 9) {
                 startTile.reset();
-                startTile.mover.setSpeed(moveSpeed);
+                startTile.mover.setMode(moveSpeed);
                 startTile.actionIndex = -1;
 
                 // Action type 53 always uses animation state 1 whatever the facing.
@@ -231,7 +231,7 @@ public class UnitAction extends ItemTable {
             startTile.targetX = Battle.pointerX;
             startTile.targetY = Battle.pointerY;
 
-            startTile.route = Client.pathFinder.findPath(
+            startTile.route = Game.getPathFinder().findPath(
                 startTile.targetX / Config.TILE_SIZE,
                 startTile.targetY / Config.TILE_SIZE,
                 startTile.x / Config.TILE_SIZE,
@@ -272,7 +272,7 @@ public class UnitAction extends ItemTable {
                 startTile.offsetY = 0;
 
                 startTile.reset();
-                startTile.mover.setSpeed(moveSpeed);
+                startTile.mover.setMode(moveSpeed);
                 startTile.actionIndex = -1;
 
                 if (this.actionType == 53) {
@@ -315,9 +315,9 @@ public class UnitAction extends ItemTable {
 
                 // The path is rebuilt and sent at most once per lastHitDelay, which is shared by
                 // all instances and comes from the last item's height.
-                if ((Client.time - lastHitTime) > lastHitDelay) {
+                if ((Client.currentTime - lastHitTime) > lastHitDelay) {
                     lastHitDelay = itemEntry.height;
-                    lastHitTime = Client.time;
+                    lastHitTime = Client.currentTime;
                     refreshPath();
                 }
             }
@@ -483,7 +483,7 @@ public class UnitAction extends ItemTable {
 
         // With no route, a blocked start fails; otherwise a straight-line walk decides.
         if (numbers == null) {
-            int effectType = Client.effects.findEffect(startX, startY);
+            int effectType = Client.world.tileAt(startX, startY);
 
             if ((effectType == -1) || (effectType == 1)) {
                 Client.showMessage(Strings.blockedMessage);
@@ -542,7 +542,7 @@ public class UnitAction extends ItemTable {
                 y += stepY;
             }
 
-            int effectType = Client.effects.findEffect(x, y);
+            int effectType = Client.world.tileAt(x, y);
 
             // Effect types 1 and -1 count as blocked, the same as in moveTowards.
             if ((effectType == 1) || (effectType == -1)) {
@@ -585,9 +585,9 @@ public class UnitAction extends ItemTable {
         if (this.hitIndex > -1) {
             sendPath(this.path);
         } else if (this.endTile.kind == 1) {
-            EffectLoader.getInstance().setRoute(this.path, (byte) this.unitIndex);
+            EffectLoader.getInstance().setRoute((byte) this.unitIndex, 1, this.path);
         } else if (this.endTile.kind == 0) {
-            EffectLoader.getInstance().sendRoute(this.path, (byte) this.unitIndex);
+            EffectLoader.getInstance().setRoute((byte) this.unitIndex, 0, this.path);
         }
     }
 

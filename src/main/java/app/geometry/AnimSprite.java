@@ -151,7 +151,7 @@ public class AnimSprite {
 				int stripY = this.cellHeight * frame;
 				int srcX = frame / this.rows * this.cellWidth;
 				int srcY = frame % this.rows * this.cellHeight;
-				graphics.drawImage(this.image, srcX, srcY, this.cellWidth, this.cellHeight, transform, x, y, anchor,
+				graphics.drawRegion(this.image, srcX, srcY, this.cellWidth, this.cellHeight, transform, x, y, anchor,
 						true);
 			} catch (Exception e) {
 			}
@@ -162,7 +162,7 @@ public class AnimSprite {
 	public void drawStrip(int frame, int x, int y, int transform, int anchor, ScaledGraphics graphics) {
 		if (this.image != null && this.image.bitmap != null) {
 			if (frame >= 0 && frame < this.frameCount && this.image != null && this.image.bitmap != null) {
-				graphics.drawImage(this.image, 0, frame * this.cellHeight, this.cellWidth, this.cellHeight, transform,
+				graphics.drawRegion(this.image, 0, frame * this.cellHeight, this.cellWidth, this.cellHeight, transform,
 						x, y, anchor, true);
 			}
 		} else {
@@ -190,7 +190,7 @@ public class AnimSprite {
 				srcY = this.cellHeight * (this.frameCount - 1);
 			}
 
-			graphics.drawImage(loaded, 0, srcY, this.cellWidth, this.cellHeight, transform, x, y, anchor, true);
+			graphics.drawRegion(loaded, 0, srcY, this.cellWidth, this.cellHeight, transform, x, y, anchor, true);
 		}
 
 	}
@@ -204,7 +204,7 @@ public class AnimSprite {
 				srcY = this.cellHeight * (this.frameCount - 1);
 			}
 
-			graphics.drawImage(loaded, 0, srcY, this.cellWidth, this.cellHeight, transform, x, y, 0, true);
+			graphics.drawRegion(loaded, 0, srcY, this.cellWidth, this.cellHeight, transform, x, y, 0, true);
 		}
 
 	}
@@ -212,7 +212,7 @@ public class AnimSprite {
 	public void drawStripFrame(int frame, int x, int y, int transform, ScaledGraphics graphics) {
 		if (this.image != null && this.image.bitmap != null) {
 			if (frame >= 0 && frame < this.frameCount && this.image.bitmap != null) {
-				graphics.drawImage(this.image, 0, frame * this.cellHeight, this.cellWidth, this.cellHeight, transform,
+				graphics.drawRegion(this.image, 0, frame * this.cellHeight, this.cellWidth, this.cellHeight, transform,
 						x, y, 0, true);
 			}
 		} else {
@@ -242,7 +242,7 @@ public class AnimSprite {
 				this.frameCount = GameImage.getTileHeight(this.image.bitmap) / this.cellHeight;
 			}
 		} else if (column >= 0 && column < this.frameCount && this.image.bitmap != null) {
-			graphics.drawImage(this.image, column * this.cellWidth, row * this.cellHeight, this.cellWidth,
+			graphics.drawRegion(this.image, column * this.cellWidth, row * this.cellHeight, this.cellWidth,
 					this.cellHeight, 0, x, y, 0, true);
 		}
 	}

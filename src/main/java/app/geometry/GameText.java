@@ -122,7 +122,7 @@ public class GameText extends Strings {
         nextLabel = "Next";
         serverLabel = "Server";
         createCharacterLabel = "Create";
-        levelPrefix = "Level ";
+        levelLabel = "Level ";
         levelShortLabel = "Lv";
         characterNameLabel = "Character Name";
         nameTooShortMessage = "Name can not less 6 characters.";        
@@ -206,7 +206,7 @@ public class GameText extends Strings {
         buffDurationPrefix = "Buff duration: ";
         hpIncreasePrefix = "HP increase: ";
         mpIncreasePrefix = "MP increase: ";
-		rangePrefix = "Range: ";
+		rangeLabel = "Range: ";
 		areaOfEffectPrefix = "Area of Effect: ";
 		targetCountPrefix = "Number of targets: ";
 		myselfLabel = "Myself";
@@ -502,7 +502,7 @@ public class GameText extends Strings {
 		selectServerLabel = "Select Server";
 		soundSettingsLabel = "Sound Settings";
 		serverPrefix = "Server ";
-		agePrefix = "Age: ";
+		ageLabel = "Age: ";
 		attackPrefix = "Attack: ";
 		feedLabel = "Feed";
 		worldMapBlockingMessage = "World Map Function is blocking.";

@@ -79,9 +79,9 @@ public class HomingHook {
 					if (Math.abs(targetAngle - this.angle) < 15) {
 						this.angle = targetAngle;
 					} else if (targetAngle - this.angle >= 0 && targetAngle - this.angle < 180 || targetAngle - this.angle < -180) {
-						this.angle = MathUtil.wrapAngle(this.angle + 15);
+						this.angle = MathUtil.normalizeAngle(this.angle + 15);
 					} else {
-						this.angle = MathUtil.wrapAngle(this.angle - 15);
+						this.angle = MathUtil.normalizeAngle(this.angle - 15);
 					}
 				}
 

@@ -22,17 +22,20 @@ public class HudPanel {
 
     public void onHide() {}
     public void onIndexChange(int oldTabIndex) {}
+    // Per-tick hooks; a panel that animates overrides them.
+    public void onTick() {}
+    public void update() {}
 
     public void renderPanels(ScaledGraphics g) {
         if (Client.compactMode) {
             renderCompact(g);
         } else {
             if (leftWidget != null)
-                leftWidget.render(g, Client.softKeyHalfWidth, Client.screenHeight - Button.defaultHeight/2 - 1);
+                leftWidget.render(g, Client.softKeyHalfWidth, Client.screenHeight - Button.boxHeight/2 - 1);
             if (rightWidget != null)
-                rightWidget.render(g, Client.screenWidth - Client.softKeyHalfWidth, Client.screenHeight - Button.defaultHeight/2 - 1);
+                rightWidget.render(g, Client.screenWidth - Client.softKeyHalfWidth, Client.screenHeight - Button.boxHeight/2 - 1);
             if (centerWidget != null)
-                centerWidget.render(g, Client.centerX, Client.screenHeight - Button.defaultHeight/2 - 1);
+                centerWidget.render(g, Client.centerX, Client.screenHeight - Button.boxHeight/2 - 1);
         }
     }
 
@@ -55,11 +58,11 @@ public class HudPanel {
     public void renderCompact(ScaledGraphics g) {
         Client.prepareGraphics(g);
         if (leftWidget != null)
-            leftWidget.render(g, Client.softKeyHalfWidth, Client.screenHeight - Button.defaultHeight/2 - 1);
+            leftWidget.render(g, Client.softKeyHalfWidth, Client.screenHeight - Button.boxHeight/2 - 1);
         if (rightWidget != null)
-            rightWidget.render(g, Client.screenWidth - Client.softKeyHalfWidth, Client.screenHeight - Button.defaultHeight/2 - 1);
+            rightWidget.render(g, Client.screenWidth - Client.softKeyHalfWidth, Client.screenHeight - Button.boxHeight/2 - 1);
         if (centerWidget != null)
-            centerWidget.render(g, Client.centerX, Client.screenHeight - Button.defaultHeight/2 - 1);
+            centerWidget.render(g, Client.centerX, Client.screenHeight - Button.boxHeight/2 - 1);
     }
 
     public void renderCompactLabels(ScaledGraphics g) {
@@ -116,21 +119,21 @@ public class HudPanel {
             g.fillRect(x, y, w, h, false);
             g.setColor(frameColors[4]);
             g.drawRect(x + 1, y + 1, w - 3, h - 3, false);
-            MoreInfoPanel.drawFlatPanel(g, x + 3, y + 3, w - 6, h - 6, type);
+            MoreInfoPanel.drawPaletteRect(g, x + 3, y + 3, w - 6, h - 6, type);
         } else {
             if (h < 32) {
                 for (int i = 0; i <= cols; ++i) {
                     for (int j = 0; j <= rows; ++j) {
                         if (i == cols) {
                             if (j == rows) {
-                                g.drawRegion(MoreInfoPanel.tileImages[type], 0, 0, 32, h, 0, x - 3 + w - 32, y, 0, false);
+                                g.drawRegion(MoreInfoPanel.icons[type], 0, 0, 32, h, 0, x - 3 + w - 32, y, 0, false);
                             } else {
-                                g.drawRegion(MoreInfoPanel.tileImages[type], 0, 0, 32, h, 0, x - 3 + w - 32, y + 3 + j * 32, 0, false);
+                                g.drawRegion(MoreInfoPanel.icons[type], 0, 0, 32, h, 0, x - 3 + w - 32, y + 3 + j * 32, 0, false);
                             }
                         } else if (j == rows) {
-                            g.drawRegion(MoreInfoPanel.tileImages[type], 0, 0, 32, h, 0, x + 3 + i * 32, y, 0, false);
+                            g.drawRegion(MoreInfoPanel.icons[type], 0, 0, 32, h, 0, x + 3 + i * 32, y, 0, false);
                         } else {
-                            g.drawRegion(MoreInfoPanel.tileImages[type], 0, 0, 32, h, 0, x + 3 + i * 32, y + 3 + j * 32, 0, false);
+                            g.drawRegion(MoreInfoPanel.icons[type], 0, 0, 32, h, 0, x + 3 + i * 32, y + 3 + j * 32, 0, false);
                         }
                     }
                 }
@@ -139,14 +142,14 @@ public class HudPanel {
                     for (int j = 0; j <= rows; ++j) {
                         if (i == cols) {
                             if (j == rows) {
-                                g.drawImage(MoreInfoPanel.tileImages[type], x - 3 + w - 32, y - 3 + h - 32, 0, false);
+                                g.drawImage(MoreInfoPanel.icons[type], x - 3 + w - 32, y - 3 + h - 32, 0, false);
                             } else {
-                                g.drawImage(MoreInfoPanel.tileImages[type], x - 3 + w - 32, j * 32 + (y + 3), 0, false);
+                                g.drawImage(MoreInfoPanel.icons[type], x - 3 + w - 32, j * 32 + (y + 3), 0, false);
                             }
                         } else if (j == rows) {
-                            g.drawImage(MoreInfoPanel.tileImages[type], i * 32 + (x + 3), y - 3 + h - 32, 0, false);
+                            g.drawImage(MoreInfoPanel.icons[type], i * 32 + (x + 3), y - 3 + h - 32, 0, false);
                         } else {
-                            g.drawImage(MoreInfoPanel.tileImages[type], i * 32 + (x + 3), j * 32 + (y + 3), 0, false);
+                            g.drawImage(MoreInfoPanel.icons[type], i * 32 + (x + 3), j * 32 + (y + 3), 0, false);
                         }
                     }
                 }
@@ -189,14 +192,14 @@ public class HudPanel {
                 if (j <= 1 || j >= rows - 1 || i == 0 || i == cols) {
                     if (i == cols) {
                         if (j == rows) {
-                            g.drawImage(MoreInfoPanel.tileImages[type], x - 3 + w - 32, y - 3 + h - 32, 0, false);
+                            g.drawImage(MoreInfoPanel.icons[type], x - 3 + w - 32, y - 3 + h - 32, 0, false);
                         } else {
-                            g.drawImage(MoreInfoPanel.tileImages[type], x - 3 + w - 32, j * 32 + (y + 3), 0, false);
+                            g.drawImage(MoreInfoPanel.icons[type], x - 3 + w - 32, j * 32 + (y + 3), 0, false);
                         }
                     } else if (j == rows) {
-                        g.drawImage(MoreInfoPanel.tileImages[type], i * 32 + (x + 3), y - 3 + h - 32, 0, false);
+                        g.drawImage(MoreInfoPanel.icons[type], i * 32 + (x + 3), y - 3 + h - 32, 0, false);
                     } else {
-                        g.drawImage(MoreInfoPanel.tileImages[type], i * 32 + (x + 3), j * 32 + (y + 3), 0, false);
+                        g.drawImage(MoreInfoPanel.icons[type], i * 32 + (x + 3), j * 32 + (y + 3), 0, false);
                     }
                 }
             }
@@ -246,14 +249,14 @@ public class HudPanel {
             for (int j = 0; j <= (h - 11) / 32; ++j) {
                 if (i == (w - 15) / 32) {
                     if (j == (h - 11) / 32) {
-                        g.drawImage(MoreInfoPanel.tileImages[type], x + w - 39, y + h - 37, 0, false);
+                        g.drawImage(MoreInfoPanel.icons[type], x + w - 39, y + h - 37, 0, false);
                     } else {
-                        g.drawImage(MoreInfoPanel.tileImages[type], x + w - 39, j * 32 + (y + 7), 0, false);
+                        g.drawImage(MoreInfoPanel.icons[type], x + w - 39, j * 32 + (y + 7), 0, false);
                     }
                 } else if (j == (h - 11) / 32) {
-                    g.drawImage(MoreInfoPanel.tileImages[type], i * 32 + (x + 8), y + h - 37, 0, false);
+                    g.drawImage(MoreInfoPanel.icons[type], i * 32 + (x + 8), y + h - 37, 0, false);
                 } else {
-                    g.drawImage(MoreInfoPanel.tileImages[type], i * 32 + (x + 8), j * 32 + (y + 7), 0, false);
+                    g.drawImage(MoreInfoPanel.icons[type], i * 32 + (x + 8), j * 32 + (y + 7), 0, false);
                 }
             }
         }
@@ -275,21 +278,21 @@ public class HudPanel {
             } else {
                 id = type;
             }
-            MoreInfoPanel.drawFlatPanel(g, x, y, w, h, id);
+            MoreInfoPanel.drawPaletteRect(g, x, y, w, h, id);
             return;
         }
         for (int i = 0; i <= w / 32; ++i) {
             for (int j = 0; j <= h / 32; ++j) {
                 if (i == w / 32) {
                     if (j == h / 32) {
-                        g.drawImage(MoreInfoPanel.tileImages[type], x + w - 32, y + h - 32, 0, false);
+                        g.drawImage(MoreInfoPanel.icons[type], x + w - 32, y + h - 32, 0, false);
                     } else {
-                        g.drawImage(MoreInfoPanel.tileImages[type], x + w - 32, y + j * 32, 0, false);
+                        g.drawImage(MoreInfoPanel.icons[type], x + w - 32, y + j * 32, 0, false);
                     }
                 } else if (j == h / 32) {
-                    g.drawImage(MoreInfoPanel.tileImages[type], x + i * 32, y + h - 32, 0, false);
+                    g.drawImage(MoreInfoPanel.icons[type], x + i * 32, y + h - 32, 0, false);
                 } else {
-                    g.drawImage(MoreInfoPanel.tileImages[type], x + i * 32, y + j * 32, 0, false);
+                    g.drawImage(MoreInfoPanel.icons[type], x + i * 32, y + j * 32, 0, false);
                 }
             }
         }
@@ -337,46 +340,46 @@ public class HudPanel {
     public void useSelectedItem() {
         if (Client.keyPressed[5]) {
             if (centerWidget != null) {
-                Client.releaseKey(5);
-                Client.consumeKey(5);
-                centerWidget.activate();
+                Client.clearKeyHeld(5);
+                Client.clearKeyPressed(5);
+                centerWidget.perform();
             }
         } else if (Client.keyPressed[12]) {
             if (leftWidget != null) {
-                Client.releaseKey(12);
-                Client.consumeKey(12);
-                leftWidget.activate();
+                Client.clearKeyHeld(12);
+                Client.clearKeyPressed(12);
+                leftWidget.perform();
             }
         } else if (Client.keyPressed[13]) {
             if (rightWidget != null) {
-                Client.releaseKey(13);
-                Client.consumeKey(13);
-                rightWidget.activate();
+                Client.clearKeyHeld(13);
+                Client.clearKeyPressed(13);
+                rightWidget.perform();
             }
         }
     }
 
     public void handleClick() {
-        if (!Client.touchEnabled) return;
+        if (!Client.touchMode) return;
         if (leftWidget != null) {
-            if (leftWidget.isPositioned()) {
-                leftWidget.update();
-            } else if (Client.isPointerInRect(0, Client.screenHeight - Client.barHeight - 5, Client.softKeyHalfWidth * 2, Client.barHeight + 10)) {
-                leftWidget.activate();
+            if (leftWidget.isPlaced()) {
+                leftWidget.handleInput();
+            } else if (Client.isPointerClickIn(0, Client.screenHeight - Client.barHeight - 5, Client.softKeyHalfWidth * 2, Client.barHeight + 10)) {
+                leftWidget.perform();
             }
         }
         if (rightWidget != null) {
-            if (rightWidget.isPositioned()) {
-                rightWidget.update();
-            } else if (Client.isPointerInRect(Client.screenWidth - Client.softKeyHalfWidth * 2, Client.screenHeight - Client.barHeight - 5, Client.softKeyHalfWidth * 2, Client.barHeight + 10)) {
-                rightWidget.activate();
+            if (rightWidget.isPlaced()) {
+                rightWidget.handleInput();
+            } else if (Client.isPointerClickIn(Client.screenWidth - Client.softKeyHalfWidth * 2, Client.screenHeight - Client.barHeight - 5, Client.softKeyHalfWidth * 2, Client.barHeight + 10)) {
+                rightWidget.perform();
             }
         }
         if (centerWidget != null) {
-            if (centerWidget.isPositioned()) {
-                centerWidget.update();
-            } else if (Client.isPointerInRect(Client.centerX - Client.softKeyHalfWidth, Client.screenHeight - Client.barHeight - 5, Client.softKeyHalfWidth * 2, Client.barHeight + 10)) {
-                centerWidget.activate();
+            if (centerWidget.isPlaced()) {
+                centerWidget.handleInput();
+            } else if (Client.isPointerClickIn(Client.centerX - Client.softKeyHalfWidth, Client.screenHeight - Client.barHeight - 5, Client.softKeyHalfWidth * 2, Client.barHeight + 10)) {
+                centerWidget.perform();
             }
         }
     }

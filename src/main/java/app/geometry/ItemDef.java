@@ -126,7 +126,7 @@ public class ItemDef {
 	public static void removeEffectsFrom(int ownerId, ObjectList list) {
 		for (int i = 0; i < list.size(); ++i) {
 			Effect2 effect = (Effect2) list.get(i);
-			if (effect.ownerId == ownerId) {
+			if (effect.type == ownerId) {
 				list.remove(effect);
 				--i;
 			}

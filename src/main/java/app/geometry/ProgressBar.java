@@ -1,6 +1,7 @@
 package app.geometry;
 
 import app.core.Fonts;
+import app.batch.ImageIds;
 import app.core.GameUtil;
 import app.core.ScaledGraphics;
 
@@ -31,12 +32,12 @@ public class ProgressBar {
 		// Filled width grows from 0 to 60 as the remaining time shrinks; for example 30 of 60 ms
 		// left gives 60 - 30*60/60 = 30 pixels.
 		int fillWidth = (int) (60L - (this.endTime - GameUtil.now()) * this.barWidth / this.duration);
-		graphics.drawImage(ImageIds.barBackground, 0, 0, 62, 9, 0, x, y, 0, false);
-		graphics.drawImage(ImageIds.barFill, 0, 7, fillWidth, 7, 0, x + 1, y + 1, 0, false);
+		graphics.drawRegion(ImageIds.barBackground, 0, 0, 62, 9, 0, x, y, 0, false);
+		graphics.drawRegion(ImageIds.barFill, 0, 7, fillWidth, 7, 0, x + 1, y + 1, 0, false);
 		// label is drawn twice, offset by one pixel, to give it a shadow
-		Fonts.shadowFont.draw(graphics, this.label, x + this.barWidth / 2 + 1, y - 10 + 1 - 3, 2, false);
-		Fonts.labelFont.draw(graphics, this.label, x + this.barWidth / 2, y - 10 - 3, 2, false);
-		Fonts.smallFont.draw(graphics, this.percent + "%", x + this.barWidth / 2, y - 1, 2, false);
+		Fonts.shadowFont.drawString(graphics, this.label, x + this.barWidth / 2 + 1, y - 10 + 1 - 3, 2, false);
+		Fonts.labelFont.drawString(graphics, this.label, x + this.barWidth / 2, y - 10 - 3, 2, false);
+		Fonts.smallFont.drawString(graphics, this.percent + "%", x + this.barWidth / 2, y - 1, 2, false);
 	}
 
 	public void update() {

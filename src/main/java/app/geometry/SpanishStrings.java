@@ -14,13 +14,13 @@ public class SpanishStrings extends Strings {
         effectOffLabel = "Efecto: Apagado";
         effectOnLabel = "Efecto: Encendido";
         othersLabel = "Otros";
-        chooseRegionLabel = "Elige la Región";
+        selectRegionLabel = "Elige la Región";
         upgradeFastLabel = "Mejora fast";
         upgradeSuccessLabel = "Mejora success";
         upgradeFailLabel = "Mejora fail";
         // The count of five in this sentence is plain text. Changing the number here does not
         // change how many materials the game asks for.
-        placeMaterialsHint = "Coloque 5 materiales y los actualizaré para usted.";
+        upgradeHintText = "Coloque 5 materiales y los actualizaré para usted.";
         createLabel = "Create";
         // The trailing space is kept because the count is appended right after this label.
         // Removing it would glue the number to the word.
@@ -39,66 +39,66 @@ public class SpanishStrings extends Strings {
         
         // This message only displays the once-a-day rule. Nothing in this class limits how often
         // reloading happens.
-        reloadOncePerDayMessage = "Los jugadores sólo pueden recargar una vez al día .";
+        topUpLimitMessage = "Los jugadores sólo pueden recargar una vez al día .";
         hideLabel = "Ocultar";
-        hideAllLabel = "Ocultar todo";
+        hideFullLabel = "Ocultar todo";
         showOthersLabel = "Mostrar otros jugadores ";
         // This and the next field hold identical text. They are separate fields, so each can be
         // reworded without affecting the other.
         showOthersPrompt = "Quieres mostrar otros jugadores?";
-        showOthersConfirm = "Quieres mostrar otros jugadores?";
+        hideOthersPrompt = "Quieres mostrar otros jugadores?";
         hideOthersLabel = "Ocultar otros jugadores ";
-        team1Label = "Equipo 1";
-        team2Label = "Equipo 2";
-        backLabel = "volver";
-        cannotMoveWhileSellingMessage = "No puedes moverte cuando estás vendiendo. ¿Quieres dejar de vender?";
-        enterStoreNamePrompt = "Ingresar Nombre de Tienda";
+        equipment1Label = "Equipo 1";
+        equipment2Label = "Equipo 2";
+        returnLabel = "volver";
+        sellMoveWarning = "No puedes moverte cuando estás vendiendo. ¿Quieres dejar de vender?";
+        enterShopNamePrompt = "Ingresar Nombre de Tienda";
         completeLabel = "Completo";
-        retryErrorMessage = "Error. Por favor, ingresa de nuevo.";
+        errorReenterMessage = "Error. Por favor, ingresa de nuevo.";
         // The two trailing spaces separate this prefix from the item name appended after it.
-        sellPromptPrefix = "Quieres vender:  ";
+        sellPrefix = "Quieres vender:  ";
         enterPricePrompt = "Ingresar precio";
         sellLabel = "Vender";
         storeLabel = "Tienda";
         stopSellingLabel = "Dejar de vender.";
-        challengeStartsInLabel = "El desafío empieza después de: ";
-        holeHint = "Brindame tu cincel del misterio y un objeto, le haré un agujero para tí.";
-        holeDoneLabel = "Agujero realizado";
+        challengeStartPrefix = "El desafío empieza después de: ";
+        chiselIntroText = "Brindame tu cincel del misterio y un objeto, le haré un agujero para tí.";
+        madeHoleLabel = "Agujero realizado";
         buyMoreLabel = "Comprar más";
-        gemGraftHint = "Pon tus gemas aquí y haré injerto para tí.";
-        combineGemsLabel = "Combinar gemas.";
-        noGemsMessage = "No tienes estas gemas. Sal afuera y mata monstruos para recolectar gemas. Luego tráigamelas.";
-        cannotPutMoreLabel = "No puedes poner más";
-        placeWeaponsHint = "Por favor, ponga sus armas, crearé la gema para tí.";
-        placeLabel = "Poner";
-        addGemsLabel = "Añadir gemas.";
-        noHorseMessage = "No tienes caballo en tu inventario.";
-        connectionErrorMessage = "ERROR.  Por favor, comprueba tu conexión a Internet";
+        gemGraftIntro = "Pon tus gemas aquí y haré injerto para tí.";
+        mixGemLabel = "Combinar gemas.";
+        outOfGemsMessage = "No tienes estas gemas. Sal afuera y mata monstruos para recolectar gemas. Luego tráigamelas.";
+        cannotAddMessage = "No puedes poner más";
+        mixGemIntro = "Por favor, ponga sus armas, crearé la gema para tí.";
+        putInLabel = "Poner";
+        addGemLabel = "Añadir gemas.";
+        noMountMessage = "No tienes caballo en tu inventario.";
+        connectFailureMessage = "ERROR.  Por favor, comprueba tu conexión a Internet";
         tipsPrefix = "Consejos: ";
         // Each entry is one self-contained tip shown after tipsPrefix. Entries do not depend on
         // each other's position, so adding or reordering tips only changes which tip appears
         // where. The hour and level numbers inside the sentences are text only.
-        tipsList = new String[]{"Mantén pulsado 2s el botón de chat para abrir el menú de chat.", "Lucky boxes will randomly appear every hour.", "Un clan puede poseer más de una mina.", "Caza monstruos y haz desafíos para aumentar tu fama.", "La fama disminuye cuando los personajes están inactivos.", "La mazmorra es una gran manera para encontrar los huevos de mascotas.", "Encuentra al Sr. Ballard en la Cueva de Fuego para registrarte en la Arena.", "Los jefes renacen después de 12 horas.", "Utiliza artículos mejorados para recibir huesos aleatoriamente.", "Los jugadores que alcancen nivel 20 deberán cuidarse de los ¡fantasmas!", "Quédate quieto o usa comida para restaurar PS.", "Usa monedas Tyche para entrar gratis a la zona 2.", "En Zona 2, la experiencia y la tasa de caída de objetos son más altas que en otras zonas."};
+        tipTexts = new String[]{"Mantén pulsado 2s el botón de chat para abrir el menú de chat.", "Lucky boxes will randomly appear every hour.", "Un clan puede poseer más de una mina.", "Caza monstruos y haz desafíos para aumentar tu fama.", "La fama disminuye cuando los personajes están inactivos.", "La mazmorra es una gran manera para encontrar los huevos de mascotas.", "Encuentra al Sr. Ballard en la Cueva de Fuego para registrarte en la Arena.", "Los jefes renacen después de 12 horas.", "Utiliza artículos mejorados para recibir huesos aleatoriamente.", "Los jugadores que alcancen nivel 20 deberán cuidarse de los ¡fantasmas!", "Quédate quieto o usa comida para restaurar PS.", "Usa monedas Tyche para entrar gratis a la zona 2.", "En Zona 2, la experiencia y la tasa de caída de objetos son más altas que en otras zonas."};
         
         // These are ready-made chat lines. They are sent as written, so spelling changes here
         // change what other players see.
         chatPhrases = new String[]{"muahahaha!!!", "Un minuto!", "Noob!", "Pro!", "Que retraso!", "Grupo?", "Todos se reúne.", "Vamonos!", "¡Ataquemos las minas!", "Cazan a boss!", "Quien quiere PK conmigo?", "Muchísimo!", "Quiere PK?", "Quiero entrar en el clan!", "El clan necesita nuevo miembro!", "Duerma", "Peligroso! Corren!", "Socorro!"};
-        serverSwitchMessage = "Has cambiado a servidor global. Utiliza otra cuenta para iniciar sesión.";
+        globalServerMessage = "Has cambiado a servidor global. Utiliza otra cuenta para iniciar sesión.";
         mountsLabel = "Monturas";
-        dismountToFightMessage = "Baja del caballo para luchar!";
-        hurryLabel = "Apurar";
-        dismountLabel = "Bajar del caballo";
-        dismountConfirmMessage = "Tu caballo desaparecerá cuando te bajes de él. ¿Deseas bajar de tu caballo?";
-        battleInfoLabel = "Información de la batalla :";
-        joinBattleLabel = "Unirse a la batalla: ";
-        // yesLabel and noLabel are set again as yesShortLabel and noShortLabel further down. Each
+        horseAttackMessage = "Baja del caballo para luchar!";
+        speedUpLabel = "Apurar";
+        offHorseLabel = "Bajar del caballo";
+        offHorseWarning = "Tu caballo desaparecerá cuando te bajes de él. ¿Deseas bajar de tu caballo?";
+        battlefieldInfoLabel = "Información de la batalla :";
+        battlefieldJoinPrefix = "Unirse a la batalla: ";
+        // yesLabel and noLabel are set again as yesAnswerLabel and noAnswerLabel further down. Each
         // pair can be changed on its own.
         yesLabel = "Sí";
         noLabel = "No";
         newGameLabel = "Nuevo Juego";
-        resumeLabel = "Reanudar";
-        createAccountLabel = "Crear una cuenta";
-        switchAccountLabel = "Cambiar una cuenta";
+        continueLabel = "Reanudar";
+        signInLabel = "Crear una cuenta";
+        changeAccountLabel = "Cambiar una cuenta";
         minutesLabel = "minutos";
         lowResolutionLabel = "Baja resolución";
         highResolutionLabel = "Alto resolución";
@@ -108,35 +108,35 @@ public class SpanishStrings extends Strings {
         passwordLabel = "Contraseña";
         loginLabel = "Iniciar sesión";
         menuLabel = "Menú";
-        chooseLabel = "Elegir";
+        selectLabel = "Elegir";
         closeLabel = "Cerrar";
-        startingMessage = "Iniciando, Por favor espere...";
-        enterCredentialsMessage = "Ingresar el nombre de usuario y la contraseña";
+        loggingInMessage = "Iniciando, Por favor espere...";
+        selectCharacterMessage = "Ingresar el nombre de usuario y la contraseña";
         nextLabel = "Siguiente";
         serverLabel = "Servidor";
-        createShortLabel = "Crear";
+        createCharacterLabel = "Crear";
         levelLabel = "Nivel: ";
         levelShortLabel = "Nv";
         characterNameLabel = "Nombre de Personaje";
         // The minimum length of 6 is only stated here. Changing the text does not change the check
         // that applies the limit.
         nameTooShortMessage = "El nombre no puede tener menos de 6 caracteres.";
-        backArrowLabel = "Atrás";
+        backLabel = "Atrás";
         rememberLabel = "Recordar";
-        quickAccessLabel = "Acc. Rápido";
+        hotkeyLabel = "Acc. Rápido";
         addPointLabel = "Añadir punto";
         keyLabel = "Tecla";
         chatLabel = "Chat";
         createNewLabel = "Crear nuevo";
         buyLabel = "Comprar";
-        attributePointsLabel = "Puntos de atributo: ";
-        skillPointsLabel = "Puntos de habilidad:  ";
-        characterLabel = "Personaje: ";
-        mainQuestLabel = "Misión principal:";
-        sideQuestLabel = "Misión secundaria:";
+        attributePointsPrefix = "Puntos de atributo: ";
+        skillPointsPrefix = "Puntos de habilidad:  ";
+        characterPrefix = "Personaje: ";
+        mainTaskLabel = "Misión principal:";
+        subTaskLabel = "Misión secundaria:";
         mapLabel = "Mapa";
-        acceptLabel = "Acepto";
-        completeButtonLabel = "Completo";
+        receiveLabel = "Acepto";
+        completedLabel = "Completo";
         cancelLabel = "Cancelar";
         questLabel = "Misión";
         chatTabLabel = "Chat";
@@ -145,401 +145,401 @@ public class SpanishStrings extends Strings {
         readLabel = "Leer";
         viewLabel = "Ver";
         changeLabel = "Cambiar";
-        equipLabel = "Equipo";
-        addPointAltLabel = "Añadir punto";
+        equipmentLabel = "Equipo";
+        addPointButtonLabel = "Añadir punto";
         addLabel = "Añadir";
         loadingLabel = "Cargando..";
-        cancelQuestPrompt = "Quieres cancelar la misión? ";
-        buyPrompt = "Quieres comprar? ";
-        pleaseWaitMessage = "Por favor espere.";
+        quitQuestPrompt = "Quieres cancelar la misión? ";
+        buyPromptPrefix = "Quieres comprar? ";
+        pleaseWaitLabel = "Por favor espere.";
         leftRingLabel = "Anillo izquierdo";
         rightRingLabel = "Anillo derecho";
         dropItemPrompt = " ¿Deseas soltar este objeto?";
-        buyQuantityPrompt = " Ingresa la cantidad a comprar:";
+        enterQuantityPrompt = " Ingresa la cantidad a comprar:";
         missingItemMessage = "El inventario no tiene el artículo apropiado.";
         addOnePointPrompt = "Quieres añadir 1 punto? ";
-        // Built into a sentence as prefix, then a value, then lessOrEqualSuffix. The trailing
+        // Built into a sentence as prefix, then a value, then lessOrEqualLabel. The trailing
         // space here and in the suffix keeps the words apart.
-        enterPointsAmountPrefix = "Ingresa número de puntos a ";
-        lessOrEqualSuffix = "(menor o igual) ";
+        enterPointsPrefix = "Ingresa número de puntos a ";
+        lessOrEqualLabel = "(menor o igual) ";
         addOneSkillPointPrompt = "Quieres añadir 1 punto de habilidad?";
-        setQuickAccessLabel = "Establecer Acc. Rápido";
-        pickUpItemHint = "Recoge un artículo.";
+        setHotkeyLabel = "Establecer Acc. Rápido";
+        pickUpItemLabel = "Recoge un artículo.";
         targetTooFarMessage = "Este objetivo está muy lejos.";
-        partyLabel = "Grupo";
-        noPartyNearbyMessage = "No hay ningún grupo cerca";
+        groupLabel = "Grupo";
+        noGroupNearbyMessage = "No hay ningún grupo cerca";
         inviteLabel = "Invitar";
-        kickedFromPartyMessage = "Expulsado del grupo";
+        kickedFromGroupMessage = "Expulsado del grupo";
         leavingLabel = "Abandonando";
-        partyDisbandedMessage = "Grupo disuelto";
-        addFriendsLabel = "Agrerar a amigos";
-        noPartyMessage = "No tienes grupo";
+        groupDisbandedMessage = "Grupo disuelto";
+        addFriendLabel = "Agrerar a amigos";
+        noGroupMessage = "No tienes grupo";
         joinLabel = "Unirse";
-        createPartyLabel = "Crear grupo";
+        createGroupLabel = "Crear grupo";
         cannotUseItemMessage = "No puedes usar este artículo.";
-        memberListLabel = "Lista de miembros";
+        groupMemberListLabel = "Lista de miembros";
         tradeLabel = "Negociar";
-        blockLabel = "Bloquear";
+        lockLabel = "Bloquear";
         // The limit of 9 is text only and must be kept in step with the real trade limit by hand.
         maxTradeItemsMessage = "Máximo de 9 artículos por comercio";
         skillPointsNotReadyMessage = "Los puntos de habilidad no están listos";
         priceLabel = "Precio";
-        removeFriendPrompt = "¿Quieres eliminar a esta persona de tu lista de amigos?";
-        conversationStartedPrefix = "Conversación iniciada con ";
+        deleteFriendPrompt = "¿Quieres eliminar a esta persona de tu lista de amigos?";
+        startTalkPrefix = "Conversación iniciada con ";
         friendListLabel = "Lista de amigos";
         makeFriendsMessage = "¡Haz más amigos!";
-        joinPartyPrompt = "¿Quieres unirte a este grupo?";
-        createPartyPrompt = "¿Deseas crear un grupo?";
-        itemWord = "artículo";
+        joinGroupPrompt = "¿Quieres unirte a este grupo?";
+        createGroupPrompt = "¿Deseas crear un grupo?";
+        itemLabel = "artículo";
         useItemPrompt = "¿Quieres usar este artículo?";
         useLabel = "Usar";
-        notEnoughLevelMessage = "No hay nivel suficiente.";
+        reachLevelMessage = "No hay nivel suficiente.";
         skillNotLearnedMessage = "Todavia no ha aprendido esta habilidad.";
-        requestLabel = "Solicitar";
-        // manaCostLabel is assigned again later in this constructor. The later value, "MN: ",
+        requireLabel = "Solicitar";
+        // manaCostPrefix is assigned again later in this constructor. The later value, "MN: ",
         // replaces this one, so this text is never visible once construction finishes.
-        manaCostLabel = "Costo de PM: ";
-        remainingTimeLabel = "Tiempo restante: ";
-        buffTimeLabel = "Tiempo de Buff: ";
-        effectLabel = "Efecto: ";
-        effectTimeLabel = "Tiempo de efecto: ";
-        hpBoostLabel = "Aumento de PS: ";
-        mpBoostLabel = "Aumento de PM: ";
+        manaCostPrefix = "Costo de PM: ";
+        timeRemainPrefix = "Tiempo restante: ";
+        timeBuffPrefix = "Tiempo de Buff: ";
+        effectPrefix = "Efecto: ";
+        buffDurationPrefix = "Tiempo de efecto: ";
+        hpIncreasePrefix = "Aumento de PS: ";
+        mpIncreasePrefix = "Aumento de PM: ";
         rangeLabel = "Rango: ";
-        areaOfEffectLabel = "Área de efecto: ";
-        targetCountLabel = "Número de objetivos: ";
-        selfTargetLabel = "Yo mismo";
-        allTargetLabel = "Todos";
-        partyTargetLabel = "En Grupo";
-        enemyTargetLabel = "Enemigo";
+        areaOfEffectPrefix = "Área de efecto: ";
+        targetCountPrefix = "Número de objetivos: ";
+        myselfLabel = "Yo mismo";
+        everybodyLabel = "Todos";
+        inGroupLabel = "En Grupo";
+        enemyLabel = "Enemigo";
         buffLabel = "Buff";
         attackLabel = "Atacar";
         passiveLabel = "Pasivo";
-        skillLabel = "Habilidad ";
-        returnLabel = "Volver";
-        reviveNowPrompt = "¿Quieres resucitar al instante?";
-        sellActionLabel = "Vender";
-        sellPromptLabel = "Quieres vender ";
-        requiredLevelLabel = "Nivel requerido: ";
+        skillPrefix = "Habilidad ";
+        goBackLabel = "Volver";
+        reviveInstantlyPrompt = "¿Quieres resucitar al instante?";
+        sellButtonLabel = "Vender";
+        sellPromptPrefix = "Quieres vender ";
+        requiredLevelPrefix = "Nivel requerido: ";
         // Starts with a space because a player name is placed in front of it.
-        friendRequestMessage = " envió la solicitud de amistad. Quieres responder?";
-        confirmLabel = "Confirmar";
-        deleteRequestLabel = "Eliminar solicitud";
+        friendRequestSuffix = " envió la solicitud de amistad. Quieres responder?";
+        acceptLabel = "Confirmar";
+        denyLabel = "Eliminar solicitud";
         inventoryLabel = "Inventorio";
         infoLabel = "Info";
-        chatButtonLabel = "Chat";
-        inviteToPartyLabel = "Invitar al Grupo";
+        inviteChatLabel = "Chat";
+        inviteToGroupLabel = "Invitar al Grupo";
         dropItemLabel = "Soltar objecto";
         goldLabel = "Oro";
-        gemsLabel = "Gemas";
-        exitGamePrompt = "Quieres salir del juego?";
+        gemLabel = "Gemas";
+        exitPrompt = "Quieres salir del juego?";
         exitLabel = "Salir";
         connectingMessage = "Conectando al servidor. Por favor espere.";
-        haveAccountPrompt = "¿Ya tienes una cuenta de Knight and Magic?";
-        yesShortLabel = "Sí";
-        noShortLabel = "No";
+        playedBeforePrompt = "¿Ya tienes una cuenta de Knight and Magic?";
+        yesAnswerLabel = "Sí";
+        noAnswerLabel = "No";
         registerLabel = "Registrarse";
-        supportLabel = "Soporte";
-        deleteDataLabel = "Eliminar los datos";
+        helpLabel = "Soporte";
+        clearDataLabel = "Eliminar los datos";
         resetPasswordPrompt = "¿Quieres restablecer tu contraseña?";
         alreadyHaveAccountLabel = "Ya tengo una cuenta";
-        dataSentMessage = "Datos enviados. Por favor, espere...";
+        infoSentMessage = "Datos enviados. Por favor, espere...";
         forgotPasswordLabel = "Olvidé mi contraseña.";
-        timeoutMessage = "Desconexión por tiempo. Vuelve a intentarlo.";
-        registerInstructionsMessage = "Ingresa tu correo electrónico y contraseña para registrarte.";
-        insufficientMpMessage = "PM insuficiente.";
+        serverTimeoutMessage = "Desconexión por tiempo. Vuelve a intentarlo.";
+        registerPromptMessage = "Ingresa tu correo electrónico y contraseña para registrarte.";
+        notEnoughEnergyMessage = "PM insuficiente.";
         levelNotEnoughMessage = "Tu nivel no es suficiente";
-        receivesLabel = "Recibes:";
-        extraPointLabel = "Punto extra ";
+        youReceivePrefix = "Recibes:";
+        extraPointPrefix = "Punto extra ";
         reviveLabel = "Resucitar";
-        createNewPartyLabel = "Crear nuevo grupo";
+        createNewGroupLabel = "Crear nuevo grupo";
         // Deliberately empty. Code that shows this label displays nothing.
-        emptyLabel = "";
-        inviteFriendPartyPrompt = "¿Quieres invitar a tu amigo a tu grupo?";
-        kickedMessage = "Te han expulsado del grupo.";
-        partyDisbandedNotice = "Tu grupo se ha disuelto.";
-        leftPartyMessage = "Saliste del grupo";
-        partyCreatedMessage = "Tu grupo se ha creado exitosamente.";
+        emptyText = "";
+        inviteFriendToGroupPrompt = "¿Quieres invitar a tu amigo a tu grupo?";
+        kickedOutMessage = "Te han expulsado del grupo.";
+        groupDisbandedNotice = "Tu grupo se ha disuelto.";
+        leftGroupMessage = "Saliste del grupo";
+        groupCreatedMessage = "Tu grupo se ha creado exitosamente.";
         disconnectedMessage = "Has sido desconectado del servidor.";
         // Leading space because the requesting player's name comes first.
         tradeRequestSuffix = " quiere negociar contigo. ¿Aceptas?";
         tradeCanceledMessage = "La negociación ha sido cancelada.";
-        noTradeQuestItemsMessage = "No puedes negociar con objetos de misión.";
+        cannotTradeQuestItemsMessage = "No puedes negociar con objetos de misión.";
         transferLabel = "Transferir";
         // The 10 million ceiling appears only as text here.
-        transferAmountPrompt = "Ingresa el dinero a transferir ( menor o igual a 10 millones):";
-        confirmButtonLabel = "Confirmar";
-        tradeCompletedMessage = "Transacción completada.";
+        enterMoneyPrompt = "Ingresa el dinero a transferir ( menor o igual a 10 millones):";
+        confirmLabel = "Confirmar";
+        transactionCompletedMessage = "Transacción completada.";
         notEnoughMoneyMessage = "No hay suficiente dinero para completar la acción.";
-        checkTradePrompt = "Comprobaste y quieres negociar?";
-        pleaseWaitEllipsisMessage = "Por favor, espere…";
+        confirmTradePrompt = "Comprobaste y quieres negociar?";
+        pleaseWaitTradeLabel = "Por favor, espere…";
         changeFlagLabel = "Cambiar la bandera";
         pkLabel = "PK";
-        onLabel = "Encendido ";
-        offLabel = "Apagado";
+        enablePrefix = "Encendido ";
+        disablePrefix = "Apagado";
         avoidAttackLabel = "Evitar el ataque";
-        priceColonLabel = "Precio: ";
-        isWord = "es";
-        messagesLabel = "Mensajes";
+        pricePrefix = "Precio: ";
+        isLabel = "es";
+        inboxLabel = "Mensajes";
         // No trailing space or colon, so whatever is appended after this text needs its own
         // leading separator.
         maxPointsMessage = "La cantidad máxima de puntos a añadir es";
         changeAreaLabel = "Cambiar de Área";
-        areaLabel = "Área";
-        enterAccountMessage = "Ingrese su cuenta.";
-        closeChatLabel = "Cerrar el chat";
+        areaPrefix = "Área";
+        enterAccountPrompt = "Ingrese su cuenta.";
+        backButtonLabel = "Cerrar el chat";
         messageLabel = "Mensaje";
-        friendsLabel = "Amigos";
-        quitLabel = "Salir";
-        autoHpMpLabel = "PS/PM Automática";
-        autoLabel = "Automático";
+        friendLabel = "Amigos";
+        logOutLabel = "Salir";
+        autoUseLabel = "PS/PM Automática";
+        autoFunctionsLabel = "Automático";
         autoAttackLabel = "Ataque automático ";
-        goToWolfVillageMessage = "Ve a la Aldea Lobo como tu madre te lo pidió.";
+        goToWhiteWolfMessage = "Ve a la Aldea Lobo como tu madre te lo pidió.";
         retryLabel = "Reintentar";
-        receivedLabel = "Recibido";
-        paidLabel = "Pagado";
+        acceptButtonLabel = "Recibido";
+        reportLabel = "Pagado";
         hasEffectOnLabel = "Tiene efecto en";
-        finishLevelLabel = "Nivel de Terminación";
-        cannotChangeItemMessage = "No se puede cambiar este artilugio";
-        pleaseWaitSpacedMessage = "Por favor, espera… ";
-        dealDoneLabel = "Negocio realizado";
+        accomplishmentLevelLabel = "Nivel de Terminación";
+        cannotTradeItemMessage = "No se puede cambiar este artilugio";
+        waitForTradePrefix = "Por favor, espera… ";
+        tradeConfirmationLabel = "Negocio realizado";
         moveToLabel = "Moverse a";
-        keyboardLabel = "teclado";
-        tapLabel = "tecar";
+        keypadLabel = "teclado";
+        touchLabel = "tecar";
         ringLabel = "anillo";
         menuUpperLabel = "MENU";
         functionLabel = "Función";
-        areaAltLabel = "Área";
-        criticalLabel = "Crítico: ";
-        allDamageLabel = "Todos los daños: : ";
-        physicalDamageLabel = "Daños físicos: ";
-        fireDamageLabel = "Daños al Fuego: ";
-        poisonDamageLabel = "Daños Venenos: ";
-        electricDamageLabel = "Daños Eléctricos: ";
-        dodgeLabel = "Esquivar: ";
-        defenseLabel = "Defensa: ";
+        areaLabel = "Área";
+        criticalPrefix = "Crítico: ";
+        allDamagesPrefix = "Todos los daños: : ";
+        physicalDamagePrefix = "Daños físicos: ";
+        fireDamagePrefix = "Daños al Fuego: ";
+        poisonDamagePrefix = "Daños Venenos: ";
+        lightningDamagePrefix = "Daños Eléctricos: ";
+        evadePrefix = "Esquivar: ";
+        defensePrefix = "Defensa: ";
         newPlayerPrompt = "Hola! Pareces nuevo. Te gustaría ver nuestras instrucciones para nuevos jugadores?";
-        disableTutorialLabel = "Desactivar instrucción";
+        turnOffTutorialLabel = "Desactivar instrucción";
         reconnectingMessage = "Reconectando. Por favor, espere.";
-        homeLabel = "Inicio";
+        backHomeLabel = "Inicio";
         nextPageLabel = "Página siguiente";
-        noOneInListMessage = "Ninguna persona en la lista";
-        staminaLabel = "Fortaleza: ";
+        emptyListMessage = "Ninguna persona en la lista";
+        staminaPrefix = "Fortaleza: ";
         notEnoughStaminaMessage = "¡No tienes suficiente fortaleza!";
-        inventoryTitleLabel = "Inventorio ";
-        equipmentLabel = "Equipo";
-        characterTabLabel = "Personaje";
+        inventoryPrefix = "Inventorio ";
+        equipmentTabLabel = "Equipo";
+        characterLabel = "Personaje";
         skillTreeLabel = "Árbol de habilidades";
-        questsLabel = "Misiones";
+        questTabLabel = "Misiones";
         settingsLabel = "Configuración";
         functionsLabel = "Funciónes";
         // Multi-line help text. The \n sequences are the only line breaks, and the leading spaces
         // before + indent the sub-items. Most of it is in English, and the whole block is shown as
         // a single string.
         controlsHelpText = "-Teclas de control \n  + Use Arrow Keys or Num 2,4,6,8 to move.\n  + Num 5 (or Select Key),1,3,7,9 to use hot keys like Attack skills and Potions\n+ Use * key to open Chat tab, use num 0 to switch Hot key Skill tab.\n-NPC\n  +You can buy Potion (HP, MP…) in Lisa & Emma's Shop.\n  +Buy armor in Doubar & Alisama's Shop.\n  +Buy weapons in Hammer & Black Eye.\n  +Teleport Stone: travel between maps in game.\n  +Store your items at Aman & Amin.\n  +Zulu: you can change your hair style in Hair Shop and accept daily quest.\n  +Wizard: upgrade your equipment and provides materials.\n  +Zoro & Benjamin: create your Guild, provide some items in Guild.\n  +Commander: accept  your side quests.\n  +God of Wings: creates and upgrades your wings.\n\n\n           Knight Online\n  Development: Northwind Games (VN)\n  Sound by www.freesound.org\n  Music by audionautix.com\n  Thanks for playing game!";
-        chatTitleLabel = "Chat";
+        chatButtonLabel = "Chat";
         downloadLabel = "Descargar";
-        criticalShortLabel = "Crítico";
-        penetrationLabel = "Penetración";
-        hpShortLabel = "PS: ";
-        defenseAltLabel = "Defensa: ";
-        penetrationValueLabel = "Penetración: ";
-        // Second assignment of manaCostLabel. This is the value the field keeps after
+        criticalLabel = "Crítico";
+        pierceAttackPrefix = "Penetración";
+        hpPrefix = "PS: ";
+        evadeAllDamagePrefix = "Defensa: ";
+        pierceAttackLabelPrefix = "Penetración: ";
+        // Second assignment of manaCostPrefix. This is the value the field keeps after
         // construction.
-        manaCostLabel = "MN: ";
-        iceDamageLabel = "Los daños por hielo: ";
-        againstDamageLabel = "Contra los daños: ";
+        manaCostPrefix = "MN: ";
+        iceDamagePrefix = "Los daños por hielo: ";
+        reflectDamagePrefix = "Contra los daños: ";
         killPrefix = "Matar ";
-        pickUpLabel = "Recoger";
-        autoPickUpLabel = "Recogido automático";
-        inventoryFullMessage = "Inventario lleno.";
-        clickCorrectNumbersMessage = "Haga clic en los números correctos para matar al fantasma!";
-        lowResAltLabel = "Baja resolución";
-        reloadLabel = "Recargar";
-        alreadyUsingItemMessage = "Ya estás usando éste artículo.";
-        boughtLabel = "Comprado";
+        lootLabel = "Recoger";
+        autoLootLabel = "Recogido automático";
+        fullInventoryLabel = "Inventario lleno.";
+        ghostClickMessage = "Haga clic en los números correctos para matar al fantasma!";
+        lowGraphicsLabel = "Baja resolución";
+        purchaseLabel = "Recargar";
+        alreadyEquippedMessage = "Ya estás usando éste artículo.";
+        purchasedLabel = "Comprado";
         friendAcceptedSuffix = " ha aceptado tu solicitud de amistad.";
         rankLabel = "Rango";
-        enterEmailMessage = "Por favor, introduzca su email.";
-        enterPasswordMessage = "Por favor, introduzca su contraseña.";
+        enterEmailPrompt = "Por favor, introduzca su email.";
+        enterPasswordPrompt = "Por favor, introduzca su contraseña.";
         invalidPhoneMessage = "Este número telefónico no es válido. (Ejemplo: 0912345678)";
         invalidEmailMessage = "Esta dirección de email no es válida. (Ejemplo: usuario@yahoo.com)";
-        recoveryInfoMessage = "Por favor, vuelve a revisar la información, puede que necesites esto para recuperar tu contraseña.";
-        mobileNumberLabel = "Número de móvil: ";
-        emailLabel = "Correo electrónico: ";
-        requiredUpgradeLabel = "Mejora requerida: Nv ";
-        serverNotificationLabel = "Notificación del servidor";
-        cannotPlaceQuickAccessMessage = "Este objeto no se puede colocar en este Acc. Rápido.";
+        recoverPasswordMessage = "Por favor, vuelve a revisar la información, puede que necesites esto para recuperar tu contraseña.";
+        mobileNumberPrefix = "Número de móvil: ";
+        emailAddressPrefix = "Correo electrónico: ";
+        upgradeRequiredPrefix = "Mejora requerida: Nv ";
+        serverNotificationTitle = "Notificación del servidor";
+        cannotHotkeyMessage = "Este objeto no se puede colocar en este Acc. Rápido.";
         questItemLabel = "Objeto de misión";
-        moveToInventoryLabel = "Mover al inventario";
-        moveToContainerLabel = "Mover al contenedor";
-        useQuantityPrompt = "Ingresar la cantidad para usar:";
-        saveQuantityPrompt = "Ingresar la cantidad para guardar:";
-        sellItemsLabel = "Vender objetos";
+        toInventoryLabel = "Mover al inventario";
+        toStorageLabel = "Mover al contenedor";
+        enterNumberPrompt = "Ingresar la cantidad para usar:";
+        enterNumberPromptAlt = "Ingresar la cantidad para guardar:";
+        sellAllLabel = "Vender objetos";
         sellAllBlueLabel = "Vender todos los objetos azules";
-        sellAllWhiteLabel = "Vender todos los objetos blancos";
+        sellAllNonMagicLabel = "Vender todos los objetos blancos";
         noBlueItemsMessage = "No hay ningún objeto azul en el inventario.";
-        noWhiteItemsMessage = "No hay ningún objeto blanco en el inventario.";
-        whiteItemLabel = "Objeto blanco.";
-        blueItemLabel = "Objeto azul.";
-        costLabel = "Costo: ";
+        noNonMagicItemsMessage = "No hay ningún objeto blanco en el inventario.";
+        nonMagicItemSuffix = "Objeto blanco.";
+        blueItemSuffix = "Objeto azul.";
+        costPrefix = "Costo: ";
         materialsLabel = "Materiales:";
-        successChanceLabel = "Oportunidad de éxito::";
+        luckyChanceLabel = "Oportunidad de éxito::";
         // orLabel and orSeparator hold the same text with a space on each side, so each can sit
         // between two inserted values.
         orLabel = " o ";
         upgradeLabel = "Mejora";
-        upgradePromptPrefix = "Quieres mejorar el objeto con ";
+        upgradeItemWithPrompt = "Quieres mejorar el objeto con ";
         orSeparator = " o ";
-        settingsMenuLabel = "Configuración";
-        chooseUpgradeItemHint = "Elige el objeto que quieres mejorar. Te ayudaré.";
-        upgradeWithPrompt = "Quieres mejorar este objeto con ";
-        chestLabel = "Cofre";
-        reloadButtonLabel = "Recargar";
-        talkToPrefix = "Habla con ";
-        noEventLabel = "No hay evento";
-        eventLabel = "Evento";
+        settingsTitleLabel = "Configuración";
+        chooseUpgradeItemMessage = "Elige el objeto que quieres mejorar. Te ayudaré.";
+        upgradeThisItemWithPrompt = "Quieres mejorar este objeto con ";
+        storageChestsLabel = "Cofre";
+        buyGemsLabel = "Recargar";
+        speakToPrefix = "Habla con ";
+        emptyListLabel = "No hay evento";
+        notificationsLabel = "Evento";
         friendRequestLabel = "Solicitud de amistad.";
-        inviteJoinPartyLabel = "Invitar unirte a este grupo.";
+        inviteToJoinGroupMessage = "Invitar unirte a este grupo.";
         tradeRequestLabel = "Solicitud de negocio.";
         pvpLabel = "PvP";
-        pvpRequestLabel = "La solicitud de PvP.";
+        challengePvpMessage = "La solicitud de PvP.";
         autoBuffLabel = "Buff automático ";
-        notificationLabel = "Notificación";
-        clanIconQuestion = "Acepta esto como tu icono de clan?";
-        clanIconLabel = "Icono de Clan";
-        uniqueClanIconLabel = "Icono único de clan";
+        notifyLabel = "Notificación";
+        acceptGuildIconPrompt = "Acepta esto como tu icono de clan?";
+        guildIconLabel = "Icono de Clan";
+        uniqueGuildIconMessage = "Icono único de clan";
         showInfoLabel = "Mostrar información";
-        inviteToClanLabel = "Invitar a clan";
-        inviteClanMessage = " Invitar unirte a este clan.";
-        clanInvitationLabel = "Invitación de clan.";
-        clanLabel = "Clan";
-        iconLabel = "Icono: ";
+        inviteToGuildLabel = "Invitar a clan";
+        inviteToJoinGuildSuffix = " Invitar unirte a este clan.";
+        guildRequestLabel = "Invitación de clan.";
+        guildLabel = "Clan";
+        iconPrefix = "Icono: ";
         noSloganMessage = "No hay slogan.";
-        joinClanLabel = "Únete a este clan";
-        memberListTitleLabel = "Lista de miembro";
-        contributeLabel = "Contribuir ";
-        contributeGoldPrompt = "Por favor, introduzca la cantidad de Oro que quiere contribuir al clan:";
-        contributeGemsPrompt = "Por favor, introduzca la cantidad de Gemas que quiere contribuir al clan:";
+        askToJoinGuildLabel = "Únete a este clan";
+        memberListLabel = "Lista de miembro";
+        contributePrefix = "Contribuir ";
+        enterGoldContributionPrompt = "Por favor, introduzca la cantidad de Oro que quiere contribuir al clan:";
+        enterGemContributionPrompt = "Por favor, introduzca la cantidad de Gemas que quiere contribuir al clan:";
         changeSloganLabel = "Cambiar Slogan";
         changeRulesLabel = "Cambiar Reglas";
-        promoteDemoteLabel = "Promover/Degradar";
+        promoteDowngradeLabel = "Promover/Degradar";
         changeInfoPrompt = "Ingrese la información que desea cambiar:";
         sloganLabel = "Slogan";
         rulesLabel = "Reglas";
         membersTabLabel = "Miembros";
-        rankColonLabel = "Rango: ";
-        removeFromClanLabel = "Remover del clan";
-        leaveClanLabel = "Salir del clan";
-        clanLeaderLabel = "Líder del clan";
-        clanTitleLabel = "Clan";
-        clanChatLabel = "Chat de Clan";
-        changeNotificationLabel = "Cambiar notificación";
-        notClanMemberMessage = "No eres miembro de clan.";
-        gemsColonLabel = "Gemas: ";
-        contributeToClanLabel = "Contribuir al Clan";
-        goldFundLabel = "Fondo de oro: ";
-        gemsFundLabel = "Fondo de gemas: ";
-        pkModePrompt = "¿Quieres activar el modo PK?";
-        updateLabel = "Actualizar";
+        rankPrefix = "Rango: ";
+        removeFromGuildLabel = "Remover del clan";
+        leaveGuildLabel = "Salir del clan";
+        guildLeaderLabel = "Líder del clan";
+        guildTitleLabel = "Clan";
+        guildChatLabel = "Chat de Clan";
+        changesNotificationLabel = "Cambiar notificación";
+        notInGuildMessage = "No eres miembro de clan.";
+        gemsPrefix = "Gemas: ";
+        contributesToGuildLabel = "Contribuir al Clan";
+        goldFundPrefix = "Fondo de oro: ";
+        gemsFundPrefix = "Fondo de gemas: ";
+        enablePkModePrompt = "¿Quieres activar el modo PK?";
+        updateListLabel = "Actualizar";
         miniMapLabel = "Mini Mapa";
         worldChatLabel = "Chat Mundial";
         worldChannelPrefix = "Canal Mundial - ";
-        worldChatPrompt = "¿Quieres chatear en Canal mundial? ";
-        withContentLabel = "con el siguiente contenido:";
-        enterContentLabel = "Introducir contenido";
-        partyChatLabel = "Chat de grupo";
-        costPrefix = "Costo ";
-        itemConversionLabel = "Conversión del Objeto";
-        transferUpgradeLevelPrompt = "Deseas transferir el nivel de mejora de ";
+        chatInWorldChannelPrompt = "¿Quieres chatear en Canal mundial? ";
+        followingContentSuffix = "con el siguiente contenido:";
+        enterContentPrompt = "Introducir contenido";
+        groupChatLabel = "Chat de grupo";
+        costLabelPrefix = "Costo ";
+        transferItemsLabel = "Conversión del Objeto";
+        transferLevelPrompt = "Deseas transferir el nivel de mejora de ";
         // The spaces on both sides are needed because this joins two item names.
-        toWord = " a ";
-        itemToTransferLabel = "Objeto a transferir: ";
-        receivedColonLabel = "Recibido: ";
-        resultLabel = "Resultado:";
+        toLabel = " a ";
+        itemUseToTransferLabel = "Objeto a transferir: ";
+        outputItemLabel = "Recibido: ";
+        transferResultLabel = "Resultado:";
         selectTwoItemsMessage = "Selecciona 2 objetos para transferir.";
-        produceClonesLabel = "Producir clones";
-        noQuestLabel = "No hay misión";
-        upgradeTimeLabel = "Tiempo de mejora: ";
+        cloneLabel = "Producir clones";
+        noNewQuestMessage = "No hay misión";
+        upgradingTimePrefix = "Tiempo de mejora: ";
         createWingsLabel = "Crear Alas";
         createPrompt = "Quieres crear?";
-        requiredLevelPrefix = "Nivel requerido ";
-        improveLabel = "Mejorar";
-        useLaterMessage = "Puedes utilizarlo luego ";
+        levelRequiredPrefix = "Nivel requerido ";
+        upgradeButtonLabel = "Mejorar";
+        canBeUsedAfterPrefix = "Puedes utilizarlo luego ";
         reflectLabel = "Reflejar";
-        leaveClanPrompt = "Quieres salir del Clan?";
-        loadingDataMessage = "Cargando datos. Por favor, espere…!";
-        finishedLabel = "Terminado.";
-        renewPrompt = "¿Quieres renovar?";
-        chooseServerLabel = "Elegir el servidor";
-        soundLabel = "Sonido";
+        leaveGuildPrompt = "Quieres salir del Clan?";
+        dataDownloadingMessage = "Cargando datos. Por favor, espere…!";
+        downloadCompletedMessage = "Terminado.";
+        upgradePromptPrefix = "¿Quieres renovar?";
+        selectServerLabel = "Elegir el servidor";
+        soundSettingsLabel = "Sonido";
         serverPrefix = "Servidor ";
         ageLabel = "Edad: ";
-        attackColonLabel = "Ataque: ";
+        attackPrefix = "Ataque: ";
         feedLabel = "Alimentar";
-        worldMapLockedMessage = "La función de Mapa Mundial está bloqueada.";
+        worldMapBlockingMessage = "La función de Mapa Mundial está bloqueada.";
         deleteMessageLabel = "Borrar mensaje";
-        cannotUseMessage = "No se puede usar. ";
+        cannotBeUsedMessage = "No se puede usar. ";
         aboutLabel = "Sobre";
         // The version number is appended after "Version: ", so the string ends with that
         // separator.
-        aboutVersionText = "Knight Age Online\nVersion: ";
-        creditsText = "Redbrook Games (VN)\nSound by www.freesound.org\nMusic by audionautix.com\nAyuda: FB Knight and Magic";
+        aboutTextPrefix = "Knight Age Online\nVersion: ";
+        aboutCreditsText = "Redbrook Games (VN)\nSound by www.freesound.org\nMusic by audionautix.com\nAyuda: FB Knight and Magic";
         privacyLabel = "Privacidad";
-        incubationTimeLabel = "Tiempo de incubación: ";
-        incubateLabel = "Incubar";
-        enterAccountLabel = "Ingresar cuenta";
+        elapsedTimePrefix = "Tiempo de incubación: ";
+        hatchLabel = "Incubar";
+        enterUserAccountPrompt = "Ingresar cuenta";
         playLabel = "Jugar";
         lotteryLabel = "Lotería";
         startLabel = "Comenzar";
-        resumeButtonLabel = "Reanudar";
-        chooseAgainLabel = "Elegir de nuevo";
-        fiveMaterialsHint = "Coloque cinco materiales del mismo tipo, te ayudaré.";
+        redrawLabel = "Reanudar";
+        reselectLabel = "Elegir de nuevo";
+        placedMaterialsMessage = "Coloque cinco materiales del mismo tipo, te ayudaré.";
         combineLabel = "Combinar";
-        mustHaveLabel = "Hay que tener esto";
+        youMustHavePrefix = "Hay que tener esto";
         // Four numerals, indexes 0 to 3. An index of 4 or more would go past the end of this
         // array.
         romanNumerals = new String[]{"I", "II", "III", "IV"};
         // Indexes 0 to 5 are ranks from highest to lowest. Index 6 is a suffix with a leading
         // space, appended after a name when a member leaves. It is not a rank, and it must stay
         // last.
-        clanRankNames = new String[]{"Líder", "Sub-Líder", "Gran Caballero", "Noble Caballero", "Caballero del Honor", "Nuevo Miembro", " ha dejado el clan."};
+        guildRankNames = new String[]{"Líder", "Sub-Líder", "Gran Caballero", "Noble Caballero", "Caballero del Honor", "Nuevo Miembro", " ha dejado el clan."};
         // Index 0 is music and index 1 is sound. Each label ends in ": " so a value can follow it.
-        musicSoundLabels = new String[]{"Música: ", "Sonido: "};
+        soundOptionLabels = new String[]{"Música: ", "Sonido: "};
         // Four categories line up with the character creation steps. Index 0 pairs with
-        // characterClasses, 1 with hairStyles, and 2 and 3 with the rows of eyeAndHeadOptions.
+        // characterClassNames, 1 with hairStyleNames, and 2 and 3 with the rows of hairColorNames.
         characterCategories = new String[]{"Clase", "Pelo", "Ojos", "Cabeza"};
         // Class names are read by class index 0 to 3. Reordering them would relabel the classes.
-        characterClasses = new String[]{"Guerrero", "Asesino", "Hechicera", "Artillera"};
+        characterClassNames = new String[]{"Guerrero", "Asesino", "Hechicera", "Artillera"};
         // Two rows with two options each. The row is chosen by the first index and the option by
         // the second.
-        hairStyles = new String[][]{{"Paja", "Polvo"}, {"Largo", "Corto"}};
+        hairStyleNames = new String[][]{{"Paja", "Polvo"}, {"Largo", "Corto"}};
         // The first row repeats "Negro" and "Azul". Each of its four slots is a separate choice
         // chosen by position, so the repeats are kept.
-        eyeAndHeadOptions = new String[][]{{"Negro", "Azul", "Negro", "Azul"}, {"Circular", "Elfo"}};
+        hairColorNames = new String[][]{{"Negro", "Azul", "Negro", "Azul"}, {"Circular", "Elfo"}};
         // Stat order matches the tutorial sentence that lists Fuerza, Destreza, Vitalidad and
         // Inteligencia. It is read by index 0 to 3.
         statNames = new String[]{"Fuerza", "Destreza", "Vitalidad", "Inteligencia"};
         // The last entry is an empty line. It is still a slot when the intro is stepped through by
         // index.
-        storyIntroLines = new String[]{"Hace 500 años, dos antiguos reinos colisionaron y arrojaron el mundo al caos.", "La guerra eventualmente terminó, pero los supervivientes continuaron viviendo con miedo al ver que horribles monstruos surgían de las cenizas.", "La Hermandad de Los Caballeros fue creada para proteger a la tierra y a sus habitantes.", "Historias de gran valentía se esparcieron por todo el mundo, y pronto fue el sueño de todo niño convertirse en un heroico caballero.", ""};
+        storyTexts = new String[]{"Hace 500 años, dos antiguos reinos colisionaron y arrojaron el mundo al caos.", "La guerra eventualmente terminó, pero los supervivientes continuaron viviendo con miedo al ver que horribles monstruos surgían de las cenizas.", "La Hermandad de Los Caballeros fue creada para proteger a la tierra y a sus habitantes.", "Historias de gran valentía se esparcieron por todo el mundo, y pronto fue el sueño de todo niño convertirse en un heroico caballero.", ""};
         // Index 0 removes the flag, and indexes 1 to 9 are colours. "Rojo" and "Azul" each appear
         // twice because separate flag slots share a name.
         flagColorNames = new String[]{"Quitar la bandera", "Rojo", "Verde", "Azul", "Púrpura", "Amarillo", "Naranja", "Rojo", "Azul", "Negro"};
         // Index 0 is the MP threshold and index 1 is HP. The first ends in a space before the
         // number, the second does not.
-        potionThresholdPrompts = new String[]{"Usar poción de PM cuando el PM esté por debajo de ", "Usar poción de PS cuando el PS esté por debajo de"};
-        priorityOptions = new String[]{"Prioridad: <pequeño a grande>", "Prioridad: <grande a pequeño>"};
-        // Three categories, each matching the row of pickupOptions at the same index: items,
+        potionUseTexts = new String[]{"Usar poción de PM cuando el PM esté por debajo de ", "Usar poción de PS cuando el PS esté por debajo de"};
+        priorityTexts = new String[]{"Prioridad: <pequeño a grande>", "Prioridad: <grande a pequeño>"};
+        // Three categories, each matching the row of lootOptionNames at the same index: items,
         // HP/MP, gold.
-        pickupCategories = new String[]{"Objectos ", "PM / PS ", "Oro "};
+        lootCategoryNames = new String[]{"Objectos ", "PM / PS ", "Oro "};
         // Row lengths differ (6, 4 and 2), so an option index that is valid for one category may
         // be out of range for another. The last entry of each row is the "do not pick up" choice.
-        pickupOptions = new String[][]{{"Recoger todo", "Recoger los azules", "Recoger los amarillos", "Recoger los Púrpuras", "Recoger los naranja", "No recoger."}, {"Recoger todo", "Solo recoger PS", "Solo recoger PM", "No recoger."}, {"Recoger", "No recoger"}};
+        lootOptionNames = new String[][]{{"Recoger todo", "Recoger los azules", "Recoger los amarillos", "Recoger los Púrpuras", "Recoger los naranja", "No recoger."}, {"Recoger todo", "Solo recoger PS", "Solo recoger PM", "No recoger."}, {"Recoger", "No recoger"}};
         // One-element array, so the only valid index is 0.
-        slotFiveLabels = new String[]{"Recuadro 5"};
+        spaceFiveHint = new String[]{"Recuadro 5"};
         // Index 0 is in progress and index 1 is finished.
-        statusLabels = new String[]{"En proceso", "Terminado"};
+        processingStatusNames = new String[]{"En proceso", "Terminado"};
         // Outer index is the tutorial stage and inner index is the step within it. The empty
         // strings are steps with no text, not padding, so removing one shifts every later step in
         // that stage.
@@ -548,7 +548,7 @@ public class SpanishStrings extends Strings {
         // matching tutorialTexts row: stage 0 has 5 in both, but stage 5 has 9 here against 7
         // there. Stage and step indexes must therefore be checked against this array's own row
         // lengths. Empty entries mark steps with no text at this position.
-        tutorialPositions = new String[][]{{"", "", "Para moverte utiliza las teclas de pantalla aquí", "O presiona cualquier lugar en la pantalla para moverte hasta allí", ""}, {"Para luchar contra un monstruo presiona sobre él.", "", "", "", "", "", "", "", "Eligir Menu - Inventario - Personaje..", "presiona aquí. "}, {"", "", "Para usar PS sólo haz clic sobre la poción roja de curación.", "Luego presiona USAR.", "Usa una ahora.", "", "", "Presiona otra vez sobre la poción de curación.", "", "Presiona aquí. ", " y Establecer Acc. Rápido, luego recuadro 5. ", "", ""}, {"", "", "", "", "Haz clic aquí y usar. ", "", "", "", "Vamos a ver INVENTARIO, clic aquí"}, {"", "", "", "", "", "", "", "", "", "Para volver, clic aquí."}, {"", " Hay un mapa miniatura en la parte superior derecha.", " El punto amarillo intermitente te indica a dónde debes ir.", "", " Para ver la información del objetivo, toca cualquier objetivo y mira aquí.", " Para cambiar de objetivos sólo presiona aquí.", " Para cambiar barras de acción, toca aquí.", " Para conversar con los jugadores cercanos presiona aquí.", ""}, {"", "", "presiona aquí."}, {"", "", "", "", "", "", "Para añadir Atributos, presiona Personaje", "", "", "Para añadir Habilidades, presiona Arbol de Habilidades"}, {"", "", "", "", "", "", "", "Elijir un Habilidade y añadir puntos", "", "", ""}, {"", "ABRIR MISIONES, clic aquí", "", "", "", "Aquí aprenderás más sobre misiones activas.", "", ""}};
+        tutorialHintTexts = new String[][]{{"", "", "Para moverte utiliza las teclas de pantalla aquí", "O presiona cualquier lugar en la pantalla para moverte hasta allí", ""}, {"Para luchar contra un monstruo presiona sobre él.", "", "", "", "", "", "", "", "Eligir Menu - Inventario - Personaje..", "presiona aquí. "}, {"", "", "Para usar PS sólo haz clic sobre la poción roja de curación.", "Luego presiona USAR.", "Usa una ahora.", "", "", "Presiona otra vez sobre la poción de curación.", "", "Presiona aquí. ", " y Establecer Acc. Rápido, luego recuadro 5. ", "", ""}, {"", "", "", "", "Haz clic aquí y usar. ", "", "", "", "Vamos a ver INVENTARIO, clic aquí"}, {"", "", "", "", "", "", "", "", "", "Para volver, clic aquí."}, {"", " Hay un mapa miniatura en la parte superior derecha.", " El punto amarillo intermitente te indica a dónde debes ir.", "", " Para ver la información del objetivo, toca cualquier objetivo y mira aquí.", " Para cambiar de objetivos sólo presiona aquí.", " Para cambiar barras de acción, toca aquí.", " Para conversar con los jugadores cercanos presiona aquí.", ""}, {"", "", "presiona aquí."}, {"", "", "", "", "", "", "Para añadir Atributos, presiona Personaje", "", "", "Para añadir Habilidades, presiona Arbol de Habilidades"}, {"", "", "", "", "", "", "", "Elijir un Habilidade y añadir puntos", "", "", ""}, {"", "ABRIR MISIONES, clic aquí", "", "", "", "Aquí aprenderás más sobre misiones activas.", "", ""}};
     }
     
 }

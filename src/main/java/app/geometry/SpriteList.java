@@ -57,4 +57,11 @@ public class SpriteList extends ObjectList {
 	public static void addBack(Sprite2 sprite) {
 		front.add(sprite);
 	}
+
+	/**
+	 * Adds a one-shot effect sprite (SpriteEntry) to the front list.
+	 */
+	public static void addEvent(Sprite2 sprite) {
+		front.add(sprite);
+	}
 }

@@ -125,7 +125,7 @@ public class Viewport {
 
         // A locked camera only moves back to the top, and only in effect type 19
         if (isBusy) {
-            if ((Client.effects.type == 19) && (this.currentY != 0)) {
+            if ((Client.world.mapId == 19) && (this.currentY != 0)) {
                 this.targetY = 0;
             } else {
                 return;

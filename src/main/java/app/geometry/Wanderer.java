@@ -31,8 +31,8 @@ public class Wanderer {
 
 	public void randomizeVelocity() {
 		// Both components are non-negative, so the start always drifts right and down.
-		this.velX = MathUtil.random(0, 5);
-		this.velY = MathUtil.random(0, 5);
+		this.velX = MathUtil.randomRange(0, 5);
+		this.velY = MathUtil.randomRange(0, 5);
 	}
 
 	public boolean steerToward() {

@@ -35,14 +35,14 @@ public class LogicManager {
 		ObjectList vec = new ObjectList("GlobalLogicHandler vec");
 
 		if (SelectCharScreen.finishing) {
-			if ((Client.currentState != Client.loginState)
-					&& (Client.currentState != Client.menuState))
-				vec.add(new Button(Strings.retry, 0));
+			if ((Client.currentScreen != Client.loginScreen)
+					&& (Client.currentScreen != Client.selectScreen))
+				vec.add(new Button(Strings.retryLabel, 0));
 		}
 
-		vec.add(new Button(Strings.close, 6));
+		vec.add(new Button(Strings.closeLabel, 6));
 
-		Client.onMessage(Strings.connectionLost, vec);
+		Client.onMessage(Strings.disconnectedMessage, vec);
 
 		NetworkConnection.getInstance().connect();
 

@@ -43,23 +43,23 @@ public class PacketDispatcher extends PacketWriter implements SessionListener {
 	public void handlePacket(PacketBuffer packet) {
 		switch (packet.type) {
 		case PacketDispatcher.PACKET_70: {
-			Client.packetHandler.onPacket70(packet);
+			Client.packetHandler.readItemName(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG92: {
-			Client.packetHandler.onPacketNeg92(packet);
+			Client.packetHandler.handleEntityUpdate2(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_29: {
-			Client.packetHandler.onPacket29(packet);
+			Client.packetHandler.handleServerCommand(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_28: {
-			Client.packetHandler.onPacket28(packet);
+			Client.packetHandler.loadGameData(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_27: {
-			Client.packetHandler.onPacket27(packet);
+			Client.packetHandler.readTemplates(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG93: {
@@ -67,87 +67,87 @@ public class PacketDispatcher extends PacketWriter implements SessionListener {
 			break;
 		}
 		case PacketDispatcher.PACKET_69: {
-			Client.packetHandler.onPacket69(packet);
+			Client.packetHandler.readCommandMessage(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG94: {
-			Client.packetHandler.onPacketNeg94(packet);
+			Client.packetHandler.updateEntityMovement(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_73: {
-			Client.packetHandler.onPacket73(packet);
+			Client.packetHandler.readAttributes(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG95: {
-			Client.packetHandler.onPacketNeg95(packet);
+			Client.packetHandler.readStatMap(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG96: {
-			Client.packetHandler.onPacketNeg96(packet);
+			Client.packetHandler.skipPositionPacket(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_67: {
-			Client.packetHandler.onPacket67(packet);
+			Client.packetHandler.handleResetMessage(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG97: {
-			Client.packetHandler.onPacketNeg97(packet);
+			Client.packetHandler.readSyncEntities(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG98: {
-			Client.packetHandler.onPacketNeg98(packet);
+			Client.packetHandler.saveLoginCredentials(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG99: {
-			Client.packetHandler.onPacketNeg99(packet);
+			Client.packetHandler.handleTimeSync(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_84: {
-			Client.packetHandler.onPacket84(packet);
+			Client.packetHandler.handleMenu(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG100: {
-			Client.packetHandler.onPacketNeg100(packet);
+			Client.packetHandler.handleItemUpdate2(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG101: {
-			Client.packetHandler.onPacketNeg101(packet);
+			Client.packetHandler.handleFlagUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG102: {
-			Client.packetHandler.onPacketNeg102(packet);
+			Client.packetHandler.handleCreateOrUpdateObject(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_26: {
-			Client.packetHandler.onPacket26(packet);
+			Client.packetHandler.loadEffect(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_78: {
-			Client.packetHandler.onPacket78(packet);
+			Client.packetHandler.handleUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_77: {
-			Client.packetHandler.onPacket77(packet);
+			Client.packetHandler.handleItemList2(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG103: {
-			Client.packetHandler.onPacketNeg103(packet);
+			Client.packetHandler.handleStateChange(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG104: {
-			Client.packetHandler.onPacketNeg104(packet);
+			Client.packetHandler.handleStatUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG105: {
-			Client.packetHandler.onPacketNeg105(packet);
+			Client.packetHandler.handleEntityChanges(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_9: {
-			Client.packetHandler.onPacket9(packet);
+			Client.packetHandler.readEquipment(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_68: {
-			Client.packetHandler.onPacket68(packet);
+			Client.packetHandler.onLoginInfo(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG76: {
@@ -159,292 +159,292 @@ public class PacketDispatcher extends PacketWriter implements SessionListener {
 			break;
 		}
 		case PacketDispatcher.PACKET_61: {
-			Client.packetHandler.onPacket61(packet);
+			Client.packetHandler.updateBuffState(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_60: {
-			Client.packetHandler.onPacket60(packet);
+			Client.packetHandler.readEffectUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_59: {
-			Client.packetHandler.onPacket59(packet);
+			Client.packetHandler.handleEffect(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_20: {
-			Client.packetHandler.onPacket20(packet);
+			Client.packetHandler.readEntityUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG30: {
-			Client.packetHandler.onPacketNeg30(packet);
+			Client.packetHandler.applyIntPair(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_31: {
-			Client.packetHandler.onPacket31(packet);
+			Client.packetHandler.handleEntityUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_44: {
-			Client.packetHandler.onPacket44(packet);
+			Client.packetHandler.handleFriendList(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_57: {
-			Client.packetHandler.onPacket57(packet);
+			Client.packetHandler.handleActorInfo(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_56: {
-			Client.packetHandler.onPacket56(packet);
+			Client.packetHandler.handleChangeArea(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_55: {
-			Client.packetHandler.onPacket55(packet);
+			Client.packetHandler.handleBagUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_52: {
-			Client.packetHandler.onPacket52(packet);
+			Client.packetHandler.handleItemList(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_51: {
-			Client.packetHandler.onPacket51(packet);
+			Client.packetHandler.readTaskList(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_53: {
-			Client.packetHandler.onPacket53(packet);
+			Client.packetHandler.handleTemplateLoad(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_42: {
-			Client.packetHandler.onPacket42(packet);
+			Client.packetHandler.handleNotice(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_30: {
-			Client.packetHandler.onPacket30(packet);
+			Client.packetHandler.handleServerNotice(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_64: {
-			Client.packetHandler.onPacket64(packet);
+			Client.packetHandler.showFloatingText2(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_63: {
-			Client.packetHandler.onPacket63(packet);
+			Client.packetHandler.showFloatingText(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_41: {
-			Client.packetHandler.onPacket41(packet);
+			Client.packetHandler.handleChatMessage(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_12: {
-			Client.packetHandler.onPacket12(packet);
+			Client.packetHandler.handleActorStatus(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_54: {
-			Client.packetHandler.onPacket54(packet);
+			Client.packetHandler.readObjectRecord(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_75: {
-			Client.packetHandler.onPacket75(packet);
+			Client.packetHandler.handleSelectionMessage(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_74: {
-			Client.packetHandler.onPacket74(packet);
+			Client.packetHandler.handleTradeData(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_76: {
-			Client.packetHandler.onPacket76(packet);
+			Client.packetHandler.handleCombineMenu(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_48: {
-			Client.packetHandler.onPacket48(packet);
+			Client.packetHandler.handleStallUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_40: {
-			Client.packetHandler.onPacket40(packet);
+			Client.packetHandler.readStatusChange(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_39: {
-			Client.packetHandler.onPacket39(packet);
+			Client.packetHandler.readExperienceGain(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG108: {
-			Client.packetHandler.onPacketNeg108(packet);
+			Client.packetHandler.handleSystemMessage2(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_62: {
-			Client.packetHandler.onPacket62(packet);
+			Client.packetHandler.playEffect(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_50: {
-			Client.packetHandler.onPacket50(packet);
+			Client.packetHandler.handleList(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_49: {
-			Client.packetHandler.onPacket49(packet);
+			Client.packetHandler.handlePlayerInfo(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_22: {
-			Client.packetHandler.onPacket22(packet);
+			Client.packetHandler.readItemList(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG50: {
-			Client.packetHandler.onPacketNeg50(packet);
+			Client.packetHandler.updatePosition(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_19: {
-			Client.packetHandler.onPacket19(packet);
+			Client.packetHandler.handleSystemMessage(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_17: {
-			Client.packetHandler.onPacket17(packet);
+			Client.packetHandler.handleNameChat(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_37: {
-			Client.packetHandler.onPacket37(packet);
+			Client.packetHandler.handleEffectSpawn(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_16: {
-			Client.packetHandler.onPacket16(packet);
+			Client.packetHandler.handleDamageUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_36: {
-			Client.packetHandler.onPacket36(packet);
+			Client.packetHandler.handleHitResult(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_35: {
-			Client.packetHandler.onPacket35(packet);
+			Client.packetHandler.handleActorMove(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_34: {
-			Client.packetHandler.onPacket34(packet);
+			Client.packetHandler.handlePetAttack(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_33: {
-			Client.packetHandler.onPacket33(packet);
+			Client.packetHandler.handleActorDeath(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_1: {
-			Client.packetHandler.onPacket1(packet);
+			Client.packetHandler.readMenuMessage(packet);
 			if ((TemMidlet.clientType == 2) || (GameUtil.isDebugBuild())) {
 				TemMidlet.onPacket1(packet);
 			}
 			break;
 		}
 		case PacketDispatcher.PACKET_32: {
-			Client.packetHandler.onPacket32(packet);
+			Client.packetHandler.showConfirmDialog(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_3: {
-			Client.packetHandler.onPacket3(packet);
+			Client.packetHandler.onMapData(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_65: {
-			Client.packetHandler.onPacket65(packet);
+			Client.packetHandler.handleSessionReset(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_4: {
-			Client.packetHandler.onPacket4(packet);
+			Client.packetHandler.loadWorld(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_5: {
-			Client.packetHandler.onPacket5(packet);
+			Client.packetHandler.onEntityUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_6: {
-			Client.packetHandler.onPacket6(packet);
+			Client.packetHandler.readPlayer(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_2: {
-			Client.packetHandler.onPacket2(packet);
+			Client.packetHandler.readItemList2(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_7: {
-			Client.packetHandler.onPacket7(packet);
+			Client.packetHandler.readMonster(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_8: {
-			Client.packetHandler.onPacket8(packet);
+			Client.packetHandler.onNpcInfo(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_13B: {
-			Client.packetHandler.onPacket13(packet);
+			Client.packetHandler.handleSkillHit(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_15: {
-			Client.packetHandler.onPacket15(packet);
+			Client.packetHandler.handleAttack(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_10: {
-			Client.packetHandler.onPacket10(packet);
+			Client.packetHandler.readStatus(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_23: {
-			Client.packetHandler.onPacket23(packet);
+			Client.packetHandler.handleMenuOpen(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_25: {
-			Client.packetHandler.onPacket25(packet);
+			Client.packetHandler.handleTradeUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_86: {
 
-			Client.packetHandler.onPacket86(packet);
+			Client.packetHandler.handleActionResult(packet);
 			break;
 		}
 		
 		case PacketDispatcher.PACKET_NEG106: {
-			Client.packetHandler.onPacketNeg106(packet);
+			Client.packetHandler.handleServerList2(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG91: {
-			Client.packetHandler.onPacketNeg91(packet);
+			Client.packetHandler.handleStateUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG49: {
-			Client.packetHandler.onPacketNeg49(packet);
+			Client.packetHandler.readStringTables(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG44: {
-			Client.packetHandler.onPacketNeg44(packet);
+			Client.packetHandler.readIndexResource(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG31: {
-			Client.packetHandler.onPacketNeg31(packet);
+			Client.packetHandler.readPlayerState(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG32: {
-			Client.packetHandler.onPacketNeg32(packet);
+			Client.packetHandler.readRawData(packet);
 			break;
 		}
 
 		case PacketDispatcher.PACKET_NEG57: {
-			Client.packetHandler.onPacketNeg57(packet);
+			Client.packetHandler.handleTimeSync2(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG53: {
-			Client.packetHandler.onPacketNeg53(packet);
+			Client.packetHandler.handleItemUpdate(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG54: {
-			Client.packetHandler.onPacketNeg54(packet);
+			Client.packetHandler.handleImageCache(packet);
 			break;
 		}
 
 		case PacketDispatcher.PACKET_NEG52: {
-			Client.packetHandler.onPacketNeg52(packet);
+			Client.packetHandler.readImageData(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_NEG51: {
-			Client.packetHandler.onPacketNeg51(packet);
+			Client.packetHandler.loadImage(packet);
 			break;
 		}
 
 		case PacketDispatcher.PACKET_85: {
-			Client.packetHandler.onPacket85(packet);
+			Client.packetHandler.handleNotice2(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_90:
 		case -90: {
-			Client.packetHandler.onPacket90(packet);
+			Client.packetHandler.handleIndexTable(packet);
 			break;
 		}
 		case PacketDispatcher.PACKET_21: {
-			Client.packetHandler.onPacket21(packet);
+			Client.packetHandler.showMenu(packet);
 			break;
 		}
 

@@ -7,6 +7,7 @@ import app.effects.GameVersion;
 import app.entity.ItemEntry;
 import app.entity.TileStats;
 import app.batch.Config;
+import app.batch.ImageIds;
 import app.geometry.HudPanel;
 import app.geometry.MathUtil;
 import app.geometry.Strings;
@@ -15,6 +16,7 @@ import app.ui.LevelScreen;
 import app.ui.Panels;
 import app.ui.ServerConfig;
 import app.ui2.Button;
+import app.ui2.Packet;
 import app.ui2.Cell;
 import app.ui2.GameData;
 import app.ui2.MoreInfoPanel;
@@ -26,7 +28,6 @@ import effect.Item2;
 import effect.ItemTemplate;
 import effect.Monster;
 import effect.Player;
-import effect.SlotSprite;
 import effect.SyncMessages;
 import transport.PacketBuffer;
 import com.fensadex.knightage.TemMidlet;
@@ -37,11 +38,10 @@ import app.event.MapEvent;
 import app.geometry.Effect;
 import app.geometry.Point;
 import anim.Animator;
-import app.ui2.BaseState;
+import app.ui.MenuScreen;
 import effect.Battle;
 import effect.Item;
 import effect.Pet;
-import effect.SpawnRecord;
 import app.core.GameImage;
 import app.core.ObjectMap;
 import app.batch.Network;
@@ -75,7 +75,6 @@ import app.ui2.ClientState;
 import app.ui2.SharedData;
 import app.entity.ItemStats;
 import app.entity.ItemTable;
-import app.data.SkillTables;
 import app.ui.OtherPlayerScreen;
 import effect.EffectGroup;
 import effect.EffectCache;
@@ -89,19 +88,14 @@ import app.ui2.PacketData;
 import app.ui2.TextTables;
 import app.geometry.SaveRecord;
 import app.effects.AutoEffectCache;
-import app.effects.ImageEntry;
-import app.entity.Entity;
 import anim.Chunk;
 import app.core.Fonts;
 import app.ui2.TradeState;
 import app.ui2.ViewState;
 import app.geometry.Anchor;
-import app.geometry.Resources;
 import app.geometry.SpriteList;
 import app.ui.InfoScreen;
 import app.ui2.ExchangePanel;
-import app.ui2.ItemListTab;
-import app.ui2.ListItem;
 import anim.BuffEffect;
 import anim.Sprite2;
 import effect.TaggedValue;
@@ -156,10 +150,10 @@ public class PacketHandler extends HudPanel {
         case 0:
         	// Row 0 sends the last stall name and row 1 the last chat name; both strings start
         	// empty, so the first request carries "".
-        	EffectLoader.getInstance().sendNameRequest((byte)1, lastStallName, (byte)0, (short)0 , 0);
+        	EffectLoader.getInstance().sendTrade((byte)1, lastStallName, (byte)0, (short)0 , 0);
         	Client.hideLoading(); break;
         case 1:
-         	EffectLoader.getInstance().sendTextRequest((byte) 2, lastChatName); Client.hideLoading(); break;
+         	EffectLoader.getInstance().sendPartyRequest((byte) 2, lastChatName); Client.hideLoading(); break;
         case 2:
         	// A negative col means no entry was picked, so only the loading indicator is hidden
         	// and no choice is sent.
@@ -169,14 +163,14 @@ public class PacketHandler extends HudPanel {
         	EffectLoader.getInstance().sendChoice(pendingId, flags, (byte)col); break;
         // Row 3 steps through Actor.messages; the last message is shown without a Next button, and
         // every earlier one gets a Next button that routes back to row 3.
-        case 3: if (++Actor.messageIndex >= Actor.messages.length - 1)  Client.messagePanel.show(null, Actor.messages[Actor.messages.length - 1], col, (byte) 2, false, 2);
+        case 3: if (++Actor.messageIndex >= Actor.messages.length - 1)  Client.dialog.show(null, Actor.messages[Actor.messages.length - 1], col, (byte) 2, false, 2);
                 else {
                     ObjectList choices = new ObjectList("ReadMessenge menu");
-                    choices.add(new Button(Strings.textNext, 3, col, this));
-                    Client.messagePanel.show(choices, Actor.messages[Actor.messageIndex], col, (byte) 2, false, 2);
+                    choices.add(new Button(Strings.nextLabel, 3, col, this));
+                    Client.dialog.show(choices, Actor.messages[Actor.messageIndex], col, (byte) 2, false, 2);
                 } break;
         case 4: 
-        	Client.messagePanel.close(); EffectLoader.getInstance().sendIdRequest((byte)2, (short)0 ); Client.showAlert(Strings.textNotice, new Button(Strings.textOk, -1));
+        	Client.dialog.close(); EffectLoader.getInstance().sendIdRequest((byte)2, (short)0 ); Client.showAlert(Strings.textNotice, new Button(Strings.okLabel, -1));
             break;
         case 20:
         	// With a direct link the store URL for col opens at once and storeType is not checked.
@@ -193,7 +187,7 @@ public class PacketHandler extends HudPanel {
            	 if(TemMidlet.comingSoon){
            		Client.showMessage("Comming soon !");
            	 }else if (!TemMidlet.comingSoon){
-           		 Client.showAlert(Strings.textNotice, new Button(Strings.textOk, -1));        		 
+           		 Client.showAlert(Strings.textNotice, new Button(Strings.okLabel, -1));        		 
            		 TemMidlet.openUrl(TemMidlet.urls[0]);
            	 }
             }
@@ -217,7 +211,7 @@ public class PacketHandler extends HudPanel {
 			// The cloak is only replaced when the id is not -1 and the page is 7; otherwise the
 			// previous cloak stays.
 			if (cloakId != -1 && page == 7){
-				Item2 item = Effect2.findItem(cloakId);
+				Item2 item = Effect2.lookup(cloakId);
 				if (item != null)
 					GameData.cloak = item;
 				else {
@@ -225,7 +219,7 @@ public class PacketHandler extends HudPanel {
 					// page set.
 					GameData.cloak = new Item2();
 					GameData.cloak.id = cloakId;
-					GameData.cloak.page = 7;
+					GameData.cloak.type = 7;
 				}
 			}
 		} catch (Exception e) {
@@ -246,7 +240,7 @@ public class PacketHandler extends HudPanel {
 			if (Game.player == null) {
 				// The name is lowercased on read, so the extra toLowerCase calls here and below
 				// give the same string.
-				Game.player = new Player(charId, (byte)0, charName.toLowerCase(), 50, 50);
+				Game.player = new Actor(charId, (byte)0, charName.toLowerCase(), 50, 50);
 			}
 			Game.player.applyInfo((int) level, (int) knightIdx, (int) pointFame);
 			byte attrCount = c.getInputStream().readByte();
@@ -274,14 +268,14 @@ public class PacketHandler extends HudPanel {
 			}
 			// attributes of types 23..26 are left out of the stored list
 			if (skippedCount == 0)
-				Game.player.attrs = attrs;
+				Game.player.attributes = attrs;
 			else {
 				// For example, 10 attributes with 2 of types 23..26 give a stored array of 8, kept
 				// in arrival order.
-				Game.player.attrs = new AttrValue[attrCount - skippedCount]; 
+				Game.player.attributes = new AttrValue[attrCount - skippedCount]; 
 				for (int j = 0, addIndex = 0; j < attrs.length; j++)
 					if (attrs[j].type < 23 || attrs[j].type > 26)
-						Game.player.attrs[addIndex++] = new AttrValue(attrs[j].type, attrs[j].value);
+						Game.player.attributes[addIndex++] = new AttrValue(attrs[j].type, attrs[j].value);
 			}
 			Game.player.mode = c.getInputStream().readShort();
 			Game.player.otherMode = c.getInputStream().readShort();
@@ -383,10 +377,10 @@ public class PacketHandler extends HudPanel {
 				Player.inGame = true;
 				Cell.grid.clear();
 
-				Client.chatLog.addLine(Strings.textSystem, "", Strings.textWelcome, (byte) 1, false);
+				Client.chatLog.addLine(Strings.CHANNEL_SYSTEM, "", Strings.textWelcome, (byte) 1, false);
 				Player.syncIds = new short[0];
 	            SyncMessages.requestSync();
-				EffectLoader.getInstance().sendCommand((byte)59);
+				EffectLoader.getInstance().request((byte)59);
 				ServerConfig.retryCount = 0;
 				Game.effects.clear();
 				Game.animations.clear();
@@ -397,8 +391,8 @@ public class PacketHandler extends HudPanel {
 				if (Game.player.mode == 1) {
 					Player.autoMode = -1;
 				}
-				EffectLoader.getInstance().sendListRequest((byte)1, (byte)4, null);
-				EffectLoader.getInstance().sendListRequest((byte)1, (byte)3, null);
+				EffectLoader.getInstance().send((byte)1, (byte)4, null);
+				EffectLoader.getInstance().send((byte)1, (byte)3, null);
 
 				TemMidlet.onEnterGame();
 			}
@@ -515,15 +509,15 @@ public class PacketHandler extends HudPanel {
 							Monster.spawnFromCatalog(actorId, x, y, mapId);
 							EffectLoader.getInstance().requestMonster(actorId);
 						}else if(force == 0){
-							SlotSprite sp = new SlotSprite(actorId, force, "", x, y);
-							sp.variant = MathUtil.random(4);
+							Actor sp = new Actor(actorId, force, "", x, y);
+							sp.variant = MathUtil.randomInt(4);
 							sp.setEquips((byte[])null);
 							
 							Game.addActor(sp);
 							EffectLoader.getInstance().requestPlayer(actorId);
-							sp.spawnTick = Client.tick;
+							sp.spawnTick = Client.frameCounter;
 						}else if(force == 2){
-							SlotSprite mi = new SlotSprite(actorId, force, "", x, y);
+							Actor mi = new Actor(actorId, force, "", x, y);
 							mi.isNpc	 = true;
 							Game.addActor(mi);
 							EffectLoader.getInstance().requestNpc(actorId);
@@ -571,21 +565,21 @@ public class PacketHandler extends HudPanel {
 						Game.player.serverY   = y;
 						try {
 							int range	= 20;
-							Game.player.path = Client.pathFinder.findPath(x / Config.tileSize, y / Config.tileSize, Game.player.x / Config.tileSize, Game.player.y / Config.tileSize, range);
+							Game.player.route = Game.getPathFinder().findPath(x / Config.TILE_SIZE, y / Config.TILE_SIZE, Game.player.x / Config.TILE_SIZE, Game.player.y / Config.TILE_SIZE, range);
 						} catch (Exception exc) {
 							p.x = x;
 							p.y = y;
-							Game.player.path = null;
+							Game.player.route = null;
 							Player.correcting = false;
 							Player.canMove = true;
 						}
 					}
 					// With no path, or one of 20 steps or more, the player snaps straight to the
 					// server position and input is released.
-					if (Game.player.path == null || Game.player.path.length >= 20) {
+					if (Game.player.route == null || Game.player.route.length >= 20) {
 						p.x = x;
 						p.y = y;
-						Game.player.path = null;
+						Game.player.route = null;
 						Player.correcting = false;
 						Player.canMove = true;
 					}
@@ -603,13 +597,13 @@ public class PacketHandler extends HudPanel {
 						continue;
 					}
 					if(force == 0){
-						SlotSprite sp = new SlotSprite(actorId, force, "", x, y);
-						sp.variant = MathUtil.random(4);
+						Actor sp = new Actor(actorId, force, "", x, y);
+						sp.variant = MathUtil.randomInt(4);
 						sp.setEquips((byte[])null);
 						
 						Game.addActor(sp);
 						EffectLoader.getInstance().requestPlayer(actorId);
-						sp.spawnTick = Client.tick;
+						sp.spawnTick = Client.frameCounter;
 						
 						sp.hasPending = true;						
 						sp.pendingX = x;
@@ -681,7 +675,7 @@ public class PacketHandler extends HudPanel {
 			} else {
 				// The NPC must already exist and not be deleted; otherwise the packet is dropped
 				// after the interval.
-				GameUtil.log("New npc is null");
+				GameUtil.logInfo("New npc is null");
 			}
 		} catch (Exception exc) {
 			exc.printStackTrace();
@@ -735,7 +729,7 @@ public class PacketHandler extends HudPanel {
             if (player.isSelectable()) {
                 player.oldName = player.name;
                 player.title = Strings.playerTitle;
-                MiniMap.addRecord(new SpawnRecord(player.spawnType, sx, sy));
+                MiniMap.addRecord(new SkillBank(player.spawnType, sx, sy));
             }
             if (spawnType == -126) {
                 player.displayState = 1;
@@ -983,7 +977,7 @@ public class PacketHandler extends HudPanel {
                     // Stance 4 marks an actor already dead, so the death is applied only once even
                     // when the same monster is resent.
                     if (monster.stance != 4) {
-                        Actor.applyDeath(monster, Game.player.id, MathUtil.pick(3));
+                        Actor.kill(monster, Game.player.id, MathUtil.randomInt(3));
                     }
                 }
                 // Only kind 7 carries a name string here; reading it for other kinds would shift
@@ -1030,15 +1024,15 @@ public class PacketHandler extends HudPanel {
                 // The pet is found under the owner's id with type 9, so it shares its owner's id.
                 Pet pet = (Pet) Actor.find(player.id, (byte) 9);
                 if (pet != null) {
-                    Game.showText(35, pet.pixelX, pet.pixelY - 20);
+                    Game.spawnEffect(35, pet.pixelX, pet.pixelY - 20);
                     pet.showFlag = true;
                 }
-                Game.showText(35, player.pixelX, player.pixelY - 20);
+                Game.spawnEffect(35, player.pixelX, player.pixelY - 20);
                 player.showFlag = true;
             }
             Actor monster = Actor.find(id, (byte) 1);
             if (monster != null && !monster.removed) {
-                Game.showText(35, monster.pixelX, monster.pixelY - 20);
+                Game.spawnEffect(35, monster.pixelX, monster.pixelY - 20);
                 monster.showFlag = true;
             }
             return;
@@ -1061,13 +1055,13 @@ public class PacketHandler extends HudPanel {
             if (Battle.activeIndex > -1) {
                 Battle.cancel();
             }
-            if (Client.currentState != Client.loadingScreen) {
-                Client.loadingScreen.close();
+            if (Client.currentScreen != Client.loadingScreen) {
+                Client.loadingScreen.enter();
             }
             Game.clearWorld();
             Game.resetCamera();
             Client.world.mapId = buffer.reader().readShort();
-            Client.mapLoader.load(Client.world.mapId);
+            Client.world.load(Client.world.mapId);
             Game.effects.renewEffect(Client.world.mapId, GameUtil.now(), 30);
             // Positions arrive in tiles and are scaled by 24 into pixels, e.g. tile 5 becomes
             // pixel 120.
@@ -1131,13 +1125,13 @@ public class PacketHandler extends HudPanel {
                     npc.decay = npc.y - 18;
                     npc.age = 0;
                     npc.velX = -1;
-                } else if (npc.x > Client.world.tileCount * Config.tileSize - 100) {
+                } else if (npc.x > Client.world.mapWidth * Config.TILE_SIZE - 100) {
                     npc.anchorY = 1;
                     npc.age = 1;
                     npc.baseX = npc.x + 8;
                     npc.decay = npc.y - 18;
                     npc.velX = 1;
-                } else if (npc.y < Client.world.tileCount * Config.tileSize / 2) {
+                } else if (npc.y < Client.world.mapWidth * Config.TILE_SIZE / 2) {
                     npc.y -= 10;
                     npc.anchorY = 2;
                     npc.age = 2;
@@ -1156,7 +1150,7 @@ public class PacketHandler extends HudPanel {
             // A HUD refresh failure is logged and ignored so the rest of the world data is still
             // read.
             try {
-                Client.hud.refresh();
+                Client.refreshHud();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1219,7 +1213,7 @@ public class PacketHandler extends HudPanel {
                 // For the local player the pet and effect slots are reset first, since the items
                 // below rebuild them.
                 if (player == Game.player) {
-                    Effect2.syncMessages.requestSync();
+                    Effect2.equipment.clear();
                     if (Game.activePet != null) {
                         Game.objects.remove(Game.activePet);
                     }
@@ -1260,7 +1254,7 @@ public class PacketHandler extends HudPanel {
                         // consumed after the attributes.
                         Item2 item = Item2.create(slot, itemName, frame, weaponType, tag, weaponFlag, 3, attrs, colorIndex, false, (short) -1, 0L, totalDamage, (byte) 0, (byte) 0, 0, (byte) 0, buffer.reader().readByte());
                         if (player == Game.player) {
-                            Effect2.syncMessages.sendItem("" + slot, item);
+                            Effect2.equipment.put("" + slot, item);
                             if (item.options.size() > 0) {
                                 for (int j = 0; j < item.options.size(); j++) {
                                     Point point = (Point) item.options.elementAt(j);
@@ -1282,7 +1276,7 @@ public class PacketHandler extends HudPanel {
                         if (colorIndex == 1) {
                             for (int i = 0; i < attrs.length; i++) {
                                 AttrValue attr = attrs[i];
-                                if (attr.id == 71) {
+                                if (attr.type == 71) {
                                     player.setEquipBonus(2, attr.value);
                                 }
                             }
@@ -1290,7 +1284,7 @@ public class PacketHandler extends HudPanel {
                         if (colorIndex == 0) {
                             for (int i = 0; i < attrs.length; i++) {
                                 AttrValue attr = attrs[i];
-                                if (attr.id == 71) {
+                                if (attr.type == 71) {
                                     player.setEquipBonus(1, attr.value);
                                 }
                             }
@@ -1298,7 +1292,7 @@ public class PacketHandler extends HudPanel {
                         if (colorIndex == 2) {
                             for (int i = 0; i < attrs.length; i++) {
                                 AttrValue attr = attrs[i];
-                                if (attr.id == 71) {
+                                if (attr.type == 71) {
                                     player.setEquipBonus(0, attr.value);
                                 }
                             }
@@ -1348,15 +1342,15 @@ public class PacketHandler extends HudPanel {
                         // The expiry time is sent as text and parsed; a non-numeric value throws
                         // and ends the read.
                         long expireTime = Long.parseLong(buffer.reader().readUTF());
-                        petItem.setExpiry(expireType, expireTime);
+                        petItem.setCooldown(expireType, expireTime);
                     }
                     if (player == Game.player) {
-                        Effect2.syncMessages.sendItem("" + petId, petItem);
+                        Effect2.equipment.put("" + petId, petItem);
                     }
                     // Writing index 5 requires at least six slot records in this packet.
                     bonuses[5] = petSkin;
-                    if (Client.dialog != null && Client.dialog.type == 14 && BaseState.mode == 1) {
-                        BaseState.pendingItem = petItem;
+                    if (Client.dialog != null && Client.dialog.type == 14 && MenuScreen.mode == 1) {
+                        MenuScreen.pendingItem = petItem;
                     }
                 }
                 player.setBonuses(bonuses);
@@ -1404,9 +1398,9 @@ public class PacketHandler extends HudPanel {
             Actor vic = Actor.find(objId, (byte) 1);
             // The guide counter advances on the local player's own attack even when the victim is
             // unknown, because this check comes before the null return.
-            if (Game.guide.isStep(1, 2) && mobID == Game.player.id) {
-                Game.guide.counter++;
-                Game.guide.refresh();
+            if (Game.tutorial.isAt(1, 2) && mobID == Game.player.id) {
+                Game.tutorial.counter++;
+                Game.tutorial.save();
                 Player.selectedIndex = -1;
             }
             if (vic == null) {
@@ -1428,7 +1422,7 @@ public class PacketHandler extends HudPanel {
                         Actor.specialImage = null;
                     }
                 }
-                vic.stateTime = Client.now;
+                vic.stateTime = Client.currentTime;
                 return;
             }
             vic.hp = 0;
@@ -1438,7 +1432,7 @@ public class PacketHandler extends HudPanel {
                     Actor.specialImage = null;
                 }
             } else {
-                Actor.onAttacked((Monster) vic, mobID, MathUtil.random(3));
+                Actor.kill((Monster) vic, mobID, MathUtil.randomInt(3));
             }
             // Only the local player's kills of slotted victims remove the object by id.
             if (mobID == Game.player.id && vic.slot >= 0) {
@@ -1541,9 +1535,9 @@ public class PacketHandler extends HudPanel {
                 // With a size of zero or less, only the boss HP is applied and no targets are
                 // read.
                 if (size > 0) {
-                    if (Monster.targets != null && Monster.targets.size() > 0) {
-                        AttackEntry dn = (AttackEntry) Monster.targets.get(0);
-                        Monster.targetId = dn.actorId;
+                    if (Monster.pathQueue != null && Monster.pathQueue.size() > 0) {
+                        AttackEntry dn = (AttackEntry) Monster.pathQueue.get(0);
+                        Monster.targetId = dn.targetId;
                         if (Monster.hitCode == null) {
                             Monster.hitCode = new ItemCode((byte) 14);
                         }
@@ -1600,17 +1594,17 @@ public class PacketHandler extends HudPanel {
                         }
                     }
 
-                    Monster.targets = vecBe;
+                    Monster.pathQueue = vecBe;
                     Monster.hp = bossHp;
                     Monster.attacking = true;
                     Monster.attackDuration = 3000;
-                    Monster.attackStartTime = Client.now;
+                    Monster.attackStartTime = Client.currentTime;
                     // When any target died, or the monster kind is 1 or 2, the attack starts
                     // against the first entry of the list that was just rebuilt. If every target
                     // was skipped, that list is empty and get(0) throws into the catch.
                     if (directDie || Monster.kind == 1 || Monster.kind == 2) {
-                        AttackEntry attackEntry = (AttackEntry) Monster.targets.get(0);
-                        Monster.targetId = attackEntry.actorId;
+                        AttackEntry attackEntry = (AttackEntry) Monster.pathQueue.get(0);
+                        Monster.targetId = attackEntry.targetId;
                         if (Monster.hitCode == null) {
                             Monster.hitCode = new ItemCode((byte) 14);
                         }
@@ -1624,16 +1618,16 @@ public class PacketHandler extends HudPanel {
                         Actor actor = (Actor) allPlayerDie.get(i);
                         actor.clearActions();
                         actor.state = 4;
-                        actor.stateTime = Client.now;
+                        actor.stateTime = Client.currentTime;
                         actor.frame = 0;
-                        Game.addEffect(11, actor.x, actor.y);
+                        Game.spawnEffect(11, actor.x, actor.y);
                     }
 
                 }
             } else if (target_1 == 0) {
-                if (Monster.targets != null && Monster.targets.size() > 0) {
-                    AttackEntry attackEntry1 = (AttackEntry) Monster.targets.get(0);
-                    Monster.targetId = attackEntry1.actorId;
+                if (Monster.pathQueue != null && Monster.pathQueue.size() > 0) {
+                    AttackEntry attackEntry1 = (AttackEntry) Monster.pathQueue.get(0);
+                    Monster.targetId = attackEntry1.targetId;
                     if (Monster.hitCode == null) {
                         Monster.hitCode = new ItemCode((byte) 14);
                     }
@@ -1687,7 +1681,7 @@ public class PacketHandler extends HudPanel {
                 map.put(index + "", new Animation(img));
             } else if (index >= 10600) {
                 Config.effectImage = img;
-                Client.effectLayer.reload();
+                Client.refreshView();
             } else if (index >= 10500) {
                 Config.iconImage = img;
             } else if (index >= 10400) {
@@ -1763,7 +1757,7 @@ public class PacketHandler extends HudPanel {
                 continue;
             }
             if (playerBuff.type == 7) {
-                if (playerBuff.itemId == _id && playerBuff.level >= pOnPetLevel) {
+                if (playerBuff.id == _id && playerBuff.quantity >= pOnPetLevel) {
                     petFlag = 1;
                     break;
                 }
@@ -1784,8 +1778,8 @@ public class PacketHandler extends HudPanel {
                 continue;
             }
             if (playerBuff.type == 7) {
-                if (playerBuff.itemId==_id) {
-                    levelPet=playerBuff.level+"/"+pOnPetLevel;
+                if (playerBuff.id==_id) {
+                    levelPet=playerBuff.quantity+"/"+pOnPetLevel;
                     return levelPet;
                 }
             }
@@ -1875,21 +1869,21 @@ public class PacketHandler extends HudPanel {
                             byte  icon2   = message.getInputStream().readByte();
                             byte  subLvl  = message.getInputStream().readByte();
                             long  timeout = message.getInputStream().readLong();
-                            Item2 srcCat  = Effect2.findItemTemplate(iconVal);
+                            Item2 srcCat  = Effect2.lookup(iconVal);
                             if (srcCat != null) {
-                                vec.add(Item2.createNamed(iconVal, srcCat.name, srcCat.iconId, 7, timeout, (byte) 0, srcCat.label, srcCat.price, srcCat.tier, lvl2, icon2, subLvl));
+                                vec.add(Item2.createNamed(iconVal, srcCat.displayName, srcCat.templateId, 7, timeout, (byte) 0, srcCat.hoverText, srcCat.shopLevel, srcCat.saleType, lvl2, icon2, subLvl));
                             } else {
                                 // A type-7 entry without a template still takes up a row. It is
                                 // built from the raw fields that were read.
                                 Item2 fb    = new Item2();
                                 fb.templateId = iconVal;
-                                fb.amount     = lvl2;
-                                fb.level      = icon2;
+                                fb.quantity   = lvl2;
+                                fb.displayFlag = icon2;
                                 fb.rank       = subLvl;
-                                fb.expiry     = timeout;
+                                fb.price      = timeout;
                                 fb.slot       = 0;
                                 fb.type       = 7;
-                                Effect2.remove(iconVal);
+                                Effect2.reportMissing(iconVal);
                                 vec.add(fb);
                             }
                         }
@@ -2022,7 +2016,7 @@ public class PacketHandler extends HudPanel {
                     // playerCount is ignored here. When the shared list is empty, a request is
                     // sent, and the panel opens on the empty list for now.
                     if (Item2.pendingList.size() == 0) {
-                        RequestSender.getInstance().sendRequest((byte) -1, (short) 0, (byte) 0, (short) 0);
+                        EffectLoader.getInstance().sendRequest((byte) -1, (short) 0, (byte) 0, (short) 0);
                     }
                     // vec is replaced by the shared list itself, so the panel shows whatever
                     // pendingList holds later on.
@@ -2043,11 +2037,11 @@ public class PacketHandler extends HudPanel {
                 } else if (actColor == OP_USE) {
                     for (int i = 0; i < playerCount; i++) {
                         short prototypeDef = message.getInputStream().readShort();
-                        Item2 src = Effect2.findItemTemplate(prototypeDef);
+                        Item2 src = Effect2.lookup(prototypeDef);
                         if (src != null) {
                             // The template price is narrowed to a short here. The amount is fixed
                             // at 1.
-                            vec.add(Item2.createNamed(prototypeDef, src.name, src.iconId, 7, src.expiry, src.slot, src.label, (short) src.price, src.tier, (short) 1, src.level, src.rank));
+                            vec.add(Item2.createNamed(prototypeDef, src.displayName, src.templateId, 7, src.price, src.priceType, src.hoverText, (short) src.shopLevel, src.saleType, (short) 1, src.displayFlag, src.displayMode));
                         } else {
                             // An unknown template id still yields a bare type-7 entry, keeping one
                             // row per id that was sent.
@@ -2170,46 +2164,46 @@ public class PacketHandler extends HudPanel {
                     // Slot values are recomputed for every grid screen. A slot becomes 0 when its
                     // item template or its effect is not found.
                     for (int i = 0; i < ItemGridPanel.slotItemIds.length; i++) {
-                        Item2 slotItem = Effect2.findItemTemplate(ItemGridPanel.slotItemIds[i]);
+                        Item2 slotItem = Effect2.lookup(ItemGridPanel.slotItemIds[i]);
                         int slotValue = 0;
                         if (slotItem != null) {
-                            Effect2 effect = Effect2.lookup(slotItem.type, (short) slotItem.templateId);
+                            Effect2 effect = Effect2.find(slotItem.type, (short) slotItem.id);
                             if (effect != null) {
-                                slotValue = effect.value;
+                                slotValue = effect.quantity;
                             }
                         }
                         ItemGridPanel.slotValues[i] = slotValue;
                     }
                 } else if (actColor == OP_GUILD) {
                     panel = new ItemGridPanel(str, ItemGridPanel.TYPE_GUILD);
-                    ItemGridPanel.gridItems.removeAllElements();
+                    ItemGridPanel.gridItems.clear();
                     ItemGridPanel.selection = null;
                     ItemGridPanel.selectionInfo = null;
                     ItemGridPanel.selectionExtra = null;
                     for (int i = 0; i < ItemGridPanel.slotItemIds.length; i++) {
-                        Item2 slotItem = Effect2.findItemTemplate(ItemGridPanel.slotItemIds[i]);
+                        Item2 slotItem = Effect2.lookup(ItemGridPanel.slotItemIds[i]);
                         int slotValue = 0;
                         if (slotItem != null) {
-                            Effect2 effect = Effect2.lookup(slotItem.type, (short) slotItem.templateId);
+                            Effect2 effect = Effect2.find(slotItem.type, (short) slotItem.id);
                             if (effect != null) {
-                                slotValue = effect.value;
+                                slotValue = effect.quantity;
                             }
                         }
                         ItemGridPanel.slotValues[i] = slotValue;
                     }
                 } else if (actColor == OP_SKILL) {
                     panel = new ItemGridPanel(str, ItemGridPanel.TYPE_SKILL);
-                    ItemGridPanel.gridItems.removeAllElements();
+                    ItemGridPanel.gridItems.clear();
                     ItemGridPanel.selection = null;
                     ItemGridPanel.selectionInfo = null;
                     ItemGridPanel.selectionExtra = null;
                     for (int i = 0; i < ItemGridPanel.slotItemIds.length; i++) {
-                        Item2 slotItem = Effect2.findItemTemplate(ItemGridPanel.slotItemIds[i]);
+                        Item2 slotItem = Effect2.lookup(ItemGridPanel.slotItemIds[i]);
                         int slotValue = 0;
                         if (slotItem != null) {
-                            Effect2 effect = Effect2.lookup(slotItem.type, (short) slotItem.templateId);
+                            Effect2 effect = Effect2.find(slotItem.type, (short) slotItem.id);
                             if (effect != null) {
-                                slotValue = effect.value;
+                                slotValue = effect.quantity;
                             }
                         }
                         ItemGridPanel.slotValues[i] = slotValue;
@@ -2217,17 +2211,17 @@ public class PacketHandler extends HudPanel {
                 } else if (actColor == OP_MAP) {
                     panel = new ItemGridPanel(str, ItemGridPanel.TYPE_EVENT);
                     panel.mapMode = true;
-                    ItemGridPanel.gridItems.removeAllElements();
+                    ItemGridPanel.gridItems.clear();
                     ItemGridPanel.selection = null;
                     ItemGridPanel.selectionInfo = null;
                     ItemGridPanel.selectionExtra = null;
                     for (int i = 0; i < ItemGridPanel.slotItemIds.length; i++) {
-                        Item2 slotItem = Effect2.findItemTemplate(ItemGridPanel.slotItemIds[i]);
+                        Item2 slotItem = Effect2.lookup(ItemGridPanel.slotItemIds[i]);
                         int slotValue = 0;
                         if (slotItem != null) {
-                            Effect2 effect = Effect2.lookup(slotItem.type, (short) slotItem.templateId);
+                            Effect2 effect = Effect2.find(slotItem.type, (short) slotItem.id);
                             if (effect != null) {
-                                slotValue = effect.value;
+                                slotValue = effect.quantity;
                             }
                         }
                         ItemGridPanel.slotValues[i] = slotValue;
@@ -2236,7 +2230,7 @@ public class PacketHandler extends HudPanel {
                     byte slotCount = message.getInputStream().readByte();
                     // The grid is cleared again here so that it holds only the slots from this
                     // packet.
-                    ItemGridPanel.gridItems.removeAllElements();
+                    ItemGridPanel.gridItems.clear();
                     for (int i = 0; i < slotCount; i++) {
                         short slotItemId = message.getInputStream().readShort();
                         short petLevel = message.getInputStream().readShort();
@@ -2247,7 +2241,7 @@ public class PacketHandler extends HudPanel {
                                 ItemGridPanel.slotFlags[i] = findPetFlag(slotItemId, petLevel);
                                 ItemGridPanel.slotLabels[i] = describePetLevel(slotItemId, petLevel);
                             }
-                            Item2 gridItem = Effect2.findItemTemplate(slotItemId);
+                            Item2 gridItem = Effect2.lookup(slotItemId);
                             if (gridItem != null) {
                                 ItemGridPanel.gridItems.add(gridItem);
                             }
@@ -2264,51 +2258,51 @@ public class PacketHandler extends HudPanel {
                 } else if (actColor == OP_SYSTEM) {
                     panel = new ItemGridPanel(str, ItemGridPanel.TYPE_EVENT);
                     panel.systemMode = true;
-                    ItemGridPanel.gridItems.removeAllElements();
+                    ItemGridPanel.gridItems.clear();
                     ItemGridPanel.selection = null;
                     ItemGridPanel.selectionInfo = null;
                     ItemGridPanel.selectionExtra = null;
                     for (int i = 0; i < ItemGridPanel.slotItemIds.length; i++) {
-                        Item2 slotItem = Effect2.findItemTemplate(ItemGridPanel.slotItemIds[i]);
+                        Item2 slotItem = Effect2.lookup(ItemGridPanel.slotItemIds[i]);
                         int slotValue = 0;
                         if (slotItem != null) {
-                            Effect2 effect = Effect2.lookup(slotItem.type, (short) slotItem.templateId);
+                            Effect2 effect = Effect2.find(slotItem.type, (short) slotItem.id);
                             if (effect != null) {
-                                slotValue = effect.value;
+                                slotValue = effect.quantity;
                             }
                         }
                         ItemGridPanel.slotValues[i] = slotValue;
                     }
                 } else if (actColor == OP_EVENT) {
                     panel = new ItemGridPanel(str, ItemGridPanel.TYPE_EVENT);
-                    ItemGridPanel.gridItems.removeAllElements();
+                    ItemGridPanel.gridItems.clear();
                     ItemGridPanel.selection = null;
                     ItemGridPanel.selectionInfo = null;
                     ItemGridPanel.selectionExtra = null;
                     for (int i = 0; i < ItemGridPanel.slotItemIds.length; i++) {
-                        Item2 slotItem = Effect2.findItemTemplate(ItemGridPanel.slotItemIds[i]);
+                        Item2 slotItem = Effect2.lookup(ItemGridPanel.slotItemIds[i]);
                         int slotValue = 0;
                         if (slotItem != null) {
-                            Effect2 effect = Effect2.lookup(slotItem.type, (short) slotItem.templateId);
+                            Effect2 effect = Effect2.find(slotItem.type, (short) slotItem.id);
                             if (effect != null) {
-                                slotValue = effect.value;
+                                slotValue = effect.quantity;
                             }
                         }
                         ItemGridPanel.slotValues[i] = slotValue;
                     }
                 } else if (actColor == OP_QUEST) {
                     panel = new ItemGridPanel(str, ItemGridPanel.TYPE_QUEST);
-                    ItemGridPanel.gridItems.removeAllElements();
+                    ItemGridPanel.gridItems.clear();
                     ItemGridPanel.selection = null;
                     ItemGridPanel.selectionInfo = null;
                     ItemGridPanel.selectionExtra = null;
                     for (int i = 0; i < ItemGridPanel.slotItemIds.length; i++) {
-                        Item2 slotItem = Effect2.findItemTemplate(ItemGridPanel.slotItemIds[i]);
+                        Item2 slotItem = Effect2.lookup(ItemGridPanel.slotItemIds[i]);
                         int slotValue = 0;
                         if (slotItem != null) {
-                            Effect2 effect = Effect2.lookup(slotItem.type, (short) slotItem.templateId);
+                            Effect2 effect = Effect2.find(slotItem.type, (short) slotItem.id);
                             if (effect != null) {
-                                slotValue = effect.value;
+                                slotValue = effect.quantity;
                             }
                         }
                         ItemGridPanel.slotValues[i] = slotValue;
@@ -2331,12 +2325,12 @@ public class PacketHandler extends HudPanel {
                 // With a header tab the content panel is at index 1, and without one it is at
                 // index 0. Keep this test in step with the one that adds the header.
                 if (actColor != OP_TRADE && actColor != OP_EQUIP && actColor != OP_DROP) {
-                    Client.tabScreen.selectedIndex = 1;
+                    Client.tabScreen.currentTab = 1;
                 } else {
-                    Client.tabScreen.selectedIndex = 0;
+                    Client.tabScreen.currentTab = 0;
                 }
-                Client.tabScreen.setPanels(tabs);
-                Client.tabScreen.setParent(Game.getInstance());
+                Client.tabScreen.setTabs(tabs);
+                Client.tabScreen.enterWithParent(Game.getInstance());
                 Client.refreshScreen();
                 // Only the talk, pick and bank grids are activated right away. Every other screen
                 // is only shown.
@@ -2375,13 +2369,13 @@ public class PacketHandler extends HudPanel {
             // The category count is read unsigned, 0 to 255. The three tables are always replaced
             // together at the same length.
             int cateCount = message.getInputStream().readUnsignedByte();
-            Item2.nameTable = new String[cateCount];
-            Item2.typeTable = new byte[cateCount];
-            Item2.rankTable = new byte[cateCount];
+            Item2.attrNames = new String[cateCount];
+            Item2.attrFormats = new byte[cateCount];
+            Item2.attrColors = new byte[cateCount];
             for (int i = 0; i < cateCount; i++) {
-                Item2.nameTable[i] = message.getInputStream().readUTF();
-                Item2.typeTable[i] = message.getInputStream().readByte();
-                Item2.rankTable[i] = message.getInputStream().readByte();
+                Item2.attrNames[i] = message.getInputStream().readUTF();
+                Item2.attrFormats[i] = message.getInputStream().readByte();
+                Item2.attrColors[i] = message.getInputStream().readByte();
             }
             short totalSize = message.getInputStream().readShort();
             for (int i = 0; i < totalSize; i++) {
@@ -2400,7 +2394,7 @@ public class PacketHandler extends HudPanel {
                 fi.setLevel(level);
                 // Named items go into itemCache, keyed the same way as dataCache but separate from
                 // it.
-                ItemDef.itemCache.put("" + itemID2, fi);
+                ItemDef.spareCacheA.put("" + itemID2, fi);
             }
             // These eight limits are read in fixed order. The last one is a single byte, not a
             // short.
@@ -2460,11 +2454,11 @@ public class PacketHandler extends HudPanel {
         } catch (Exception ex) {
             // A failure in the required sections drops the connection and offers a reconnect
             // dialog.
-            NetworkConnection.getInstance().resetConnection();
+            NetworkConnection.getInstance().disconnect();
             ObjectList vec7 = new ObjectList("ReadMessenge vec7");
             // The extra error button is offered only while character selection is finishing and
             // the active state differs from the pending one.
-            if (SelectCharScreen.finishing && Client.activeState != Client.pendingState) {
+            if (SelectCharScreen.finishing && Client.currentScreen != Client.loadingScreen) {
                 vec7.add(new Button(Strings.STR_ERROR, 0));
             }
             // The timeout button is always present, so the dialog never has an empty button list.
@@ -2721,7 +2715,7 @@ public class PacketHandler extends HudPanel {
             }
 
             if (spriteBlocks != null)
-                SpriteData.spriteBlocks = spriteBlocks;
+                SpriteData.frameInfo = spriteBlocks;
 
             byte[] mapBytes;
             try {
@@ -2747,18 +2741,18 @@ public class PacketHandler extends HudPanel {
         try {
             Session.resetAll();
             Session.clearAll();
-            Game.Player = new Battle(0, (byte)0, "unname", 0, 0);
-            Item2.equipList.clear();
-            Item2.bagList.clear();
+            Game.player = new Actor(0, (byte)0, "unname", 0, 0);
+            Item2.all.clear();
+            Item2.bagItems.clear();
             SelectCharScreen.selectChars.clear();
             byte vListCount = packet.getInputStream().readByte();
             ObjectList vList = new ObjectList("ReadMessenge vList");
-            int spaceX = (Client.width - 150) / 4;
+            int spaceX = (Client.screenWidth - 150) / 4;
             int tmpX = spaceX;
 
             for (int slot = 0; slot < vListCount; slot++) {
                 // Characters alternate between two rows
-                int tmpY = Client.height - 25 - (slot + 1) % 2 * 20;
+                int tmpY = Client.screenHeight - 25 - (slot + 1) % 2 * 20;
                 int uid = packet.getInputStream().readInt();
                 String description = packet.getInputStream().readUTF();
                 byte itemTypeA = packet.getInputStream().readByte();
@@ -2783,7 +2777,7 @@ public class PacketHandler extends HudPanel {
                 byte rank = packet.getInputStream().readByte();
                 packet.getInputStream().readByte();
                 packet.getInputStream().readByte();
-                SlotSprite character = new SlotSprite(uid, (byte)0, description, 0, 0);
+                Actor character = new Actor(uid, (byte)0, description, 0, 0);
                 short templateId = packet.getInputStream().readShort();
                 if (templateId >= 0) {
                     ItemTemplate itemTemplate = new ItemTemplate(0, templateId, packet.getInputStream().readUTF(), packet.getInputStream().readByte());
@@ -2800,12 +2794,12 @@ public class PacketHandler extends HudPanel {
                 spaceX += 50 + tmpX;
             }
 
-            Client.inventoryView.setItems(vList);
+            Client.selectScreen.setSelectChars(vList);
             if (vListCount == 0) {
-                Client.charCreate = new CharCreateScreen();
-                Client.charCreate.applyCommand((byte)0);
+                Client.charCreateScreen = new CharCreateScreen();
+                Client.charCreateScreen.show((byte)0);
             } else
-                Client.inventoryView.show();
+                Client.selectScreen.enter();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2960,7 +2954,7 @@ public class PacketHandler extends HudPanel {
                 }
 
                 if (taskType != 0 && (taskType == 1 || taskType == 2))
-                    ((MoreInfoPanel) Client.uiManager.panelList.get(4)).refresh();
+                    ((MoreInfoPanel) Client.tabScreen.tabs.get(4)).refresh();
             } else {
                 packet.getInputStream().readByte();
                 packet.getInputStream().readByte();
@@ -2982,25 +2976,25 @@ public class PacketHandler extends HudPanel {
                     }
 
                     for (int j = 0; j < ObjectRemover.listA.size(); ++j) {
-                        if (((ObjectRemover) ObjectRemover.listA.get(j)).ownerId == npc.owner && npc.alertState != 3) {
+                        if (((ObjectRemover) ObjectRemover.listA.get(j)).npcId == npc.owner && npc.alertState != 3) {
                             npc.alertState = 1;
                         }
                     }
 
                     for (int j = 0; j < ObjectRemover.listB.size(); ++j) {
-                        if (((ObjectRemover) ObjectRemover.listB.get(j)).targetId == npc.owner) {
+                        if (((ObjectRemover) ObjectRemover.listB.get(j)).npcId == npc.owner) {
                             npc.alertState = 3;
                         }
                     }
 
                     for (int j = 0; j < ObjectRemover.listC.size(); ++j) {
-                        if (((ObjectRemover) ObjectRemover.listC.get(j)).targetId == npc.owner && npc.alertState == 0) {
+                        if (((ObjectRemover) ObjectRemover.listC.get(j)).npcId == npc.owner && npc.alertState == 0) {
                             npc.alertState = 2;
                         }
                     }
 
                     for (int j = 0; j < ObjectRemover.listD.size(); ++j) {
-                        if (((ObjectRemover) ObjectRemover.listD.get(j)).targetId == npc.owner && npc.alertState == 0) {
+                        if (((ObjectRemover) ObjectRemover.listD.get(j)).npcId == npc.owner && npc.alertState == 0) {
                             npc.alertState = 2;
                         }
                     }
@@ -3039,7 +3033,7 @@ public class PacketHandler extends HudPanel {
             ObjectList commands = new ObjectList("ReadMessenge cmd");
 
             for (int i = 0; i < commandCount; ++i) {
-                commands.add(new Button(packet.getInputStream().readUTF(), (String)null));
+                commands.add(new Button(packet.getInputStream().readUTF(), (Packet)null));
             }
 
             String message = packet.getInputStream().readUTF();
@@ -3057,8 +3051,8 @@ public class PacketHandler extends HudPanel {
                 int key = packet.getInputStream().readUnsignedByte();
                 int value = packet.getInputStream().readInt();
                 AttrValue attr = new AttrValue(key, value);
-                if ((attr.key >= 16) && (attr.key <= 20)) {
-                    ShopSlots.slotLabels[(attr.key - 16)] = Item2.formatVersion(attr.value);
+                if ((attr.type >= 16) && (attr.type <= 20)) {
+                    ShopSlots.slotLabels[(attr.type - 16)] = Item2.formatVersion(attr.value);
                 }
                 ShopSlots.attrs[i] = attr;
                 ShopSlots.attrsCopy[i] = attr;
@@ -3076,8 +3070,8 @@ public class PacketHandler extends HudPanel {
             if (a != null && !a.removed) {
                 a.xp = packet.getInputStream().readShort();
                 int bonus = packet.getInputStream().readInt();
-                if (!Client.chatOpen || a == Game.Player)
-                    Game.addFloatingText(bonus + "xp", a.x, a.y - a.height, 1, id);
+                if (!Client.chatOpen || a == Game.player)
+                    Game.showText(bonus + "xp", a.x, a.y - a.height, 1, id);
             }
         } catch (Exception ex) {
 
@@ -3091,10 +3085,10 @@ public class PacketHandler extends HudPanel {
             if (a != null && !a.removed) {
                 a.charLevel = packet.getInputStream().readByte();
                 Game.spawnEffect(42, id, (byte) 0, id, (byte) 0, 0, 0);
-                if (a == Game.Player)
-                    if (Game.chat.hasKey(5, 8)) {
-                        Game.chat.collapse();
-                        Game.chat.expand();
+                if (a == Game.player)
+                    if (Game.tutorial.isAt(5, 8)) {
+                        Game.tutorial.nextStep();
+                        Game.tutorial.save();
                         if (Battle.battlePhase == -1) {
                             Battle.battlePhase = 0;
                         }
@@ -3172,8 +3166,8 @@ public class PacketHandler extends HudPanel {
 			short word1 = packetbuffer.getInputStream().readShort();
 			Actor actor = Actor.findActorByKind(word0, byte0);
 			if(actor != null && !actor.removed) {
-				if(byte0 == 5 && word1 == Game.player.playerId) {
-					ObjectRemover.removeActor(actor.id, actor.name);
+				if(byte0 == 5 && word1 == Game.player.id) {
+					ObjectRemover.remove(actor.id);
 				}
 				// When the target is gone, the source actor is marked removed rather than left in
 				// flight with nowhere to go.
@@ -3257,6 +3251,7 @@ public class PacketHandler extends HudPanel {
 				itemstat.parts = new ItemStats[byte1];
 				for(int j = 0; j < byte1; j++) {
 					itemstat.parts[j] = new ItemStats();
+					itemstat.parts[j].id = itemstat.type;
 					itemstat.parts[j].armor = packetbuffer.getInputStream().readShort();
 					itemstat.parts[j].cooldown = packetbuffer.getInputStream().readShort();
 					// The first part's cooldown doubles as the entry's minimum level; an entry
@@ -3289,8 +3284,8 @@ public class PacketHandler extends HudPanel {
 			// read from it.
 			SharedData.itemList = MathUtil.toList(MathUtil.toArray(vector));
 			ItemTable.loadTable(Game.player.itemTableId);
-			Game.player.inventory.replace(SharedData.itemList);
-			Client.mapView.loaded = true;
+			Game.player.inventory = SharedData.itemList;
+			Client.mapLoaded = true;
 			// Rows are sized by the count from the parse loop, so every entry with kind flag 1
 			// gets one row: level, a zero column, and its index in the list.
 			ClientState.selection = GameUtil.newIntArray2D(ClientState.selectedCount, 3);
@@ -3324,11 +3319,11 @@ public class PacketHandler extends HudPanel {
 				// A consumable id of -1 means nothing was used. Otherwise one charge of the
 				// player's kind 4 effect is spent, and it leaves the registry at zero.
 				if(word1 != -1 && actor == Game.player) {
-					Effect2 item1 = Effect2.findEffect(4, word1);
+					Effect2 item1 = Effect2.find(4, word1);
 					if(item1 != null) {
-						item1.count--;
-						if(item1.count <= 0) {
-							Item2.registry.remove(item1);
+						item1.quantity--;
+						if(item1.quantity <= 0) {
+							Item2.all.remove(item1);
 						}
 					}
 				}
@@ -3344,9 +3339,9 @@ public class PacketHandler extends HudPanel {
 						if(actor.state == 4) {
 							actor.cancelAction();
 							actor.state = 0;
-							actor.movement.stop();
+							actor.handler.stop();
 							if(actor == Game.player) {
-								Packet.getInstance().sendPosition((short) Game.player.x, (short) Game.player.y);
+								EffectLoader.getInstance().sendPosition((short) Game.player.x, (short) Game.player.y);
 							}
 						}
 					} else {
@@ -3357,11 +3352,11 @@ public class PacketHandler extends HudPanel {
 						// switches to state 4 with a death time and effect 11.
 						if(actor.state != 4) {
 							if(byte0 == 1) {
-								Actor.attach((Monster) actor, Game.player.playerId, MathUtil.randomInt(3));
+								Actor.kill((Monster) actor, Game.player.id, MathUtil.randomInt(3));
 							} else {
 								actor.cancelAction();
 								actor.state = 4;
-								actor.deathTime = Client.clock;
+								actor.deathTime = Client.currentTime;
 								actor.animTicks = 0;
 								Game.spawnEffect(11, actor.x, actor.y);
 							}
@@ -3474,11 +3469,11 @@ public class PacketHandler extends HudPanel {
 	public void handleFriendList(PacketBuffer packetbuffer) {
 		try {
 			GameUtil.logError("friend list");
-			String s = Strings.defaultTitle;
+			String s = Strings.friendListLabel;
 			byte byte0 = packetbuffer.getInputStream().readByte();
 			if(byte0 == 0) {
 				String s1 = packetbuffer.getInputStream().readUTF();
-				Client.notifier.show(s1, (byte) 1, Strings.FRIEND_ONLINE, 0);
+				Client.chatLog.addMessage(s1, (byte) 1, Strings.FRIEND_ONLINE, 0);
 			} else if(byte0 == 4 || byte0 == 1) {
 				if(byte0 == 4) {
 					s = packetbuffer.getInputStream().readUTF();
@@ -3565,7 +3560,7 @@ public class PacketHandler extends HudPanel {
 						if(Client.currentScreen.parent != FriendManager.getCurrent()) {
 							FriendManager.getCurrent().enterWithParent(Client.currentScreen);
 						} else {
-							FriendManager.getCurrent().enterWithParent(Client.rootScreen);
+							FriendManager.getCurrent().enterWithParent(Client.gameScreen);
 						}
 					} else {
 						Client.refreshHud();
@@ -3582,10 +3577,10 @@ public class PacketHandler extends HudPanel {
 		try {
 			// The byte is seconds until reconnect is allowed: 5 sets the time to 5000 ms after
 			// now. The player is replaced only after the disconnect.
-			Client.gameTime = packetbuffer.getInputStream().readByte() * 1000 + GameUtil.now();
+			Client.countdownEnd = packetbuffer.getInputStream().readByte() * 1000 + GameUtil.now();
 			Game.player.cancelAction();
 			NetworkConnection.getInstance().disconnect();
-			Game.player = new Battle(0, (byte) 0, "unname", 0, 0);
+			Game.player = new Actor(0, (byte) 0, "unname", 0, 0);
 		} catch(Exception _ex) {
 		}
 	}
@@ -3632,11 +3627,11 @@ public class PacketHandler extends HudPanel {
 		try {
 			byte byte0 = packetbuffer.getInputStream().readByte();
 			if(byte0 == 0) {
-				Battle.party = new Party(Game.player.name, Game.player.rank, Client.serverInfo.serverId, Config.getServerId());
+				Battle.party = new Party(Game.player.name, Game.player.id, Game.player.level, (byte) Game.player.classId);
 				Client.showMessage(Strings.STALL_OPENED);
 			} else if(byte0 == 1) {
 				lastChatName = packetbuffer.getInputStream().readUTF();
-				Client.notifier.show(lastChatName, (byte) 2, Strings.STALL_NOTICE, 0);
+				Client.chatLog.addMessage(lastChatName, (byte) 2, Strings.STALL_NOTICE, 0);
 			} else if(byte0 == 2) {
 				byte byte1 = packetbuffer.getInputStream().readByte();
 				Party obj = null;
@@ -3675,7 +3670,7 @@ public class PacketHandler extends HudPanel {
 			byte byte0 = packetbuffer.getInputStream().readByte();
 			if(byte0 == 0) {
 				lastStallName = packetbuffer.getInputStream().readUTF();
-				Client.notifier.show(lastStallName, (byte) 3, Strings.TRADE_NOTICE, 0);
+				Client.chatLog.addMessage(lastStallName, (byte) 3, Strings.TRADE_NOTICE, 0);
 			} else if(byte0 == 1) {
 				String s = packetbuffer.getInputStream().readUTF();
 				Client.tradeScreen = new TradeScreen();
@@ -3718,9 +3713,9 @@ public class PacketHandler extends HudPanel {
 
 				} else if(byte2 == 7) {
 					word2 = packetbuffer.getInputStream().readShort();
-					Item2 item = Effect2.findItem(word0);
+					Item2 item = Effect2.lookup(word0);
 					if(item != null) {
-						s3 = item.description;
+						s3 = item.hoverText;
 						s2 = item.name;
 					} else {
 						s2 = "";
@@ -3740,7 +3735,7 @@ public class PacketHandler extends HudPanel {
 				if(Client.tradeScreen.state == 2) {
 					Client.tradeScreen.centerWidget = null;
 					Client.tradeScreen.leftWidget = Client.tradeScreen.backButton;
-					Client.tradeScreen.placeItems();
+					Client.tradeScreen.paintButtons();
 				}
 			} else if(byte0 == 5) {
 				byte byte7 = packetbuffer.getInputStream().readByte();
@@ -3748,7 +3743,7 @@ public class PacketHandler extends HudPanel {
 					Client.tradeScreen.leftWidget = null;
 					Client.tradeScreen.rightWidget = null;
 					Client.tradeScreen.centerWidget = new Button(Strings.BUTTON_TEXT, 8);
-					Client.tradeScreen.placeItems();
+					Client.tradeScreen.paintButtons();
 					Client.tradeScreen.confirmIndex = 0;
 					Client.showMessage((new StringBuilder(String.valueOf(Strings.TRADE_PREFIX))).append(
 							Client.tradeScreen.title2).append(Strings.TRADE_SUFFIX).toString());
@@ -3811,40 +3806,40 @@ public class PacketHandler extends HudPanel {
       Actor defender = Actor.find(dstId, dstType);
       // The local player's own casts and actors in state 4 or 2 are skipped, so no animation is
       // replayed for them; only kind 0 triggers attacker animation.
-      if (attacker != null && !attacker.removed && attacker != Game.Player && kind == 0 && 
+      if (attacker != null && !attacker.removed && attacker != Game.player && kind == 0 && 
         attacker.state != 4 && attacker.state != 2) {
         if (defender != null) {
           // For category 4, a self-targeted cast spawns an effect on the attacker, and only when
           // the column fits both the animation table and the effect table rows.
           if (category == 4 && 
             defender == attacker && !defender.removed && 
-            tableCol >= 0 && tableCol < SkillTables.animTable[category].length && 
-            tableCol < SkillTables.effectTable[category].length) {
-            int animId = SkillTables.animTable[category][tableCol];
-            int af = SkillTables.effectTable[category][tableCol];
+            tableCol >= 0 && tableCol < GameConfig.animData[category].length && 
+            tableCol < GameConfig.effectData[category].length) {
+            int animId = GameConfig.animData[category][tableCol];
+            int af = GameConfig.effectData[category][tableCol];
             Game.spawnEffect(animId, attacker.id, attacker.typeCode, attacker.id, attacker.typeCode, 0, attacker.hp, 
               (byte)af, 850);
           }
         } else {
           ObjectList array = new ObjectList("ReadMessenge vec");
           array.add(new AttackEntry((short)attacker.id, 
-            attacker.typeCode));
+            (byte) attacker.typeCode));
           if (category == 6) {
             ((Pet)attacker).setAction((byte)2);
           }
-          attacker.handler.onEvent(attacker, array, tableCol, category);
+          attacker.handler.assign(attacker, array, tableCol, category);
         } 
       }
       // The defender's effect is applied even when the attacker lookup failed; both table indexes
       // are checked here because the attacker branch only checked them for category 4.
       if (defender != null && !defender.removed && 
-        category >= 0 && category < SkillTables.effectTable.length && 
-        tableCol >= 0 && tableCol < SkillTables.effectTable[category].length) {
-        defender.addEffect(SkillTables.effectTable[category][tableCol], 
+        category >= 0 && category < GameConfig.effectData.length && 
+        tableCol >= 0 && tableCol < GameConfig.effectData[category].length) {
+        defender.addEffect(GameConfig.effectData[category][tableCol], 
           damageValue, 0);
-        if (defender == Game.Player) {
+        if (defender == Game.player) {
           EffectGroup mr = EffectGroup.findEffect(
-            SkillTables.effectTable[category][tableCol], 0);
+            GameConfig.effectData[category][tableCol], 0);
           if (mr != null) {
             // These extra bytes are read only when the defender is the local player and the effect
             // is found, so the packet layout depends on that outcome; if the sender and this check
@@ -3853,14 +3848,14 @@ public class PacketHandler extends HudPanel {
             byte size = buffer.reader().readByte();
             // The array is replaced again below; the size byte is signed, so a value above 127
             // reads as negative and makes the allocation throw.
-            mr.nextBuffers = new AttrValue[size];
+            mr.next = new AttrValue[size];
             AttrValue[] list = new AttrValue[size];
             for (int i = 0; i < list.length; i++) {
               list[i] = new AttrValue(
                 buffer.reader().readUnsignedByte(), 
                 buffer.reader().readInt());
             }
-            mr.nextBuffers = list;
+            mr.next = list;
           } 
         } 
       } 
@@ -3902,35 +3897,35 @@ public class PacketHandler extends HudPanel {
         attacker.resetState();
         attacker.state = 4;
         attacker.timestamp = Client.currentTime;
-        Game.showEffect(11, attacker.posX, attacker.posY);
-        if (Game.Player == attacker) {
+        Game.spawnEffect(11, attacker.posX, attacker.posY);
+        if (Game.player == attacker) {
           // Death buttons are placed only when the world has no flag for this session: one
           // centered button in play modes 1 and 2, otherwise a left/right pair unless the world is
           // busy.
           if (!Game.world.hasFlag(Client.session.id)) {
             if (Config.playMode == 1) {
-              Game.getHud().centerCommand = Player.buttonA;
+              Game.getHud().centerWidget = Player.buttonA;
               Player.buttonA
-                .place(Client.centerX, Client.bottomY - 
-                  Button.defaultHeight / 2 - 2, null, 
-                  Player.buttonA.caption);
+                .setButton(Client.centerX, Client.screenHeight - 
+                  Button.boxHeight / 2 - 2, null, 
+                  Player.buttonA.text);
             } else if (Config.playMode == 2) {
-              Game.getHud().centerCommand = Player.buttonB;
+              Game.getHud().centerWidget = Player.buttonB;
               Player.buttonB
-                .place(Client.centerX, Client.bottomY - 
-                  Button.defaultHeight / 2 - 2, null, 
-                  Player.buttonB.caption);
+                .setButton(Client.centerX, Client.screenHeight - 
+                  Button.boxHeight / 2 - 2, null, 
+                  Player.buttonB.text);
             } else if (!Game.world.isBusy()) {
-              Game.getHud().leftCommand = Player.buttonB;
-              Game.getHud().rightCommand = Player.buttonA;
+              Game.getHud().leftWidget = Player.buttonB;
+              Game.getHud().rightWidget = Player.buttonA;
               Player.buttonB
-                .place(Button.defaultWidth / 2, Client.bottomY - 
-                  Button.defaultHeight / 2 - 2, null, 
-                  Player.buttonB.caption);
+                .setButton(Button.boxWidth / 2, Client.screenHeight - 
+                  Button.boxHeight / 2 - 2, null, 
+                  Player.buttonB.text);
               Player.buttonA
-                .place(Client.rightX - Button.defaultWidth / 
-                  2, Client.bottomY - Button.defaultHeight / 
-                  2 - 2, null, Player.buttonA.caption);
+                .setButton(Client.screenWidth - Button.boxWidth / 
+                  2, Client.screenHeight - Button.boxHeight / 
+                  2 - 2, null, Player.buttonA.text);
             } 
           } 
         }
@@ -3949,17 +3944,17 @@ public class PacketHandler extends HudPanel {
         actor.mode = newMode;
         // The extra short is present only when the actor is the local player, so other actors'
         // packets are two bytes shorter.
-        if (actor == Game.Player) {
-          Game.Player.extra = buffer.reader().readShort();
+        if (actor == Game.player) {
+          Game.player.extra = buffer.reader().readShort();
           String lvString = String.valueOf(Strings.levelWord) + " " + 
             Strings.unitWord;
-          String infoString = (Game.Player.mode != 0) ? (String.valueOf(Strings.altLevelWord) + " " + 
+          String infoString = (Game.player.mode != 0) ? (String.valueOf(Strings.altLevelWord) + " " + 
             Strings.unitWord) : 
             lvString;
           Game.getHud().hudLabel.text = infoString;
           // A positive mode sends request 2 with an empty string right after the label is updated.
           if (newMode > 0) {
-            PacketSender.getInstance()
+            EffectLoader.getInstance()
               .sendRequest((byte)2, 
                 "");
           }
@@ -3993,12 +3988,12 @@ public class PacketHandler extends HudPanel {
           int remainingHp = buffer.reader().readInt();
           entry.setValues(remainingHp, 
               buffer.reader().readInt());
-          if (targetId == Game.Player.id) {
+          if (targetId == Game.player.id) {
             // The long cast keeps the product from overflowing int; for example, 30,000,000 hp
             // times 100 would exceed int. With remainingHp 250 and maxHp 1000 the result is 25,
             // which sets flag 4 because 25 is greater than 20.
-            int damagePct = (int)((long)remainingHp * 100 / Game.Player.maxHp);
-            Game.Player.setFlag((byte)4, 
+            int damagePct = (int)((long)remainingHp * 100 / Game.player.maxHp);
+            Game.player.setFlag((byte)4, 
                 (damagePct > 20));
           } 
           byte numEffects = buffer.reader().readByte();
@@ -4023,7 +4018,7 @@ public class PacketHandler extends HudPanel {
         int selfDamage = buffer.reader().readInt();
         // Local-player attacks are resolved here immediately: damage text, hp and monster death.
         // Other attackers hand the hit list to their handler for animated playback.
-        if (attackerId == Game.Player.id) {
+        if (attackerId == Game.player.id) {
           for (int m = 0; m < hitList.size(); m++) {
             AttackEntry ae = (AttackEntry)hitList.get(m);
             Actor target = Actor.find(ae.targetId, 
@@ -4040,20 +4035,20 @@ public class PacketHandler extends HudPanel {
                 dmgTypeIdx = resultType;
               }
             } 
-            if (target.id != Game.Player.id) {
+            if (target.id != Game.player.id) {
               if (ae.damageValue == 0) {
-                Game.showDamageText(Strings.missText, 
+                Game.showText(Strings.missText, 
                     target.posX, 
                     target.posY - target.labelOffset, 6, 
                     target.id);
               } else {
-                Game.showDamageText("-" + ae.damageValue, 
+                Game.showText("-" + ae.damageValue, 
                     target.posX, 
                     target.posY - target.labelOffset, dmgTypeIdx, 
                     target.id);
               } 
               if (selfDamage > 0) {
-                Game.showDamageText("-" + selfDamage, 
+                Game.showText("-" + selfDamage, 
                     target.posX, 
                     target.posY - target.labelOffset, selfDamageType, 
                     target.id);
@@ -4062,10 +4057,10 @@ public class PacketHandler extends HudPanel {
             target.hp = ae.remainingHp;
             if (target.typeCode == 1 && target.hp <= 0) {
               Actor.kill((Monster)target, attackerId, 
-                  MathUtil.roll(3));
+                  MathUtil.randomInt(3));
               // Only monsters with a non-negative owner index are also removed by id.
               if (target.ownerIndex >= 0) {
-                ObjectRemover.removeId(target.id);
+                ObjectRemover.remove(target.id);
               }
             } 
           } 
@@ -4073,7 +4068,7 @@ public class PacketHandler extends HudPanel {
           hitList.size() > 0) {
           attacker.battleTarget = null;
           attacker.battleResult = hitList;
-          attacker.handler.onEvent(attacker, hitList, abRowIdx, 
+          attacker.handler.assign(attacker, hitList, abRowIdx, 
               (byte)-1);
         } 
         // Attacker hp and exp are overwritten from the packet in both branches.
@@ -4110,7 +4105,7 @@ public class PacketHandler extends HudPanel {
       }
       // The shared table is cleared before each player view so items from a previous player do not
       // remain.
-      OtherPlayerScreen.itemTable.clear();
+      OtherPlayerScreen.itemCache.clear();
       for (int i = 0; i < skillCount; i++) {
         byte idx = buffer.reader().readByte();
         // A negative index means an empty slot with no further fields following it.
@@ -4138,7 +4133,7 @@ public class PacketHandler extends HudPanel {
               false, (short)-1, 0L, icon, (byte)0, (byte)0, 0, 
               (byte)0, (byte)0);
           itm.setSlot(extraByte);
-          OtherPlayerScreen.itemTable.put(
+          OtherPlayerScreen.itemCache.put(
               String.valueOf((int)idx), itm);
         } else {
           bagSlots[i] = -1;
@@ -4148,9 +4143,9 @@ public class PacketHandler extends HudPanel {
       short titleId = buffer.reader().readShort();
       // A negative title id means no title strings follow.
       if (titleId >= 0) {
-        itemData.title = new ItemTemplate(0, titleId, 
+        itemData.tag = new ItemTemplate(0, titleId, 
             buffer.reader().readUTF(), buffer.reader().readByte());
-        itemData.title.name = buffer.reader().readUTF();
+        itemData.tag.name = buffer.reader().readUTF();
       } 
       byte shopImageId = buffer.reader().readByte();
       // A negative image id means no equipped item block follows, and the shared image is cleared.
@@ -4186,7 +4181,7 @@ public class PacketHandler extends HudPanel {
         equipItem.setStats(duration, spelllf, 
             keyRaceRq, keyGenderRq, spellPhysicDmg, spellMagicDmg, 
             keyLevelRq, spellSpeedAtk, shopDiscount);
-        OtherPlayerScreen.itemTable.put(
+        OtherPlayerScreen.itemCache.put(
             String.valueOf((int)shopImageId), equipItem);
         // Slot 5 is overwritten with the item's subtype only when at least six slots were sent.
         if (bagSlots.length > 5) {
@@ -4229,27 +4224,27 @@ public class PacketHandler extends HudPanel {
       // The running flag stays false during the reset, so attack packets handled meanwhile return
       // early.
       LevelScreen.running = false;
-      if (Client.currentScreen != Client.mainScreen) {
-        Client.mainScreen.show();
+      if (Client.currentScreen != Client.gameScreen) {
+        Client.gameScreen.enter();
       }
       Game.resetWorld();
       LevelScreen.running = true;
       Config.zoneId = buffer.reader().readByte();
       // Tile coordinates are scaled by 24, so tile 10 becomes 240.
-      Game.Player.posX = buffer.reader().readShort() * 24;
-      Game.Player.posY = buffer.reader().readShort() * 24;
-      Game.Player.clearPath();
-      Game.Player.battleTarget = null;
-      Game.Player.resetState();
+      Game.player.posX = buffer.reader().readShort() * 24;
+      Game.player.posY = buffer.reader().readShort() * 24;
+      Game.player.clearPath();
+      Game.player.battleTarget = null;
+      Game.player.resetState();
       // The pet is moved onto the player so it does not appear at its old-area position.
-      if (Game.pet != null) {
-        Game.pet.posX = Game.Player.posX;
-        Game.pet.posY = Game.Player.posY;
-        Game.pet.update();
+      if (Game.activePet != null) {
+        Game.activePet.posX = Game.player.posX;
+        Game.activePet.posY = Game.player.posY;
+        Game.activePet.update();
       } 
       Client.refreshScreen();
       Client.clearPanels();
-      Client.mainScreen.loading = false;
+      Client.gameScreen.loading = false;
     } catch (Exception e) {
       e.printStackTrace();
     } 
@@ -4272,18 +4267,18 @@ public class PacketHandler extends HudPanel {
       for (int j = 0; j < Config.menuCount; j++) {
         strs[j] = buffer.reader().readUTF();
       }
-      Client.showMenu(Strings.menuTitle, 
+      Client.showMenu(Strings.menuLabel, 
           new Button(Strings.backLabel, -1));
       Game.inputLocked = false;
       ObjectList array = new ObjectList("ReadMessenge menu4");
       for (int i = 0; i < Config.menuCount; i++) {
         Button item = new Button(strs[i], 13, i, 
             Game.getHud());
-        item.setProperty(ServerConfig.menuKind, 1, 
+        item.setIconFrames(ServerConfig.menuKind, 1, 
             Config.menuValues[i]);
         array.add(item);
       } 
-      Client.menuPanel.open(array, 2, Strings.confirmTitle, false, null);
+      Client.popup.show(array, 2, Strings.selectLabel, false, null);
       Client.refreshScreen();
     } catch (Exception ex) {}
   }
@@ -4335,13 +4330,13 @@ public class PacketHandler extends HudPanel {
             actor.pendingRemove = true;
             Config.actionState = Config.idleState;
           } else {
-            Game.showEffect(35, actor.posX, 
+            Game.spawnEffect(35, actor.posX, 
                 actor.posY - 20);
             actor.done = true;
           } 
         } else {
           if (type == 0) {
-            Game.showEffect(35, actor.posX, 
+            Game.spawnEffect(35, actor.posX, 
                 actor.posY - 20);
           }
           actor.done = true;
@@ -4440,7 +4435,7 @@ public class PacketHandler extends HudPanel {
           Actor listActor = new Actor(0, (byte)0, actorName, 0, 0);
           short titleId = buffer.reader().readShort();
           if (titleId >= 0) {
-            listActor.title = new ItemTemplate(0, titleId, 
+            listActor.tag = new ItemTemplate(0, titleId, 
                 buffer.reader().readUTF(), buffer.reader().readByte());
           }
           listActor.setAppearance(skinId, hairId, faceId);
@@ -4483,26 +4478,26 @@ public class PacketHandler extends HudPanel {
         adItem.sortIndex = -1;
         array.insert(adItem, listCount - 1);
       } 
-      Party.friendList().items = 
+      FriendManager.getCurrent().items = 
         array;
-      Party.friendList()
+      FriendManager.getCurrent()
         .setMode(listSubtype);
-      Party.friendList().layout();
-      Party.friendList().prepareList();
-      Party.friendList().prepareScroll();
-      Party.friendList().prepareCommands();
-      Party.friendList().listTitle = listTitle;
-      Party.friendList().listType = listType;
+      FriendManager.getCurrent().layout();
+      FriendManager.getCurrent().refresh();
+      FriendManager.getCurrent().rebuild();
+      FriendManager.getCurrent().sort();
+      FriendManager.getCurrent().title = listTitle;
+      FriendManager.getCurrent().listType = listType;
       // If the list is already shown it is only refreshed; if the current screen's parent is the
       // list, the fallback screen becomes the parent so the list does not become its own ancestor.
-      if (Client.currentScreen != Party.friendList()) {
+      if (Client.currentScreen != FriendManager.getCurrent()) {
         if (Client.currentScreen.parent != 
-          Party.friendList()) {
-          Party.friendList().enterWithParent(
+          FriendManager.getCurrent()) {
+          FriendManager.getCurrent().enterWithParent(
               Client.currentScreen);
         } else {
-          Party.friendList()
-            .enterWithParent(Client.fallbackScreen);
+          FriendManager.getCurrent()
+            .enterWithParent(Client.gameScreen);
         } 
       } else {
         Client.refreshScreen();
@@ -4593,7 +4588,7 @@ public class PacketHandler extends HudPanel {
             // here.
             for (int i = 0; i < itemCount; i++) {
                 ItemTables.ids[i] = buffer.getInputStream().readShort();
-                Item2 itemEntry = Effect2.findItem(ItemTables.ids[i]);
+                Item2 itemEntry = Effect2.lookup(ItemTables.ids[i]);
 
                 if (itemEntry != null) {
                     ItemTables.names[i] = itemEntry.displayName;
@@ -4626,7 +4621,7 @@ public class PacketHandler extends HudPanel {
             Battle.phase = buffer.getInputStream().readByte();
             // Records the local clock when the phase arrived, so later code can measure time since
             // this sync.
-            Battle.lastSync = Client.clock;
+            Battle.lastSync = Client.currentTime;
             Battle.turnId = buffer.getInputStream().readShort();
         } catch (IOException exception) {
             exception.printStackTrace();
@@ -4702,17 +4697,17 @@ public class PacketHandler extends HudPanel {
                     }
                 }
             } else if (kind == 110) {
-                ImageEntry imageEntry = (ImageEntry) ImageEntry.cache.get("" + id);
+                app.effects.EffectCache imageEntry = (app.effects.EffectCache) app.effects.EffectCache.cache.get("" + id);
 
                 if (imageEntry != null) {
-                    imageEntry.lastAccess = Client.clock;
+                    imageEntry.lastAccess = Client.currentTime;
                     imageEntry.image = GameImage.fromBytes(imageBytes, 0, 0, idText);
                 }
             } else if (kind == 111) {
                 AutoEffectCache autoEffect = (AutoEffectCache) AutoEffectCache.cache.get("" + id);
 
                 if (autoEffect != null) {
-                    autoEffect.lastAccess = Client.clock;
+                    autoEffect.lastAccess = Client.currentTime;
                     autoEffect.image = GameImage.fromBytes(imageBytes, 0, 0, idText);
                 }
 
@@ -4721,8 +4716,8 @@ public class PacketHandler extends HudPanel {
                 Chunk chunk = (Chunk) Animator.chunks.get("" + id);
 
                 if (chunk != null) {
-                    MathUtil.storeData("data_eff" + id, extraData);
-                    chunk.timestamp = Client.clock;
+                    MathUtil.saveRecord("data_eff" + id, extraData);
+                    chunk.timestamp = Client.currentTime;
                     chunk.setData(extraData);
                 }
             } else if (kind == 112) {
@@ -4732,14 +4727,14 @@ public class PacketHandler extends HudPanel {
                         (EffectEntry) EffectCache.entries.get("" + (EffectCache.baseId + id));
 
                 if (entry != null) {
-                    entry.lastAccess = Client.clock;
+                    entry.lastAccess = Client.currentTime;
                     entry.image = GameImage.fromBytes(imageBytes, 0, 0, idText);
                 }
 
                 RawData rawData = (RawData) Frame.cache.get("" + (EffectCache.baseId + id));
 
                 if (rawData != null) {
-                    rawData.time = Client.clock;
+                    rawData.time = Client.currentTime;
                     rawData.setData(extraData);
                 }
             } else if (kind == 113) {
@@ -4747,7 +4742,7 @@ public class PacketHandler extends HudPanel {
                         (EffectEntry) EffectCache.entries.get("" + (EffectCache.baseId + id));
 
                 if (entry != null) {
-                    entry.lastAccess = Client.clock;
+                    entry.lastAccess = Client.currentTime;
                     entry.image = GameImage.fromBytes(imageBytes, 0, 0, idText);
                 }
 
@@ -4902,7 +4897,7 @@ public class PacketHandler extends HudPanel {
                             boolean exists = false;
 
                             for (int j = 0; j < Config.entities.size(); j++) {
-                                Entity entity = (Entity) Config.entities.get(j);
+                                Animator entity = (Animator) Config.entities.get(j);
 
                                 if (entity != null && entity.id == objectId) {
                                     exists = true;
@@ -4915,7 +4910,7 @@ public class PacketHandler extends HudPanel {
                                 Animator animator = new Animator(effectId, tileX, tileY, 0, 0, effectType, 0, data);
                                 animator.setTarget(objectId);
                                 Config.entities.add(animator);
-                                Client.tileMap.markTile(tileX, tileY, tagIndex, tagValue);
+                                Client.world.markTile(tileX, tileY, tagIndex, tagValue);
                                 // The list is refreshed after every addition so it stays in the
                                 // order MathUtil.refreshList keeps.
                                 MathUtil.refreshList(Config.entities);
@@ -4924,7 +4919,7 @@ public class PacketHandler extends HudPanel {
                             Animator animator = new Animator(effectId, tileX, tileY, 0, 0, effectType, 0, data);
                             animator.setTarget(objectId);
                             Config.entities.add(animator);
-                            Client.tileMap.markTile(tileX, tileY, tagIndex, tagValue);
+                            Client.world.markTile(tileX, tileY, tagIndex, tagValue);
                             MathUtil.refreshList(Config.entities);
                         }
 
@@ -4972,7 +4967,7 @@ public class PacketHandler extends HudPanel {
                 // Every entity with the id is removed, but removal during the forward loop skips
                 // the element that follows each match.
                 for (int i = 0; i < Config.entities.size(); i++) {
-                    Entity entity = (Entity) Config.entities.get(i);
+                    Animator entity = (Animator) Config.entities.get(i);
 
                     if (entity != null && entity.id == objectId) {
                         Config.entities.remove(entity);
@@ -5014,11 +5009,11 @@ public class PacketHandler extends HudPanel {
                 // message because each branch returns or is exclusive.
                 for (; index < TemMidlet.menuItemsMain.length; index++) {
                     Button button = new Button(TemMidlet.menuItemsMain[index], 20, index, this);
-                    button.setSpriteWithFrames(HudPanel.fontSmall, 1, 1);
+                    button.setIconFrames(HudPanel.fontSmall, 1, 1);
                     vec9.add(button);
                 }
 
-                Client.dialogs.showList(vec9, 2, Strings.messengerTitle, false, null);
+                Client.popup.show(vec9, 2, Strings.messageLabel, false, null);
 
                 return;
             }
@@ -5027,11 +5022,11 @@ public class PacketHandler extends HudPanel {
 
                 for (; index < TemMidlet.menuItemsMain.length; index++) {
                     Button button = new Button(TemMidlet.menuItemsMain[index], 20, index, this);
-                    button.setSpriteWithFrames(HudPanel.fontSmall, 1, 1);
+                    button.setIconFrames(HudPanel.fontSmall, 1, 1);
                     vec9.add(button);
                 }
 
-                Client.dialogs.showList(vec9, 2, Strings.messengerTitle, false, null);
+                Client.popup.show(vec9, 2, Strings.messageLabel, false, null);
 
                 return;
             }
@@ -5040,11 +5035,11 @@ public class PacketHandler extends HudPanel {
 
                 for (; index < TemMidlet.menuItemsAlt.length; index++) {
                     Button button = new Button(TemMidlet.menuItemsAlt[index], 20, index, this);
-                    button.setSpriteWithFrames(HudPanel.fontSmall, 1, 1);
+                    button.setIconFrames(HudPanel.fontSmall, 1, 1);
                     vec10.add(button);
                 }
 
-                Client.dialogs.showList(vec10, 2, Strings.messengerTitle, false, null);
+                Client.popup.show(vec10, 2, Strings.messageLabel, false, null);
             } else if (TemMidlet.menuMode == 0) {
                 Client.clearMessages();
                 Client.showMenu(options, new Button(buttonText, 0), menuType, (short) -1, extraText);
@@ -5063,7 +5058,7 @@ public class PacketHandler extends HudPanel {
             // The one flag byte is persisted under "isIndexRes".
             byte[] data = new byte[1];
             data[0] = buffer.getInputStream().readByte();
-            MathUtil.storeData("isIndexRes", data);
+            MathUtil.saveRecord("isIndexRes", data);
         } catch (Exception exception) {
         }
     }
@@ -5195,7 +5190,7 @@ public class PacketHandler extends HudPanel {
 		                for(int i = 0; i < Effect2.bagItems.size(); ++i) {
 		                	Item item = (Item) inv.get(i);
 		                    Pet pet = (Pet) Actor.find(item.id, (byte) 9);
-		                    if (Client.player != null && Client.player.type == 14) {
+		                    if (Game.player != null && Game.player.type == 14) {
 		                        if (ClientState.petStage == 0) {
 		                            GameUtil.logError(" Id item pet in MsgDialog = " + ClientState.selectedPet.id);
 		                            // When the player is of type 14 and the pet stage is 0, the
@@ -5209,7 +5204,7 @@ public class PacketHandler extends HudPanel {
 		                    // A pet actor is created only if none exists yet for this id, so
 		                    // repeating the same refresh does not add a second pet.
 		                    if (pet == null) {
-		                        pet = Pet.fromItem((short) item.petTemplate, item.id, item.petLevel, item.petGrowth);
+		                        pet = Pet.fromItem((short) item.iconIndex, item.id, item.level, item.powerA);
 		                        Game.addPet(pet);
 		                    }
 		                }
@@ -5243,7 +5238,7 @@ public class PacketHandler extends HudPanel {
 	                // Unlike the full refresh, this path adds a pet without checking for an
 	                // existing one.
 	                if(Game.enabled) {
-	                	Pet pet = Pet.fromItem((short) item.petTemplate, item.id, item.petLevel, item.petGrowth);
+	                	Pet pet = Pet.fromItem((short) item.iconIndex, item.id, item.level, item.powerA);
 	                	Game.addPet(pet);
 	                }
 	            }
@@ -5260,10 +5255,10 @@ public class PacketHandler extends HudPanel {
 
 	            Item item = (Item) find;
 	            // A negative pet template marks an entry that has no pet actor to remove.
-	            if (item != null && item.petTemplate >= 0) {
-	                Pet pet = (Pet) Actor.findSafe(item.id, 9);
+	            if (item != null && item.iconIndex >= 0) {
+	                Pet pet = (Pet) Actor.find(item.id, (byte) 9);
 	                if (pet != null) {
-	                    Game.petList.remove(pet);
+	                    Game.objects.remove(pet);
 	                }
 	            }
 	        }
@@ -5361,8 +5356,8 @@ public class PacketHandler extends HudPanel {
 	                // Slot groups 1 and 0 are recomputed after type 4 items change, only for mode
 	                // 0.
 	                if (mode == 0) {
-	                    Item2.updateSlots((byte) 1, false);
-	                    Item2.updateSlots((byte) 0, false);
+	                    Item2.updatePlacement((byte) 1, false);
+	                    Item2.updatePlacement((byte) 0, false);
 	                }
 	            } else if (type == 3) {
 	                byte slot = buf.getInputStream().readByte();
@@ -5428,7 +5423,7 @@ public class PacketHandler extends HudPanel {
 	                    short qty = buf.getInputStream().readShort();
 	                    // Quest items do not send a description; every one shows the same shared
 	                    // text.
-	                    String desc = Strings.questItemDescription;
+	                    String desc = Strings.questItemLabel;
 	                    byte lock = buf.getInputStream().readByte();
 	                    byte grade = buf.getInputStream().readByte();
 
@@ -5452,18 +5447,18 @@ public class PacketHandler extends HudPanel {
 	                    Item2 def = Effect2.lookup(id);
 
 	                    if (def != null) {
-	                        Item2 item = Item2.createNamed(id, def.name, def.level,
-	                                7, def.quality, def.value, def.tooltip,
-	                                def.icon, def.cost, qty, lock, grade);
+	                        Item2 item = Item2.createNamed(id, def.displayName, def.templateId,
+	                                7, def.price, def.priceType, def.hoverText,
+	                                def.shopLevel, def.saleType, qty, lock, grade);
 	                        inv.add(item);
 	                    } else {
 	                        Item2 item = new Item2();
 	                        item.id = id;
 	                        item.quantity = qty;
-	                        item.lock = lock;
-	                        item.grade = grade;
+	                        item.displayFlag = lock;
+	                        item.displayMode = grade;
 	                        item.type = 7;
-	                        Effect2.evict(id);
+	                        Effect2.reportMissing(id);
 	                        inv.add(item);
 	                    }
 	                }
@@ -5487,8 +5482,8 @@ public class PacketHandler extends HudPanel {
 
 	                if (find != null) {
 	                    find.quantity = qty;
-	                    find.lock = def;
-	                    find.grade = extra;
+	                    find.displayFlag = def;
+	                    find.displayMode = extra;
 	                } else {
 	                    ItemDef item = (ItemDef) ItemDef.dataCache.get("" + id);
 
@@ -5500,14 +5495,14 @@ public class PacketHandler extends HudPanel {
 	                }
 
 	                if (mode == 0) {
-	                    Item2.updateSlots((byte) 1, false);
-	                    Item2.updateSlots((byte) 0, false);
+	                    Item2.updatePlacement((byte) 1, false);
+	                    Item2.updatePlacement((byte) 0, false);
 
 	                    // When the dialog is on step 1, 5, an item update moves it to the next
 	                    // step.
-	                    if (Game.dialog.isStep(1, 5)) {
-	                        Game.dialog.smallIndex++;
-	                        Game.dialog.refresh();
+	                    if (Game.tutorial.isAt(1, 5)) {
+	                        Game.tutorial.subStep++;
+	                        Game.tutorial.save();
 	                    }
 	                }
 	            } else if (type == 3) {
@@ -5582,7 +5577,7 @@ public class PacketHandler extends HudPanel {
 	                short id = buf.getInputStream().readShort();
 	                String name = buf.getInputStream().readUTF();
 	                short qty = buf.getInputStream().readShort();
-	                String desc = Strings.questItemDescription;
+	                String desc = Strings.questItemLabel;
 	                byte lock = buf.getInputStream().readByte();
 	                byte grade = buf.getInputStream().readByte();
 
@@ -5593,8 +5588,8 @@ public class PacketHandler extends HudPanel {
 	                    inv.add(item);
 	                } else {
 	                    find.quantity = qty;
-	                    find.lock = lock;
-	                    find.grade = grade;
+	                    find.displayFlag = lock;
+	                    find.displayMode = grade;
 	                }
 
 	            } else if (type == 7) {
@@ -5608,24 +5603,24 @@ public class PacketHandler extends HudPanel {
 
 	                if (find != null) {
 	                    find.quantity = qty;
-	                    find.lock = lock;
-	                    find.grade = grade;
+	                    find.displayFlag = lock;
+	                    find.displayMode = grade;
 	                } else {
 	                    Item2 item = Effect2.lookup(id);
 
 	                    if (item != null) {
-	                        Item2 newItem = Item2.createNamed(id, item.name, item.level,
-	                                7, item.quality, item.value, item.tooltip,
-	                                item.grade, item.cost, qty, lock, grade);
+	                        Item2 newItem = Item2.createNamed(id, item.displayName, item.templateId,
+	                                7, item.price, item.priceType, item.hoverText,
+	                                item.shopLevel, item.saleType, qty, lock, grade);
 	                        inv.add(newItem);
 	                    } else {
 	                        Item2 it = new Item2();
 	                        it.id = id;
 	                        it.quantity = qty;
-	                        it.lock = lock;
-	                        it.grade = grade;
+	                        it.displayFlag = lock;
+	                        it.displayMode = grade;
 	                        it.type = 7;
-	                        Effect2.evict(id);
+	                        Effect2.reportMissing(id);
 	                        inv.add(it);
 	                    }
 	                }
@@ -5652,9 +5647,9 @@ public class PacketHandler extends HudPanel {
 	            // This step advance runs for every action 1 type in mode 0, in addition to the
 	            // type 4 check above.
 	            if (mode == 0) {
-	                if (Game.dialog.smallId == 1 && Game.dialog.smallIndex == 5) {
-	                    Game.dialog.smallIndex++;
-	                    Game.dialog.refresh();
+	                if (Game.tutorial.step == 1 && Game.tutorial.subStep == 5) {
+	                    Game.tutorial.subStep++;
+	                    Game.tutorial.save();
 	                }
 
 	                if (type != 3) {
@@ -5673,8 +5668,8 @@ public class PacketHandler extends HudPanel {
 
 	            if (mode == 0) {
 	                if (type == 4) {
-	                    Item2.updateSlots((byte) 1, false);
-	                    Item2.updateSlots((byte) 0, false);
+	                    Item2.updatePlacement((byte) 1, false);
+	                    Item2.updatePlacement((byte) 0, false);
 	                } else if (type == 7 && mode == 0) {
 	                    for (int i = 0; i < TradeState.slots.length; i++) {
 	                        Item2 item = Effect2.lookup(TradeState.slots[i]);
@@ -5717,9 +5712,9 @@ public class PacketHandler extends HudPanel {
                     Effect2 item = Effect2.find(type, itemId);
                     // A new selection is taken only while no result has been recorded yet.
                     if (item != null && TradeState.confirmState == 0) {
-                        TradeState.selectedItem = Item2.create(itemId, item.baseName, item.level, item.part, item.weight,
-                                item.price, type, item.attributes, item.tier, false, item.linkId, item.quality,
-                                (short) item.model, item.lock, item.grade, 0, (byte) 0, (byte) 0);
+                        TradeState.selectedItem = Item2.create(itemId, item.baseName, item.templateId, item.upgradeLevel, item.minValue,
+                                item.maxValue, type, item.attributes, item.durability, false, item.requiredLevel, item.price,
+                                item.rarity, item.displayFlag, item.displayMode, 0, (byte) 0, (byte) 0);
                     }
                 } else {
                     TradeState.waitingReply = true;
@@ -5771,15 +5766,15 @@ public class PacketHandler extends HudPanel {
                 byte type = buf.getInputStream().readByte();
                 Effect2 item = Effect2.find(type, itemID);
                 if (item != null) {
-                    TradeState.selectedItem = Item2.create(itemID, item.baseName, item.level, item.part, item.weight,
-                            item.price, type, item.attributes, item.tier, false, item.linkId, item.quality,
-                            (short) item.model, item.lock, item.grade, 0, (byte) 0, (byte) 0);
+                    TradeState.selectedItem = Item2.create(itemID, item.baseName, item.templateId, item.upgradeLevel, item.minValue,
+                            item.maxValue, type, item.attributes, item.durability, false, item.requiredLevel, item.price,
+                            item.rarity, item.displayFlag, item.displayMode, 0, (byte) 0, (byte) 0);
                     TradeState.selectedItem.linkedItem = null;
                     // The message holds lines separated by "|", e.g. "a|b" becomes two lines.
                     TradeState.selectedItem.lines = GameUtil.split(msg, "|");
                     Item2 di = Effect2.lookup(TradeState.selectedItem.id);
                     if (di != null) {
-                        TradeState.selectedItem.name = di.name;
+                        TradeState.selectedItem.displayName = di.displayName;
                     }
                     Item2 d = Effect2.lookup(otherItemID);
                     // An unknown partner id still gets a bare type 7 placeholder so the window can
@@ -5834,15 +5829,15 @@ public class PacketHandler extends HudPanel {
 	                Effect2 item = Effect2.find(3, itemId);
 	                if (item != null) {
 	                    if (type == 1) {
-	                        TradeState.menuItemA = Item2.create(itemId, item.baseName, item.level, item.part,
-	                                item.weight, item.price, 3, item.attributes, item.tier, false,
-	                                item.linkId, item.quality, (short) item.model, item.lock,
-	                                item.grade, 0, (byte) 0, (byte) 0);
+	                        TradeState.menuItemA = Item2.create(itemId, item.baseName, item.templateId, item.upgradeLevel,
+	                                item.minValue, item.maxValue, 3, item.attributes, item.durability, false,
+	                                item.requiredLevel, item.price, item.rarity, item.displayFlag,
+	                                item.displayMode, 0, (byte) 0, (byte) 0);
 	                    } else if (type == 0) {
-	                        TradeState.menuItemB = Item2.create(itemId, item.baseName, item.level, item.part,
-	                                item.weight, item.price, 3, item.attributes, item.tier, false,
-	                                item.linkId, item.quality, (short) item.model, item.lock,
-	                                item.grade, 0, (byte) 0, (byte) 0);
+	                        TradeState.menuItemB = Item2.create(itemId, item.baseName, item.templateId, item.upgradeLevel,
+	                                item.minValue, item.maxValue, 3, item.attributes, item.durability, false,
+	                                item.requiredLevel, item.price, item.rarity, item.displayFlag,
+	                                item.displayMode, 0, (byte) 0, (byte) 0);
 	                    }
 	                } else {
 	                    GameUtil.logError("k le no null=");
@@ -5862,7 +5857,7 @@ public class PacketHandler extends HudPanel {
 	                    menu.add(confirmButton);
 
 	                    // Build confirmation message
-	                    Client.dialog.show(menu, Strings.combinePrompt + TradeState.menuItemA.name + Strings.combineJoiner + TradeState.menuItemB.name + "? " + Strings.feeLabel + ": " + costAmount + " " + Strings.currencyUnit + ".",
+	                    Client.dialog.show(menu, Strings.combinePrompt + TradeState.menuItemA.name + Strings.combineJoiner + TradeState.menuItemB.name + "? " + Strings.feeLabel + ": " + costAmount + " " + Strings.goldLabel + ".",
 	                            Anchor.DEFAULT, (byte) 2, false, 0);
 	                }
 	            }
@@ -5901,7 +5896,7 @@ public class PacketHandler extends HudPanel {
 	                color = buf.getInputStream().readShort();
 
 	                // Add message to chat with specified parameters
-	                Client.chat.addMessage(message, (byte) 4, Strings.noticeSender, color);
+	                Client.chatLog.addMessage(message, (byte) 4, Strings.noticeTitle, color);
 	            }
 	        } catch (Exception ex) {
 	        }
@@ -5933,8 +5928,8 @@ public class PacketHandler extends HudPanel {
 
 	            // Read menu text and split it into parts
 	            menuText = buf.getInputStream().readUTF();
-	            Actor.menuLines = Fonts.split(menuText, "\b");
-	            Actor.menuIndex = 0;
+	            Actor.messages = GameUtil.split(menuText, "\b");
+	            Actor.messageIndex = 0;
 
 	            // Create menu for display
 	            menuList = new ObjectList("ReadMessenge menu2");
@@ -5942,7 +5937,7 @@ public class PacketHandler extends HudPanel {
 	            menuList.add(nextButton);
 
 	            // Display dialog with first part of menu
-	            Client.dialog.show(menuList, Actor.menuLines[0], actorId,
+	            Client.dialog.show(menuList, Actor.messages[0], actorId,
 	                    (byte) 2, false, 2);
 	        } catch (Exception ex) {
 	        }
@@ -5972,7 +5967,7 @@ public class PacketHandler extends HudPanel {
                byte infoState = buffer.getInputStream().readByte();
                long infoExp = buffer.getInputStream().readLong();
                int infoMoney = buffer.getInputStream().readInt();
-               Client.showMessage(Strings.nameLabel + ": " + infoName + " " + Strings.idLabel + infoId + "\n" + Strings.stateLabel + ItemTemplate.stateName(infoState) + "\n" + Strings.valuePrefix + Strings.expLabel + ": " + infoExp + "\n" + Strings.valuePrefix + Strings.moneyLabel + ": " + infoMoney);
+               Client.showMessage(Strings.nameLabel + ": " + infoName + " " + Strings.idLabel + infoId + "\n" + Strings.stateLabel + ItemTemplate.stateName(infoState) + "\n" + Strings.valuePrefix + Strings.expLabel + ": " + infoExp + "\n" + Strings.valuePrefix + Strings.goldLabel + ": " + infoMoney);
                break;
             // The target byte picks the record: 0 updates the player's own template, anything else
             // builds a fresh template just for display.
@@ -6011,18 +6006,18 @@ public class PacketHandler extends HudPanel {
                   if(target == 0) {
                      // The player's template is created only once. Later packets overwrite its
                      // fields through setFields and keep the same object.
-                     if(Game.Player.template == null) {
-                        Game.Player.template = new ItemTemplate(id, iconId, name, (byte)122);
+                     if(Game.player.template == null) {
+                        Game.player.template = new ItemTemplate(id, iconId, name, (byte)122);
                      }
 
                      // The text arguments reach setFields in a different order from the read
                      // order: text2, text3 and then text1.
-                     Game.Player.template.setFields(firstText, value1, value2, value3, value4, value5, text2, text3, text1, exp, money, tags);
+                     Game.player.template.setFields(firstText, value1, value2, value3, value4, value5, text2, text3, text1, exp, money, tags);
                      if(Client.infoScreen == null) {
                         Client.infoScreen = new InfoScreen();
                      }
 
-                     Client.infoScreen.setData(Game.Player.template, target);
+                     Client.infoScreen.setData(Game.player.template, target);
                      Client.infoScreen.enterWithParent(Client.currentScreen);
                   } else {
                      ItemTemplate template = new ItemTemplate(id, iconId, name, (byte)122);
@@ -6039,19 +6034,19 @@ public class PacketHandler extends HudPanel {
                   // visible screen.
                   Client.closeDialogs();
                } else if(action == 1) {
-                  if(Game.Player.template != null) {
-                     Game.Player.template.exp = buffer.getInputStream().readLong();
-                     Game.Player.template.money = buffer.getInputStream().readInt();
+                  if(Game.player.template != null) {
+                     Game.player.template.cost = buffer.getInputStream().readLong();
+                     Game.player.template.minLevel = buffer.getInputStream().readInt();
                   }
                } else if(action == 2) {
-                  if(Game.Player.template != null) {
-                     Game.Player.template.notice = buffer.getInputStream().readUTF();
+                  if(Game.player.template != null) {
+                     Game.player.template.description = buffer.getInputStream().readUTF();
                      // Only the flag is set here, so the open info screen redraws on its own next
                      // pass.
                      InfoScreen.needsRefresh = true;
                   }
-               } else if(action == 3 && Game.Player.template != null) {
-                  Game.Player.template.motto = buffer.getInputStream().readUTF();
+               } else if(action == 3 && Game.player.template != null) {
+                  Game.player.template.tooltip = buffer.getInputStream().readUTF();
                   InfoScreen.needsRefresh = true;
                }
                break;
@@ -6086,7 +6081,7 @@ public class PacketHandler extends HudPanel {
                         actor.template = new ItemTemplate(templateId, templateIcon, templateName, templateState);
                      } else {
                         actor.template.id = templateId;
-                        actor.template.iconId = templateIcon;
+                        actor.template.kind = templateIcon;
                         // Only the update path uppercases the name. A newly built template keeps
                         // the name exactly as sent.
                         actor.template.name = templateName.toUpperCase();
@@ -6097,9 +6092,9 @@ public class PacketHandler extends HudPanel {
 
                // This applies only while the friend manager is showing mode 4. Members are matched
                // by exact name, and only the first match is updated.
-               if(Client.currentScreen == FriendManager.getInstance() && FriendManager.getInstance().mode == 4) {
-                  for(int i = 0; i < FriendManager.getInstance().members.size(); ++i) {
-                     Actor member = (Actor)FriendManager.getInstance().members.get(i);
+               if(Client.currentScreen == FriendManager.getCurrent() && FriendManager.getCurrent().mode == 4) {
+                  for(int i = 0; i < FriendManager.getCurrent().items.size(); ++i) {
+                     Actor member = (Actor)FriendManager.getCurrent().items.get(i);
                      if(member.name.compareTo(actorName) == 0) {
                         if(member.template != null) {
                            if(templateId == -1) {
@@ -6130,44 +6125,44 @@ public class PacketHandler extends HudPanel {
                      short quantity = buffer.getInputStream().readShort();
                      // Definitions are keyed by the decimal string of the id. An unknown id makes
                      // def null, the exception ends the loop, and storage stays partly filled.
-                     ItemDef def = (ItemDef)ItemDef.registry.get("" + defId);
-                     Item2 item = new Item2(defId, def.name, def.description, def.iconId, quantity, 4, def.level, def.category, def.price, (byte)0, (byte)0);
+                     ItemDef def = (ItemDef)ItemDef.dataCache.get("" + defId);
+                     Item2 item = new Item2(defId, def.level, def.name, def.description, quantity, 4, def.expireTime, def.rarity, def.category, (byte)0, (byte)0);
                      Item2.storage.add(item);
                   }
 
                   // The storage list is shown as the only tab, with the game as the parent screen.
-                  Battle tabs = new Battle("ReadMessenge vec3");
-                  tabs.addTab(new ItemListTab(Item2.storage, (byte)12, Strings.storageTitle, -1, ItemListTab.storageMode));
+                  ObjectList tabs = new ObjectList("ReadMessenge vec3");
+                  tabs.add(new ItemListPanel(Item2.storage, (byte)12, Strings.storageChestsLabel, -1, ItemListPanel.MODE_STORAGE));
                   Client.tabScreen = new TabScreen();
-                  Client.tabScreen.selectedTab = 0;
+                  Client.tabScreen.currentTab = 0;
                   Client.tabScreen.setTabs(tabs);
                   Client.tabScreen.enterWithParent(Game.getInstance());
                   Client.closeDialogs();
                } else if(listAction == 2) {
                   // Entries are looked up in Effect2.storage with kind 4 but removed from
                   // Item2.storage.
-                  Effect2 entry = Effect2.findIn(4, buffer.getInputStream().readShort(), Effect2.storage);
+                  Effect2 entry = Effect2.find(4, buffer.getInputStream().readShort(), Effect2.storage);
                   if(entry != null) {
                      Item2.storage.remove(entry);
                   }
                } else if(listAction == 0) {
                   short defId = buffer.getInputStream().readShort();
                   short quantity = buffer.getInputStream().readShort();
-                  Effect2 entry = Effect2.findIn(4, defId, Effect2.storage);
+                  Effect2 entry = Effect2.find(4, defId, Effect2.storage);
                   if(entry != null) {
                      entry.quantity = quantity;
                   } else {
-                     ItemDef def = (ItemDef)ItemDef.registry.get("" + defId);
-                     Item2 item = new Item2(defId, def.name, def.description, def.iconId, quantity, 4, def.level, def.category, def.price, (byte)0, (byte)0);
+                     ItemDef def = (ItemDef)ItemDef.dataCache.get("" + defId);
+                     Item2 item = new Item2(defId, def.level, def.name, def.description, quantity, 4, def.expireTime, def.rarity, def.category, (byte)0, (byte)0);
                      Item2.storage.add(item);
                   }
                }
                break;
             // The level and capacity bytes are read only when a player template exists.
             case 22:
-               if(Game.Player.template != null) {
-                  Game.Player.template.level = buffer.getInputStream().readByte();
-                  Game.Player.template.capacity = buffer.getInputStream().readShort();
+               if(Game.player.template != null) {
+                  Game.player.template.level = buffer.getInputStream().readByte();
+                  Game.player.template.capacity = buffer.getInputStream().readShort();
                }
          }
       } catch (Exception e) {
@@ -6232,7 +6227,7 @@ public class PacketHandler extends HudPanel {
             ;
          }
 
-         Client.openMenu(options, new ListItem("OK", 1), this.flags, this.pendingId, title, hints, menuStyle);
+         Client.openMenu(options, new Button("OK", 1), this.flags, this.pendingId, title, hints, menuStyle);
       } catch (Exception e) {
          ;
       }
@@ -6269,7 +6264,7 @@ public class PacketHandler extends HudPanel {
          if(effectType >= 0 && actor != null && !actor.destroyed) {
             switch(effectType) {
                case 0:
-                  Game.addEffect(38, actor.x, actor.y - 20);
+                  Game.spawnEffect(38, actor.x, actor.y - 20);
                   break;
                case 1:
                   Sprite2 sprite = null;
@@ -6279,7 +6274,7 @@ public class PacketHandler extends HudPanel {
                      sprite = (Sprite2)SpriteList.back.get(i);
                      // This looks for an existing type 85 sprite bound to this actor id. The loop
                      // leaves sprite null when none matches.
-                     if(sprite.type == 85 && sprite.target != null && sprite.target.charId == actorId) {
+                     if(sprite.type == 85 && sprite.target != null && sprite.target.id == actorId) {
                         break;
                      }
 
@@ -6287,7 +6282,7 @@ public class PacketHandler extends HudPanel {
                   }
 
                   if(sprite == null) {
-                     Game.addTargetEffect(85, actor.x, actor.y, value, actorId, actorType);
+                     Game.spawnEffect(85, actor.x, actor.y, value, actorId, actorType);
                   } else if(value == 0) {
                      sprite.finished = true;
                   }
@@ -6301,7 +6296,7 @@ public class PacketHandler extends HudPanel {
                      // This matches only when value is 0. So any nonzero value always adds a new
                      // type 87 sprite, and value 0 finishes an existing one or adds one if none is
                      // found.
-                     if(linkedSprite.type == 87 && linkedSprite.target != null && linkedSprite.target.charId == actorId && value == 0) {
+                     if(linkedSprite.type == 87 && linkedSprite.target != null && linkedSprite.target.id == actorId && value == 0) {
                         break;
                      }
 
@@ -6309,13 +6304,13 @@ public class PacketHandler extends HudPanel {
                   }
 
                   if(linkedSprite == null) {
-                     Game.addTargetEffect(87, actor.x, actor.y, value, actorId, actorType);
+                     Game.spawnEffect(87, actor.x, actor.y, value, actorId, actorType);
                   } else {
                      linkedSprite.finished = true;
                   }
                   break;
                case 3:
-                  Game.addEffect(43, actor.x, actor.y);
+                  Game.spawnEffect(43, actor.x, actor.y);
                   // A level of 0 or less leaves Config.effectLevel unchanged. Each case below
                   // applies the same rule.
                   if(level > 0) {
@@ -6455,7 +6450,7 @@ public class PacketHandler extends HudPanel {
          Actor actor = Actor.find(actorId, actorType);
          if(actor != null && !actor.destroyed) {
             // The text is placed half the actor's height above its position.
-            Game.addFloatingText(text, actor.x, actor.y - actor.height / 2, 8, color, actorId);
+            Game.showText(text, actor.x, actor.y - actor.height / 2, 8, color, actorId);
          }
       } catch (Exception e) {
       }
@@ -6465,7 +6460,7 @@ public class PacketHandler extends HudPanel {
       try {
          byte packType    = buffer.getInputStream().readByte();
          String npcScript = "";
-         Battle battle  = null;
+         ObjectList battle  = null;
 
          // Pack 0 loads the requirement list. It then fills ownedCounts with the same length, each
          // slot holding how many of that item the player owns, or 0 if the item is not found.
@@ -6491,11 +6486,11 @@ public class PacketHandler extends HudPanel {
                new int[itemCount];
             for (int i = 0; i < ExchangePanel.requirements.length; i++) {
                Item2 bagItem =
-                  Effect2.findItem(ExchangePanel.requirements[i].rank);
+                  Effect2.lookup(ExchangePanel.requirements[i].rank);
                int invQty = 0;
                if (bagItem != null) {
                   Effect2 invEntry =
-                     Effect2.find(bagItem.kind, (short)bagItem.itemId);
+                     Effect2.find(bagItem.type, (short)bagItem.id);
                   if (invEntry != null) {
                      invQty =
                         invEntry.quantity;
@@ -6506,14 +6501,14 @@ public class PacketHandler extends HudPanel {
          } else if (packType == 1) {
             npcScript = buffer.getInputStream().readUTF();
             ExchangePanel.selectedItem = null;
-            battle = new Battle("ReadMessenge vec12");
-            battle.addTab(new ItemListTab(Item2.inventory, (byte)0, Strings.exchangeTitle, -1, ItemListTab.exchangeMode));
+            battle = new ObjectList("ReadMessenge vec12");
+            battle.add(new ItemListPanel(Item2.inventory, (byte)0, Strings.exchangeTitle, -1, ItemListPanel.MODE_EXCHANGE));
             MoreInfoPanel moreInfoPanel =
                new ExchangePanel(npcScript,
                   ExchangePanel.defaultMode);
-            battle.addTab(moreInfoPanel);
+            battle.add(moreInfoPanel);
             Client.tabScreen = new TabScreen();
-            Client.tabScreen.selectedTab = 1;
+            Client.tabScreen.currentTab = 1;
             Client.tabScreen.setTabs(battle);
             Client.tabScreen.enterWithParent(Game.getInstance());
             Client.closeDialogs();
@@ -6529,7 +6524,7 @@ public class PacketHandler extends HudPanel {
                   Effect2.find(3, itemId);
                if (bagItem != null && ExchangePanel.exchangeState == 0) {
                   ExchangePanel.selectedItem = Item2.create(itemId,
-                     bagItem.name, bagItem.description, bagItem.level, bagItem.iconId, bagItem.price, 3, bagItem.category, bagItem.gender, false, bagItem.color, bagItem.options, (short)bagItem.durability, bagItem.expireTime, bagItem.locked, 0, (byte)0, (byte)0);
+                     bagItem.baseName, bagItem.templateId, bagItem.upgradeLevel, bagItem.minValue, bagItem.maxValue, 3, bagItem.attributes, bagItem.durability, false, bagItem.requiredLevel, bagItem.price, bagItem.rarity, bagItem.displayFlag, bagItem.displayMode, 0, (byte)0, (byte)0);
                }
             }
          } else if (packType == 5) {
@@ -6540,7 +6535,7 @@ public class PacketHandler extends HudPanel {
          } else if (packType == 4) {
             Client.closeDialogs();
             npcScript = buffer.getInputStream().readUTF();
-            Client.dialog.show(null, npcScript, Resources.defaultIcon, (byte)2, false, 0);
+            Client.dialog.show(null, npcScript, Anchor.DEFAULT, (byte)2, false, 0);
          } else if (packType == 6) {
             ExchangePanel.selectedItem    = null;
             ExchangePanel.requirements     = null;
@@ -6721,19 +6716,19 @@ public class PacketHandler extends HudPanel {
 				
 			case 1:
 				switch (type1){
-				case 0:	Game.addEffect(38, target.posX, target.posY - 20);break;
-				case 1:	Game.addActorEffect(85, target.posX, target.posY, data1, source_x, target_id);break;
-				case 2: Game.addActorEffect(87, target.posX, target.posY, data1, source_x, target_id);break;
-				case 3: Game.addEffect(36, target.posX, target.posY);break;
+				case 0:	Game.spawnEffect(38, target.posX, target.posY - 20);break;
+				case 1:	Game.spawnEffect(85, target.posX, target.posY, data1, source_x, target_id);break;
+				case 2: Game.spawnEffect(87, target.posX, target.posY, data1, source_x, target_id);break;
+				case 3: Game.spawnEffect(36, target.posX, target.posY);break;
 				}
 				
 				target.posX = source_y;
 				target.posY = dir;
 				
 				switch (type2){
-				case 0:	Game.addEffect(38, target.posX, target.posY - 20);break;
-				case 1:	Game.addActorEffect(85, target.posX, target.posY, data2, source_x, target_id);break;
-				case 2: Game.addActorEffect(87, target.posX, target.posY, data2, source_x, target_id);break;
+				case 0:	Game.spawnEffect(38, target.posX, target.posY - 20);break;
+				case 1:	Game.spawnEffect(85, target.posX, target.posY, data2, source_x, target_id);break;
+				case 2: Game.spawnEffect(87, target.posX, target.posY, data2, source_x, target_id);break;
 				case 3: target.flagged = true;break;
 				}
 				break;
@@ -6807,14 +6802,14 @@ public class PacketHandler extends HudPanel {
 					short a = packet.getInputStream().readShort();
 					short b = packet.getInputStream().readShort();
 					ItemDef def = (ItemDef)ItemDef.dataCache.get(a+"");
-					Item2 item = new Item2(a,def.name,def.iconId,def.description,b,4,def.value,def.level,def.category,(byte)00,(byte)0);       
+					Item2 item = new Item2(a,def.level,def.name,def.description,b,4,def.expireTime,def.rarity,def.category,(byte)00,(byte)0);       
 					Item2.panelItems.add(item);
 				}else if(type == 7){
 					short id = packet.getInputStream().readShort();
 					short qu = packet.getInputStream().readShort();
-					Item2 def = Effect2.getDefinition(id);
+					Item2 def = Effect2.lookup(id);
 					if(def!=null){
-						Item2 item = Item2.build(id,def.name, def.iconId, 7, def.value, def.status, def.description, def.level, def.category,qu,(byte)0,(byte)0);
+						Item2 item = Item2.createNamed(id,def.displayName, def.templateId, 7, def.price, def.priceType, def.hoverText, def.shopLevel, def.saleType,qu,(byte)0,(byte)0);
 						Item2.panelItems.add(item);
 					}else{
 						Item2 item = new Item2();
@@ -6828,9 +6823,9 @@ public class PacketHandler extends HudPanel {
 			}
 			
 			ObjectList tell = new ObjectList("ReadMessenge vec13");
-			tell.add(new InventoryPanel(Strings.itemsTitle, Item2.panelItems,(byte)0));
+			tell.add(new InventoryPanel(Strings.inventoryLabel, Item2.panelItems,(byte)0));
 			Client.tabScreen = new TabScreen();
-			Client.tabScreen.selectedTab = 0;
+			Client.tabScreen.currentTab = 0;
 			Client.tabScreen.setTabs(tell);
 			Client.tabScreen.enterWithParent(Game.getCurrentScreen());
 			Client.showScreen();
@@ -7029,7 +7024,7 @@ public class PacketHandler extends HudPanel {
 				Actor currentPlayer = (Actor) Game.actors.get(i);
 				if (currentPlayer.isNpc()
 						&& currentPlayer.id == type) {
-					currentPlayer.update(quest,id,OwnerID,a3,a4,a5,name,description,x,y,b,a2,dialog,quests,entryFlags);
+					currentPlayer.reinit(quest,id,OwnerID,a3,a4,a5,name,description,x,y,b,a2,dialog,quests,entryFlags);
 					return;
 				}
 			}
@@ -7051,7 +7046,7 @@ public class PacketHandler extends HudPanel {
 				Game.view.timerShown = true;
 				TimerScreen.getInstance().start(b);
 			}else if(a==2){
-				TimerScreen.getInstance().stopped = true;
+				TimerScreen.getInstance().skipRequested = true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -7148,9 +7143,9 @@ public class PacketHandler extends HudPanel {
 						byte secondOption = packet.getInputStream().readByte();
 						long c = packet.getInputStream().readLong();
 						
-						Item2 def = Effect2.getDefinition(SFX_ID);
+						Item2 def = Effect2.lookup(SFX_ID);
 						if(def!=null){
-							Item2 item = Item2.build(SFX_ID,def.name, def.iconId, 7, c, (byte)0, def.description, def.level, def.category,b,firstOption,secondOption);
+							Item2 item = Item2.createNamed(SFX_ID,def.displayName, def.templateId, 7, c, (byte)0, def.hoverText, def.shopLevel, def.saleType,b,firstOption,secondOption);
 							item.marked = true;
 							Item2.markedItems.add(item);
 						}else{
@@ -7158,14 +7153,14 @@ public class PacketHandler extends HudPanel {
 							item.id = SFX_ID;
 							
 							item.quantity = b;
-							item.firstOption = firstOption;
-							item.secondOption = secondOption;
+							item.displayFlag = firstOption;
+							item.displayMode = secondOption;
 							
-							item.value = c;
-							item.status = 0;
+							item.price = c;
+							item.priceType = 0;
 							item.marked = true;
 							item.type = 7;
-							Effect2.requestDefinition(SFX_ID);
+							Effect2.reportMissing(SFX_ID);
 							Item2.markedItems.add(item);
 						}
 						
@@ -7178,7 +7173,7 @@ public class PacketHandler extends HudPanel {
 						
 						ItemDef def = ItemDef.getCachedItem(OwnerID);
 						if(def!=null){
-							Item2 item = new Item2(def.id,def.name,def.iconId,def.description+". "+Strings.valuePrefix+" "+Item2.formatValue(c)+" "+Strings.valueSuffix,b,4,c,def.level,def.category,(byte)0,(byte)0);
+							Item2 item = new Item2(def.itemId,def.level,def.name,def.description+". "+Strings.valuePrefix+" "+Item2.formatGrouped(c)+" "+Strings.goldLabel,b,4,c,def.rarity,def.category,(byte)0,(byte)0);
 							Item2.markedItems.add(item);
 						}
 			    	}
@@ -7220,17 +7215,17 @@ public class PacketHandler extends HudPanel {
 				short Y = packet.getInputStream().readShort();
 				short Ytarget = packet.getInputStream().readShort();
 				byte size = packet.getInputStream().readByte();
-				Actor currentPlayer = Game.findUnit(X);
+				Actor currentPlayer = Game.findActorById(X);
 				if(currentPlayer!=null){
 				for(int i =0;i<size;i++){
 					short locID = packet.getInputStream().readShort();
 					int hit = packet.getInputStream().readInt();
-					Actor target = Game.findUnit(locID);
+					Actor target = Game.findActorById(locID);
 				
 				if(target!=null){
 					  
 					
-					Game.addAttackEffect(15,currentPlayer,target,currentPlayer.posX,currentPlayer.posY,hit,Xtarget,Y,Ytarget);
+					Game.spawnEffect(15,currentPlayer,target,currentPlayer.posX,currentPlayer.posY,hit,Xtarget,Y,Ytarget);
 				 }
 				}
 				}
@@ -7297,25 +7292,25 @@ public void handleServerList2(PacketBuffer packet) {
         try {
             switch (buffer.getInputStream().readByte()) {
                 case 0: {
-                    UiState.entries.clear();
+                    ItemGridPanel.gridItems.clear();
                     final byte count = buffer.getInputStream().readByte();
                     final short itemId = buffer.getInputStream().readShort();
                     for (int i = 0; i < count; ++i) {
-                        final Item2 known = Effect2.find(itemId);
+                        final Item2 known = Effect2.lookup(itemId);
                         if (known != null) {
-                            UiState.entries.add(known);
+                            ItemGridPanel.gridItems.add(known);
                         }
                         else {
                             final Item2 placeholder = new Item2();
                             placeholder.templateId = itemId;
                             placeholder.type = 7;
-                            UiState.entries.add(placeholder);
+                            ItemGridPanel.gridItems.add(placeholder);
                         }
                     }
                     return;
                 }
                 case 1: {
-                    UiState.entries.clear();
+                    ItemGridPanel.gridItems.clear();
                     return;
                 }
                 case 2: {
@@ -7323,11 +7318,11 @@ public void handleServerList2(PacketBuffer packet) {
                     UiState.statusCode = 1;
                     UiState.statusType = buffer.getInputStream().readByte();
                     UiState.statusMessage = buffer.getInputStream().readUTF();
-                    UiState.entries.clear();
+                    ItemGridPanel.gridItems.clear();
                     final short itemId = buffer.getInputStream().readShort();
                     final byte itemType = buffer.getInputStream().readByte();
                     if (itemId != -1 && itemType == 7) {
-                        final Item2 known = Effect2.find(itemId);
+                        final Item2 known = Effect2.lookup(itemId);
                         if (known != null) {
                             UiState.selectedItem = known;
                             return;
@@ -7347,7 +7342,7 @@ public void handleServerList2(PacketBuffer packet) {
                     UiState.selectedItem = null;
                     UiState.statusType = buffer.getInputStream().readByte();
                     UiState.statusMessage = buffer.getInputStream().readUTF();
-                    UiState.entries.clear();
+                    ItemGridPanel.gridItems.clear();
                     // A full item description follows only for status type 3
                     if (UiState.statusType == 3) {
                         final byte itemType = buffer.getInputStream().readByte();
@@ -7386,22 +7381,22 @@ public void handleServerList2(PacketBuffer packet) {
                 }
                 case 4: {
                     final byte count = buffer.getInputStream().readByte();
-                    UiState.entries.clear();
+                    ItemGridPanel.gridItems.clear();
                     for (int k = 0; k < count; ++k) {
                         final short itemId = buffer.getInputStream().readShort();
                         final short level = buffer.getInputStream().readShort();
                         if (itemId != -1) {
-                            UiState.slotFlags[k] = PacketHandler.findPetFlag(itemId, level);
-                            UiState.slotNames[k] = PacketHandler.describePetLevel(itemId, level);
-                            final Item2 known = Effect2.find(itemId);
+                            ItemGridPanel.slotFlags[k] = PacketHandler.findPetFlag(itemId, level);
+                            ItemGridPanel.slotLabels[k] = PacketHandler.describePetLevel(itemId, level);
+                            final Item2 known = Effect2.lookup(itemId);
                             if (known != null) {
-                                UiState.entries.add(known);
+                                ItemGridPanel.gridItems.add(known);
                             }
                             else {
                                 final Item2 placeholder = new Item2();
                                 placeholder.templateId = itemId;
                                 placeholder.type = 7;
-                                UiState.entries.add(placeholder);
+                                ItemGridPanel.gridItems.add(placeholder);
                             }
                         }
                     }
@@ -7413,13 +7408,13 @@ public void handleServerList2(PacketBuffer packet) {
                     UiState.selectedItem = null;
                     UiState.statusType = buffer.getInputStream().readByte();
                     UiState.statusMessage = buffer.getInputStream().readUTF();
-                    UiState.entries.clear();
+                    ItemGridPanel.gridItems.clear();
                     final short itemId = buffer.getInputStream().readShort();
-                    final Effect2 template = Effect2.lookup(3, itemId);
+                    final Effect2 template = Effect2.find(3, itemId);
                     if (template == null) {
                         return;
                     }
-                    UiState.selectedItem = Item2.create(itemId, template.name, template.weight, template.price, template.value, template.attack, 3, template.defense, template.level, false, template.cooldown, template.lifetime, (short)template.rank, template.grade, template.tier, 0, (byte)0, (byte)0);
+                    UiState.selectedItem = Item2.create(itemId, template.baseName, template.templateId, template.upgradeLevel, template.minValue, template.maxValue, 3, template.attributes, template.durability, false, template.requiredLevel, template.price, template.rarity, template.displayFlag, template.displayMode, 0, (byte)0, (byte)0);
                     return;
                 }
                 default: {}
@@ -7448,8 +7443,8 @@ public void handleServerList2(PacketBuffer packet) {
 				cached.createNamed(itemId, itemName, iconId, 7, timeValue, classCode, description, modelId, levelCode, (short)1, colorCode, styleCode);
 				cached.setQuantity(quantity);
 			}
-			for (int i = 0; i < Effect2.items.size(); ++i) {
-				final Item2 item = (Item2)Effect2.items.get(i);
+			for (int i = 0; i < Effect2.all.size(); ++i) {
+				final Item2 item = (Item2)Effect2.all.get(i);
 				if (item != null && item.type == 7 && item.templateId == itemId) {
 					item.createNamed(itemId, itemName, iconId, 7, timeValue, classCode, description, modelId, levelCode, (short)1, colorCode, styleCode);
 					item.setQuantity(quantity);
@@ -7487,7 +7482,7 @@ public void handleServerList2(PacketBuffer packet) {
 				}
 				final short posX = buffer.getInputStream().readShort();
 				final short posY = buffer.getInputStream().readShort();
-				Game.spawnFloatingItem(new FloatingItem(itemId, itemType, label, posX, posY, ownerId, extra));
+				Game.addFloatingItem(new FloatingItem(itemId, itemType, label, posX, posY, ownerId, extra));
 				break;
             }
             case 3: {
@@ -7548,7 +7543,7 @@ public void handleServerList2(PacketBuffer packet) {
 				final byte targetType = buffer.getInputStream().readByte();
 				final short targetId = buffer.getInputStream().readShort();
 				if (targetType == 0) {
-					final Actor actor = Game.findActor(targetId);
+					final Actor actor = Game.findPlayer(targetId);
 					if (actor != null) {
 						final Frame floatingItem2 = new Frame(effectId, actor.posX, actor.posY, null);
 						Game.floatingItems.add(floatingItem2);

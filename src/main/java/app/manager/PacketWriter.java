@@ -130,6 +130,48 @@ public class PacketWriter {
 	public static final byte PACKET_6=6;
 	public static final byte PACKET_7=7;
 	public static final byte PACKET_8=8;
+
+	// Request types, client to server (EffectLoader writes them, the server reads them).
+	// -40 is the key request NetworkConnection sends by itself.
+	public static final byte REQ_LOGIN=1;
+	public static final byte REQ_REGISTER=2;
+	public static final byte REQ_CREATE_CHAR=3;
+	public static final byte REQ_SELECT_CHAR=4;
+	public static final byte REQ_SYNC=5;
+	public static final byte REQ_COMMAND=6;
+	public static final byte REQ_POSITION=7;
+	public static final byte REQ_ATTACK=8;
+	public static final byte REQ_CHAT=9;
+	public static final byte REQ_PRIVATE_CHAT=10;
+	public static final byte REQ_OPEN_NPC=11;
+	public static final byte REQ_MENU_CHOICE=12;
+	public static final byte REQ_NOTICE_CHOICE=13;
+	public static final byte REQ_TRADE=14;
+	public static final byte REQ_PARTY=15;
+	public static final byte REQ_REPORT=16;
+	public static final byte REQ_VIEW=17;
+	public static final byte REQ_BUY=18;
+	public static final byte REQ_ITEM_INFO=19;
+	public static final byte REQ_PLAYER_INFO=20;
+	public static final byte REQ_MONSTER_INFO=21;
+	public static final byte REQ_NPC_INFO=22;
+	public static final byte REQ_ITEM_TEMPLATE=23;
+	public static final byte REQ_IMAGE_DATA=24;
+	public static final byte REQ_IMAGE=25;
+	public static final byte REQ_TIMER=26;
+	public static final byte REQ_UPGRADE_STAT=27;
+	public static final byte REQ_INPUTS=28;
+	public static final byte REQ_FORM=29;
+	public static final byte REQ_LIST=30;
+	public static final byte REQ_MODE=31;
+	public static final byte REQ_CLAIM=32;
+	public static final byte REQ_CONFIRM=33;
+	public static final byte REQ_DELETE=34;
+	public static final byte REQ_ID=35;
+	public static final byte REQ_PURCHASE=36;
+	public static final byte REQ_ACTOR_ATTACK=37;
+	public static final byte REQ_SPECIAL_ATTACK=38;
+	public static final byte REQ_TASK=39;
 	public Transport transport = NetworkConnection.getInstance();
 	protected PacketBuffer connection;
 

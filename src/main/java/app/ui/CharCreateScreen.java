@@ -16,9 +16,8 @@ import app.scene.Background;
 import app.ui2.Button;
 import effect.Actor;
 import effect.Battle;
-import effect.SlotSprite;
 
-public class CharCreateScreen extends BaseState
+public class CharCreateScreen extends MenuScreen
 {
     public static final int STATE_NONE = 0;
     public static ObjectList charList;
@@ -81,14 +80,14 @@ public class CharCreateScreen extends BaseState
 
     public void show(byte mode)
     {
-    	CommandSender.reset();
+    	CommandSender.stopMusic();
         // The first command id depends on the login mode.
-        if(Bitmap2.loginMode == 0)
+        if(Session.loginMode == 0)
         {
-        	CommandSender.send(0, CommandSender.pendingData, true);
+        	CommandSender.playMusic(0, CommandSender.musicVolume, true);
         } else
         {
-        	CommandSender.send(1, CommandSender.pendingData, true);
+        	CommandSender.playMusic(1, CommandSender.musicVolume, true);
         }
         commandType = mode;
         super.enter();
@@ -99,22 +98,22 @@ public class CharCreateScreen extends BaseState
     	// charList is static and shared across instances, so it is emptied before the four slots
     	// are added again.
     	charList.clear();
-        centerWidget = new Button(Strings.confirmText, 0);
-        backButton = new Button(Strings.backText, 1);
+        centerWidget = new Button(Strings.confirmLabel, 0);
+        backButton = new Button(Strings.backLabel, 1);
         if(Client.touchMode)
         {
             // Touch buttons sit half a button width either side of centre, but never closer than a
             // quarter of the panel width.
-            int i = Button.defaultWidth / 2;
+            int i = Button.boxWidth / 2;
             if(i < panelWidth / 4)
                 i = panelWidth / 4;
-            centerWidget.setLabelSprite((Client.centerX - i) + 0, Client.centerY + panelHeight / 2 + 4, null, centerWidget.text);
-            backButton.setLabelSprite(Client.centerX + i + 0, Client.centerY + panelHeight / 2 + 4, null, backButton.text);
+            centerWidget.setButton((Client.centerX - i) + 0, Client.centerY + panelHeight / 2 + 4, null, centerWidget.text);
+            backButton.setButton(Client.centerX + i + 0, Client.centerY + panelHeight / 2 + 4, null, backButton.text);
         }
         leftWidget = backButton;
         for(int j = 0; j < 4; j++)
         {
-            SlotSprite slotsprite = new SlotSprite(j, (byte)0, "", 0, 0);
+            Actor slotsprite = new Actor(j, (byte)0, "", 0, 0);
             slotsprite.classId = (byte)j;
             slotsprite.bodyPart = j;
             slotsprite.legPart = j;
@@ -139,17 +138,17 @@ public class CharCreateScreen extends BaseState
         selectedRow = 0;
         // The scroll strip is four slots of panelWidth/4 each; starting target k*panelWidth/4 puts
         // the randomly chosen slot in view, e.g. panelWidth 180 and k 2 gives 90.
-        BaseState.boldFont.init((charList.size() * panelWidth) / 4, 0, (k * panelWidth) / 4, 0);
+        MenuScreen.boldFont.setBounds((k * panelWidth) / 4, (charList.size() * panelWidth) / 4, (k * panelWidth) / 4, k);
         nameInput = new TextInput((Client.centerX - panelWidth / 2) + panelWidth / 5 - 25, (Client.centerY - panelHeight / 2) + panelHeight / 2 + 10, 60);
         if(!Client.touchMode)
         {
         	nameInput.setFocused(true);
         } else
         {
-            headLabel = new Button(Strings.classNames[selectedIndex], 0, this);
+            headLabel = new Button(Strings.characterClassNames[selectedIndex], 0, this);
             labelList.add(headLabel);
-            SlotSprite slotsprite1 = (SlotSprite)charList.get(selectedIndex);
-            bodyLabel = new Button(Strings.styleNames[selectedIndex / 2][slotsprite1.hairPart % columnCount], 1, this);
+            Actor slotsprite1 = (Actor)charList.get(selectedIndex);
+            bodyLabel = new Button(Strings.hairStyleNames[selectedIndex / 2][slotsprite1.hairPart % columnCount], 1, this);
             labelList.add(bodyLabel);
             int l = slotsprite1.headPart;
             // A head part below 8 falls back to the shown head part before the offset of 8 is
@@ -157,23 +156,23 @@ public class CharCreateScreen extends BaseState
             if(l < 8)
                 l = slotsprite1.shownHeadPart;
             l -= 8;
-            faceLabel = new Button(Strings.optionNames[0][l], 2, this);
+            faceLabel = new Button(Strings.hairColorNames[0][l], 2, this);
             labelList.add(faceLabel);
-            extraLabel = new Button(Strings.optionNames[1][slotsprite1.colorIndex], 3, this);
+            extraLabel = new Button(Strings.hairColorNames[1][slotsprite1.colorIndex], 3, this);
             labelList.add(extraLabel);
             int i1 = Client.centerX - panelWidth / 2;
             int j1 = (Client.centerY - panelHeight / 2) - Client.barHeight / 2;
             for(int k1 = 0; k1 < labelList.size(); k1++)
             {
                 Button button = (Button)labelList.get(k1);
-                button.setLabelSprite(((panelWidth / 3) * 2 + i1) + 0, j1 + (panelHeight / 5) * (k1 + 1) + 5, Overlay.labelFrame, button.text);
+                button.setButton(((panelWidth / 3) * 2 + i1) + 0, j1 + (panelHeight / 5) * (k1 + 1) + 5, Overlay.labelFrame, button.text);
             }
 
         }
     }
 
     @Override
-    public void onButtonAction(int id, int arg)
+    public void onPointerDown(int id, int arg)
     {
         switch(id)
         {
@@ -187,14 +186,14 @@ public class CharCreateScreen extends BaseState
             stateTimer = 0;
             // jump the scroll offset when wrapping past the last slot
             if(selectedIndex == 4)
-                BaseState.boldFont.offset = -panelWidth / 4;
-            selectedIndex = wrapIndex(selectedIndex, Strings.classNames.length - 1, true);
+                MenuScreen.boldFont.displayOffset = -panelWidth / 4;
+            selectedIndex = clampValue(selectedIndex, Strings.characterClassNames.length - 1, true);
             // The scroll target for slot n is n quarter panel widths, e.g. slot 3 of a 180 wide
             // panel is 135.
-            BaseState.boldFont.target = (selectedIndex * panelWidth) / 4;
-            headLabel.text = Strings.classNames[selectedIndex];
-            SlotSprite slotsprite = (SlotSprite)charList.get(selectedIndex);
-            bodyLabel.text = Strings.styleNames[selectedIndex / 2][slotsprite.hairPart % columnCount];
+            MenuScreen.boldFont.offset = (selectedIndex * panelWidth) / 4;
+            headLabel.text = Strings.characterClassNames[selectedIndex];
+            Actor slotsprite = (Actor)charList.get(selectedIndex);
+            bodyLabel.text = Strings.hairStyleNames[selectedIndex / 2][slotsprite.hairPart % columnCount];
             break;
 
         case 1: // '\001'
@@ -210,39 +209,39 @@ public class CharCreateScreen extends BaseState
     @Override
     public void render(ScaledGraphics g)
     {
-        Background.drawFar(g);
-        Background.drawNear(g);
-        drawPanel(g, Client.centerX - panelWidth / 2, (Client.centerY - panelHeight / 2) - Client.barHeight / 2, panelWidth, panelHeight, true, (byte)0);
+        Background.paintMiddle(g);
+        Background.paintFront(g);
+        drawCard(g, Client.centerX - panelWidth / 2, (Client.centerY - panelHeight / 2) - Client.barHeight / 2, panelWidth, panelHeight, true, (byte)0);
         g.translate(Client.centerX - panelWidth / 2, (Client.centerY - panelHeight / 2) - Client.barHeight / 2);
-        SlotSprite slotsprite = (SlotSprite)charList.get(selectedIndex);
-        for(int i = 0; i < Strings.rowLabels.length; i++)
-            Fonts.labelFont.drawString(g, Strings.rowLabels[i], (panelWidth / 3) * 2, (panelHeight / 5) * i + panelHeight / 10, 2, false);
+        Actor slotsprite = (Actor)charList.get(selectedIndex);
+        for(int i = 0; i < Strings.characterCategories.length; i++)
+            Fonts.labelFont.drawString(g, Strings.characterCategories[i], (panelWidth / 3) * 2, (panelHeight / 5) * i + panelHeight / 10, 2, false);
 
         if(!Client.touchMode)
         {
-            drawLabel(g, Strings.classNames[selectedIndex], (panelWidth / 3) * 2, panelHeight / 5, 2, 2);
-            drawLabel(g, Strings.styleNames[selectedIndex / 2][slotsprite.hairPart % columnCount], (panelWidth / 3) * 2, (panelHeight / 5) * 2, 2, 2);
+            drawOutlinedText(g, Strings.characterClassNames[selectedIndex], (panelWidth / 3) * 2, panelHeight / 5, 2, 2);
+            drawOutlinedText(g, Strings.hairStyleNames[selectedIndex / 2][slotsprite.hairPart % columnCount], (panelWidth / 3) * 2, (panelHeight / 5) * 2, 2, 2);
             int j = slotsprite.headPart;
             if(j < 8)
                 j = slotsprite.shownHeadPart;
-            drawLabel(g, Strings.optionNames[0][j - 8], (panelWidth / 3) * 2, (panelHeight / 5) * 3, 2, 2);
-            drawLabel(g, Strings.optionNames[1][slotsprite.colorIndex], (panelWidth / 3) * 2, (panelHeight / 5) * 4, 2, 2);
+            drawOutlinedText(g, Strings.hairColorNames[0][j - 8], (panelWidth / 3) * 2, (panelHeight / 5) * 3, 2, 2);
+            drawOutlinedText(g, Strings.hairColorNames[1][slotsprite.colorIndex], (panelWidth / 3) * 2, (panelHeight / 5) * 4, 2, 2);
         }
         if(!Client.touchMode)
         {
         	g.drawRegion(Actor.arrowSprite, 0, 0, 11, 9, 5, ((panelWidth / 3) * 2 - 35) - (animTick / 2) % 4, (panelHeight / 5) * (selectedRow + 1) + 4, 3, false);
         	g.drawRegion(Actor.arrowSprite, 0, 0, 11, 9, 6, ((panelWidth / 3) * 2 + 35) + (animTick / 2) % 4, (panelHeight / 5) * (selectedRow + 1) + 4, 3, false);
         }
-        Fonts.titleFont.drawString(g, Strings.namePrompt, panelWidth / 5 + 4, panelHeight / 2 + 5, 2, false);
-        g.drawFrame(8, 2, (panelWidth / 5) * 2 - 12, panelHeight - 4);
+        Fonts.titleFont.drawString(g, Strings.characterNameLabel, panelWidth / 5 + 4, panelHeight / 2 + 5, 2, false);
+        g.drawRect(8, 2, (panelWidth / 5) * 2 - 12, panelHeight - 4, false);
         ScaledGraphics.restoreTranslation(g);
-        g.save();
-        g.setOrigin(Client.centerX - panelWidth / 2, (Client.centerY - panelHeight / 2) - Client.barHeight / 2);
+        g.saveState();
+        g.translate(Client.centerX - panelWidth / 2, (Client.centerY - panelHeight / 2) - Client.barHeight / 2);
         g.setClip(8, 2, (panelWidth / 5) * 2 - 12, panelHeight - 4);
-        g.translate(-BaseState.boldFont.offset, 0);
+        g.translate(-MenuScreen.boldFont.displayOffset, 0);
         for(int k = 0; k < charList.size(); k++)
         {
-            SlotSprite slotsprite1 = (SlotSprite)charList.get(k);
+            Actor slotsprite1 = (Actor)charList.get(k);
             // The first slot is also drawn one full strip to the right and the last one strip to
             // the left, so the scroll shows a seamless loop while the offset crosses the wrap
             // point.
@@ -251,15 +250,15 @@ public class CharCreateScreen extends BaseState
             if(k == charList.size() - 1)
                 slotsprite1.drawAt(g, slotsprite1.posX - (panelWidth / 4) * charList.size(), slotsprite1.posY, slotsprite1.direction);
             slotsprite1.draw(g, -1);
-            if(slotsprite1.actionState == 2)
-            	slotsprite1.skillEffect.update(slotsprite1);
-            else if(slotsprite1.actionState == 1)
+            if(slotsprite1.state == 2)
+            	slotsprite1.mover.step(slotsprite1);
+            else if(slotsprite1.state == 1)
             {
                 slotsprite1.frameIndex++;
                 // Loops the action frames back to 0 once the sequence runs out.
-                if(slotsprite1.frameIndex > slotsprite1.frameSequence.length - 1)
+                if(slotsprite1.frameIndex > slotsprite1.frames.length - 1)
                     slotsprite1.frameIndex = 0;
-                slotsprite1.currentFrame = slotsprite1.frameSequence[slotsprite1.frameIndex];
+                slotsprite1.frame = slotsprite1.frames[slotsprite1.frameIndex];
             } else
             {
                 slotsprite1.updateIdle();
@@ -268,7 +267,7 @@ public class CharCreateScreen extends BaseState
         }
 
         ScaledGraphics.restoreTranslation(g);
-        g.restore();
+        g.restoreState();
         Client.drawHud(g);
         for(int l = 0; l < labelList.size(); l++)
         {
@@ -285,11 +284,11 @@ public class CharCreateScreen extends BaseState
         } else
         if(Overlay.displayMode == 1)
             Overlay.paint(g);
-        if(Bitmap2.loading)
+        if(Session.downloading)
         {
-            Fonts.smallFont.drawString(g, Strings.loadingText, Client.screenWidth, 0, 1, false);
+            Fonts.smallFont.drawString(g, Strings.loadingLabel, Client.screenWidth, 0, 1, false);
             g.setColor(0xfbfd3a);
-            g.fillBar((Client.screenWidth - Bitmap2.progressWidth) + (GameUtil.smallScreen ? 14 : 0), 10, Bitmap2.progressWidth, 1, false);
+            g.fillRect((Client.screenWidth - Session.progressWidth) + (GameUtil.smallScreen ? 14 : 0), 10, Session.progressWidth, 1, false);
         }
         super.render(g);
     }
@@ -298,38 +297,38 @@ public class CharCreateScreen extends BaseState
     public void onHide()
     {
         // Fades in by 4 per tick, capped at 20.
-        if(Bitmap2.fadeLevel < 20)
+        if(Session.fadeLevel < 20)
         {
-            Bitmap2.fadeLevel += 4;
-            if(Bitmap2.fadeLevel > 20)
-                Bitmap2.fadeLevel = 20;
+            Session.fadeLevel += 4;
+            if(Session.fadeLevel > 20)
+                Session.fadeLevel = 20;
         }
         // Timeline of the selected character's preview, counted in ticks: face forward at 0, skill
         // effect at 10 and 30, action frames at 50, and after 80 reset to idle and turn one step;
         // stateTimer restarts at 1 so the forward-facing reset at 0 only happens after a new
         // selection.
         if(stateTimer == 0)
-            ((SlotSprite)charList.get(selectedIndex)).direction = 0;
+            ((Actor)charList.get(selectedIndex)).direction = 0;
         else
         if(stateTimer == 30 || stateTimer == 10)
         {
-            SlotSprite slotsprite = (SlotSprite)charList.get(selectedIndex);
-            slotsprite.actionState = 2;
+            Actor slotsprite = (Actor)charList.get(selectedIndex);
+            slotsprite.state = 2;
             slotsprite.frameIndex = 0;
             slotsprite.resetAction();
-            slotsprite.skillEffect.start(slotsprite.classId);
+            slotsprite.mover.setMode(slotsprite.classId);
         } else
         if(stateTimer == 50)
         {
-            SlotSprite slotsprite1 = (SlotSprite)charList.get(selectedIndex);
-            slotsprite1.actionState = 1;
+            Actor slotsprite1 = (Actor)charList.get(selectedIndex);
+            slotsprite1.state = 1;
             slotsprite1.frameIndex = 0;
         } else
         if(stateTimer > 80)
         {
-            SlotSprite slotsprite2 = (SlotSprite)charList.get(selectedIndex);
+            Actor slotsprite2 = (Actor)charList.get(selectedIndex);
             stateTimer = 1;
-            slotsprite2.actionState = 0;
+            slotsprite2.state = 0;
             slotsprite2.frameIndex = 0;
             // Direction cycles through 0 to 3.
             slotsprite2.direction = ++slotsprite2.direction % 4;
@@ -338,8 +337,8 @@ public class CharCreateScreen extends BaseState
         nameInput.updateCaret();
         animTick++;
         // Updated twice per tick so the slot scroll moves at double speed.
-        BaseState.boldFont.update();
-        BaseState.boldFont.update();
+        MenuScreen.boldFont.animateScroll();
+        MenuScreen.boldFont.animateScroll();
         Background.update();
     }
 
@@ -356,7 +355,7 @@ public class CharCreateScreen extends BaseState
             {
                 changeValue(-1);
             }
-            Client.releaseKey(4);
+            Client.clearKeyHeld(4);
             // Puts the caret past the end of the name after a left or right change.
             nameInput.cursorPos = nameInput.getText().length() + 1;
         } else
@@ -370,44 +369,44 @@ public class CharCreateScreen extends BaseState
             {
                 changeValue(1);
             }
-            Client.releaseKey(6);
+            Client.clearKeyHeld(6);
             nameInput.cursorPos = nameInput.getText().length() + 1;
         } else
         if(Client.keyPressed[2])
         {
             selectedRow--;
-            Client.releaseKey(2);
+            Client.clearKeyHeld(2);
         } else
         if(Client.keyPressed[8])
         {
             selectedRow++;
-            Client.releaseKey(8);
+            Client.clearKeyHeld(8);
         }
         // Up and down wrap across the rows in rowLabels.
-        selectedRow = wrapIndex(selectedRow, Strings.rowLabels.length - 1, true);
+        selectedRow = clampValue(selectedRow, Strings.characterCategories.length - 1, true);
         // jump the scroll offset when the selection wraps around
         if(selectedIndex == 4)
-            BaseState.boldFont.offset = -panelWidth / 4;
+            MenuScreen.boldFont.displayOffset = -panelWidth / 4;
         else
         if(selectedIndex == -1)
-            BaseState.boldFont.offset = (panelWidth * 4) / 4;
+            MenuScreen.boldFont.displayOffset = (panelWidth * 4) / 4;
         // Wrap must run after the offset jump above, since the checks for 4 and -1 only see the
         // raw value before it is folded back into range.
-        selectedIndex = wrapIndex(selectedIndex, Strings.classNames.length - 1, true);
-        BaseState.boldFont.target = (selectedIndex * panelWidth) / 4;
+        selectedIndex = clampValue(selectedIndex, Strings.characterClassNames.length - 1, true);
+        MenuScreen.boldFont.offset = (selectedIndex * panelWidth) / 4;
         if(nameInput.isFocused())
             rightWidget = nameInput.getPopup();
         else
             rightWidget = null;
         // Key 3 held down cycles blinkPhase through 0 to 3.
-        if(Client.keyDown[3])
+        if(Client.keyPressed[3])
             blinkPhase = (blinkPhase + 1) % 4;
         super.useSelectedItem();
     }
 
     public void changeValue(int i)
     {
-        SlotSprite slotsprite = (SlotSprite)charList.get(selectedIndex);
+        Actor slotsprite = (Actor)charList.get(selectedIndex);
         switch(selectedRow)
         {
         default:
@@ -418,16 +417,16 @@ public class CharCreateScreen extends BaseState
             // Keeps hairPart inside the pair owned by the current class group: with columnCount 2
             // and selectedIndex 3 the base is 2, so stepping past 3 wraps back to 2 and below 2
             // wraps to 3.
-            slotsprite.hairPart = (selectedIndex / columnCount) * columnCount + wrapIndex(slotsprite.hairPart - (selectedIndex / columnCount) * columnCount, columnCount - 1, true);
+            slotsprite.hairPart = (selectedIndex / columnCount) * columnCount + clampValue(slotsprite.hairPart - (selectedIndex / columnCount) * columnCount, columnCount - 1, true);
             if(Client.touchMode)
-                bodyLabel.text = Strings.styleNames[selectedIndex / 2][slotsprite.hairPart % columnCount];
+                bodyLabel.text = Strings.hairStyleNames[selectedIndex / 2][slotsprite.hairPart % columnCount];
             break;
 
         case 2: // '\002'
             slotsprite.headPart += i;
             // Same pair wrapping as hairPart, but head part values carry an offset of 8: for
             // selectedIndex 1 the allowed values are 8 and 9, and 10 steps back to 8.
-            slotsprite.headPart = 8 + (selectedIndex / cmdColumns) * cmdColumns + wrapIndex(slotsprite.headPart - 8 - (selectedIndex / cmdColumns) * cmdColumns, cmdColumns - 1, true);
+            slotsprite.headPart = 8 + (selectedIndex / cmdColumns) * cmdColumns + clampValue(slotsprite.headPart - 8 - (selectedIndex / cmdColumns) * cmdColumns, cmdColumns - 1, true);
             // shownHeadPart must follow headPart because it is the value sent on create and the
             // fallback used when headPart is below 8.
             slotsprite.shownHeadPart = slotsprite.headPart;
@@ -436,15 +435,15 @@ public class CharCreateScreen extends BaseState
                 int j = slotsprite.headPart;
                 if(j < 8)
                     j = slotsprite.shownHeadPart;
-                faceLabel.text = Strings.optionNames[0][j - 8];
+                faceLabel.text = Strings.hairColorNames[0][j - 8];
             }
             break;
 
         case 3: // '\003'
             slotsprite.colorIndex += i;
-            slotsprite.colorIndex = wrapIndex(slotsprite.colorIndex, Strings.optionNames[1].length - 1, true);
+            slotsprite.colorIndex = clampValue(slotsprite.colorIndex, Strings.hairColorNames[1].length - 1, true);
             if(Client.touchMode)
-                extraLabel.text = Strings.optionNames[1][slotsprite.colorIndex];
+                extraLabel.text = Strings.hairColorNames[1][slotsprite.colorIndex];
             break;
         }
     }
@@ -462,7 +461,7 @@ public class CharCreateScreen extends BaseState
     {
     	nameInput.onFocusLost();
         for(int i = 0; i < labelList.size(); i++)
-            ((Button)labelList.get(i)).update();
+            ((Button)labelList.get(i)).handleInput();
 
         super.handleClick();
     }
@@ -480,28 +479,28 @@ public class CharCreateScreen extends BaseState
             // Names shorter than 6 characters are refused with a message and nothing is sent.
             if(s.length() < 6)
             {
-                Client.showMessage(Strings.nameTooShort);
+                Client.showMessage(Strings.nameTooShortMessage);
             } else
             {
-                SlotSprite slotsprite = (SlotSprite)charList.get(selectedIndex);
+                Actor slotsprite = (Actor)charList.get(selectedIndex);
                 // Part values are narrowed to bytes for the create request; commandType is the
                 // mode given to show.
                 EffectLoader.getInstance().createCharacter(slotsprite.classId, s, (byte)slotsprite.hairPart, (byte)slotsprite.shownHeadPart, (byte)slotsprite.colorIndex, commandType);
-                Client.showDialog(Strings.pleaseWait, null);
+                Client.showDialog(Strings.pleaseWaitLabel, null);
             }
             break;
             
         case 1: // '\001'
         	// Back with no existing characters returns to login, drops the connection and resets
         	// the player; otherwise it returns to character selection.
-        	if(PendingFlags.characters.size() == 0)
+        	if(SelectCharScreen.selectChars.size() == 0)
         	{
-        		Client.loginScreen.show();
+        		Client.loginScreen.enter();
         		NetworkConnection.getInstance().disconnect();
-        		Game.player = new Battle(0, (byte)0, "unname", 0, 0);
+        		Game.player = new Actor(0, (byte)0, "unname", 0, 0);
         	} else
         	{
-        		Client.selectScreen.show();
+        		Client.selectScreen.enter();
         	}
             break;
         }
@@ -511,7 +510,7 @@ public class CharCreateScreen extends BaseState
     @Override
     public void onTick()
     {
-        backButton.activate();
+        backButton.perform();
     }
 
     static 

@@ -18,6 +18,7 @@ import app.server.indo.IndoServerSetup;
 import app.server.us.UsServerSetup;
 import app.ui2.ListScroller;
 import app.ui2.Button;
+import app.ui2.MoreInfoPanel;
 
 /**
  * Picks a server from GameUtil.primaryServers and switches the language and saved settings to
@@ -86,25 +87,25 @@ public class IpServerListScreen
       if (Client.typeZeroServer != prevMode)
       {
         SavedSettings.refresh();
-        Client.showNotice(Strings.serverChanged);
+        Client.showNotice(Strings.globalServerMessage);
       }
       if (Client.typeZeroServer) {
-        Bitmap2.typeZeroServer = true;
+        Session.typeZeroServer = true;
       } else {
-        Bitmap2.typeZeroServer = false;
+        Session.typeZeroServer = false;
       }
       // Regional setups override the type flag and set the language; the US setup uses server 0
       // for GameText and server 1 for Spanish.
       if (IndoServerSetup.enabled)
       {
-        Bitmap2.typeZeroServer = false;
+        Session.typeZeroServer = false;
         Client.language = new IndoLoginHandler();
         SavedSettings.refresh();
         boolean flag = GameUtil.isTrial;
       }
       if (UsServerSetup.enabled)
       {
-        Bitmap2.typeZeroServer = false;
+        Session.typeZeroServer = false;
         if (Client.serverIndex == 0) {
           Client.language = new GameText();
         } else if (Client.serverIndex == 1) {
@@ -119,7 +120,7 @@ public class IpServerListScreen
   @Override
   public void render(ScaledGraphics g)
   {
-    Background.drawBack(g);
+    Background.paintBack(g);
     if (Overlay.backgroundMode == 0)
     {
       if (!GameUtil.isTrial) {
@@ -129,13 +130,13 @@ public class IpServerListScreen
     else if (Overlay.backgroundMode == 1) {
       Overlay.drawBackground(g);
     }
-    Background.drawFront(g);
-    drawTitledBox(g, this.listX, this.listY - this.rowHeight, this.listWidth, this.listHeight + this.rowHeight, Strings.serverListTitle);
+    Background.paintFront(g);
+    drawTitledBox(g, this.listX, this.listY - this.rowHeight, this.listWidth, this.listHeight + this.rowHeight, Strings.selectServerLabel);
     
     // Rows are clipped to the list area and shifted by the scroll offset; origin and clip are
     // restored after drawing.
-    g.clipRect(this.listX, this.listY, this.listWidth, this.listHeight);
-    g.save();
+    g.setClip(this.listX, this.listY, this.listWidth, this.listHeight);
+    g.saveState();
     g.setClip(this.listX, this.listY, this.listWidth, this.listHeight);
     g.translate(0, -this.scrollList.currentOffset);
     if (this.selectedRow > -1) {
@@ -148,12 +149,12 @@ public class IpServerListScreen
       Fonts.large.drawString(g, item.text, this.listX + this.listWidth / 2, this.listY + this.rowHeight / 2 + this.rowHeight * i - 6, 2, true);
       if (i < this.serverList.size() - 1)
       {
-        g.setColor(palette[4]);
+        g.setColor(MoreInfoPanel.palette[4]);
         g.fillRect(this.listX + 8, this.listY + (i + 1) * this.rowHeight - 1, this.listWidth - 16, 1, true);
       }
     }
-    ScaledGraphics.resetOrigin(g);
-    g.restore();
+    ScaledGraphics.restoreTranslation(g);
+    g.restoreState();
     g.resetClip();
   }
   

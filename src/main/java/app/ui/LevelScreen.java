@@ -14,22 +14,26 @@ import app.handler.EffectLoader;
 import app.server.indo.IndoServerSetup;
 import app.ui2.Button;
 import app.ui2.DialogBase;
-import anim.ClientState;
+import app.ui2.ClientState;
+import effect.Battle;
 import effect.NpcAttackActor;
 import effect.SkillBank;
 import effect.SyncMessages;
 import transport.PacketBuffer;
 
-public class LevelScreen extends BaseState {
+public class LevelScreen extends MenuScreen {
 	public static boolean loadingEnabled;
 	long enterTime;
 	long countdownSeconds;
 	public byte[] mapData;
 	public byte[] pixels;
 	public byte[] scratch;
-	public boolean running;
+	public static boolean running;
 	public boolean finishRequested;
 	public boolean saveRequested;
+	// Extra data sent with the map, and whether the map packet marked the screen active.
+	public byte[] extraData;
+	public boolean active;
 	// Music track per map id
 	public static byte[] levelMusic;
 
@@ -46,7 +50,7 @@ public class LevelScreen extends BaseState {
 		GameUtil.collectGarbage();
 		super.enter();
 		this.enterTime = Client.currentTime;
-		Client.keyboard.clear();
+		Client.clearInput();
 		Overlay.selected = 0;
 	}
 
@@ -54,20 +58,20 @@ public class LevelScreen extends BaseState {
 	public void render(final ScaledGraphics scaledGraphics) {
 		scaledGraphics.setColor(0);
 		scaledGraphics.fillRect(0, 0, Client.screenWidth, Client.screenHeight, false);
-		if (Bitmap2.loading != null) {
-			scaledGraphics.drawImage(Bitmap2.loading, Client.centerX,
+		if (Session.logoImage != null) {
+			scaledGraphics.drawImage(Session.logoImage, Client.centerX,
 					Client.centerY - 16, 3, false);
 			// Animated 16x16 spinner, 12 frames stacked vertically
-			scaledGraphics.drawRegion(HudPanel.spinner, 0, Client.frameCount % 12
+			scaledGraphics.drawRegion(HudPanel.slotImage, 0, Client.frameCounter % 12
 					* 16, 16, 16, 0, Client.centerX, Client.centerY
-					+ GameImage.getTileHeight(Bitmap2.loading.image)
+					+ GameImage.getTileHeight(Session.logoImage.bitmap)
 					/ 2 - 9, 3, false);
 			if (this.countdownSeconds > 0L) {
-				Fonts.small.drawString(scaledGraphics,
+				Fonts.smallFont.drawString(scaledGraphics,
 						new StringBuilder(String.valueOf(this.countdownSeconds))
 								.toString(), Client.centerX,
 						Client.centerY
-								+ GameImage.getTileHeight(Bitmap2.loading.image)
+								+ GameImage.getTileHeight(Session.logoImage.bitmap)
 								/ 2 - 15, 2, false);
 			}
 		}
@@ -78,9 +82,9 @@ public class LevelScreen extends BaseState {
 		// A dialog still open more than 180 seconds after entering is treated as a load timeout.
 		if ((Client.currentTime - this.enterTime) / 1000L > 180L
 				&& Client.currentDialog != null) {
-			Client.showMessage(Strings.loadTimeout, new Button(Strings.okText, 0));
-			if (Game.Player != null) {
-				Game.Player.refresh();
+			Client.showMessage(Strings.serverTimeoutMessage, new Button(Strings.okLabel, 0));
+			if (Game.player != null) {
+				Game.player.refresh();
 			}
 		} else {
 			final DialogBase dialog = Client.currentDialog;
@@ -89,19 +93,19 @@ public class LevelScreen extends BaseState {
 		// fewer entries; after 45 seconds the queue size is ignored.
 		if (loadingEnabled && this.running
 				&& SyncMessages.snapshotReceived
-				&& (Network.queue.size() <= 5 || (Client.currentTime - this.enterTime) / 1000L > 45L)) {
+				&& (Network.records.size() <= 5 || (Client.currentTime - this.enterTime) / 1000L > 45L)) {
 			// When this task is present, a Battle state replaces this screen and the player reset
 			// below is skipped.
-			if (Game.tasks.has(0, -5)) {
+			if (Game.tutorial.isAt(0, -5)) {
 				Client.state = new Battle();
 				Client.state.init();
 				Client.state.enter();
 			} else {
-				Game.Player.stop();
-				Game.Player.target = null;
-				Game.Player.refresh();
-				Client.camera.reset();
-				Client.camera.follow();
+				Game.player.stop();
+				Game.player.target = null;
+				Game.player.refresh();
+				Game.camera.reset();
+				Game.camera.follow();
 				if (SyncMessages.statusText.length() > 0 && SyncMessages.warningPending) {
 					// The flag is cleared before showing, so the warning appears only once per
 					// pending status.
@@ -110,15 +114,15 @@ public class LevelScreen extends BaseState {
 				}
 				Client.panelY = Client.screenHeight / 4 * 3;
 				Overlay.refresh();
-				if (this.finishRequested) { Game.addEffect(58, Game.Player.x, Game.Player.y, Game.Player.x, Game.Player.y, 0, Game.Player.direction); Game.Player.effectShown = true; }
-				if (Client.currentMap.id == 0 && Game.tasks.has(5, 8) && (Client.autoMode || IndoServerSetup.enabled)) {
-					Game.tasks.start();
-					Game.tasks.save();
+				if (this.finishRequested) { Game.addEffect(58, Game.player.x, Game.player.y, Game.player.x, Game.player.y, 0, Game.player.direction); Game.player.effectShown = true; }
+				if (Client.world.mapId == 0 && Game.tutorial.isAt(5, 8) && (Client.autoMode || IndoServerSetup.enabled)) {
+					Game.tutorial.nextStep();
+					Game.tutorial.save();
 				}
 			}
 			// The flag is cleared after saving so tasks are saved only once per request.
 			if (this.saveRequested) {
-				Game.tasks.save();
+				Game.tutorial.save();
 				this.saveRequested = false;
 			}
 			PendingFlags.loaded = true;
@@ -136,27 +140,27 @@ public class LevelScreen extends BaseState {
 		if (Client.countdownEnd - GameUtil.now() <= 0L && Client.countdownEnd > 0L) {
 			this.countdownSeconds = 0L;
 			Client.countdownEnd = 0L;
-			Client.display.show(Client.nextScreen);
+			Client.nextScreen.enter();
 			PendingFlags.timerEnded = true;
 			PendingFlags.timerChanged = true;
 		}
 		// waitStart is cleared first so the alert is raised once per wait.
 		if (Client.waitStart > 0L && (GameUtil.now() - Client.waitStart) / 1000L > 15L) {
 			Client.waitStart = 0L;
-			Client.showAlert(Strings.waitMessage,
-					new Button(Strings.closeText, 16));
+			Client.showAlert(Strings.serverTimeoutMessage,
+					new Button(Strings.closeLabel, 16));
 		}
 	}
 
 	private void playLevelMusic() {
-		CommandSender.stop();
+		CommandSender.stopMusic();
 		// A negative entry, or an id outside the checked range, falls back to track 0.
-		if (Client.currentMap.id < LevelScreen.levelMusic.length - 1
-				&& LevelScreen.levelMusic[Client.currentMap.id] >= 0) {
-			CommandSender.play(LevelScreen.levelMusic[Client.currentMap.id],
-					CommandSender.volume, true);
+		if (Client.world.mapId < LevelScreen.levelMusic.length - 1
+				&& LevelScreen.levelMusic[Client.world.mapId] >= 0) {
+			CommandSender.playMusic(LevelScreen.levelMusic[Client.world.mapId],
+					CommandSender.musicVolume, true);
 		} else {
-			CommandSender.play(0, CommandSender.volume, true);
+			CommandSender.playMusic(0, CommandSender.musicVolume, true);
 		}
 	}
 
@@ -184,7 +188,7 @@ public class LevelScreen extends BaseState {
 				npcAttackActor.info = buffer.reader().readUTF();
 				npcAttackActor.type = buffer.reader().readByte();
 				npcAttackActor.status = 2;
-				Game.addNpc(npcAttackActor);
+				Game.addEntity(npcAttackActor);
 				MiniMap.refreshNpc(new SkillBank(id, x, y));
 			}
 		} catch (final Exception _ex) {

@@ -8,7 +8,7 @@ import app.effects.Client;
 import app.geometry.HudPanel;
 import app.geometry.MathUtil;
 import app.geometry.Strings;
-import app.ui2.ListItem;
+import app.ui2.Button;
 import app.ui2.MoreInfoPanel;
 
 /**
@@ -104,14 +104,14 @@ public class MapScreen extends MenuScreen {
 
 
     public MapScreen() {
-        centerWidget = new ListItem(Strings.listTitle, 0, this);
+        centerWidget = new Button(Strings.listTitle, 0, this);
     }
 
     @Override
     public void enter() {
         super.enter();
         // The centre widget is rebuilt on every entry, not only on construction.
-        centerWidget = new ListItem(Strings.listTitle, 0, MapScreen.this);
+        centerWidget = new Button(Strings.listTitle, 0, MapScreen.this);
         // The wallpaper is loaded only once and stays cached until the screen is left through
         // command 0, which clears it.
         if (wallpaper == null) {
@@ -132,7 +132,7 @@ public class MapScreen extends MenuScreen {
         layoutTiles();
         findNearestTile();
         System.gc();
-        labels = Strings.mapLabels;
+        labels = Strings.regionNames;
     }
 
     /**
@@ -142,7 +142,7 @@ public class MapScreen extends MenuScreen {
     protected void layoutTiles() {
         // The index is clamped only when it exceeds the array length, so an index exactly equal to
         // the length still reaches tileX unchanged.
-        int tileIndex = Client.mapState.selectedIndex;
+        int tileIndex = Client.world.mapId;
         if (tileIndex > tileX.length) {
             tileIndex = tileX.length - 1;
         }
@@ -208,7 +208,7 @@ public class MapScreen extends MenuScreen {
     @Override
     public void render(ScaledGraphics g) {
         g.setColor(0);
-        g.clipRect(0, 0, Client.screenWidth, Client.screenHeight, false);
+        g.setClip(0, 0, Client.screenWidth, Client.screenHeight);
         // The 10-pixel translation matches the 10-pixel margin that the cursor limits allow.
         g.translate(10, 10);
         g.translate(-scrollX, -scrollY);
@@ -222,24 +222,24 @@ public class MapScreen extends MenuScreen {
             g.drawImage(wallpaper, 0, 0, 0, false);
         }
         // Nothing is drawn for a current index outside the label array, including -1.
-        if (Client.mapState.selectedIndex < labels.length && Client.mapState.selectedIndex >= 0) {
+        if (Client.world.mapId < labels.length && Client.world.mapId >= 0) {
             int labelType = 0;
             // An entry of (1, 1) has no marker, so it gets neither an icon nor a label.
-            if (tileX[Client.mapState.selectedIndex] != 1 || tileY[Client.mapState.selectedIndex] != 1) {
+            if (tileX[Client.world.mapId] != 1 || tileY[Client.world.mapId] != 1) {
                 // The label alignment comes from the marker's x position: below 100 uses 0, above
                 // 200 uses 1, and anything else uses 2.
-                labelType = tileX[Client.mapState.selectedIndex] < 100 ? 0 : tileX[Client.mapState.selectedIndex] > 200 ? 1 : 2;
-                g.drawRegion(HudPanel.iconCenterImage, 0, (Client.animFrame % 3) * 10, 10, 10, 0, tileX[Client.mapState.selectedIndex] + offsetX, tileY[Client.mapState.selectedIndex] + offsetY, 3, false);
+                labelType = tileX[Client.world.mapId] < 100 ? 0 : tileX[Client.world.mapId] > 200 ? 1 : 2;
+                g.drawRegion(HudPanel.iconCenterImage, 0, (Client.frameCounter % 3) * 10, 10, 10, 0, tileX[Client.world.mapId] + offsetX, tileY[Client.world.mapId] + offsetY, 3, false);
             }
             int labelTop = 0;
-            if (tileX[Client.mapState.selectedIndex] != 1 || tileY[Client.mapState.selectedIndex] != 1) {
-                labelTop = tileY[Client.mapState.selectedIndex] - 20;
-                Fonts.shadowFont.drawText(g, labels[Client.mapState.selectedIndex], tileX[Client.mapState.selectedIndex] + offsetX + 1, tileY[Client.mapState.selectedIndex] + offsetY - 20 + 1, labelType, false);
-                Fonts.textFont.drawText(g, labels[Client.mapState.selectedIndex], tileX[Client.mapState.selectedIndex] + offsetX, tileY[Client.mapState.selectedIndex] + offsetY - 20, labelType, false);
+            if (tileX[Client.world.mapId] != 1 || tileY[Client.world.mapId] != 1) {
+                labelTop = tileY[Client.world.mapId] - 20;
+                Fonts.shadowFont.drawString(g, labels[Client.world.mapId], tileX[Client.world.mapId] + offsetX + 1, tileY[Client.world.mapId] + offsetY - 20 + 1, labelType, false);
+                Fonts.textFont.drawString(g, labels[Client.world.mapId], tileX[Client.world.mapId] + offsetX, tileY[Client.world.mapId] + offsetY - 20, labelType, false);
             }
             // The hovered label is shown only when it differs from the current location, or from
             // the locked one once lockedIndex is 0 or more.
-            if (selectedIndex >= 0 && ((lockedIndex < 0 && Client.mapState.selectedIndex != selectedIndex) || (lockedIndex >= 0 && selectedIndex != lockedIndex))) {
+            if (selectedIndex >= 0 && ((lockedIndex < 0 && Client.world.mapId != selectedIndex) || (lockedIndex >= 0 && selectedIndex != lockedIndex))) {
                 int labelType2;
                 if (tileX[selectedIndex] < 100) {
                     labelType2 = 0;
@@ -257,8 +257,8 @@ public class MapScreen extends MenuScreen {
                 if (y3 < labelTop && labelTop - y3 < 20) {
                     y3 -= 5;
                 }
-                Fonts.shadowFont.drawText(g, labels[selectedIndex], x3 + offsetX + 1, y3 + offsetY + 1, labelType2, false);
-                Fonts.textFont.drawText(g, labels[selectedIndex], x3 + offsetX, y3 + offsetY, labelType2, false);
+                Fonts.shadowFont.drawString(g, labels[selectedIndex], x3 + offsetX + 1, y3 + offsetY + 1, labelType2, false);
+                Fonts.textFont.drawString(g, labels[selectedIndex], x3 + offsetX, y3 + offsetY, labelType2, false);
             }
         }
         // Small screens draw the free cursor, while large screens draw the icon at the hovered
@@ -310,7 +310,7 @@ public class MapScreen extends MenuScreen {
             }
         }
         boolean moved = false;
-        if (Client.keys[2]) {
+        if (Client.keyHeld[2]) {
             targetY -= 4;
             // The cursor moves 4 pixels per tick on the keys at indices 2, 8, 4 and 6, and may go
             // up to 10 pixels past the map's top-left edge.
@@ -319,21 +319,21 @@ public class MapScreen extends MenuScreen {
             }
             moved = true;
         }
-        if (Client.keys[8]) {
+        if (Client.keyHeld[8]) {
             targetY += 4;
             if (targetY > maxTargetY) {
                 targetY = maxTargetY;
             }
             moved = true;
         }
-        if (Client.keys[4]) {
+        if (Client.keyHeld[4]) {
             targetX -= 4;
             if (targetX < offsetX - 10) {
                 targetX = offsetX - 10;
             }
             moved = true;
         }
-        if (Client.keys[6]) {
+        if (Client.keyHeld[6]) {
             targetX += 4;
             if (targetX > maxTargetX) {
                 targetX = maxTargetX;
@@ -354,7 +354,7 @@ public class MapScreen extends MenuScreen {
             dragging = true;
             dragStartX = Client.pointerX;
             dragStartY = Client.pointerY;
-        } else if (Client.pointerHeld && dragging) {
+        } else if (Client.pointerDown && dragging) {
             panTargetX -= Client.pointerX - dragStartX;
             panTargetY -= Client.pointerY - dragStartY;
             if (panTargetX < 0) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.core.Fonts;
+import app.core.GameImage;
 import app.core.ScaledGraphics;
 import app.effects.Client;
 import app.geometry.AnimSprite;
@@ -13,13 +14,16 @@ import app.ui2.Button;
  * World map state: the player marker moves over a fixed 480x320 background, snapping to a waypoint
  * when it stops close enough to one.
  */
-public class MapScreen2 extends BaseState
+public class MapScreen2 extends MenuScreen
 {
 
 	public static AnimSprite mapSprite;
 	public static byte speed = 5;
 	public static String[] labels = null;
 	int frame;
+	// The 480x320 world map and the player's marker on it.
+	GameImage backgroundImage = GameImage.loadFromPath("/ui/worldmap.png");
+	GameImage playerImage = GameImage.loadFromPath("/ui/mapplayer.png");
 	/**
 	 * Field initializers run before this body, so originX/originY already hold the centering
 	 * offset here.
@@ -62,27 +66,27 @@ public class MapScreen2 extends BaseState
 		camera.targetX = camera.currentX;
 		camera.targetY = camera.currentY;
 
-		Button backBtn = new Button(Strings.labelBack, -1);
+		Button backBtn = new Button(Strings.backLabel, -1);
 		// Without touch the exit button takes the left slot; with touch the back button is drawn
 		// on the overlay image at the bottom-left instead.
-		if (!Client.isTouch)
+		if (!Client.touchMode)
 		{
-			leftWidget = new Button(Strings.labelExit, 0);
+			leftWidget = new Button(Strings.exitLabel, 0);
 		}
 		else
 		{
-			backBtn.setLabelSprite(Overlay.overlayImage.width / 2,
+			backBtn.setButton(Overlay.overlayImage.cellWidth / 2,
 			                       Client.screenHeight
-					                       - Overlay.overlayImage.height / 2,
+					                       - Overlay.overlayImage.cellHeight / 2,
 			                       Overlay.overlayImage, backBtn.text);
 		}
 
 		rightWidget = backBtn;
 	}
 
-	public void enterWithParent(BaseState parent)
+	public void enterWithParent(MenuScreen parent)
 	{
-		Client.showMessage(Strings.msgUnavailable);
+		Client.showMessage(Strings.worldMapBlockingMessage);
 	}
 
 	public void enter()
@@ -144,7 +148,7 @@ public class MapScreen2 extends BaseState
 	public void render(ScaledGraphics gfx)
 	{
 		gfx.setColor(0xFF556066);
-		gfx.fillBox(0, 0, Client.screenWidth, Client.screenHeight, false);
+		gfx.fillRect(0, 0, Client.screenWidth, Client.screenHeight, false);
 		// Everything after this is drawn in world coordinates; screen-anchored text adds
 		// camera.currentX/currentY back.
 		gfx.translate(-camera.currentX, -camera.currentY);
@@ -154,14 +158,14 @@ public class MapScreen2 extends BaseState
 		// Show label of the selected waypoint
 		if (moveTimer == -1)
 		{
-			if (!Client.isTouch || Client.pointerHeld || Client.pointerDown)
+			if (!Client.touchMode || Client.pointerDown || Client.pointerDown)
 			{
 				// Bold text at 1px left and up of the small text gives an outline or shadow
 				// effect; labels must have an entry for every waypoint index.
-				Fonts.fontBold.drawText(gfx, labels[selectedIndex], camera.currentX
+				Fonts.fontBold.drawString(gfx, labels[selectedIndex], camera.currentX
 						+ Client.screenWidth - 5, camera.currentY + 4, 1,
 						false);
-				Fonts.fontSmall.drawText(gfx, labels[selectedIndex], camera.currentX
+				Fonts.fontSmall.drawString(gfx, labels[selectedIndex], camera.currentX
 						+ Client.screenWidth - 4, camera.currentY + 5, 1,
 						false);
 			}
@@ -172,20 +176,20 @@ public class MapScreen2 extends BaseState
 		mapSprite.drawStrip((Client.frameCounter / 2) % mapSprite.frameCount, originX
 				+ offsetX - 1, originY + offsetY - 1, 0, 3, gfx);
 
-		if (!Client.isTouch)
+		if (!Client.touchMode)
 		{
 			gfx.drawImage(playerImage,
 			              originX + playerX, originY + playerY - frame, 33, false);
 		}
-		if (!Client.dialog.isOpen && Client.activeModal == null)
+		if (!Client.dialog.isOpen && Client.activeDialog == null)
 		{
-			if (Client.isTouch)
+			if (Client.touchMode)
 			{
 				super.render(gfx);
 			}
 			else
 			{
-				renderOverlay(gfx);
+				Client.renderOverlay(gfx);
 			}
 		}
 	}
@@ -236,7 +240,7 @@ public class MapScreen2 extends BaseState
 	public void moveByInput()
 	{
 		// move left?
-		if (Client.keyStates[4] || Client.keyStates[24])
+		if (Client.keyHeld[4] || Client.keyHeld[24])
 		{
 			// Map boundaries for left movement
 			if (playerX > 10)
@@ -257,7 +261,7 @@ public class MapScreen2 extends BaseState
 		}
 		else
 			// move right if left key was not pressed?
-			if (Client.keyStates[6] || Client.keyStates[26])
+			if (Client.keyHeld[6] || Client.keyHeld[26])
 			{
 				// Map boundaries for right movement
 				if (playerX < 470)
@@ -276,7 +280,7 @@ public class MapScreen2 extends BaseState
 			}
 			else
 				// Move up/down if no horizontal keys were pressed
-				if (Client.keyStates[2] || Client.keyStates[22])
+				if (Client.keyHeld[2] || Client.keyHeld[22])
 				{
 					// Map boundaries for up movement
 					if (playerY > 10)
@@ -295,7 +299,7 @@ public class MapScreen2 extends BaseState
 				}
 				else
 					// go down
-					if (Client.keyStates[8] || Client.keyStates[28])
+					if (Client.keyHeld[8] || Client.keyHeld[28])
 					{
 						// Map boundaries for down movement
 						if (playerY < BASE_HEIGHT - 5)
@@ -371,7 +375,7 @@ public class MapScreen2 extends BaseState
 		}
 
 		// Handle tap-to-move 
-		if (Client.pointerHeld || Client.pointerDown)
+		if (Client.pointerDown || Client.pointerDown)
 		{
 			// Converts the touch point from screen to world coordinates by adding the camera and
 			// removing the background origin.

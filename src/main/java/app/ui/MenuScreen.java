@@ -1,9 +1,12 @@
 package app.ui;
 
 import app.core.ScaledGraphics;
+import app.core.TextInput;
 import app.effects.Client;
 import app.geometry.HudPanel;
 import app.geometry.Viewport;
+import app.ui2.ScrollController;
+import effect.Item;
 
 /**
  * Base class for menu screens.
@@ -12,6 +15,11 @@ public class MenuScreen extends HudPanel {
 
     public static Viewport primaryViewport;
     public static Viewport secondaryViewport;
+    // Scroller shared by the screens that slide their content (character create, upgrade panel).
+    public static ScrollController boldFont = new ScrollController(0, 0, 0, 0, 0, 0, 0);
+    // 1 while a pet dialog waits for its item; the item the server sent then lands in pendingItem.
+    public static int mode;
+    public static Item pendingItem;
 
     @Override
     public void onTick() {
@@ -23,6 +31,10 @@ public class MenuScreen extends HudPanel {
     }
 
     public void onSelect(int selectedItem) {
+    }
+
+    // A typed key while this screen is current.
+    public void onPointerDrag(int key) {
     }
 
     public boolean isModal() {
@@ -39,7 +51,7 @@ public class MenuScreen extends HudPanel {
         Client.currentScreen = this;
         Client.refreshLayout();
         // Input starts inactive on every screen change.
-        Client.input.active = false;
+        TextInput.inputActive = false;
     }
 
     /**
@@ -54,7 +66,7 @@ public class MenuScreen extends HudPanel {
         Client.clearOverlay();
         Client.currentScreen = this;
         Client.refreshLayout();
-        Client.input.active = false;
+        TextInput.inputActive = false;
     }
 
     public void onHide() {}

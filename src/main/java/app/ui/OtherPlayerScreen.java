@@ -16,7 +16,7 @@ import app.ui2.ShopSlots;
 import effect.Actor;
 import effect.Effect2;
 import effect.Item;
-import effect.Player;
+import effect.Battle;
 
 /**
  * Screen showing another player's name, level, HP and figure above a grid of their slots, with an
@@ -71,7 +71,7 @@ public class OtherPlayerScreen
   
   public OtherPlayerScreen()
   {
-    if (Client.compactLayout) {
+    if (Client.compactMode) {
       this.cellSize = 160;
     }
     this.rowGap = 12;
@@ -82,33 +82,33 @@ public class OtherPlayerScreen
     this.panelX = (Client.centerX - this.cellSize / 2);
     this.panelY = (Client.centerY - this.cellSize / 2);
     if (!Client.touchMode) {
-      this.panelY -= Button.defaultHeight / 2;
+      this.panelY -= Button.boxHeight / 2;
     }
     // Grid is centred under the box: with 6 columns it starts 3 cells left of the box centre.
     this.gridX = (this.panelX + this.cellSize / 2 - this.columns * this.cellGap / 2);
     // Grid top sits two thirds of the way down the box.
     this.gridY = (this.panelY + this.cellSize / 3 * 2);
     
-    this.infoButton = new Button(Strings.close, -1);
-    this.backButton = new Button(Strings.menu, 0);
-    this.infoItem = new Button(Strings.info, 0);
-    this.tradeItem = new Button(Strings.trade, 1);
+    this.infoButton = new Button(Strings.closeLabel, -1);
+    this.backButton = new Button(Strings.menuLabel, 0);
+    this.infoItem = new Button(Strings.infoLabel, 0);
+    this.tradeItem = new Button(Strings.tradeLabel, 1);
     this.kickItem = new Button(Strings.kick, 2);
-    this.reportItem = new Button(Strings.report, 3);
+    this.reportItem = new Button(Strings.reportLabel, 3);
     this.giftItem = new Button(Strings.gift, 4);
-    this.tabBuy = new Button(Strings.buy, 1);
+    this.tabBuy = new Button(Strings.buyLabel, 1);
     if (Client.touchMode)
     {
-      this.tabBuy.setPosition(this.panelX + this.cellSize / 2, this.panelY + this.cellSize + Button.defaultHeight / 2, null, this.tabBuy.text);
-      this.infoButton.setPosition(this.panelX + this.cellSize - 12, this.panelY + 10, Overlay.closeIcon, "");
+      this.tabBuy.setButton(this.panelX + this.cellSize / 2, this.panelY + this.cellSize + Button.boxHeight / 2, null, this.tabBuy.text);
+      this.infoButton.setButton(this.panelX + this.cellSize - 12, this.panelY + 10, Overlay.closeIcon, "");
     }
-    this.sellTab = new Button(Strings.buyItem, 0, this);
-    this.tabPageA = new Button(Strings.nextPage, 1, this);
+    this.sellTab = new Button(Strings.buyLabel, 0, this);
+    this.tabPageA = new Button(Strings.nextPageLabel, 1, this);
     this.tabPageB = new Button(Strings.previousPage, 2, this);
     if (Client.touchMode)
     {
-      this.tabPageA.setPosition(this.panelX + Button.defaultWidth / 2, this.gridY - Button.defaultHeight / 2, Overlay.tabIcon, this.tabPageA.text);
-      this.tabPageB.setPosition(this.panelX + Button.defaultWidth / 2, this.gridY - Button.defaultHeight / 2, Overlay.tabIcon, this.tabPageB.text);
+      this.tabPageA.setButton(this.panelX + Button.boxWidth / 2, this.gridY - Button.boxHeight / 2, Overlay.tabIcon, this.tabPageA.text);
+      this.tabPageB.setButton(this.panelX + Button.boxWidth / 2, this.gridY - Button.boxHeight / 2, Overlay.tabIcon, this.tabPageB.text);
     }
     if (!Client.touchMode) {
       // Without touch the page tab starts as the centre soft key and swaps with the other tab on
@@ -138,7 +138,7 @@ public class OtherPlayerScreen
   }
   
   @Override
-  public void onSelect(int method, int p2)
+  public void onPointerDrag(int method, int p2)
   {
     switch (method)
     {
@@ -157,7 +157,7 @@ public class OtherPlayerScreen
       EffectLoader.getInstance().sendViewRequest((byte)1, itemData.name);
       break;
     }
-    super.onSelect(method, p2);
+    super.onPointerDrag(method, p2);
   }
   
   @Override
@@ -193,16 +193,16 @@ public class OtherPlayerScreen
   }
   
   @Override
-  public void onCommand(int method, int arg)
+  public void onPointerMove(int method, int arg)
   {
     switch (method)
     {
     case 0: 
-      Client.playerScreen.open(itemData.name, "", "", (byte)0, true);
+      Client.chatTarget = itemData.name;
       Client.showPlayerScreen();
       break;
     case 1: 
-      EffectLoader.getInstance().sendTradeRequest((byte)0, itemData.name);
+      EffectLoader.getInstance().sendTrade((byte)0, itemData.name, (byte)0, (short)0, 0);
       break;
     case 2: 
       EffectLoader.getInstance().sendPartyRequest((byte)1, itemData.name);
@@ -214,7 +214,7 @@ public class OtherPlayerScreen
       EffectLoader.getInstance().sendViewRequest((byte)0, itemData.name);
       break;
     }
-    super.onCommand(method, arg);
+    super.onPointerMove(method, arg);
   }
   
   public void setMode(byte m)
@@ -260,7 +260,7 @@ public class OtherPlayerScreen
     menu.add(this.tradeItem);
     // The third menu entry is offered only when the local player has no party or fewer than five
     // members.
-    if ((Player.party == null) || (Player.party.members.size() < 5)) {
+    if ((Battle.party == null) || (Battle.party.parties.size() < 5)) {
       menu.add(this.kickItem);
     }
     menu.add(this.reportItem);
@@ -268,7 +268,7 @@ public class OtherPlayerScreen
     if ((this.mode == MODE_NONE) && (Config.gameMode != 1)) {
       menu.add(this.giftItem);
     }
-    Client.popup.show(menu, 2, Strings.menuTitle, false, null);
+    Client.popup.show(menu, 2, Strings.menuLabel, false, null);
   }
   
   @Override
@@ -288,14 +288,14 @@ public class OtherPlayerScreen
     // Text rows start one item height below the box top, shifted down one more row when a badge is
     // drawn.
     y0 += Client.itemHeight + 2;
-    if (itemData.badge != null)
+    if (itemData.badge >= 0)
     {
       itemData.drawBadge(g, x0 - 10 + this.cellSize / 2, y0 + 7, -2);
       y0 += this.rowGap;
     }
-    Fonts.regular.drawString(g, Strings.levelLabel + itemData.level, x0, y0, 0, false);
+    Fonts.regularFont.drawString(g, Strings.levelLabel + itemData.level, x0, y0, 0, false);
     y0 += this.rowGap;
-    Fonts.regular.drawString(g, "HP: " + itemData.hp + "/" + itemData.maxHp, x0, y0, 0, false);
+    Fonts.regularFont.drawString(g, "HP: " + itemData.hp + "/" + itemData.maxHp, x0, y0, 0, false);
     y0 += this.rowGap;
     
     if (shopImage != null) {
@@ -313,15 +313,15 @@ public class OtherPlayerScreen
         // Negative ids and missing entries on the first page show a placeholder cut from a
         // vertical strip of 20 by 20 frames, frame i for slot i; page two leaves them blank.
         if (item.id > -1) {
-          item.drawIcon(g, x + MoreInfoPanel.cellSize / 2, y + MoreInfoPanel.cellSize / 2, MoreInfoPanel.cellSize, 0, 0);
+          item.paint(g, x + MoreInfoPanel.cellSize / 2, y + MoreInfoPanel.cellSize / 2, MoreInfoPanel.cellSize, 0, 0);
         }
         else if (this.pageOffset < 12)
         {
-          g.drawRegion(MoreInfoPanel.slotIcons[6], 0, i * 20, 20, 20, 0, x + MoreInfoPanel.cellSize / 2, y + MoreInfoPanel.cellSize / 2, 3, false);
+          g.drawRegion(MoreInfoPanel.icons[6], 0, i * 20, 20, 20, 0, x + MoreInfoPanel.cellSize / 2, y + MoreInfoPanel.cellSize / 2, 3, false);
         }
       }
       else if (this.pageOffset < 12) {
-        g.drawRegion(MoreInfoPanel.slotIcons[6], 0, i * 20, 20, 20, 0, x + MoreInfoPanel.cellSize / 2, y + MoreInfoPanel.cellSize / 2, 3, false);
+        g.drawRegion(MoreInfoPanel.icons[6], 0, i * 20, 20, 20, 0, x + MoreInfoPanel.cellSize / 2, y + MoreInfoPanel.cellSize / 2, 3, false);
       }
       g.setColor(MoreInfoPanel.palette[4]);
       g.drawRect(x, y, this.cellGap, this.cellGap, false);
@@ -338,14 +338,14 @@ public class OtherPlayerScreen
     }
     if (Client.touchMode) {
       if (this.pageOffset < 12) {
-        this.tabPageA.render(g, this.panelX + Button.defaultWidth / 2, this.gridY - Button.defaultHeight / 2);
+        this.tabPageA.render(g, this.panelX + Button.boxWidth / 2, this.gridY - Button.boxHeight / 2);
       } else {
-        this.tabPageB.render(g, this.panelX + Button.defaultWidth / 2, this.gridY - Button.defaultHeight / 2);
+        this.tabPageB.render(g, this.panelX + Button.boxWidth / 2, this.gridY - Button.boxHeight / 2);
       }
     }
     // The info box waits until the hold counter passes sideMargin and no popup or dialog covers
     // it.
-    if ((!Client.popup.visible) && (Client.dialog == null) && (MoreInfoPanel.holdCount > MoreInfoPanel.sideMargin)) {
+    if ((!Client.popup.visible) && (Client.dialog == null) && (MoreInfoPanel.hoverTimer > MoreInfoPanel.sideMargin)) {
       this.itemPanel.drawBox(g, false);
     }
     
@@ -357,13 +357,13 @@ public class OtherPlayerScreen
   {
     if (Client.touchMode) {
       if (this.pageOffset < 12) {
-        this.tabPageA.update();
+        this.tabPageA.handleInput();
       } else {
-        this.tabPageB.update();
+        this.tabPageB.handleInput();
       }
     }
     if (itemData == null) {
-      this.infoButton.activate();
+      this.infoButton.perform();
     }
     this.parent.onHide();
     if (this.itemPanel.scrollBar != null) {
@@ -382,31 +382,31 @@ public class OtherPlayerScreen
   public void useItem(Effect2 item)
   {
     // the info box opens once the selection has been held for a few frames
-    if (MoreInfoPanel.holdCount < MoreInfoPanel.sideMargin + 2)
+    if (MoreInfoPanel.hoverTimer < MoreInfoPanel.sideMargin + 2)
     {
-      MoreInfoPanel.holdCount += 1;
-      if (MoreInfoPanel.holdCount == MoreInfoPanel.sideMargin) {
+      MoreInfoPanel.hoverTimer += 1;
+      if (MoreInfoPanel.hoverTimer == MoreInfoPanel.sideMargin) {
         selectItem(item);
       }
     }
     // Details are fetched only when the panel has no names yet, there is an item, and its kind is
     // not 5.
-    if ((this.itemPanel.names == null) && (item != null) && (item.kind != 5))
+    if ((this.itemPanel.names == null) && (item != null) && (item.type != 5))
     {
       if (item.names == null)
       {
         // Waiting ticks are counted per item; a request goes out when the count is 3 mod 100, so
         // at 3, 103, 203 and so on, and only if the panel state is 0.
-        if (item.waitTicks % 100 == 3)
+        if (item.useCount % 100 == 3)
         {
           if (this.itemPanel.state == 0) {
             EffectLoader.getInstance().requestItemInfo((byte)0, (byte)item.id);
           }
-          item.waitTicks += 1;
+          item.useCount += 1;
         }
         else
         {
-          item.waitTicks += 1;
+          item.useCount += 1;
         }
       }
       else
@@ -436,7 +436,7 @@ public class OtherPlayerScreen
         } else {
           this.itemPanel.scrollBar.offset = 0;
         }
-        Client.clearKey(2);
+        Client.clearKeyPressed(2);
       }
       else if (Client.keyPressed[8])
       {
@@ -445,7 +445,7 @@ public class OtherPlayerScreen
         } else {
           this.itemPanel.scrollBar.offset = this.itemPanel.scrollBar.maxOffset;
         }
-        Client.clearKey(8);
+        Client.clearKeyPressed(8);
       }
     }
     else if (Client.keyPressed[2])
@@ -455,24 +455,24 @@ public class OtherPlayerScreen
       if (this.selectedIndex >= this.columns) {
         this.selectedIndex -= this.columns;
       }
-      Client.clearKey(2);
+      Client.clearKeyPressed(2);
     }
     else if (Client.keyPressed[8])
     {
       if (this.selectedIndex < ShopSlots.slotCount - this.columns) {
         this.selectedIndex += this.columns;
       }
-      Client.clearKey(8);
+      Client.clearKeyPressed(8);
     }
     if (Client.keyPressed[4])
     {
       this.selectedIndex -= 1;
-      Client.clearKey(4);
+      Client.clearKeyPressed(4);
     }
     else if (Client.keyPressed[6])
     {
       this.selectedIndex += 1;
-      Client.clearKey(6);
+      Client.clearKeyPressed(6);
     }
     if (previousIndex != this.selectedIndex)
     {
@@ -482,7 +482,7 @@ public class OtherPlayerScreen
         // Any change restarts the hold counter so the info box closes and reopens for the new
         // slot.
         this.selectedIndex = ((byte)clampValue(this.selectedIndex, ShopSlots.slotCount - 1, false));
-        MoreInfoPanel.holdCount = 0;
+        MoreInfoPanel.hoverTimer = 0;
         this.selectedItem = ((Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset)));
       }
       else
@@ -499,7 +499,7 @@ public class OtherPlayerScreen
     // With no selection or no item the hold counter resets, so the box cannot open.
     if (this.selectedIndex < 0)
     {
-      MoreInfoPanel.holdCount = 0;
+      MoreInfoPanel.hoverTimer = 0;
       return;
     }
     this.itemPanel.names = null;
@@ -509,12 +509,12 @@ public class OtherPlayerScreen
     int j = this.selectedIndex;
     if (item == null)
     {
-      MoreInfoPanel.holdCount = 0;
+      MoreInfoPanel.hoverTimer = 0;
       return;
     }
     if (item.isEmpty())
     {
-      MoreInfoPanel.holdCount = 0;
+      MoreInfoPanel.hoverTimer = 0;
     }
     else
     {
@@ -528,10 +528,10 @@ public class OtherPlayerScreen
         this.itemPanel.boxX = (Client.screenWidth - this.itemPanel.boxWidth);
       }
       setItemPanel(item);
-      this.itemPanel.titleText = item.titleText;
+      this.itemPanel.titleText = item.title;
       this.itemPanel.subLines = item.subLines;
       this.itemPanel.subFonts = item.subFonts;
-      this.itemPanel.boxTextColor = item.textColor;
+      this.itemPanel.boxTextColor = item.boxTextColor;
       this.itemPanel.itemList = item.itemList;
     }
   }
@@ -559,8 +559,8 @@ public class OtherPlayerScreen
         this.itemPanel.boxY = (Client.screenHeight - Client.lineHeight * rowCount);
       }
     }
-    else if (this.itemPanel.boxY + Client.lineHeight * rowCount > Client.screenHeight - Button.defaultHeight) {
-      this.itemPanel.boxY = (Client.screenHeight - Button.defaultHeight - Client.lineHeight * rowCount);
+    else if (this.itemPanel.boxY + Client.lineHeight * rowCount > Client.screenHeight - Button.boxHeight) {
+      this.itemPanel.boxY = (Client.screenHeight - Button.boxHeight - Client.lineHeight * rowCount);
     }
     // In menu mode with touch the box is also kept inside the bottom of the player box.
     if ((Client.touchMode) && (this.mode == MODE_MENU) && (this.itemPanel.boxY + Client.lineHeight * rowCount > this.panelY + this.cellSize)) {
@@ -575,41 +575,41 @@ public class OtherPlayerScreen
     if (item.actionType == 1)
     {
       // Action type 1 widens the box by half a button to fit the buy button.
-      this.itemPanel.boxWidth += Button.defaultWidth / 2;
+      this.itemPanel.boxWidth += Button.boxWidth / 2;
       this.itemPanel.actionButton = this.sellTab;
     }
     else
     {
       this.itemPanel.actionButton = null;
-      this.itemPanel.actionX = 0;
-      this.itemPanel.actionY = 0;
+      this.itemPanel.buttonX = 0;
+      this.itemPanel.buttonY = 0;
     }
   }
   
   @Override
   public void handleClick()
   {
-    if ((this.itemPanel.scrollBar != null) && (Client.isPointerDownInside(this.itemPanel.scrollBar.left, this.itemPanel.scrollBar.top, this.itemPanel.scrollBar.width, this.itemPanel.scrollBar.height))) {
+    if ((this.itemPanel.scrollBar != null) && (Client.isPointerDownIn(this.itemPanel.scrollBar.left, this.itemPanel.scrollBar.top, this.itemPanel.scrollBar.width, this.itemPanel.scrollBar.height))) {
       this.itemPanel.scrollBar.trackPrimaryTouch();
     }
-    if (Client.isPointerInside(this.gridX, this.gridY, this.cellGap * this.columns, this.cellGap * this.rows))
+    if (Client.isPointerIn(this.gridX, this.gridY, this.cellGap * this.columns, this.cellGap * this.rows))
     {
-      Client.pointerTapped = false;
+      Client.pointerClicked = false;
       // Cell index is column plus row times 6; e.g. a tap 2 cells right and 1 down gives 8.
       byte itemIndex = (byte)((Client.pointerX - this.gridX) / this.cellGap + (Client.pointerY - this.gridY) / this.cellGap * this.columns);
       if ((itemIndex >= 0) && (itemIndex < ShopSlots.slotCount) && (itemIndex != this.selectedIndex))
       {
         this.selectedIndex = itemIndex;
-        MoreInfoPanel.holdCount = 0;
+        MoreInfoPanel.hoverTimer = 0;
         this.selectedItem = ((Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset)));
         this.itemPanel.scrollBar = null;
       }
     }
     // A tap on the figure area triggers the back button.
-    if ((Client.pointerTapped) && (Client.isPointerDownInside(this.panelX + this.cellSize / 2 - 25, this.panelY + 90 - 60, 50, 70)))
+    if ((Client.pointerClicked) && (Client.isPointerDownIn(this.panelX + this.cellSize / 2 - 25, this.panelY + 90 - 60, 50, 70)))
     {
-      this.backButton.activate();
-      Client.pointerTapped = false;
+      this.backButton.perform();
+      Client.pointerClicked = false;
     }
     super.handleClick();
   }

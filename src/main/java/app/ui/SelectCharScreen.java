@@ -19,9 +19,9 @@ import effect.Assets;
 import effect.Battle;
 import effect.Item2;
 import effect.ItemTemplate;
-import effect.SlotSprite;
+import effect.Actor;
 import effect.SyncMessages;
-import scene.Background;
+import app.scene.Background;
 
 public class SelectCharScreen extends MenuScreen {
 
@@ -43,14 +43,14 @@ public class SelectCharScreen extends MenuScreen {
   int counter = 0;
   public byte[] rotationFrames = new byte[]{0, 1, 2, 1};
   public byte rotationIndex = 0;
-  SlotSprite selectedChar = null;
+  Actor selectedChar = null;
   int pickTimer = 0;
   int slotPadding;
 
   public SelectCharScreen() {
     // Gap between slots when three slots of slotWidth share the screen width in four equal gaps; a
     // 240-wide screen gives (240 - 150) / 4 = 22.
-    this.slotPadding = (Client.width - this.slotWidth * 3) / 4;
+    this.slotPadding = (Client.screenWidth - this.slotWidth * 3) / 4;
     this.layoutButtons();
   }
 
@@ -75,7 +75,7 @@ public class SelectCharScreen extends MenuScreen {
     Game.effects.clear();
     super.enter();
     finishing = false;
-    Client.messageQueue.clear();
+    Client.clearMessages();
     Game.serverBackground.load(GameUtil.primaryServers[Client.serverIndex][0]);
     Client.lastActionTime = 0L;
   }
@@ -83,43 +83,43 @@ public class SelectCharScreen extends MenuScreen {
   @Override
   public void onPointerDrag(int touchX, int touchY) {
     // The first argument is used as a command id here: 0 confirms the current slot and 1 resets
-    // the login handler and the connection and replaces the player with a placeholder.
+    // the login screen and the connection and replaces the player with a placeholder.
     switch (touchX) {
       case 0:
         this.confirmSelection();
         break;
 
       case 1:
-        Client.loginHandler.reset();
-        NetworkConnection.getInstance().c();
-        Game.Player = new Battle(0, (byte) 0, "unname", 0, 0);
+        Client.loginScreen.show();
+        NetworkConnection.getInstance().disconnect();
+        Game.player = new Actor(0, (byte) 0, "unname", 0, 0);
     }
 
     super.onPointerDrag(touchX, touchY);
   }
 
   public void layoutButtons() {
-    if (!Client.isTouch) {
-      this.leftCommand = new Button(Strings.playText, 0);
+    if (!Client.touchMode) {
+      this.leftWidget = new Button(Strings.playLabel, 0);
     }
 
-    this.buttonView = new Button(Strings.menuText, 1);
-    if (Client.isTouch) {
-      this.buttonView.setLabelSprite(ServerConfig.menuButtonImage.width / 2, Client.height - ServerConfig.menuButtonImage.height / 2, ServerConfig.menuButtonImage, this.buttonView.text);
+    this.buttonView = new Button(Strings.menuLabel, 1);
+    if (Client.touchMode) {
+      this.buttonView.setButton(ServerConfig.menuButtonImage.cellWidth / 2, Client.screenHeight - ServerConfig.menuButtonImage.cellHeight / 2, ServerConfig.menuButtonImage, this.buttonView.text);
     }
 
-    this.centerCommand = this.buttonView;
+    this.centerWidget = this.buttonView;
   }
 
   public void resetButtonImage() {
-    this.buttonView.text = Strings.menuText;
+    this.buttonView.text = Strings.menuLabel;
   }
 
   @Override
   public void render(ScaledGraphics g) {
     Background.paintBack(g);
     if (Session.logoImage != null) {
-      g.drawImage(Session.logoImage, Client.halfWidth, Client.halfHeight - 60, 3, false);
+      g.drawImage(Session.logoImage, Client.centerX, Client.centerY - 60, 3, false);
     }
 
     Background.paintMiddle(g);
@@ -131,10 +131,10 @@ public class SelectCharScreen extends MenuScreen {
     // use slotPositions, which setSelectChars fills.
     for (int i = 0; i < 3; i++) {
       if (i < selectChars.size()) {
-        SlotSprite s = (SlotSprite) selectChars.get(i);
+        Actor s = (Actor) selectChars.get(i);
         s.paint(g, -1);
-        Fonts.outlineFont.drawString(g, Strings.levelPrefix + s.level, s.x, s.y - s.height - 10, 2, false);
-        this.drawSlot(g, s.name, s.x, s.y - s.height, i, s.badge);
+        Fonts.outlineFont.drawString(g, Strings.levelLabel + s.level, s.x, s.y - s.height - 10, 2, false);
+        drawText(g, s.name, s.x, s.y - s.height, i, s.badge);
       }
       else {
         this.drawSlot(g, Strings.emptySlotText, this.slotPositions[i][0], this.slotPositions[i][1], i, null);
@@ -145,10 +145,10 @@ public class SelectCharScreen extends MenuScreen {
     super.render(g);
     if (showingDialog) {
       g.setColor(0);
-      g.fillRect(0, 0, Client.width, Client.height, false);
+      g.fillRect(0, 0, Client.screenWidth, Client.screenHeight, false);
       if (Session.logoImage != null) {
-        g.drawImage(Session.logoImage, Client.halfWidth, Client.halfHeight - 16, 3, false);
-        g.drawRegion(HudPanel.slotImage, 0, Client.frameCount % 12 * 16, 16, 16, 0, Client.halfWidth, Client.halfHeight + GameImage.getTileHeight(Session.logoImage.bitmap) / 2 - 9, 3, false);
+        g.drawImage(Session.logoImage, Client.centerX, Client.centerY - 16, 3, false);
+        g.drawRegion(HudPanel.slotImage, 0, Client.frameCounter % 12 * 16, 16, 16, 0, Client.centerX, Client.centerY + GameImage.getTileHeight(Session.logoImage.bitmap) / 2 - 9, 3, false);
       }
     }
 
@@ -163,10 +163,10 @@ public class SelectCharScreen extends MenuScreen {
     }
 
     if (Session.downloading) {
-      Fonts.smallFont.drawString(g, Strings.downloadingText, Client.width, 0, 1, false);
+      Fonts.smallFont.drawString(g, Strings.dataDownloadingMessage, Client.screenWidth, 0, 1, false);
       g.setColor(16514362);
       // In trial mode the progress line is shifted 14 pixels to the right.
-      g.fillRect(Client.width - Session.progressWidth + (GameUtil.isTrial ? 14 : 0), 10, Session.progressWidth, 1, false);
+      g.fillRect(Client.screenWidth - Session.progressWidth + (GameUtil.isTrial ? 14 : 0), 10, Session.progressWidth, 1, false);
     }
   }
 
@@ -182,7 +182,7 @@ public class SelectCharScreen extends MenuScreen {
       }
     }
 
-    SlotSprite currentSelect;
+    Actor currentSelect;
 
     // pickTimer is 0 when nothing is picked and is set to 1 by confirmSelection. After 17 more
     // frames the picked sprite moves from its effect state (2) into the looping state (1).
@@ -194,14 +194,14 @@ public class SelectCharScreen extends MenuScreen {
       }
     }
 
-    if (!Client.isTouch) {
+    if (!Client.touchMode) {
       // An index past the last loaded character points at an empty slot, so the left command
       // offers to create a character.
       if (this.selectedIndex > selectChars.size() - 1) {
-        this.leftCommand.text = Strings.createText;
+        this.leftWidget.text = Strings.createNewLabel;
       }
       else {
-        this.leftCommand.text = Strings.playText;
+        this.leftWidget.text = Strings.playLabel;
       }
     }
 
@@ -210,9 +210,9 @@ public class SelectCharScreen extends MenuScreen {
     }
 
     for (int i = 0; i < selectChars.size(); i++) {
-        currentSelect = (SlotSprite) selectChars.get(i);
+        currentSelect = (Actor) selectChars.get(i);
         if (currentSelect.state == 2) {
-        currentSelect.effect.update(currentSelect);
+        currentSelect.mover.step(currentSelect);
       }
       else if (currentSelect.state == 1) {
         currentSelect.frameIndex = currentSelect.frameIndex + 1;
@@ -223,16 +223,16 @@ public class SelectCharScreen extends MenuScreen {
         currentSelect.frame = currentSelect.frames[currentSelect.frameIndex];
         // Once the chosen character's pick animation runs, send the selection a single time.
         if (this.charChosen && !this.charLocked) {
-            SlotSprite selected = (SlotSprite) selectChars.get(this.selectedIndex);
+            Actor selected = (Actor) selectChars.get(this.selectedIndex);
           SyncMessages.waiting = true;
-          selectedCharId = selected.charId;
+          selectedCharId = selected.id;
           EffectLoader.getInstance().send((byte) 0, selectedCharId);
           LevelScreen.running = false;
-          Client.waitScreen.enter();
+          Client.loadingScreen.enter();
           this.charLocked = true;
           Game.tutorial.arrowTarget = -1;
-          EffectLoader.getInstance().sendCommand((byte) 1, (byte) 2, null);
-          EffectLoader.getInstance().sendCommand((byte) 1, (byte) 1, null);
+          EffectLoader.getInstance().send((byte) 1, (byte) 2, null);
+          EffectLoader.getInstance().send((byte) 1, (byte) 1, null);
           showingDialog = false;
           LogicManager.deadline = 0L;
           LogicManager.debugMode = false;
@@ -264,16 +264,16 @@ public class SelectCharScreen extends MenuScreen {
    * selectedIndex must point at a loaded character, or get throws.
    */
   public void pickSelected() {
-    SlotSprite selected = (SlotSprite) selectChars.get(this.selectedIndex);
+    Actor selected = (Actor) selectChars.get(this.selectedIndex);
     SyncMessages.waiting = true;
-    selectedCharId = selected.charId;
+    selectedCharId = selected.id;
     EffectLoader.getInstance().send((byte) 0, selectedCharId);
     LevelScreen.running = false;
-    Client.waitScreen.enter();
+    Client.loadingScreen.enter();
     this.charLocked = true;
     Game.tutorial.arrowTarget = -1;
-    EffectLoader.getInstance().sendCommand((byte) 1, (byte) 2, null);
-    EffectLoader.getInstance().sendCommand((byte) 1, (byte) 1, null);
+    EffectLoader.getInstance().send((byte) 1, (byte) 2, null);
+    EffectLoader.getInstance().send((byte) 1, (byte) 1, null);
     showingDialog = false;
     ClientState.autoPick = false;
   }
@@ -291,7 +291,7 @@ public class SelectCharScreen extends MenuScreen {
       }
 
       // Keeps the key-driven index within the three slots, 0 to 2.
-      this.selectedIndex = clampIndex(this.selectedIndex, 2, true);
+      this.selectedIndex = clampValue(this.selectedIndex, 2, true);
 
       super.useSelectedItem();
     }
@@ -309,13 +309,13 @@ public class SelectCharScreen extends MenuScreen {
     for (int i = 0; i < 3; i++) {
       // Slots sit 80 pixels apart, centred on the middle slot. Odd slots are raised 25 pixels, so
       // on a 240x320 screen they land at (40,260), (120,235) and (200,260).
-      int defaultSlotX = i * 80 + (Client.halfWidth - 80);
-      int defaultSlotY = Client.height - 60 - i % 2 * 25;
+      int defaultSlotX = i * 80 + (Client.centerX - 80);
+      int defaultSlotY = Client.screenHeight - 60 - i % 2 * 25;
 
       if (i < selectChars.size()) {
-        SlotSprite character = (SlotSprite) selectChars.get(i);
-        int slotX = Client.halfWidth - 80 + i * 80;
-        int slotY = Client.height - 60 - i % 2 * 25;
+        Actor character = (Actor) selectChars.get(i);
+        int slotX = Client.centerX - 80 + i * 80;
+        int slotY = Client.screenHeight - 60 - i % 2 * 25;
         character.x = slotX;
         character.y = slotY;
       }
@@ -341,12 +341,12 @@ public class SelectCharScreen extends MenuScreen {
       if (animation.image != null) {
         // Half the width of the item name plus room for the icon, used to centre the icon and name
         // over the slot.
-        int nameWidth = (Fonts.normalFont.getWidth(item.upperName) + 11) / 2;
+        int nameWidth = (Fonts.normalFont.measureWidth(item.upperName) + 11) / 2;
         if (animation.image != null) {
           // A sheet that is three 18-pixel tiles tall is animated. It steps through rotationFrames
           // 0,1,2,1 once every 6 frames.
           if (GameImage.getTileHeight(animation.image.bitmap) / 18 == 3) {
-            if (Client.frameCount % 6 == 0) {
+            if (Client.frameCounter % 6 == 0) {
               int bound = this.rotationFrames.length;
               int mod = bound == 0 ? 1 : bound;
               this.rotationIndex = (byte) ((this.rotationIndex + 1) % mod);
@@ -358,7 +358,7 @@ public class SelectCharScreen extends MenuScreen {
             g.drawImage(animation.image, x - nameWidth + 6, y - 32, 3, false);
           }
 
-          Item2.iconRenderer.drawIcon(x - nameWidth + 6, y - 32 - 1, item.getIconId(), 14, g, 0);
+          Item2.orbitRenderer.drawRing(x - nameWidth + 6, y - 32 - 1, item.getIconId(), 14, g, 0);
         }
 
         Fonts.normalFont.drawString(g, item.upperName, x - nameWidth + 15, y - 32 - 6, 0, false);
@@ -367,8 +367,8 @@ public class SelectCharScreen extends MenuScreen {
       }
     }
 
-    if (position == this.selectedIndex && !this.charChosen && !Client.isTouch) {
-      g.drawImage(arrowImage, x, y - 35 + Client.frameCount % 5, 3, false);
+    if (position == this.selectedIndex && !this.charChosen && !Client.touchMode) {
+      g.drawImage(HudPanel.arrowDownImage, x, y - 35 + Client.frameCounter % 5, 3, false);
     }
   }
 
@@ -382,7 +382,7 @@ public class SelectCharScreen extends MenuScreen {
           if (Client.isPointerClickIn(this.slotPositions[i][0] - 5, this.slotPositions[i][1] - 65, 50, 90)) {
             this.selectedIndex = i;
             this.confirmSelection();
-            this.selectedIndex = clampIndex(this.selectedIndex, 2, true);
+            this.selectedIndex = clampValue(this.selectedIndex, 2, true);
             Client.pointerClicked = false;
             break;
           }
@@ -399,18 +399,18 @@ public class SelectCharScreen extends MenuScreen {
     if (this.selectedIndex > selectChars.size() - 1) {
       CommandSender.playSound(41, CommandSender.soundVolume);
       Client.charCreateScreen = new CharCreateScreen();
-      Client.charCreateScreen.applyCommand((byte) this.selectedIndex);
+      Client.charCreateScreen.show((byte) this.selectedIndex);
     }
     else {
       this.charChosen = true;
       this.pickTimer = 1;
-      this.selectedChar = (SlotSprite) selectChars.get(this.selectedIndex);
+      this.selectedChar = (Actor) selectChars.get(this.selectedIndex);
       this.selectedChar.state = 2;
       this.selectedChar.frameIndex = 0;
       this.selectedChar.resetAnimation();
       // Class 3 starts effect 16 and the other classes start effect 1. Classes 2 and 3 play sound
       // 16 and the rest play sound 6.
-      this.selectedChar.effect.start(this.selectedChar.classId == 3 ? 16 : 1);
+      this.selectedChar.mover.setMode(this.selectedChar.classId == 3 ? 16 : 1);
       this.selectedChar.direction = 0;
       if (this.selectedChar.classId != 2 && this.selectedChar.classId != 3) {
         CommandSender.playSound(6, CommandSender.soundVolume);
@@ -423,6 +423,6 @@ public class SelectCharScreen extends MenuScreen {
 
   @Override
   public void onTick() {
-    this.buttonView.activate();
+    this.buttonView.perform();
   }
 }

@@ -31,18 +31,18 @@ public class TabScreen extends MenuScreen {
   public int currentTab = 0;
 
   public TabScreen() {
-    tabView = new Button(Strings.closeText, 0, this);
-    tabX = Client.width - 20;
+    tabView = new Button(Strings.closeLabel, 0, this);
+    tabX = Client.screenWidth - 20;
     tabY = 17;
-    if (Client.isTouch) {
-      tabView.setLabelSprite(tabX, tabY, ServerConfig.closeButtonImage, "");
+    if (Client.touchMode) {
+      tabView.setButton(tabX, tabY, ServerConfig.closeButtonImage, "");
     }
 
   }
 
   public void refreshTabView() {
-    if (!Client.isTouch) {
-      tabView.text = Strings.closeText;
+    if (!Client.touchMode) {
+      tabView.text = Strings.closeLabel;
     }
 
   }
@@ -60,11 +60,11 @@ public class TabScreen extends MenuScreen {
       this.currentTab = 2;
     }
 
-    if (Client.isTouch) {
+    if (Client.touchMode) {
       MoreInfoPanel.focusMode = 1;
       this.getActiveTab().refresh();
       MoreInfoPanel.selectedRow = 0;
-      this.rightCommand = tabView;
+      this.rightWidget = tabView;
     }
     else {
       MoreInfoPanel.focusMode = 0;
@@ -81,7 +81,7 @@ public class TabScreen extends MenuScreen {
       case 0:
         // Goes back to the parent only if it is another screen and the home screen is not showing;
         // otherwise it falls back to the game screen.
-        if (this.parent != null && this.parent != Client.currentScreen && Client.currentScreen != Client.homeScreen) {
+        if (this.parent != null && this.parent != Client.currentScreen && Client.currentScreen != Client.gameScreen) {
           this.parent.enterWithParent(this.parent.parent);
         }
         else {
@@ -109,12 +109,12 @@ public class TabScreen extends MenuScreen {
     MoreInfoPanel.getInstance().drawPanel(g, tab.title, this.currentTab, this.tabs, tab.iconId);
     tab.paintContent(g);
     Client.resetGraphics(g);
-    if (!Client.infoDialog.visible && Client.currentDialog == null && Client.currentMenu == null && Client.currentScreen == this) {
-      if (Client.isTouch) {
-        super.paintTouchCommands(g);
+    if (!Client.dialog.visible && Client.currentDialog == null && Client.currentMenu == null && Client.currentScreen == this) {
+      if (Client.touchMode) {
+        super.renderPanels(g);
       }
       else if (MoreInfoPanel.focusMode == 0) {
-        this.paintSoftKeys(g);
+        this.renderLabels(g);
       }
       else {
         tab.paintPanelCommands(g);
@@ -124,7 +124,7 @@ public class TabScreen extends MenuScreen {
       tabCooldown = 10;
     }
 
-    if (Game.tutorial.arrowTarget >= 0 && !Client.infoDialog.visible && Client.currentDialog == null && Client.currentMenu == null && tab.type != 0) {
+    if (Game.tutorial.arrowTarget >= 0 && !Client.dialog.visible && Client.currentDialog == null && Client.currentMenu == null && tab.type != 0) {
       Game.tutorial.paintHint(g, null, tab.type);
     }
 
@@ -138,11 +138,11 @@ public class TabScreen extends MenuScreen {
     }
 
     MoreInfoPanel tab = this.getActiveTab();
-    if (!Client.infoDialog.visible && Client.currentDialog == null && Client.currentScreen == this) {
+    if (!Client.dialog.visible && Client.currentDialog == null && Client.currentScreen == this) {
       tab.onHide();
     }
 
-    if (!Client.infoDialog.visible && Client.currentDialog == null) {
+    if (!Client.dialog.visible && Client.currentDialog == null) {
       if (tabCooldown > 0) {
         --tabCooldown;
       }
@@ -159,12 +159,12 @@ public class TabScreen extends MenuScreen {
 
   @Override
   public void useSelectedItem() {
-    if (!Client.infoDialog.visible && Client.currentDialog == null && Client.currentMenu == null) {
+    if (!Client.dialog.visible && Client.currentDialog == null && Client.currentMenu == null) {
       if (MoreInfoPanel.focusMode == 0) {
         tabCooldown = 10;
-        this.centerCommand = null;
-        this.leftCommand = null;
-        this.rightCommand = tabView;
+        this.centerWidget = null;
+        this.leftWidget = null;
+        this.rightWidget = tabView;
         int selectedIndex = this.currentTab;
         if (Client.keyPressed[2]) {
           --this.currentTab;
@@ -194,9 +194,9 @@ public class TabScreen extends MenuScreen {
 
         // Up and down keys move between tabs and the index is clamped to the list. A change of tab
         // resets the shared list scroll.
-        this.currentTab = clampIndex(this.currentTab, this.tabs.size() - 1, true);
+        this.currentTab = clampValue(this.currentTab, this.tabs.size() - 1, true);
         if (selectedIndex != this.currentTab) {
-          Game.listView.scrollOffset = 0;
+          Game.listScroll.currentY = 0;
         }
 
         MoreInfoPanel currentPanel = this.getActiveTab();
@@ -233,7 +233,7 @@ public class TabScreen extends MenuScreen {
       }
       else {
         MoreInfoPanel currentPanel = this.getActiveTab();
-        if (!Client.infoDialog.visible && Client.currentDialog == null) {
+        if (!Client.dialog.visible && Client.currentDialog == null) {
           currentPanel.handleKeys();
         }
       }
@@ -243,15 +243,15 @@ public class TabScreen extends MenuScreen {
 
   @Override
   public void handleClick() {
-    if (!Client.infoDialog.visible && Client.currentDialog == null && Client.currentMenu == null) {
+    if (!Client.dialog.visible && Client.currentDialog == null && Client.currentMenu == null) {
       MoreInfoPanel currentPanel = this.getActiveTab();
       // Clicks on the tab strip are ignored on panel type 10 while ItemPopup holds items.
       if (currentPanel.type != 10 || ItemPopup.count == 0) {
-        if (Client.isPointerIn(MoreInfoPanel.getInstance().panelX, MoreInfoPanel.getInstance().panelY + Client.height / 5, MoreInfoPanel.cellSize + MoreInfoPanel.cellPadding * 2, MoreInfoPanel.cellSize * this.tabs.size())) {
+        if (Client.isPointerIn(MoreInfoPanel.getInstance().panelX, MoreInfoPanel.getInstance().panelY + Client.screenHeight / 5, MoreInfoPanel.cellSize + MoreInfoPanel.cellPadding * 2, MoreInfoPanel.cellSize * this.tabs.size())) {
           // Maps the pointer y to a tab index, one cellSize per tab. The strip starts a fifth of
           // the screen height below the panel top.
-          int relativeY = (Client.pointerY - (MoreInfoPanel.getInstance().panelY + Client.height / 5)) / MoreInfoPanel.cellSize;
-          int i = clampIndex(relativeY, this.tabs.size() - 1, false);
+          int relativeY = (Client.pointerY - (MoreInfoPanel.getInstance().panelY + Client.screenHeight / 5)) / MoreInfoPanel.cellSize;
+          int i = clampValue(relativeY, this.tabs.size() - 1, false);
           if (i != this.currentTab) {
             if (ItemPopup.showing) {
               ItemPopup.item = null;

@@ -38,8 +38,8 @@ public class TextPagerScreen extends MenuScreen {
     if (this.titleView == null) {
       this.titleView = new Button(Strings.skipText, -1, this);
       this.titleView.text = Strings.skipText;
-      this.titleView.setLabelSprite(Client.halfWidth, Client.height - Button.defaultHeight, null, this.titleView.text);
-      this.leftCommand = this.titleView;
+      this.titleView.setButton(Client.centerX, Client.screenHeight - Button.boxHeight, null, this.titleView.text);
+      this.leftWidget = this.titleView;
     }
   }
 
@@ -49,20 +49,20 @@ public class TextPagerScreen extends MenuScreen {
     // again. Pending removals are then carried out.
     if (this.pageIndex >= pageFlags.length) {
       Client.gameScreen.enter();
-      Client.anchorY = Client.halfHeight;
+      Client.anchorY = Client.centerY;
       this.pageIndex = 0;
       if (ObjectRemover.pending != null) {
         for (int i = 0; i < ObjectRemover.pending.size(); i++) {
           ((ObjectRemover) ObjectRemover.pending.get(i)).remove();
-          Game.Player.direction = 1;
+          Game.player.direction = 1;
         }
       }
     }
     else {
       int textWidth;
       // Text wraps at 220 pixels, or at the screen width less 10 on narrower screens.
-      if (220 > Client.width) {
-        textWidth = Client.width - 10;
+      if (220 > Client.screenWidth) {
+        textWidth = Client.screenWidth - 10;
       }
       else {
         textWidth = 220;
@@ -70,7 +70,7 @@ public class TextPagerScreen extends MenuScreen {
 
       // Page flag 0 scrolls the text, any other value types it out.
       if (pageFlags[this.pageIndex] == 0) {
-        this.lines = Fonts.normalFont.splitLines(Strings.helpPages[this.pageIndex], textWidth);
+        this.lines = Fonts.normalFont.wrapLines(Strings.storyTexts[this.pageIndex], textWidth);
         // The extra 180 equals the clip height, so the last line scrolls fully out of the window
         // before the next page.
         this.textHeight = this.lines.length * Client.lineHeight + 180;
@@ -81,7 +81,7 @@ public class TextPagerScreen extends MenuScreen {
         }
       }
       else {
-        this.helpView.start(Strings.helpPages[this.pageIndex], 0, Client.halfWidth - textWidth / 2, Client.halfHeight, 220, Fonts.normalFont);
+        this.helpView.start(Strings.storyTexts[this.pageIndex], 0, Client.centerX - textWidth / 2, Client.centerY, 220, Fonts.normalFont);
       }
 
       ++this.pageIndex;
@@ -91,18 +91,18 @@ public class TextPagerScreen extends MenuScreen {
   @Override
   public void render(ScaledGraphics g) {
     g.setColor(0);
-    g.fillRect(0, 0, Client.width, Client.height, false);
+    g.fillRect(0, 0, Client.screenWidth, Client.screenHeight, false);
     // Text is only visible in a 180-pixel band centred on the screen.
-    g.setClip(0, Client.halfHeight - 90, Client.width, 180);
+    g.setClip(0, Client.centerY - 90, Client.screenWidth, 180);
     if (this.lines != null) {
       for (int i = 0; i < this.lines.length; i++) {
-        Fonts.normalFont.drawString(g, this.lines[i], Client.halfWidth, Client.halfHeight + 80 + Client.lineHeight * i - this.scrollOffset, 2, true);
+        Fonts.normalFont.drawString(g, this.lines[i], Client.centerX, Client.centerY + 80 + Client.lineHeight * i - this.scrollOffset, 2, true);
       }
     }
-    else if (this.helpView.text != null) {
+    else if (this.helpView.lines != null) {
       this.helpView.paint(g);
       Client.resetGraphics(g);
-      this.paintCaption(g, Strings.skipText, Client.halfWidth, Client.height - Client.commandBarHeight / 2 - 4, 2);
+      drawShadowedText(g, Strings.skipText, Client.centerX, Client.screenHeight - Client.barHeight / 2 - 4, 2);
     }
 
     g.resetClip();
@@ -119,7 +119,7 @@ public class TextPagerScreen extends MenuScreen {
         this.scrollOffset = 0;
       }
     }
-    else if (this.helpView.text != null) {
+    else if (this.helpView.lines != null) {
       this.helpView.tick();
     }
   }
@@ -142,12 +142,12 @@ public class TextPagerScreen extends MenuScreen {
       Client.clearKeyReleased(5);
     }
 
-    if (this.helpView.text != null) {
+    if (this.helpView.lines != null) {
       if (Client.keyPressed[5]) {
         // The page advances only when skipOrReplay reports that typing had already finished;
         // otherwise the press completes the text.
         if (this.helpView.skipOrReplay()) {
-          this.helpView.text = null;
+          this.helpView.lines = null;
           this.showNextPage();
           Client.clearKeyPressed(5);
         }

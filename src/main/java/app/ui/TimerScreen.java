@@ -8,7 +8,7 @@ import app.effects.Client;
 import app.geometry.Strings;
 import app.handler.EffectLoader;
 import app.ui2.Button;
-import scene.Background;
+import app.scene.Background;
 
 /**
  * Waiting screen that shows a progress bar and walks the player across it while a timer counts
@@ -44,22 +44,22 @@ public class TimerScreen extends MenuScreen {
 
   public void start(short duration) {
     this.skipRequested = false;
-    this.centerCommand = null;
-    this.rightCommand = null;
-    this.timerView = new Button(Strings.cancelText, -1, this);
-    this.leftCommand = this.timerView;
+    this.centerWidget = null;
+    this.rightWidget = null;
+    this.timerView = new Button(Strings.cancelLabel, -1, this);
+    this.leftWidget = this.timerView;
     this.startTime = GameUtil.now();
     this.durationSec = duration;
     // The end time is in milliseconds; a duration of 30 gives a start time plus 30000.
     this.endTime = this.startTime + (long) duration * 1000L;
     this.startX = 0;
-    this.baseY = Client.height * 2 / 3;
+    this.baseY = Client.screenHeight * 2 / 3;
     this.progress = 0;
     this.fillCount = 0;
     this.barLimit = 50;
     this.progressBar = new Animator(this.barLimit, this.startX, this.baseY, 0, 0, 1, 0);
     // Milliseconds per step so the walker crosses the screen within the duration.
-    this.tickInterval = (long) (duration * 1000) / (long) (Client.width + 120);
+    this.tickInterval = (long) (duration * 1000) / (long) (Client.screenWidth + 120);
   }
 
   @Override
@@ -69,15 +69,15 @@ public class TimerScreen extends MenuScreen {
     this.advance();
     // Cancelling is not offered once a skip is requested or when 10 s or less remain.
     if (this.skipRequested || this.endTime - GameUtil.now() <= 10000L) {
-      this.leftCommand = null;
+      this.leftWidget = null;
     }
 
-    Game.Player.vx = 0;
-    Game.Player.state = 0;
-    Game.Player.x = this.startX + this.progress + 30;
-    Game.Player.y = this.baseY - 40;
-    Game.Player.direction = 3;
-    Game.Player.updateIdle();
+    Game.player.vx = 0;
+    Game.player.state = 0;
+    Game.player.x = this.startX + this.progress + 30;
+    Game.player.y = this.baseY - 40;
+    Game.player.direction = 3;
+    Game.player.updateIdle();
     super.onHide();
   }
 
@@ -100,7 +100,7 @@ public class TimerScreen extends MenuScreen {
       // After a skip the walker moves two pixels per frame and reports once it passes the right
       // edge.
       this.progress += 2;
-      if (this.startX + this.progress >= Client.width) {
+      if (this.startX + this.progress >= Client.screenWidth) {
         this.endTime = GameUtil.now() + 20000L;
         EffectLoader.getInstance().sendTimer(this.tickLevel);
       }
@@ -116,10 +116,10 @@ public class TimerScreen extends MenuScreen {
   public void render(ScaledGraphics g) {
     if (Client.currentScreen == this) {
       g.setColor(-13286542);
-      g.fillRect(0, 0, Client.width, Client.height, true);
+      g.fillRect(0, 0, Client.screenWidth, Client.screenHeight, true);
       Background.paintDark(g);
       this.paintBar(g);
-      Game.Player.paint(g, -1);
+      Game.player.paint(g, -1);
       Background.paintDarkTop(g);
       super.render(g);
     }
@@ -135,7 +135,7 @@ public class TimerScreen extends MenuScreen {
   public void enter() {
     this.parent = Client.gameScreen;
     super.enter();
-    Client.resetInput();
+    Client.clearInput();
     Game.serverBackground.reset();
   }
 

@@ -18,7 +18,7 @@ import app.ui2.Tooltip;
 import effect.Effect2;
 import effect.Item2;
 
-public class TradeScreen extends BaseState {
+public class TradeScreen extends MenuScreen {
     int counter;
     boolean sellMode;
     int panelX;
@@ -67,7 +67,7 @@ public class TradeScreen extends BaseState {
     }
 
     @Override
-    public void enterWithParent(BaseState parent) {
+    public void enterWithParent(MenuScreen parent) {
         this.parent = parent;
         super.enterWithParent(parent.parent);
         infoPanel.scrollBar = null;
@@ -88,7 +88,7 @@ public class TradeScreen extends BaseState {
                 break;
             }
             case 8: {
-                EffectLoader.getSender().send((byte) 6, "", (byte) 0, (short) 0, 0);
+                EffectLoader.getInstance().sendTrade((byte) 6, "", (byte) 0, (short) 0, 0);
                 break;
             }
             case 9: {
@@ -118,12 +118,12 @@ public class TradeScreen extends BaseState {
                     leftWidget = null;
                     centerWidget = null;
                 }
-                EffectLoader.getSender().send((byte) 4, "", (byte) 0, (short) 0, 0);
+                EffectLoader.getInstance().sendTrade((byte) 4, "", (byte) 0, (short) 0, 0);
                 MoreInfoPanel.hoverTimer = 0;
                 break;
             }
             case 1: {
-                amountField.showMessage(Strings.amountTitle, new Button(Strings.confirmLabel, 0, this), true, Strings.closeLabel);
+                amountField.showMessage(Strings.enterMoneyPrompt, new Button(Strings.confirmLabel, 0, this), true, Strings.closeLabel);
                 Client.activeDialog = amountField;
                 break;
             }
@@ -150,16 +150,16 @@ public class TradeScreen extends BaseState {
                 // The amount may not exceed the player's current gold; negative values were
                 // already dropped above without a message.
                 if (value > Game.player.gold) {
-                    Client.showMessage(Strings.amountTooHighError);
+                    Client.showMessage(Strings.notEnoughMoneyMessage);
                     break;
                 }
                 amounts[0] = value;
-                EffectLoader.getSender().send((byte) 7, "", (byte) 0, (short) 0, value);
+                EffectLoader.getInstance().sendTrade((byte) 7, "", (byte) 0, (short) 0, value);
                 Client.closeScreen();
                 break;
             }
             case 1: {
-                EffectLoader.getSender().send((byte) 5, "", (byte) 0, (short) 0, 0);
+                EffectLoader.getInstance().sendTrade((byte) 5, "", (byte) 0, (short) 0, 0);
                 Client.closeScreen();
                 break;
             }
@@ -170,7 +170,7 @@ public class TradeScreen extends BaseState {
                 if (text == null || text.length() == 0) {
                     break;
                 }
-                EffectLoader.getSender().send((byte) 9, text, (byte) 0, (short) 0, 0);
+                EffectLoader.getInstance().sendTrade((byte) 9, text, (byte) 0, (short) 0, 0);
                 pendingMessages[0] = text;
                 nameField.inputField.setText("");
                 break;
@@ -190,12 +190,12 @@ public class TradeScreen extends BaseState {
         secondButton = new Button(Strings.sellLabel, 1);
         thirdButton = new Button(Strings.okLabel, 3, this);
         if (!Client.tabletLayout) {
-            centerWidget = new Button(Strings.centerLabel, 7);
+            centerWidget = new Button(Strings.selectLabel, 7);
         }
-        rightWidget = new Button(Strings.rightLabel, 8);
-        leftWidget = new Button(Strings.leftLabel, 9);
+        rightWidget = new Button(Strings.lockLabel, 8);
+        leftWidget = new Button(Strings.menuLabel, 9);
 
-        panelWidth = MoreInfoPanel.ITEM_CELL_SIZE * 8;
+        panelWidth = MoreInfoPanel.cellSize * 8;
 
         // slotRefs[slot] keeps the list index of the item in own offer slot, or -1 when the slot
         // is empty; paintPanel uses it to mark offered items in the list.
@@ -225,19 +225,19 @@ public class TradeScreen extends BaseState {
         offerIndex = 0;
         // itemCount starts as the real list size so the scroll range below covers only existing
         // rows; it is raised to 18 afterwards only for drawing grid lines.
-        itemCount = Item2.items.size();
+        itemCount = Item2.all.size();
 
         // Nine cell rows plus half a title row; with a cell size of 32 and rowHeight 20 this gives
         // 288 + 10 + 2 = 300.
-        panelHeight = MoreInfoPanel.ITEM_CELL_SIZE * 9 + Client.rowHeight / 2 + 2;
+        panelHeight = MoreInfoPanel.cellSize * 9 + Client.rowHeight / 2 + 2;
         panelX = Client.centerX - panelWidth / 2;
         panelY = Client.centerY + -Client.rowHeight / 2 - panelHeight / 2 + 2;
 
         // Panel does not fit above the soft buttons: drop the title row
         if (panelY < 0) {
-            panelHeight = MoreInfoPanel.ITEM_CELL_SIZE * 8 + 6;
+            panelHeight = MoreInfoPanel.cellSize * 8 + 6;
 
-            int buttonSpace = Button.barHeight;
+            int buttonSpace = Button.boxHeight;
             if (Client.tabletLayout) {
                 buttonSpace = 20;
             }
@@ -253,9 +253,9 @@ public class TradeScreen extends BaseState {
         // Maximum scroll is the number of list rows beyond the six visible ones times the cell
         // size; for 25 items, (24 / 3 - 6 + 1) = 3 rows, so 96 pixels at cell size 32. With few
         // items this is zero or negative.
-        scrollState.setBounds(0, ((itemCount - 1) / 3 - 6 + 1) * MoreInfoPanel.ITEM_CELL_SIZE, 0, 0);
+        scrollState.setBounds(0, ((itemCount - 1) / 3 - 6 + 1) * MoreInfoPanel.cellSize, 0, 0);
 
-        listScroll = new ScrollController(panelX + MoreInfoPanel.ITEM_CELL_SIZE * 4 - MoreInfoPanel.ITEM_CELL_SIZE / 2, panelY + Client.rowHeight + MoreInfoPanel.ITEM_CELL_SIZE - MoreInfoPanel.ITEM_CELL_SIZE / 2, MoreInfoPanel.ITEM_CELL_SIZE * 4, MoreInfoPanel.ITEM_CELL_SIZE * 6, 0, 0, scrollState.maxY);
+        listScroll = new ScrollController(panelX + MoreInfoPanel.cellSize * 4 - MoreInfoPanel.cellSize / 2, panelY + Client.rowHeight + MoreInfoPanel.cellSize - MoreInfoPanel.cellSize / 2, MoreInfoPanel.cellSize * 4, MoreInfoPanel.cellSize * 6, 0, 0, scrollState.maxY);
 
         // At least six rows of three cells are drawn even for a short list, so the grid never
         // looks truncated.
@@ -273,9 +273,9 @@ public class TradeScreen extends BaseState {
         if (Client.tabletLayout) {
             AnimSprite labelSprite = new AnimSprite(Overlay.icons[1], 25, 25);
             if (compactLayout) {
-                thirdButton.setLabelSprite(panelX + 15, panelY + Client.rowHeight / 2 + 1, labelSprite, "");
+                thirdButton.setButton(panelX + 15, panelY + Client.rowHeight / 2 + 1, labelSprite, "");
             } else {
-                thirdButton.setLabelSprite(panelX + panelWidth - 25, panelY + 20, labelSprite, "");
+                thirdButton.setButton(panelX + panelWidth - 25, panelY + 20, labelSprite, "");
             }
         }
     }
@@ -284,33 +284,33 @@ public class TradeScreen extends BaseState {
         if (Client.tabletLayout) {
             if (compactLayout) {
                 if (this.leftWidget != null && this.centerWidget != null && this.rightWidget != null) {
-                    this.centerWidget.setLabelSprite(Client.centerX, panelY + panelHeight + 10, Overlay.labelSprite, this.centerWidget.text);
-                    this.leftWidget.setLabelSprite(Client.centerX - 66, panelY + panelHeight + 10, Overlay.labelSprite, this.leftWidget.text);
-                    this.rightWidget.setLabelSprite(Client.centerX + 66, panelY + panelHeight + 10, Overlay.labelSprite, this.rightWidget.text);
+                    this.centerWidget.setButton(Client.centerX, panelY + panelHeight + 10, Overlay.labelSprite, this.centerWidget.text);
+                    this.leftWidget.setButton(Client.centerX - 66, panelY + panelHeight + 10, Overlay.labelSprite, this.leftWidget.text);
+                    this.rightWidget.setButton(Client.centerX + 66, panelY + panelHeight + 10, Overlay.labelSprite, this.rightWidget.text);
                 } else {
                     if (this.leftWidget != null) {
-                        this.leftWidget.setLabelSprite(Client.centerX - panelWidth / 4, panelY + panelHeight + 10, Overlay.labelSprite, this.leftWidget.text);
+                        this.leftWidget.setButton(Client.centerX - panelWidth / 4, panelY + panelHeight + 10, Overlay.labelSprite, this.leftWidget.text);
                     }
                     if (this.centerWidget != null) {
-                        this.centerWidget.setLabelSprite(Client.centerX, panelY + panelHeight + 10, Overlay.labelSprite, this.centerWidget.text);
+                        this.centerWidget.setButton(Client.centerX, panelY + panelHeight + 10, Overlay.labelSprite, this.centerWidget.text);
                     }
                     if (this.rightWidget != null) {
-                        this.rightWidget.setLabelSprite(Client.centerX + panelWidth / 4, panelY + panelHeight + 10, Overlay.labelSprite, this.rightWidget.text);
+                        this.rightWidget.setButton(Client.centerX + panelWidth / 4, panelY + panelHeight + 10, Overlay.labelSprite, this.rightWidget.text);
                     }
                 }
             } else if (this.leftWidget != null && this.centerWidget != null && this.rightWidget != null) {
-                this.centerWidget.setLabelSprite(Client.centerX, panelY + panelHeight, null, this.centerWidget.text);
-                this.leftWidget.setLabelSprite(Client.centerX - 80, panelY + panelHeight, null, this.leftWidget.text);
-                this.rightWidget.setLabelSprite(Client.centerX + 80, panelY + panelHeight, null, this.rightWidget.text);
+                this.centerWidget.setButton(Client.centerX, panelY + panelHeight, null, this.centerWidget.text);
+                this.leftWidget.setButton(Client.centerX - 80, panelY + panelHeight, null, this.leftWidget.text);
+                this.rightWidget.setButton(Client.centerX + 80, panelY + panelHeight, null, this.rightWidget.text);
             } else {
                 if (this.leftWidget != null) {
-                    this.leftWidget.setLabelSprite(Client.centerX - 50, panelY + panelHeight, null, this.leftWidget.text);
+                    this.leftWidget.setButton(Client.centerX - 50, panelY + panelHeight, null, this.leftWidget.text);
                 }
                 if (this.centerWidget != null) {
-                    this.centerWidget.setLabelSprite(Client.centerX, panelY + panelHeight, null, this.centerWidget.text);
+                    this.centerWidget.setButton(Client.centerX, panelY + panelHeight, null, this.centerWidget.text);
                 }
                 if (this.rightWidget != null) {
-                    this.rightWidget.setLabelSprite(Client.centerX + 50, panelY + panelHeight, null, this.rightWidget.text);
+                    this.rightWidget.setButton(Client.centerX + 50, panelY + panelHeight, null, this.rightWidget.text);
                 }
             }
         }
@@ -329,18 +329,18 @@ public class TradeScreen extends BaseState {
         Client.renderOverlay(graphics);
 
         int contentY = this.panelY;
-        int contentX = this.panelX + MoreInfoPanel.ITEM_CELL_SIZE;
-        drawFrame(graphics, this.panelX, this.panelY, panelWidth, panelHeight, 0);
+        int contentX = this.panelX + MoreInfoPanel.cellSize;
+        drawSlot(graphics, this.panelX, this.panelY, panelWidth, panelHeight, 0);
 
         if (!compactLayout) {
             if (Client.useCompactTitle) {
-                MoreInfoPanel.drawBanner(graphics, Client.centerX - 32, contentY + 8, 64, 14, 2);
+                HudPanel.drawSlot(graphics, Client.centerX - 32, contentY + 8, 64, 14, 2);
             } else {
                 for (int i = 0; i < 2; ++i) {
-                    graphics.drawImageId(MoreInfoPanel.tabImages[2], 0, 0, 32, 14, 0, i * 32 + (Client.centerX - 32), contentY + 8, 0, true);
+                    graphics.drawRegion(MoreInfoPanel.icons[2], 0, 0, 32, 14, 0, i * 32 + (Client.centerX - 32), contentY + 8, 0, true);
                 }
             }
-            Fonts.titleFont.draw(graphics, Strings.closeLabel, Client.centerX, contentY + 9, 2, true);
+            Fonts.titleFont.drawString(graphics, Strings.closeLabel, Client.centerX, contentY + 9, 2, true);
             contentY = this.panelY + Client.rowHeight;
         }
 
@@ -362,10 +362,10 @@ public class TradeScreen extends BaseState {
     public void paintPanel(final ScaledGraphics graphics, final int originX, final int originY) {
         graphics.setColor(-4478311);
 
-        drawCell(graphics, originX + MoreInfoPanel.ITEM_CELL_SIZE * 3, originY + MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE * 3, MoreInfoPanel.ITEM_CELL_SIZE * 6, (byte) 2);
+        drawTileGrid(graphics, originX + MoreInfoPanel.cellSize * 3, originY + MoreInfoPanel.cellSize, MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize * 6, (byte) 2);
 
-        drawCell(graphics, originX, originY + MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE * 3, MoreInfoPanel.ITEM_CELL_SIZE * 6, (byte) 1);
-        graphics.fillBox(originX, originY + MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE * 6, MoreInfoPanel.ITEM_CELL_SIZE * 6, true);
+        drawTileGrid(graphics, originX, originY + MoreInfoPanel.cellSize, MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize * 6, (byte) 1);
+        graphics.fillRect(originX, originY + MoreInfoPanel.cellSize, MoreInfoPanel.cellSize * 6, MoreInfoPanel.cellSize * 6, true);
         graphics.setColor(-4478311);
         int shadowOffset;
         if (Client.hasShadow) {
@@ -373,22 +373,22 @@ public class TradeScreen extends BaseState {
         } else {
             shadowOffset = 0;
         }
-        Fonts.bodyFont.draw(graphics, Game.player.playerName, originX + (compactLayout ? 5 : 0), originY + MoreInfoPanel.ITEM_CELL_SIZE / 4, 0, true);
+        Fonts.bodyFont.drawString(graphics, Game.player.playerName, originX + (compactLayout ? 5 : 0), originY + MoreInfoPanel.cellSize / 4, 0, true);
         if (this.confirmIndex == 0) {
-            Fonts.highlightFont.draw(graphics, "- Ok -", originX + MoreInfoPanel.ITEM_CELL_SIZE * 3, originY + MoreInfoPanel.ITEM_CELL_SIZE / 4, 2, true);
+            Fonts.highlightFont.drawString(graphics, "- Ok -", originX + MoreInfoPanel.cellSize * 3, originY + MoreInfoPanel.cellSize / 4, 2, true);
         }
-        Fonts.bodyFont.draw(graphics, title2, originX, MoreInfoPanel.ITEM_CELL_SIZE / 4 + originY + MoreInfoPanel.ITEM_CELL_SIZE * 7 - shadowOffset, 0, true);
+        Fonts.bodyFont.drawString(graphics, title2, originX, MoreInfoPanel.cellSize / 4 + originY + MoreInfoPanel.cellSize * 7 - shadowOffset, 0, true);
         if (this.confirmIndex == 1) {
-            Fonts.highlightFont.draw(graphics, "- Ok -", originX + MoreInfoPanel.ITEM_CELL_SIZE * 3, MoreInfoPanel.ITEM_CELL_SIZE / 4 + originY + MoreInfoPanel.ITEM_CELL_SIZE * 7 - shadowOffset, 2, true);
+            Fonts.highlightFont.drawString(graphics, "- Ok -", originX + MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize / 4 + originY + MoreInfoPanel.cellSize * 7 - shadowOffset, 2, true);
         }
         if (this.amounts[0] > 0) {
-            Fonts.valueFont.draw(graphics, String.valueOf(this.amounts[0]) + " $", originX + MoreInfoPanel.ITEM_CELL_SIZE * 6, originY + MoreInfoPanel.ITEM_CELL_SIZE / 4, 1, true);
+            Fonts.valueFont.drawString(graphics, String.valueOf(this.amounts[0]) + " $", originX + MoreInfoPanel.cellSize * 6, originY + MoreInfoPanel.cellSize / 4, 1, true);
         }
         if (this.amounts[1] > 0) {
-            Fonts.valueFont.draw(graphics, String.valueOf(this.amounts[1]) + " $", originX + MoreInfoPanel.ITEM_CELL_SIZE * 6, MoreInfoPanel.ITEM_CELL_SIZE / 4 + originY + MoreInfoPanel.ITEM_CELL_SIZE * 7 - shadowOffset, 1, true);
+            Fonts.valueFont.drawString(graphics, String.valueOf(this.amounts[1]) + " $", originX + MoreInfoPanel.cellSize * 6, MoreInfoPanel.cellSize / 4 + originY + MoreInfoPanel.cellSize * 7 - shadowOffset, 1, true);
         }
 
-        graphics.fillRect(originX, MoreInfoPanel.ITEM_CELL_SIZE + originY, MoreInfoPanel.ITEM_CELL_SIZE * 6, MoreInfoPanel.ITEM_CELL_SIZE * 6);
+        graphics.fillRect(originX, MoreInfoPanel.cellSize + originY, MoreInfoPanel.cellSize * 6, MoreInfoPanel.cellSize * 6);
         // The item list is drawn shifted up by the scroll offset; the offer rows below are drawn
         // under the same translation.
         graphics.translate(0, -this.scrollState.currentY);
@@ -396,92 +396,92 @@ public class TradeScreen extends BaseState {
         // The item list and its offered-slot marks are only drawn before any confirm, in states -1
         // and 0.
         if (state == -1 || state == 0) {
-            for (int index = 0; index < Item2.items.size(); ++index) {
-                final Item2 item = (Item2) Item2.items.get(index);
+            for (int index = 0; index < Item2.all.size(); ++index) {
+                final Item2 item = (Item2) Item2.all.get(index);
                 if (item.type == 7) {
-                    final Item2 effectItem = Effect2.lookup(item.itemId);
+                    final Item2 effectItem = Effect2.lookup(item.id);
                     if (effectItem != null) {
                         // List item at index sits at column index % 3 and row index / 3 of the
                         // right-hand three-column area, centred in its cell.
-                        effectItem.paint(graphics, MoreInfoPanel.ITEM_CELL_SIZE * 3 + originX + MoreInfoPanel.ITEM_CELL_SIZE / 2 + index % 3 * MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE + originY + MoreInfoPanel.ITEM_CELL_SIZE / 2 + index / 3 * MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE, 0, 0);
+                        effectItem.paint(graphics, MoreInfoPanel.cellSize * 3 + originX + MoreInfoPanel.cellSize / 2 + index % 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize / 2 + index / 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize, 0, 0);
                     } else {
-                        Effect2.reportMissing(item.itemId);
+                        Effect2.reportMissing(item.id);
                     }
                 } else {
-                    item.paint(graphics, MoreInfoPanel.ITEM_CELL_SIZE * 3 + originX + MoreInfoPanel.ITEM_CELL_SIZE / 2 + index % 3 * MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE + originY + MoreInfoPanel.ITEM_CELL_SIZE / 2 + index / 3 * MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE, 0, 0);
+                    item.paint(graphics, MoreInfoPanel.cellSize * 3 + originX + MoreInfoPanel.cellSize / 2 + index % 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize / 2 + index / 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize, 0, 0);
                 }
                 // Items with tradeable 0 get an extra overlay drawn on their cell.
                 if (item.tradeable != 0) continue;
-                graphics.drawImage(HudPanel.dotImage, 0, 0, MoreInfoPanel.ITEM_CELL_SIZE - 1, MoreInfoPanel.ITEM_CELL_SIZE - 1, 0, MoreInfoPanel.ITEM_CELL_SIZE * 3 + originX + MoreInfoPanel.ITEM_CELL_SIZE / 2 + index % 3 * MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE + originY + MoreInfoPanel.ITEM_CELL_SIZE / 2 + index / 3 * MoreInfoPanel.ITEM_CELL_SIZE, 3, true);
+                graphics.drawRegion(HudPanel.dotImage, 0, 0, MoreInfoPanel.cellSize - 1, MoreInfoPanel.cellSize - 1, 0, MoreInfoPanel.cellSize * 3 + originX + MoreInfoPanel.cellSize / 2 + index % 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize / 2 + index / 3 * MoreInfoPanel.cellSize, 3, true);
             }
             graphics.setColor(-2737107);
             for (int slot = 0; slot < slotRefs.length; ++slot) {
                 if (slotRefs[slot] >= 0) {
-                    graphics.fillBox(MoreInfoPanel.ITEM_CELL_SIZE * 3 + originX + slotRefs[slot] % 3 * MoreInfoPanel.ITEM_CELL_SIZE + 3, MoreInfoPanel.ITEM_CELL_SIZE + originY + slotRefs[slot] / 3 * MoreInfoPanel.ITEM_CELL_SIZE + 3, MoreInfoPanel.ITEM_CELL_SIZE - 6, MoreInfoPanel.ITEM_CELL_SIZE - 6, true);
+                    graphics.fillRect(MoreInfoPanel.cellSize * 3 + originX + slotRefs[slot] % 3 * MoreInfoPanel.cellSize + 3, MoreInfoPanel.cellSize + originY + slotRefs[slot] / 3 * MoreInfoPanel.cellSize + 3, MoreInfoPanel.cellSize - 6, MoreInfoPanel.cellSize - 6, true);
                 }
             }
         }
         graphics.setColor(-4478311);
 
-        int chooseColorIndex = originX + MoreInfoPanel.ITEM_CELL_SIZE * 4;
-        int chooseColorIndex2 = originY + MoreInfoPanel.ITEM_CELL_SIZE;
-        byte cellWidth = MoreInfoPanel.ITEM_CELL_SIZE;
-        byte cellHeight = MoreInfoPanel.ITEM_CELL_SIZE;
-        graphics.fillBox(chooseColorIndex, chooseColorIndex2, cellWidth, itemCount / 3 * cellHeight, true);
+        int chooseColorIndex = originX + MoreInfoPanel.cellSize * 4;
+        int chooseColorIndex2 = originY + MoreInfoPanel.cellSize;
+        byte cellWidth = MoreInfoPanel.cellSize;
+        byte cellHeight = MoreInfoPanel.cellSize;
+        graphics.fillRect(chooseColorIndex, chooseColorIndex2, cellWidth, itemCount / 3 * cellHeight, true);
         for (int row = 0; row < itemCount / 3 + 1; ++row) {
-            graphics.drawLine(originX + MoreInfoPanel.ITEM_CELL_SIZE * 3, MoreInfoPanel.ITEM_CELL_SIZE + originY + MoreInfoPanel.ITEM_CELL_SIZE * row, MoreInfoPanel.ITEM_CELL_SIZE * 3 + originX + MoreInfoPanel.ITEM_CELL_SIZE * 3, MoreInfoPanel.ITEM_CELL_SIZE + originY + MoreInfoPanel.ITEM_CELL_SIZE * row, true);
+            graphics.drawLine(originX + MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize * row, MoreInfoPanel.cellSize * 3 + originX + MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize * row, true);
         }
         graphics.setColor(-1);
         // The list cursor only shows while browsing the list (not sellMode) and before confirm.
         if (!sellMode && state < 1 && selectedIndex >= 0) {
-            graphics.fillBox(MoreInfoPanel.ITEM_CELL_SIZE * (selectedIndex % 3 + 3) + originX + 1, MoreInfoPanel.ITEM_CELL_SIZE * (selectedIndex / 3 + 1) + originY + 1, MoreInfoPanel.ITEM_CELL_SIZE - 2, MoreInfoPanel.ITEM_CELL_SIZE - 2, true);
+            graphics.fillRect(MoreInfoPanel.cellSize * (selectedIndex % 3 + 3) + originX + 1, MoreInfoPanel.cellSize * (selectedIndex / 3 + 1) + originY + 1, MoreInfoPanel.cellSize - 2, MoreInfoPanel.cellSize - 2, true);
         }
         Client.renderOverlay(graphics);
 
         for (int slot = 0; slot < itemGrid[0].length; ++slot) {
-            final int ownX = MoreInfoPanel.ITEM_CELL_SIZE / 2 + originX + slot % 3 * MoreInfoPanel.ITEM_CELL_SIZE;
-            final int ownY = MoreInfoPanel.ITEM_CELL_SIZE + originY + MoreInfoPanel.ITEM_CELL_SIZE / 2 + slot / 3 * MoreInfoPanel.ITEM_CELL_SIZE;
+            final int ownX = MoreInfoPanel.cellSize / 2 + originX + slot % 3 * MoreInfoPanel.cellSize;
+            final int ownY = MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize / 2 + slot / 3 * MoreInfoPanel.cellSize;
             if (itemGrid[0][slot] != null) {
                 if (itemGrid[0][slot].type == 7) {
-                    final Item2 ownEffect = Effect2.lookup(itemGrid[0][slot].itemId);
+                    final Item2 ownEffect = Effect2.lookup(itemGrid[0][slot].id);
                     if (ownEffect != null) {
                         // Type 7 entries take their title and text from the looked-up effect only
                         // once, the first time description is still null.
-                        if (itemGrid[0][slot].description == null) {
+                        if (itemGrid[0][slot].hoverText == null) {
                             itemGrid[0][slot].title = ownEffect.title;
-                            itemGrid[0][slot].setText(ownEffect.description);
-                            itemGrid[0][slot].description = ownEffect.description;
+                            itemGrid[0][slot].setText(ownEffect.hoverText);
+                            itemGrid[0][slot].hoverText = ownEffect.hoverText;
                         }
                     } else {
-                        Effect2.reportMissing(itemGrid[0][slot].itemId);
+                        Effect2.reportMissing(itemGrid[0][slot].id);
                     }
-                    itemGrid[0][slot].paint(graphics, ownX, ownY, MoreInfoPanel.ITEM_CELL_SIZE, 0, 0);
+                    itemGrid[0][slot].paint(graphics, ownX, ownY, MoreInfoPanel.cellSize, 0, 0);
                 } else {
-                    itemGrid[0][slot].paint(graphics, ownX, ownY, MoreInfoPanel.ITEM_CELL_SIZE, 0, 0);
+                    itemGrid[0][slot].paint(graphics, ownX, ownY, MoreInfoPanel.cellSize, 0, 0);
                 }
             }
             // Once confirmed (state above 0) each own offer cell is covered.
             if (this.state > 0) {
                 graphics.setColor(-2737107);
-                graphics.fillBox(ownX - MoreInfoPanel.ITEM_CELL_SIZE / 2 + 1, ownY - MoreInfoPanel.ITEM_CELL_SIZE / 2 + 1, MoreInfoPanel.ITEM_CELL_SIZE - 2, MoreInfoPanel.ITEM_CELL_SIZE - 2, true);
+                graphics.fillRect(ownX - MoreInfoPanel.cellSize / 2 + 1, ownY - MoreInfoPanel.cellSize / 2 + 1, MoreInfoPanel.cellSize - 2, MoreInfoPanel.cellSize - 2, true);
             }
-            final int partnerX = MoreInfoPanel.ITEM_CELL_SIZE / 2 + originX + slot % 3 * MoreInfoPanel.ITEM_CELL_SIZE;
-            final int partnerY = MoreInfoPanel.ITEM_CELL_SIZE * 4 + originY + MoreInfoPanel.ITEM_CELL_SIZE / 2 + slot / 3 * MoreInfoPanel.ITEM_CELL_SIZE;
+            final int partnerX = MoreInfoPanel.cellSize / 2 + originX + slot % 3 * MoreInfoPanel.cellSize;
+            final int partnerY = MoreInfoPanel.cellSize * 4 + originY + MoreInfoPanel.cellSize / 2 + slot / 3 * MoreInfoPanel.cellSize;
             if (itemGrid[1][slot] != null) {
                 if (itemGrid[1][slot].type == 7) {
-                    final Item2 partnerEffect = Effect2.lookup(itemGrid[1][slot].itemId);
+                    final Item2 partnerEffect = Effect2.lookup(itemGrid[1][slot].id);
                     if (partnerEffect != null) {
-                        if (itemGrid[1][slot].description == null) {
+                        if (itemGrid[1][slot].hoverText == null) {
                             itemGrid[1][slot].title = partnerEffect.title;
-                            itemGrid[1][slot].description = partnerEffect.description;
-                            itemGrid[1][slot].setText(partnerEffect.description);
+                            itemGrid[1][slot].hoverText = partnerEffect.hoverText;
+                            itemGrid[1][slot].setText(partnerEffect.hoverText);
                         }
                     } else {
-                        Effect2.reportMissing(itemGrid[1][slot].itemId);
+                        Effect2.reportMissing(itemGrid[1][slot].id);
                     }
-                    itemGrid[1][slot].paint(graphics, partnerX, partnerY, MoreInfoPanel.ITEM_CELL_SIZE, 0, 0);
+                    itemGrid[1][slot].paint(graphics, partnerX, partnerY, MoreInfoPanel.cellSize, 0, 0);
                 } else {
-                    itemGrid[1][slot].paint(graphics, partnerX, partnerY, MoreInfoPanel.ITEM_CELL_SIZE, 0, 0);
+                    itemGrid[1][slot].paint(graphics, partnerX, partnerY, MoreInfoPanel.cellSize, 0, 0);
                 }
             }
             // Partner cells are covered only in states 0 and 2.
@@ -489,27 +489,27 @@ public class TradeScreen extends BaseState {
                 continue;
             }
             graphics.setColor(-2737107);
-            graphics.fillBox(partnerX - MoreInfoPanel.ITEM_CELL_SIZE / 2 + 1, partnerY - MoreInfoPanel.ITEM_CELL_SIZE / 2 + 1, MoreInfoPanel.ITEM_CELL_SIZE - 2, MoreInfoPanel.ITEM_CELL_SIZE - 2, true);
+            graphics.fillRect(partnerX - MoreInfoPanel.cellSize / 2 + 1, partnerY - MoreInfoPanel.cellSize / 2 + 1, MoreInfoPanel.cellSize - 2, MoreInfoPanel.cellSize - 2, true);
         }
         graphics.setColor(-4478311);
         for (int band = 0; band < 3; ++band) {
             // band never reaches 3 inside this loop, so every band is three cells wide.
-            graphics.fillBox(originX, MoreInfoPanel.ITEM_CELL_SIZE + originY + MoreInfoPanel.ITEM_CELL_SIZE * 2 * band, cellWidth * (((band == 3) ? 3 : 0) + 3), MoreInfoPanel.ITEM_CELL_SIZE, true);
+            graphics.fillRect(originX, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize * 2 * band, cellWidth * (((band == 3) ? 3 : 0) + 3), MoreInfoPanel.cellSize, true);
         }
-        graphics.fillBox(originX + MoreInfoPanel.ITEM_CELL_SIZE, originY + MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE, MoreInfoPanel.ITEM_CELL_SIZE * 6, true);
+        graphics.fillRect(originX + MoreInfoPanel.cellSize, originY + MoreInfoPanel.cellSize, MoreInfoPanel.cellSize, MoreInfoPanel.cellSize * 6, true);
         graphics.setColor(0);
 
-        graphics.fillLine(originX + MoreInfoPanel.ITEM_CELL_SIZE * 3, MoreInfoPanel.ITEM_CELL_SIZE + originY + 1, 1, MoreInfoPanel.ITEM_CELL_SIZE * 6 - 1, true);
-        graphics.fillLine(originX + 1, originY + MoreInfoPanel.ITEM_CELL_SIZE * 4, MoreInfoPanel.ITEM_CELL_SIZE * 3, 1, true);
+        graphics.fillRect(originX + MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize + originY + 1, 1, MoreInfoPanel.cellSize * 6 - 1, true);
+        graphics.fillRect(originX + 1, originY + MoreInfoPanel.cellSize * 4, MoreInfoPanel.cellSize * 3, 1, true);
         graphics.setColor(-1);
 
         if (sellMode && offerIndex >= 0) {
-            graphics.fillBox(MoreInfoPanel.ITEM_CELL_SIZE * (offerIndex % 3) + originX + 1, MoreInfoPanel.ITEM_CELL_SIZE * (offerIndex / 3 + 4) + originY + 1, MoreInfoPanel.ITEM_CELL_SIZE - 2, MoreInfoPanel.ITEM_CELL_SIZE - 2, true);
+            graphics.fillRect(MoreInfoPanel.cellSize * (offerIndex % 3) + originX + 1, MoreInfoPanel.cellSize * (offerIndex / 3 + 4) + originY + 1, MoreInfoPanel.cellSize - 2, MoreInfoPanel.cellSize - 2, true);
         }
         graphics.resetClip();
         // The info box appears only after the hover delay has passed and with no menu or dialog
         // open; its position already includes the scroll offset, hence the second translate.
-        if (!Client.menuHost.isOpen && Client.activeDialog == null && MoreInfoPanel.hoverTimer > MoreInfoPanel.sideMargin) {
+        if (!Client.popup.isOpen && Client.activeDialog == null && MoreInfoPanel.hoverTimer > MoreInfoPanel.sideMargin) {
             graphics.translate(0, -this.scrollState.currentY);
             infoPanel.drawBox(graphics, false);
         }
@@ -523,7 +523,7 @@ public class TradeScreen extends BaseState {
         if (!Client.tabletLayout) {
             list.add(thirdButton);
         }
-        Client.menuHost.open(list, 2, Strings.centerLabel, false, null);
+        Client.popup.show(list, 2, Strings.selectLabel, false, null);
     }
 
     public void toggleItem(final Item2 item) {
@@ -536,8 +536,8 @@ public class TradeScreen extends BaseState {
         for (int slot = 0; slot < itemGrid[0].length; ++slot) {
             // A matching type and itemId already in the offer means the click withdraws it:
             // request 3 is sent and the slot and its list reference are cleared.
-            if (itemGrid[0][slot] != null && itemGrid[0][slot].type == item.type && itemGrid[0][slot].itemId == item.itemId) {
-                EffectLoader.getSender().send((byte) 3, "", (byte) item.type, (short) item.itemId, 0);
+            if (itemGrid[0][slot] != null && itemGrid[0][slot].type == item.type && itemGrid[0][slot].id == item.id) {
+                EffectLoader.getInstance().sendTrade((byte) 3, "", (byte) item.type, (short) item.id, 0);
                 itemGrid[0][slot] = null;
                 slotRefs[slot] = -1;
                 return;
@@ -548,7 +548,7 @@ public class TradeScreen extends BaseState {
         for (int slot = 0; slot < itemGrid[0].length; ++slot) {
             if (itemGrid[0][slot] == null) {
                 itemGrid[0][slot] = item;
-                EffectLoader.getSender().send((byte) 2, "", (byte) item.type, (short) item.itemId, 0);
+                EffectLoader.getInstance().sendTrade((byte) 2, "", (byte) item.type, (short) item.id, 0);
                 // Records the list index that was selected when the item was added, not an index
                 // derived from item.
                 slotRefs[slot] = selectedIndex;
@@ -594,34 +594,34 @@ public class TradeScreen extends BaseState {
             if (infoPanel.scrollBar != null) {
                 // While the info box has its own scroll bar, up and down keys scroll the text
                 // instead of moving the cursor, and the offset is held within 0 and maxOffset.
-                if (Client.keyDown[2]) {
+                if (Client.keyPressed[2]) {
                     if (infoPanel.scrollBar.offset > 0) {
                         final ScrollController scrollBar = infoPanel.scrollBar;
-                        scrollBar.offset -= Client.moveStep;
+                        scrollBar.offset -= Client.lineHeight;
                     } else {
                         infoPanel.scrollBar.offset = 0;
                     }
-                    Client.consumeKey(2);
-                } else if (Client.keyDown[8]) {
+                    Client.clearKeyPressed(2);
+                } else if (Client.keyPressed[8]) {
                     if (infoPanel.scrollBar.offset < infoPanel.scrollBar.maxOffset) {
                         final ScrollController scrollBar = infoPanel.scrollBar;
-                        scrollBar.offset += Client.moveStep;
+                        scrollBar.offset += Client.lineHeight;
                     } else {
                         infoPanel.scrollBar.offset = infoPanel.scrollBar.maxOffset;
                     }
-                    Client.consumeKey(8);
+                    Client.clearKeyPressed(8);
                 }
-            } else if (Client.keyDown[2]) {
+            } else if (Client.keyPressed[2]) {
                 this.offerIndex -= 3;
-                Client.consumeKey(2);
-            } else if (Client.keyDown[8]) {
+                Client.clearKeyPressed(2);
+            } else if (Client.keyPressed[8]) {
                 this.offerIndex += 3;
-                Client.consumeKey(8);
+                Client.clearKeyPressed(8);
             }
-            if (Client.keyDown[4]) {
+            if (Client.keyPressed[4]) {
                 --this.offerIndex;
-                Client.consumeKey(4);
-            } else if (Client.keyDown[6]) {
+                Client.clearKeyPressed(4);
+            } else if (Client.keyPressed[6]) {
                 // Right from the last column leaves the offer row and returns to the item list,
                 // but only before confirm.
                 if (this.offerIndex % 3 == 2 && state < 1) {
@@ -630,7 +630,7 @@ public class TradeScreen extends BaseState {
                 } else {
                     ++this.offerIndex;
                 }
-                Client.consumeKey(6);
+                Client.clearKeyPressed(6);
             }
             // Keeps the offer cursor within the nine slots 0 to 8.
             this.offerIndex = clampValue(this.offerIndex, 8, false);
@@ -641,31 +641,31 @@ public class TradeScreen extends BaseState {
         } else {
             final int selectedIndex = this.selectedIndex;
             if (infoPanel.scrollBar != null) {
-                if (Client.keyDown[2]) {
+                if (Client.keyPressed[2]) {
                     if (infoPanel.scrollBar.offset > 0) {
                         final ScrollController scrollBar = infoPanel.scrollBar;
-                        scrollBar.offset -= Client.moveStep;
+                        scrollBar.offset -= Client.lineHeight;
                     } else {
                         infoPanel.scrollBar.offset = 0;
                     }
-                    Client.consumeKey(2);
-                } else if (Client.keyDown[8]) {
+                    Client.clearKeyPressed(2);
+                } else if (Client.keyPressed[8]) {
                     if (infoPanel.scrollBar.offset < infoPanel.scrollBar.maxOffset) {
                         final ScrollController scrollBar = infoPanel.scrollBar;
-                        scrollBar.offset += Client.moveStep;
+                        scrollBar.offset += Client.lineHeight;
                     } else {
                         infoPanel.scrollBar.offset = infoPanel.scrollBar.maxOffset;
                     }
-                    Client.consumeKey(8);
+                    Client.clearKeyPressed(8);
                 }
-            } else if (Client.keyDown[2]) {
+            } else if (Client.keyPressed[2]) {
                 this.selectedIndex -= 3;
-                Client.consumeKey(2);
-            } else if (Client.keyDown[8]) {
+                Client.clearKeyPressed(2);
+            } else if (Client.keyPressed[8]) {
                 this.selectedIndex += 3;
-                Client.consumeKey(8);
+                Client.clearKeyPressed(8);
             }
-            if (Client.keyDown[4]) {
+            if (Client.keyPressed[4]) {
                 // Left from the first column moves the cursor into the partner's offer row.
                 if (this.selectedIndex % 3 == 0) {
                     this.sellMode = true;
@@ -673,24 +673,24 @@ public class TradeScreen extends BaseState {
                 } else {
                     --this.selectedIndex;
                 }
-                Client.consumeKey(4);
-            } else if (Client.keyDown[6]) {
+                Client.clearKeyPressed(4);
+            } else if (Client.keyPressed[6]) {
                 ++this.selectedIndex;
-                Client.consumeKey(6);
+                Client.clearKeyPressed(6);
             }
             if (!Client.tabletLayout) {
-                this.selectedIndex = clampValue(this.selectedIndex, Item2.items.size() - 1, false);
+                this.selectedIndex = clampValue(this.selectedIndex, Item2.all.size() - 1, false);
             }
             // The cursor can rest one step past either end of the list: -1 or size. With tablet
             // layout only this bound applies.
             if (this.selectedIndex < -1) {
                 this.selectedIndex = -1;
-            } else if (this.selectedIndex > Item2.items.size() - 1) {
-                this.selectedIndex = Item2.items.size();
+            } else if (this.selectedIndex > Item2.all.size() - 1) {
+                this.selectedIndex = Item2.all.size();
             }
             if (this.selectedIndex != selectedIndex && this.selectedIndex >= 0) {
                 // Scrolls so the selected row sits about three rows from the top.
-                this.scrollState.setTarget(0, (this.selectedIndex / 3 - 3) * MoreInfoPanel.ITEM_CELL_SIZE);
+                this.scrollState.setTarget(0, (this.selectedIndex / 3 - 3) * MoreInfoPanel.cellSize);
                 MoreInfoPanel.hoverTimer = 0;
             }
         }
@@ -699,37 +699,37 @@ public class TradeScreen extends BaseState {
             currentIndex = this.offerIndex;
         }
         // The item under the cursor is passed on each update; in list mode an index of -1 or size
-        // would be outside Item2.items.
-        this.selectItem(this.sellMode ? TradeScreen.itemGrid[1][currentIndex] : ((Item2) Item2.items.get(currentIndex)));
+        // would be outside Item2.all.
+        this.selectItem(this.sellMode ? TradeScreen.itemGrid[1][currentIndex] : ((Item2) Item2.all.get(currentIndex)));
         super.useSelectedItem();
     }
 
     @Override
     public void handleClick() {
-        final int areaX = this.panelX + MoreInfoPanel.ITEM_CELL_SIZE;
-        int areaY = this.panelY + MoreInfoPanel.ITEM_CELL_SIZE;
+        final int areaX = this.panelX + MoreInfoPanel.cellSize;
+        int areaY = this.panelY + MoreInfoPanel.cellSize;
         if (!compactLayout) {
             areaY += Client.rowHeight;
         }
         boolean handled = false;
-        if (infoPanel.scrollBar != null && Client.isInsideBar(infoPanel.scrollBar.left, infoPanel.scrollBar.top, infoPanel.scrollBar.width, infoPanel.scrollBar.height)) {
+        if (infoPanel.scrollBar != null && Client.isPointerIn(infoPanel.scrollBar.left, infoPanel.scrollBar.top, infoPanel.scrollBar.width, infoPanel.scrollBar.height)) {
             infoPanel.scrollBar.trackPrimaryTouch();
             handled = true;
         }
         if (!handled) {
-            if (Client.touchReleased) {
+            if (Client.pointerClicked) {
                 MoreInfoPanel.hoverTimer = 0;
             }
             if (Client.tabletLayout) {
                 this.listScroll.trackPrimaryTouch();
                 this.scrollState.currentY = this.listScroll.displayOffset;
             }
-            if (this.state < 1 && Client.isInside(MoreInfoPanel.ITEM_CELL_SIZE * 3 + areaX, areaY, MoreInfoPanel.ITEM_CELL_SIZE * 3, MoreInfoPanel.ITEM_CELL_SIZE * 6)) {
-                final int column = (Client.pointerX - (MoreInfoPanel.ITEM_CELL_SIZE * 3 + areaX)) / MoreInfoPanel.ITEM_CELL_SIZE;
+            if (this.state < 1 && Client.isPointerIn(MoreInfoPanel.cellSize * 3 + areaX, areaY, MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize * 6)) {
+                final int column = (Client.pointerX - (MoreInfoPanel.cellSize * 3 + areaX)) / MoreInfoPanel.cellSize;
                 // The scroll offset is added before dividing, so the row counts from the top of
                 // the whole list, not the visible area.
-                final int index = (this.scrollState.currentY + Client.pointerY - areaY) / MoreInfoPanel.ITEM_CELL_SIZE * 3 + column;
-                final int size = Item2.items.size();
+                final int index = (this.scrollState.currentY + Client.pointerY - areaY) / MoreInfoPanel.cellSize * 3 + column;
+                final int size = Item2.all.size();
                 // Coming from the offer row clears the list selection, so the first click in the
                 // list selects and a second click on the same cell offers it.
                 if (this.sellMode) {
@@ -751,9 +751,9 @@ public class TradeScreen extends BaseState {
                     infoPanel.scrollBar = null;
                 }
                 Client.inputConsumed = false;
-            } else if (Client.isInside(areaX, MoreInfoPanel.ITEM_CELL_SIZE * 3 + areaY, MoreInfoPanel.ITEM_CELL_SIZE * 3, MoreInfoPanel.ITEM_CELL_SIZE * 3)) {
-                final int column = (Client.pointerX - areaX) / MoreInfoPanel.ITEM_CELL_SIZE;
-                final int index = (Client.pointerY - (areaY + MoreInfoPanel.ITEM_CELL_SIZE * 3)) / MoreInfoPanel.ITEM_CELL_SIZE * 3 + column;
+            } else if (Client.isPointerIn(areaX, MoreInfoPanel.cellSize * 3 + areaY, MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize * 3)) {
+                final int column = (Client.pointerX - areaX) / MoreInfoPanel.cellSize;
+                final int index = (Client.pointerY - (areaY + MoreInfoPanel.cellSize * 3)) / MoreInfoPanel.cellSize * 3 + column;
                 if (!this.sellMode) {
                     MoreInfoPanel.hoverTimer = 0;
                 }
@@ -772,7 +772,7 @@ public class TradeScreen extends BaseState {
             }
         }
         if (Client.tabletLayout && this.state != 2) {
-            thirdButton.update();
+            thirdButton.handleInput();
         }
         super.handleClick();
     }
@@ -791,7 +791,7 @@ public class TradeScreen extends BaseState {
         }
         infoPanel.boxWidth = activeContent.boxWidth;
         if (this.sellMode) {
-            infoPanel.boxX = this.panelX + MoreInfoPanel.ITEM_CELL_SIZE * 4 + 3;
+            infoPanel.boxX = this.panelX + MoreInfoPanel.cellSize * 4 + 3;
             // In offer mode the box opens to the right of the grid and is pulled back to keep a 3
             // pixel margin at the screen's right edge.
             if (infoPanel.boxX + infoPanel.boxWidth > Client.screenWidth - 3) {
@@ -800,7 +800,7 @@ public class TradeScreen extends BaseState {
         } else {
             // In list mode the box opens to the left of the list and is kept at least 3 pixels
             // from the left edge.
-            infoPanel.boxX = this.panelX + MoreInfoPanel.ITEM_CELL_SIZE * 4 - infoPanel.boxWidth - 3;
+            infoPanel.boxX = this.panelX + MoreInfoPanel.cellSize * 4 - infoPanel.boxWidth - 3;
             if (infoPanel.boxX < 3) {
                 infoPanel.boxX = 3;
             }
@@ -816,9 +816,9 @@ public class TradeScreen extends BaseState {
         // One line for the title plus one per option name and sub line; this count drives both the
         // box position and whether a scroll bar is needed.
         int lineCount = 1;
-        infoPanel.names = item.optionNames;
+        infoPanel.names = item.names;
         infoPanel.nameFonts = item.nameFonts;
-        if (item.optionNames != null) {
+        if (item.names != null) {
             lineCount += infoPanel.names.length;
         }
         if (item.subLines != null) {
@@ -836,23 +836,23 @@ public class TradeScreen extends BaseState {
         }
         // The box is raised by one text line per line of content so it ends near the row of the
         // selected cell.
-        infoPanel.boxY = scrollY + (cellIndex / 3 + 1) * MoreInfoPanel.ITEM_CELL_SIZE - Client.moveStep * lineCount + this.panelY + Client.rowHeight;
+        infoPanel.boxY = scrollY + (cellIndex / 3 + 1) * MoreInfoPanel.cellSize - Client.lineHeight * lineCount + this.panelY + Client.rowHeight;
         if (infoPanel.boxY - this.scrollState.currentY < 3) {
             infoPanel.boxY = this.scrollState.currentY + 3;
         }
         infoPanel.scrollBar = null;
         // Text taller than the box gets its own scroll bar
-        if ((lineCount + 1) * Client.moveStep > MoreInfoPanel.innerHeight) {
-            infoPanel.scrollBar = new ScrollController(infoPanel.boxX, infoPanel.boxY, infoPanel.boxWidth, MoreInfoPanel.innerHeight, 0, 0, (lineCount + 1) * Client.moveStep - MoreInfoPanel.innerHeight);
+        if ((lineCount + 1) * Client.lineHeight > MoreInfoPanel.innerHeight) {
+            infoPanel.scrollBar = new ScrollController(infoPanel.boxX, infoPanel.boxY, infoPanel.boxWidth, MoreInfoPanel.innerHeight, 0, 0, (lineCount + 1) * Client.lineHeight - MoreInfoPanel.innerHeight);
         }
     }
 
     public void useSelectedItem2() {
         // Uses the current list selection directly; selectedIndex must be a valid index into
-        // Item2.items.
-        final Item2 item2 = (Item2) Item2.items.get(this.selectedIndex);
+        // Item2.all.
+        final Item2 item2 = (Item2) Item2.all.get(this.selectedIndex);
         if (item2.tradeable == 0) {
-            Client.showMessage(Strings.cannotTradeMessage);
+            Client.showMessage(Strings.cannotTradeItemMessage);
         } else {
             this.toggleItem(item2);
         }
@@ -888,12 +888,12 @@ public class TradeScreen extends BaseState {
         if (!compactLayout) {
             top = this.panelY + Client.rowHeight;
         }
-        final int left = this.panelX + MoreInfoPanel.ITEM_CELL_SIZE;
+        final int left = this.panelX + MoreInfoPanel.cellSize;
         if (slot == 0) {
             messages[slot].style = 1;
-            messages[slot].setPosition(left + MoreInfoPanel.ITEM_CELL_SIZE, top + MoreInfoPanel.ITEM_CELL_SIZE + messages[slot].textHeight);
+            messages[slot].setPosition(left + MoreInfoPanel.cellSize, top + MoreInfoPanel.cellSize + messages[slot].textHeight);
         } else {
-            messages[slot].setPosition(left + MoreInfoPanel.ITEM_CELL_SIZE, top + MoreInfoPanel.ITEM_CELL_SIZE * 7);
+            messages[slot].setPosition(left + MoreInfoPanel.cellSize, top + MoreInfoPanel.cellSize * 7);
         }
     }
 
@@ -907,7 +907,7 @@ public class TradeScreen extends BaseState {
         }
         if (action == 3) {
             for (int slot = 0; slot < TradeScreen.itemGrid[row].length; ++slot) {
-                if (TradeScreen.itemGrid[row][slot] != null && TradeScreen.itemGrid[row][slot].type == item2.type && TradeScreen.itemGrid[row][slot].itemId == item2.itemId) {
+                if (TradeScreen.itemGrid[row][slot] != null && TradeScreen.itemGrid[row][slot].type == item2.type && TradeScreen.itemGrid[row][slot].id == item2.id) {
                     TradeScreen.itemGrid[row][slot] = null;
                     // Only the local row has list references to clear.
                     if (row == 0) {
@@ -936,19 +936,19 @@ public class TradeScreen extends BaseState {
             }
         }
         if (infoPanel.names == null && activeContent != null && activeContent.type != 5) {
-            if (activeContent.optionNames == null) {
+            if (activeContent.names == null) {
                 // For items without options, request 0 is sent every time useCount reaches a value
                 // ending in 3 modulo 100, and only when infoPanel.index is 0.
                 if (activeContent.useCount % 100 == 3) {
-                    if (infoPanel.index == 0) {
-                        EffectLoader.getSender().send((byte) 0, (byte) activeContent.itemId);
+                    if (infoPanel.state == 0) {
+                        EffectLoader.getInstance().requestItemInfo((byte) 0, (byte) activeContent.id);
                     }
                     activeContent.useCount++;
                 } else {
                     activeContent.useCount++;
                 }
             } else {
-                infoPanel.names = activeContent.optionNames;
+                infoPanel.names = activeContent.names;
                 infoPanel.nameFonts = activeContent.nameFonts;
                 this.layoutInfo(activeContent);
             }

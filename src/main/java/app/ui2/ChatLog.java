@@ -45,12 +45,12 @@ public class ChatLog
 		else if ( type == TYPE_FRIEND )
 		{
 			pendingName = chatName;
-			peerName = Strings.defaultPeer;
+			peerName = Strings.friendLabel;
 		}
 		// The all, system and team tabs alternate line styles instead of highlighting the player's
 		// own lines.
-		boolean tab = ( chatName.compareTo( Strings.channelAll ) == 0 ) || ( chatName.compareTo( Strings.channelSystem ) == 0 )
-				|| ( chatName.compareTo( Strings.channelTeam ) == 0 );
+		boolean tab = ( chatName.compareTo( Strings.channelAll ) == 0 ) || ( chatName.compareTo( Strings.CHANNEL_SYSTEM ) == 0 )
+				|| ( chatName.compareTo( Strings.CHANNEL_PARTY ) == 0 );
 		if ( tab )
 		{
 			specialStyle = 1;
@@ -65,7 +65,7 @@ public class ChatLog
 	{
 		if ( line.length() > 0 )
 		{
-			String[] rows = Fonts.wrapper.wrap( line, Client.chatPanel.width - Client.chatPanel.contentPadding * 2 - 8 );
+			String[] rows = Fonts.wrapper.wrapLines( line, Client.chatPanel.width - Client.chatPanel.contentPadding * 2 - 8 );
 			NamedCode[] rendered = wrapLines( rows, pickStyle( sender ) );
 			if ( rendered != null )
 			{
@@ -87,11 +87,11 @@ public class ChatLog
 					}
 				}
 			}
-			if ( Cell.current != null && Cell.current != this && peerName.compareTo( Strings.channelSystem ) != 0 )
+			if ( Cell.current != null && Cell.current != this && peerName.compareTo( Strings.CHANNEL_SYSTEM ) != 0 )
 			{
 				unread = true;
-				// randomInt(1, 11) picks the cursor mode shown for the unread marker.
-				cursorMode = (byte) MathUtil.randomInt( 1, 11 );
+				// randomRange(1, 11) picks the cursor mode shown for the unread marker.
+				cursorMode = (byte) MathUtil.randomRange( 1, 11 );
 			}
 		}
 	}
@@ -105,8 +105,8 @@ public class ChatLog
 		}
 		if ( cmd.length() > 0 )
 		{
-			String body = new StringBuilder().append( Game.Player.playerName ).append( ": " ).append( cmd ).toString();
-			String[] rows = Fonts.wrapper.wrap( body, Client.chatPanel.width - Client.chatPanel.contentPadding * 2 - 8 );
+			String body = new StringBuilder().append( Game.player.playerName ).append( ": " ).append( cmd ).toString();
+			String[] rows = Fonts.wrapper.wrapLines( body, Client.chatPanel.width - Client.chatPanel.contentPadding * 2 - 8 );
 			NamedCode[] rendered = wrapLines( rows, pickStyle( hint ) );
 			if ( rendered != null )
 			{
@@ -139,7 +139,7 @@ public class ChatLog
 		}
 		// Scroll offset is the content height beyond the visible area, e.g. 20 lines of 12px in a
 		// 200px panel with 20px cell and 10px reserve gives 240-170=70.
-		int maxOffset = Client.lineHeight * span - ( Client.chatPanel.height - Bitmap2.cellSize - reserved );
+		int maxOffset = Client.lineHeight * span - ( Client.chatPanel.height - MoreInfoPanel.cellSize - reserved );
 		scrollOffset = maxOffset;
 		if ( scrollOffset < 0 )
 		{
@@ -180,7 +180,7 @@ public class ChatLog
 		}
 		else
 		{
-			if ( sender.compareTo( Game.Player.playerName ) == 0 )
+			if ( sender.compareTo( Game.player.playerName ) == 0 )
 			{
 				style = 5;
 			}

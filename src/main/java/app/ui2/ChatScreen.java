@@ -49,7 +49,7 @@ public class ChatScreen extends HudPanel
 			case 0:
 				inputPanel.setText( "" );
 				visible = false;
-				if ( !Client.isTouch )
+				if ( !Client.touchMode )
 				{
 					inputPanel.setFocused( true );
 				}
@@ -70,9 +70,9 @@ public class ChatScreen extends HudPanel
 		inputPanel.x = ( Client.screenWidth - inputPanel.width ) / 2;
 		inputPanel.setMaxLength( 70 );
 		inputPanel.setHint( Strings.hintSend );
-		if ( !Client.isTouch )
+		if ( !Client.touchMode )
 		{
-			leftWidget = new Button( Strings.labelBack, 0 );
+			leftWidget = new Button( Strings.backLabel, 0 );
 			centerWidget = new Button( Strings.hintSend, 1 );
 			rightWidget = inputPanel.getPopup();
 		}
@@ -80,7 +80,7 @@ public class ChatScreen extends HudPanel
 
 	public void layout()
 	{
-		inputPanel.y = Client.screenHeight - Button.buttonHeight - inputPanel.height - 5;
+		inputPanel.y = Client.screenHeight - Button.boxHeight - inputPanel.height - 5;
 		inputPanel.width = Client.screenWidth - TextInput.textSettings * 2 - 10;
 	}
 
@@ -115,12 +115,12 @@ public class ChatScreen extends HudPanel
 	{
 		if ( inputPanel.getText().length() > 0 )
 		{
-			Game.Player.lastInput = inputPanel.getText();
+			Game.player.lastInput = inputPanel.getText();
 			EffectLoader.getInstance().sendOwn( inputPanel.getText() );
 			inputPanel.setText( "" );
 		}
 		// Touch closes the screen after sending; keypad input stays open for further messages.
-		if ( Client.isTouch )
+		if ( Client.touchMode )
 		{
 			visible = false;
 		}

@@ -54,7 +54,7 @@ public class InputDialog extends DialogBase {
       if (Client.touchMode) {
          // Title height stays 0 outside touch mode, from the static initializer, so layouts only
          // reserve room for the close icon when it is drawn.
-         InputDialog.titleHeight = Button.defaultHeight + 5;
+         InputDialog.titleHeight = Button.boxHeight + 5;
       }
    }
 
@@ -93,7 +93,7 @@ public class InputDialog extends DialogBase {
             // The dialog is not dismissed here; the sent message is shown through the client after
             // sending.
             EffectLoader.getInstance().sendInputs(this.type, array);
-            Client.showMessage(Strings.sentMessage, new Button(Strings.closeLabel, -1));
+            Client.showMessage(Strings.infoSentMessage, new Button(Strings.closeLabel, -1));
             break;
          }
          case 1: {
@@ -140,7 +140,7 @@ public class InputDialog extends DialogBase {
       if (this.width > 200) {
          this.width = 200;
       }
-      this.lines = this.textRenderer.wrapText(message, this.width - 20);
+      this.lines = this.textRenderer.wrapLines(message, this.width - 20);
       this.title = title;
       // Height is 15 per wrapped line plus 10, one field row and the header; title height and
       // padding are added next.
@@ -165,17 +165,17 @@ public class InputDialog extends DialogBase {
       // otherwise the given button is centred, close goes left and the right slot takes the
       // field's own listener.
       if (Client.touchMode) {
-         leftWidget.setLabelSprite(this.left + this.width / 2, this.top + this.height - Button.defaultHeight / 2 - 5, null, leftWidget.text);
-         this.actionButton.setLabelSprite(this.left + this.width - 13, this.top + 10, ServerConfig.closeIcon, "");
+         leftWidget.setButton(this.left + this.width / 2, this.top + this.height - Button.boxHeight / 2 - 5, null, leftWidget.text);
+         this.actionButton.setButton(this.left + this.width - 13, this.top + 10, ServerConfig.closeIcon, "");
          this.rightWidget = this.actionButton;
          this.leftWidget = leftWidget;
-         this.inputField.titleText = message;
+         this.inputField.title = message;
       }
       else {
          this.centerWidget = leftWidget;
          this.leftWidget = this.actionButton;
          this.inputField.setFocused(true);
-         this.rightWidget = this.inputField.listener;
+         this.rightWidget = this.inputField.button;
       }
    }
 
@@ -241,7 +241,7 @@ public class InputDialog extends DialogBase {
             this.top = 20;
          }
          // Compact layout pins the box to the top of the screen, overriding the 20-pixel minimum.
-         if (Client.compactLayout) {
+         if (Client.compactMode) {
             this.top = 0;
          }
       }
@@ -262,10 +262,10 @@ public class InputDialog extends DialogBase {
          this.items[i].setText("");
       }
       if (Client.touchMode) {
-         leftWidget.setLabelSprite(this.left + this.width / 2, this.top + this.height - Button.defaultHeight / 2 - 5, null, leftWidget.text);
-         this.actionButton.setLabelSprite(this.left + this.width - 13, this.top + 10, ServerConfig.closeIcon, "");
+         leftWidget.setButton(this.left + this.width / 2, this.top + this.height - Button.boxHeight / 2 - 5, null, leftWidget.text);
+         this.actionButton.setButton(this.left + this.width - 13, this.top + 10, ServerConfig.closeIcon, "");
          // The close button is left out on the main screen in this variant only.
-         if (Client.currentScreen != Client.mainScreen) {
+         if (Client.currentScreen != Client.gameScreen) {
             this.rightWidget = this.actionButton;
          }
          this.leftWidget = leftWidget;
@@ -278,13 +278,13 @@ public class InputDialog extends DialogBase {
       // bounds.
       if (!Client.touchMode) {
          this.items[0].setFocused(true);
-         this.rightWidget = this.items[0].listener;
+         this.rightWidget = this.items[0].button;
       }
       if (this.scrollable) {
          // Scroll range is the total row height minus the visible height, with the header and 30
          // added; for example, 6 items, height 280 and header 20 give 300 - 280 + 50 = 70.
-         Game.listScroll.setRange(0, this.items.length * InputDialog.itemSpacing - this.height + Client.headerHeight + 30, 0, 0);
-         this.scroller = new ScrollController(this.left, this.top, this.width, this.height, InputDialog.itemSpacing, 0, Game.listScroll.maxScroll);
+         Game.listScroll.setBounds(0, this.items.length * InputDialog.itemSpacing - this.height + Client.headerHeight + 30, 0, 0);
+         this.scroller = new ScrollController(this.left, this.top, this.width, this.height, InputDialog.itemSpacing, 0, Game.listScroll.maxY);
       }
       // Hint mode 0 shows each label as placeholder text inside its field.
       if (hintMode == 0) {
@@ -352,7 +352,7 @@ public class InputDialog extends DialogBase {
          if (this.top < 20) {
             this.top = 20;
          }
-         if (Client.compactLayout) {
+         if (Client.compactMode) {
             this.top = 0;
          }
       }
@@ -369,8 +369,8 @@ public class InputDialog extends DialogBase {
          this.items[i].setText("");
       }
       if (Client.touchMode) {
-         leftWidget.setLabelSprite(this.left + this.width / 2, this.top + this.height - Button.defaultHeight / 2 - 5, null, leftWidget.text);
-         this.actionButton.setLabelSprite(this.left + this.width - 13, this.top + 10, ServerConfig.closeIcon, "");
+         leftWidget.setButton(this.left + this.width / 2, this.top + this.height - Button.boxHeight / 2 - 5, null, leftWidget.text);
+         this.actionButton.setButton(this.left + this.width - 13, this.top + 10, ServerConfig.closeIcon, "");
          this.rightWidget = this.actionButton;
          this.leftWidget = leftWidget;
       }
@@ -380,11 +380,11 @@ public class InputDialog extends DialogBase {
       }
       if (!Client.touchMode) {
          this.items[0].setFocused(true);
-         this.rightWidget = this.items[0].listener;
+         this.rightWidget = this.items[0].button;
       }
       if (this.scrollable) {
-         Game.listScroll.setRange(0, this.items.length * InputDialog.itemSpacing - this.height + Client.headerHeight + 30, 0, 0);
-         this.scroller = new ScrollController(this.left, this.top, this.width, this.height, InputDialog.itemSpacing, 0, Game.listScroll.maxScroll);
+         Game.listScroll.setBounds(0, this.items.length * InputDialog.itemSpacing - this.height + Client.headerHeight + 30, 0, 0);
+         this.scroller = new ScrollController(this.left, this.top, this.width, this.height, InputDialog.itemSpacing, 0, Game.listScroll.maxY);
       }
    }
 
@@ -413,7 +413,7 @@ public class InputDialog extends DialogBase {
       }
       // The total line is left out here, so the first layout is shorter than the one onHide builds
       // after the first edit.
-      this.lines = this.textRenderer.wrapText(prefix + " " + "", this.width - 20);
+      this.lines = this.textRenderer.wrapLines(prefix + " " + "", this.width - 20);
       this.height = this.lines.length * 15 + 10 + TextInput.getRowHeight() + Client.headerHeight;
       this.height += InputDialog.titleHeight + InputDialog.contentPadding;
       this.left = Client.centerX - this.width / 2;
@@ -432,8 +432,8 @@ public class InputDialog extends DialogBase {
       }
       this.lastInput = this.inputField.getText();
       if (Client.touchMode) {
-         leftWidget.setLabelSprite(this.left + this.width / 2, this.top + this.height - Button.defaultHeight / 2 - 5, null, leftWidget.text);
-         this.actionButton.setLabelSprite(this.left + this.width - 12, this.top + 10, ServerConfig.closeIcon, "");
+         leftWidget.setButton(this.left + this.width / 2, this.top + this.height - Button.boxHeight / 2 - 5, null, leftWidget.text);
+         this.actionButton.setButton(this.left + this.width - 12, this.top + 10, ServerConfig.closeIcon, "");
          this.rightWidget = this.actionButton;
          this.leftWidget = leftWidget;
       }
@@ -441,7 +441,7 @@ public class InputDialog extends DialogBase {
          this.centerWidget = leftWidget;
          this.leftWidget = this.actionButton;
          this.inputField.setFocused(true);
-         this.rightWidget = this.inputField.listener;
+         this.rightWidget = this.inputField.button;
       }
    }
 
@@ -468,7 +468,7 @@ public class InputDialog extends DialogBase {
       }
       // The leading newline makes the wrap place the total on its own line under the prefix.
       final String totalLine = "\n" + Strings.totalLabel + " " + step + " " + suffix;
-      this.lines = this.textRenderer.wrapText(prefix + " " + totalLine, this.width - 20);
+      this.lines = this.textRenderer.wrapLines(prefix + " " + totalLine, this.width - 20);
       this.height = this.lines.length * 15 + 10 + TextInput.getRowHeight() + Client.headerHeight;
       this.height += InputDialog.titleHeight + InputDialog.contentPadding;
       this.left = Client.centerX - this.width / 2;
@@ -485,8 +485,8 @@ public class InputDialog extends DialogBase {
       }
       this.lastInput = this.inputField.getText();
       if (Client.touchMode) {
-         leftWidget.setLabelSprite(this.left + this.width / 2, this.top + this.height - Button.defaultHeight / 2 - 5, null, leftWidget.text);
-         this.actionButton.setLabelSprite(this.left + this.width - 12, this.top + 10, ServerConfig.closeIcon, "");
+         leftWidget.setButton(this.left + this.width / 2, this.top + this.height - Button.boxHeight / 2 - 5, null, leftWidget.text);
+         this.actionButton.setButton(this.left + this.width - 12, this.top + 10, ServerConfig.closeIcon, "");
          this.rightWidget = this.actionButton;
          this.leftWidget = leftWidget;
       }
@@ -494,7 +494,7 @@ public class InputDialog extends DialogBase {
          this.centerWidget = leftWidget;
          this.leftWidget = this.actionButton;
          this.inputField.setFocused(true);
-         this.rightWidget = this.inputField.listener;
+         this.rightWidget = this.inputField.button;
       }
    }
 
@@ -509,7 +509,7 @@ public class InputDialog extends DialogBase {
          scaledGraphics.fillRect(this.left + 10, this.top + Client.headerHeight, this.width, this.height - InputDialog.itemSpacing - 10);
          scaledGraphics.saveState();
          scaledGraphics.setClip(this.left + 10, this.top + Client.headerHeight, this.width, this.height - InputDialog.itemSpacing - 10);
-         scaledGraphics.translate(0, -Game.listScroll.scrollY);
+         scaledGraphics.translate(0, -Game.listScroll.currentY);
       }
       final int n = this.top + InputDialog.contentPadding + Client.headerHeight;
       if (this.listMode) {
@@ -572,8 +572,8 @@ public class InputDialog extends DialogBase {
       }
       else if (this.inputField != null) {
          this.inputField.updateCaret();
-         if (!Client.touchMode && this.rightWidget != this.inputField.listener) {
-            this.rightWidget = this.inputField.listener;
+         if (!Client.touchMode && this.rightWidget != this.inputField.button) {
+            this.rightWidget = this.inputField.button;
          }
          // Rebuilds the layout only when the text changes; text that is not a number counts as 0,
          // giving a total of 0.
@@ -587,7 +587,7 @@ public class InputDialog extends DialogBase {
             // The total is a long product of step and count; for example, step 250 and count 4
             // show 1000.
             final String totalLine = "\n" + Strings.totalLabel + " " + this.step * count + " " + this.suffix;
-            this.lines = this.textRenderer.wrapText(this.prefix + " " + totalLine, this.width - 20);
+            this.lines = this.textRenderer.wrapLines(this.prefix + " " + totalLine, this.width - 20);
             // Height is recomputed with the new line count and top is moved so the bottom edge
             // keeps its place while the box grows upward.
             this.height = this.lines.length * 15 + 10 + TextInput.getRowHeight() + InputDialog.titleHeight + InputDialog.contentPadding + Client.headerHeight;
@@ -617,14 +617,14 @@ public class InputDialog extends DialogBase {
                      this.items[i + 1].setFocused(true);
                      this.selected = i + 1;
                      if (!Client.touchMode) {
-                        this.rightWidget = this.items[i + 1].listener;
+                        this.rightWidget = this.items[i + 1].button;
                      }
                      break;
                   }
                   this.items[0].setFocused(true);
                   this.selected = 0;
                   if (!Client.touchMode) {
-                     this.rightWidget = this.items[0].listener;
+                     this.rightWidget = this.items[0].button;
                      break;
                   }
                   break;
@@ -653,7 +653,7 @@ public class InputDialog extends DialogBase {
          if (previous != this.selected) {
             // Scrolls by a fixed 40 per row, which differs from the 50-pixel itemSpacing used for
             // hit testing.
-            Game.listScroll.scrollTo(0, this.selected * 40 - this.height / 2 + 40 + Client.headerHeight);
+            Game.listScroll.setTarget(0, this.selected * 40 - this.height / 2 + 40 + Client.headerHeight);
          }
       }
       super.useSelectedItem();
@@ -678,7 +678,7 @@ public class InputDialog extends DialogBase {
                   }
                }
                // Row under the pointer, taking the scroll offset into account.
-               final int n = (Game.listScroll.scrollY + Client.pointerY - this.top - Client.headerHeight) / InputDialog.itemSpacing;
+               final int n = (Game.listScroll.currentY + Client.pointerY - this.top - Client.headerHeight) / InputDialog.itemSpacing;
                if (n >= 0 && n < this.items.length) {
                   if (Client.touchMode) {
                      this.items[n].setFocused(true);
@@ -689,7 +689,7 @@ public class InputDialog extends DialogBase {
                   }
                }
                // Consumes the tap so the scroller does not also treat it as a tap.
-               Client.tapPending = false;
+               Client.pointerClicked = false;
             }
          }
       }
@@ -708,7 +708,7 @@ public class InputDialog extends DialogBase {
       // position.
       if (Client.touchMode && this.scroller != null) {
          this.scroller.trackPrimaryTouch();
-         Game.listScroll.scrollY = this.scroller.displayOffset;
+         Game.listScroll.currentY = this.scroller.displayOffset;
       }
    }
 

@@ -77,21 +77,21 @@ public class ListScroller {
    public void stepSelection() {
       boolean moved = false;
 
-      if (Client.keys[2] || Client.keys[4]) {
+      if (Client.keyHeld[2] || Client.keyHeld[4]) {
          selected--;
          if (selected < 0) {
             selected = itemCount - 1;
          }
          // Keys are released once handled, so a held key moves the selection only one step.
-         Client.releaseKey(2);
-         Client.releaseKey(4);
+         Client.clearKeyHeld(2);
+         Client.clearKeyHeld(4);
          moved = true;
-      } else if (Client.keys[8] || Client.keys[6]) {
+      } else if (Client.keyHeld[8] || Client.keyHeld[6]) {
          selected++;
          if (selected > itemCount - 1)
             selected = 0;
-         Client.releaseKey(6);
-         Client.releaseKey(8);
+         Client.clearKeyHeld(6);
+         Client.clearKeyHeld(8);
          moved = true;
       }
 
@@ -114,19 +114,19 @@ public class ListScroller {
    private void handleTouch() {
       // This runs before touch handling; it fires only for lists driven by the adapter, not by a
       // single listener.
-      if (Client.buttons[5] && listener == null && adapter != null) {
+      if (Client.keyPressed[5] && listener == null && adapter != null) {
          Button b = (Button) adapter.get(selected);
          if (b != null) {
-            if (b.handler != null) b.handler.activate();
-            else if (b.listener != null) b.listener.onAction(b.actionCode, b.subType);
-            else Client.actions.run(b.actionCode, b.subType);
+            if (b.handler != null) b.handler.onAction();
+            else if (b.listener != null) b.listener.onPointerDown(b.code, b.subCode);
+            else Client.gameScreen.onMenuCommand(b.code, b.subCode);
 
             Client.refreshList();
             Client.refreshView();
          }
       }
-      if (Client.touchActive) {
-         if (dragging || !Client.hitTest(hitLeft, hitTop, hitWidth, hitHeight)) {
+      if (Client.pointerDown) {
+         if (dragging || !Client.isPointerIn(hitLeft, hitTop, hitWidth, hitHeight)) {
             if (dragging) {
                dragFrames++;
                // a pointer held still for a few frames selects the item under it
@@ -254,13 +254,13 @@ public class ListScroller {
          if (activateDelay == 0) {
             // A selected value of -1 means the drag moved the list, and nothing is activated.
             if (selected >= 0) {
-               if (listener != null) listener.activate();
+               if (listener != null) listener.perform();
                else if (adapter != null) {
                   Button b = (Button) adapter.get(selected);
                   if (b != null) {
-                     if (b.handler != null) b.handler.activate();
-                     else if (b.listener != null) b.listener.onAction(b.actionCode, b.subType);
-                     else Client.actions.run(b.actionCode, b.subType);
+                     if (b.handler != null) b.handler.onAction();
+                     else if (b.listener != null) b.listener.onPointerDown(b.code, b.subCode);
+                     else Client.gameScreen.onMenuCommand(b.code, b.subCode);
                      Client.refreshList();
                      Client.refreshView();
                   }
@@ -269,7 +269,7 @@ public class ListScroller {
                Client.refreshView();
                Client.redraw = true;
                Client.menuOpen = false;
-               CommandSender.send(42, CommandSender.target);
+               CommandSender.playSound(42, CommandSender.soundVolume);
             }
          }
       }

@@ -125,6 +125,24 @@ public class MoreInfoPanel extends HudPanel {
 
     public ObjectList itemList = new ObjectList("MainTabNew moreInfoconten");
 
+    /** 0: the tab strip has the keys, 1: the active tab's content has them. */
+    public static int focusMode;
+    /** Row of the content that has the focus. */
+    public static int selectedRow;
+    /** Ticks the pointer has rested on an item; its details show once this passes sideMargin. */
+    public static int hoverTimer;
+    /** Non-zero while a request of this panel waits for its reply. */
+    public static int busy;
+    /** Scroll position of the content, in pixels. */
+    public static int scroll;
+    /** Tab kind (TabScreen refreshes some kinds every frame). */
+    public byte type;
+    public String title = "";
+    /** Whether the tab strip shows rank marks for this tab (drawPanel's useRankDisplay). */
+    public boolean iconId;
+    /** 0 while no item-info request of this panel is pending. */
+    public int state;
+
     /**
      * Builds a lazily shared layout: the constructor writes many static fields (cellSize,
      * innerHeight, sideX/sideY, sideWidth, compactLayout), so creating a second panel recomputes
@@ -309,17 +327,17 @@ public class MoreInfoPanel extends HudPanel {
             if (Client.currentMenu == Client.menuMain) {
                 if (Client.menuMain.parent != null && Client.menuMain.parent != Client.menuMain && Client.menuMain.parent != Client.menuSub) {
                     Client.menuMain.parent.enter();
-                } else Client.homeScreen.enter();
+                } else Client.gameScreen.enter();
             } else if (Client.currentMenu == Client.menuSub) {
                 // The test checks menuMain.parent but enters menuSub.parent, so the two must agree
                 // for this branch to behave.
                 if (Client.menuMain.parent != null && Client.menuMain.parent != Client.menuMain && Client.menuMain.parent != Client.menuSub) {
                     Client.menuSub.parent.enter();
-                } else Client.homeScreen.enter();
+                } else Client.gameScreen.enter();
             } else if (Client.currentMenu == Client.menuTab) {
                 if (Client.menuTab.parent != null) {
                     Client.menuTab.parent.enter();
-                } else Client.homeScreen.enter();
+                } else Client.gameScreen.enter();
             }
 
 
@@ -337,7 +355,7 @@ public class MoreInfoPanel extends HudPanel {
 
         Client.applyTransform(gfx);
 
-        Game.Player.drawRow(gfx, Client.hudImages, (Client.screenHeight / 10) + 15, tabIndex);
+        Game.player.drawRow(gfx, Client.hudImages, (Client.screenHeight / 10) + 15, tabIndex);
 
             }
 
@@ -347,7 +365,7 @@ public class MoreInfoPanel extends HudPanel {
     public void drawPanel(ScaledGraphics gfx, String title, int tabOffset, ObjectList tabList, boolean useRankDisplay) {
         int tabCount = tabList.size();
         int i;
-        if (Client.simpleDraw) {
+        if (Client.simpleGraphics) {
             drawPaletteRect(gfx, 0, 0, Client.screenWidth, Client.screenHeight, 0);
             drawPaletteRect(gfx, panelTop, panelLeft, 66, 32, 1);
             drawPaletteRect(gfx, panelX + cellSize + (cellPadding * 2), panelY + ((Client.screenHeight / 5)), contentWidth, contentHeight, 1);
@@ -402,16 +420,16 @@ public class MoreInfoPanel extends HudPanel {
         // Rank mode shows rank id and points in place of coins and gems; nothing is drawn for them
         // while rankInfo is null.
         if (useRankDisplay) {
-            ServerConfig.coinIcon.draw(10, panelTop - 12, panelLeft + 10, 0, 3, gfx);
-            if (Game.Player.rankInfo != null) {
-                Fonts.defaultFont.drawText(gfx, Item2.formatGrouped(Game.Player.rankInfo.rankId), panelTop + 19, panelLeft + 3, 0, false);
-                Fonts.defaultFont.drawText(gfx, Item2.formatGrouped((long) Game.Player.rankInfo.rankPoints), panelTop + 19, panelLeft + 18, 0, false);
+            ServerConfig.coinIcon.drawStrip(10, panelTop - 12, panelLeft + 10, 0, 3, gfx);
+            if (Game.player.rankInfo != null) {
+                Fonts.defaultFont.drawString(gfx, Item2.formatGrouped(Game.player.rankInfo.rankId), panelTop + 19, panelLeft + 3, 0, false);
+                Fonts.defaultFont.drawString(gfx, Item2.formatGrouped((long) Game.player.rankInfo.rankPoints), panelTop + 19, panelLeft + 18, 0, false);
             }
         } else {
-            Fonts.defaultFont.drawText(gfx, Item2.formatGrouped(Game.Player.coins), panelTop + 19, panelLeft + 3, 0, false);
-            Fonts.defaultFont.drawText(gfx, Item2.formatGrouped(Game.Player.gems), panelTop + 19, panelLeft + 18, 0, false);
+            Fonts.defaultFont.drawString(gfx, Item2.formatGrouped(Game.player.coins), panelTop + 19, panelLeft + 3, 0, false);
+            Fonts.defaultFont.drawString(gfx, Item2.formatGrouped(Game.player.gems), panelTop + 19, panelLeft + 18, 0, false);
         }
-        if (Client.simpleDraw) {
+        if (Client.simpleGraphics) {
             drawPaletteRect(gfx, panelX + cellPadding, panelY + (Client.screenHeight / 5) + (cellSize * tabOffset), cellSize + cellPadding, cellSize, 1);
         } else {
             // The selected tab is cellSize + cellPadding wide; when that exceeds a 32-pixel tile
@@ -425,7 +443,7 @@ public class MoreInfoPanel extends HudPanel {
         }
         if (!Client.largeScreen && MoreInfoPanel.mode == MODE_0) {
             gfx.setColor(palette[3]);
-            gfx.outlineRect(panelX + cellPadding + 1, panelY + (Client.screenHeight / 5) + (cellSize * tabOffset) + 1, (cellPadding + cellSize) - 3, cellSize - 5, false);
+            gfx.drawRect(panelX + cellPadding + 1, panelY + (Client.screenHeight / 5) + (cellSize * tabOffset) + 1, (cellPadding + cellSize) - 3, cellSize - 5, false);
         }
         gfx.setColor(palette[0]);
         for (i = 0; i < tabCount; i++) {
@@ -433,9 +451,9 @@ public class MoreInfoPanel extends HudPanel {
             MoreInfoPanel item = (MoreInfoPanel) tabList.get(i);
             int animOffset = 0;
             if (i != tabOffset) {
-                gfx.outlineRect(panelX + cellPadding, panelY + ((Client.screenHeight / 5)) + (cellSize * i), cellPadding + cellSize, cellSize, false);
+                gfx.drawRect(panelX + cellPadding, panelY + ((Client.screenHeight / 5)) + (cellSize * i), cellPadding + cellSize, cellSize, false);
             } else if (MoreInfoPanel.mode == MODE_0 || Client.largeScreen) {
-                animOffset = (Client.frameTick / 2) % 3 - 1;
+                animOffset = (Client.frameCounter / 2) % 3 - 1;
             }
             byte iconType = item.defaultType;
             // Types above maxIcon fall back to this panel's own defaultType so the 16-pixel icon
@@ -447,13 +465,13 @@ public class MoreInfoPanel extends HudPanel {
             // Tab type 2 shows a blinking poison mark and type 3 a burn mark while those turns
             // remain; frames 0/1 and 2/3 alternate every four ticks.
             if (item.defaultType == 2 && Battle.poisonTurns > 0) {
-                ServerConfig.statusIcons.draw(((Client.frameTick / 4) % 2), (((panelX + cellPadding) + (cellPadding / 2)) + cellSize) + animOffset - 4, (((panelY + (Client.screenHeight / 5)) + cellSize) + (cellSize * i)) - 6, 0, 3, gfx);
+                ServerConfig.statusIcons.drawStrip(((Client.frameCounter / 4) % 2), (((panelX + cellPadding) + (cellPadding / 2)) + cellSize) + animOffset - 4, (((panelY + (Client.screenHeight / 5)) + cellSize) + (cellSize * i)) - 6, 0, 3, gfx);
             } else if (item.defaultType == 3 && Battle.burnTurns > 0) {
-                ServerConfig.statusIcons.draw(((Client.frameTick / 4) % 2) + 2, (((panelX + cellPadding) + (cellPadding / 2)) + cellSize) + animOffset - 4, (((panelY + (Client.screenHeight / 5)) + cellSize) + (cellSize * i)) - 6, 0, 3, gfx);
+                ServerConfig.statusIcons.drawStrip(((Client.frameCounter / 4) % 2) + 2, (((panelX + cellPadding) + (cellPadding / 2)) + cellSize) + animOffset - 4, (((panelY + (Client.screenHeight / 5)) + cellSize) + (cellSize * i)) - 6, 0, 3, gfx);
             }
 
         }
-        if (Client.simpleDraw) {
+        if (Client.simpleGraphics) {
             drawPaletteRect(gfx, panelX + cellSize + (cellPadding * 3), panelY + ((Client.screenHeight / 5)) + cellSize, gridPixelWidth, gridPixelHeight, 2);
         } else {
             // Same edge-aligned tiling as the panel frame, but filling every tile of the grid
@@ -476,7 +494,7 @@ public class MoreInfoPanel extends HudPanel {
         }
         if (sideWidth > 0) {
             Client.applyTransform(gfx);
-            if (Client.simpleDraw) {
+            if (Client.simpleGraphics) {
                 drawPaletteRect(gfx, MoreInfoPanel.sideX, MoreInfoPanel.sideY, sideWidth, contentHeight, 12);
             } else {
                 int sideCols = sideWidth / 32;
@@ -564,7 +582,7 @@ public class MoreInfoPanel extends HudPanel {
             gfx.drawRect(boxX - 1, boxY - 1, boxWidth + 2, boxHeight + 2, true);
             gfx.setColor(palette[2]);
             gfx.drawRect(boxX, boxY, boxWidth + 1, boxHeight + 1, true);
-            if (Client.simpleDraw) {
+            if (Client.simpleGraphics) {
                 drawPaletteRect(gfx, boxX, boxY, boxWidth, boxHeight, 4);
             } else {
                 int colCount = boxWidth / 32;
@@ -605,7 +623,7 @@ public class MoreInfoPanel extends HudPanel {
                 for (wrapY = 0; wrapY < subLines.length; wrapY++) {
                     boxY += Client.rowHeight;
                     font = fontForStyle(subFonts[wrapY]);
-                    font.drawText(gfx, subLines[wrapY], boxX + 4, boxY + 2, 0, true);
+                    font.drawString(gfx, subLines[wrapY], boxX + 4, boxY + 2, 0, true);
                 }
             }
             if (subLines == null && itemList.size() > 0) {
@@ -647,9 +665,9 @@ public class MoreInfoPanel extends HudPanel {
                 for (wrapY = 0; wrapY < names.length; wrapY++) {
                     if (names[wrapY] != null) {
                         font = nameFonts != null ? fontForStyle(nameFonts[wrapY]) : Fonts.defaultFont;
-                        font.drawText(gfx, names[wrapY], boxX + 4, ((wrapY + 1) * Client.rowHeight) + (boxY + 2), 0, true);
+                        font.drawString(gfx, names[wrapY], boxX + 4, ((wrapY + 1) * Client.rowHeight) + (boxY + 2), 0, true);
                         if (values != null) {
-                            fontForStyle(valueFonts[wrapY]).drawText(gfx, values[wrapY], boxX + 4 + (font.measureWidth(names[wrapY]) + 5), ((wrapY + 1) * Client.rowHeight) + (boxY + 2), 0, true);
+                            fontForStyle(valueFonts[wrapY]).drawString(gfx, values[wrapY], boxX + 4 + (font.measureWidth(names[wrapY]) + 5), ((wrapY + 1) * Client.rowHeight) + (boxY + 2), 0, true);
                         }
                     }
                 }
@@ -664,12 +682,12 @@ public class MoreInfoPanel extends HudPanel {
                 drawWrappedText(gfx, wrapX + (boxWidth / 2), boxY + (Client.rowHeight / 4), boxWidth, titleText, boxTextColor);
             }
             if (actionButton != null) {
-                actionButton.draw(gfx, (boxX + boxWidth) - (Button.defaultWidth / 2), (boxY + boxHeight) - Button.defaultHeight);
+                actionButton.render(gfx, (boxX + boxWidth) - (Button.boxWidth / 2), (boxY + boxHeight) - Button.boxHeight);
                 // Button position is recorded once, on the first draw, for handleButton to place
                 // its label.
                 if (buttonX == 0 || buttonY == 0) {
-                    buttonX = ((boxX + boxWidth) - (Button.defaultWidth / 2));
-                    buttonY = (boxY + boxHeight) - Button.defaultHeight;
+                    buttonX = ((boxX + boxWidth) - (Button.boxWidth / 2));
+                    buttonY = (boxY + boxHeight) - Button.boxHeight;
                 }
             }
             ScaledGraphics.restoreTranslation(gfx);
@@ -685,12 +703,12 @@ public class MoreInfoPanel extends HudPanel {
         public void handleButton () {
             if (actionButton != null) {
                 if (!(buttonX == 0 || buttonY == 0)) {
-                    actionButton.setLabelSprite(buttonX, buttonY, ServerConfig.labelSprite, actionButton.text);
+                    actionButton.setButton(buttonX, buttonY, ServerConfig.labelSprite, actionButton.text);
                 }
-                if (Client.largeScreen) actionButton.update();
+                if (Client.largeScreen) actionButton.handleInput();
                 else if (Client.keyPressed[5]) {
                     Client.keyPressed[5] = false;
-                    actionButton.activate();
+                    actionButton.perform();
                 }
             }
         }
@@ -741,7 +759,7 @@ public class MoreInfoPanel extends HudPanel {
             for (int i = 0; i < subLines.length; i++) {
                 offsetY += Client.rowHeight;
                 font = fontForStyle(subFonts[i]);
-                font.drawText(gfx, subLines[i], drawX + 4, offsetY + 2, 0, true);
+                font.drawString(gfx, subLines[i], drawX + 4, offsetY + 2, 0, true);
             }
         }
         if (subLines == null && itemList.size() > 0) {
@@ -778,38 +796,38 @@ public class MoreInfoPanel extends HudPanel {
                 StringBuilder sb = new StringBuilder(String.valueOf(Strings.chanceLabel));
                 // weight is in tenths: 125 shows as "12,5%".
                 sb.append(selected.displayName).append(" + ").append(selected.weight / 10).append(",").append(selected.weight % 10).append("%");
-                font.drawText(gfx, sb.toString(), drawX + 4, offsetY + 2, 0, true);
+                font.drawString(gfx, sb.toString(), drawX + 4, offsetY + 2, 0, true);
                 offsetY += Client.rowHeight;
                 // level is read as hours: 50 shows as "2d 2h".
                 int itemDays = selected.level / 24;
                 int itemHours = selected.level % 24;
                 // Time left in minutes; the line is hidden once it reaches zero or below.
-                int remaining = (int) (selected.durationMinutes - (selected.elapsedMillis() / 60000L));
+                int remaining = (int) (selected.cooldownKind - (selected.elapsedMillis() / 60000L));
                 if (remaining > 0) {
-                    Fonts.bigFont.drawText(gfx, new StringBuilder(String.valueOf(Strings.timeLabel)).append(" ").append(ServerConfig.formatDuration(remaining)).toString(), drawX + 4, offsetY + 2, 0, true);
+                    Fonts.bigFont.drawString(gfx, new StringBuilder(String.valueOf(Strings.timeLabel)).append(" ").append(ServerConfig.formatDuration(remaining)).toString(), drawX + 4, offsetY + 2, 0, true);
                     offsetY = Client.rowHeight + offsetY;
                 }
                 font = Fonts.defaultFont;
                 sb = new StringBuilder(String.valueOf(Strings.ageLabel)).append(itemDays).append("d ").append(itemHours).append("h");
-                font.drawText(gfx, sb.toString(), drawX + 4, offsetY + 2, 0, true);
+                font.drawString(gfx, sb.toString(), drawX + 4, offsetY + 2, 0, true);
                 offsetY += Client.rowHeight;
                 if (selected.passiveEffect != null) {
-                    Fonts font2 = fontForStyle(Effect2.effectStyles[selected.passiveEffect.kind]);
-                    sb = new StringBuilder(String.valueOf(Effect2.effectNames[selected.passiveEffect.kind])).append(": ").append(selected.passiveEffect.min).append("-").append(selected.passiveEffect.max);
-                    font2.drawText(gfx, sb.toString(), drawX + 4, offsetY + 2, 0, true);
+                    Fonts font2 = fontForStyle(Effect2.attrColors[selected.passiveEffect.type]);
+                    sb = new StringBuilder(String.valueOf(Effect2.attrNames[selected.passiveEffect.type])).append(": ").append(selected.passiveEffect.value).append("-").append(selected.passiveEffect.max);
+                    font2.drawString(gfx, sb.toString(), drawX + 4, offsetY + 2, 0, true);
                 }
                 offsetY += Client.rowHeight;
-                Fonts.defaultFont.drawText(gfx, new StringBuilder(String.valueOf(Strings.statLabel)).append(": ").append(selected.hpBonus).append("/").append(selected.mpBonus).toString(), drawX + 4, offsetY + 2, 0, true);
+                Fonts.defaultFont.drawString(gfx, new StringBuilder(String.valueOf(Strings.statLabel)).append(": ").append(selected.hpBonus).append("/").append(selected.mpBonus).toString(), drawX + 4, offsetY + 2, 0, true);
                 offsetY += Client.rowHeight;
                 for (int i = 0; i < Strings.statNames.length; i++) {
-                    Fonts.defaultFont.drawText(gfx, new StringBuilder(String.valueOf(Strings.statNames[i])).append(": ").append(selected.bonusStats[i]).append("/").append(selected.critBonus).toString(), drawX + 4, offsetY + 2, 0, true);
+                    Fonts.defaultFont.drawString(gfx, new StringBuilder(String.valueOf(Strings.statNames[i])).append(": ").append(selected.bonusStats[i]).append("/").append(selected.critBonus).toString(), drawX + 4, offsetY + 2, 0, true);
                     offsetY += Client.rowHeight;
                 }
-                for (int i = 0; i < selected.statEntries.length; i++) {
+                for (int i = 0; i < selected.attrs.length; i++) {
                     // Only entry types above 6 are listed here.
-                    if (selected.statEntries[i].type > 6) {
-                        sb = new StringBuilder(String.valueOf(Effect2.effectNames[selected.statEntries[i].type])).append(": ").append(Item2.formatValue(Item.statFormats[selected.statEntries[i].type], selected.statEntries[i].value));
-                        fontForStyle(Effect2.effectStyles[selected.statEntries[i].type]).drawText(gfx, sb.toString(), drawX + 4, offsetY + 2, 0, true);
+                    if (selected.attrs[i].type > 6) {
+                        sb = new StringBuilder(String.valueOf(Effect2.attrNames[selected.attrs[i].type])).append(": ").append(Item2.formatAttr(Item2.attrFormats[selected.attrs[i].type], selected.attrs[i].value));
+                        fontForStyle(Effect2.attrColors[selected.attrs[i].type]).drawString(gfx, sb.toString(), drawX + 4, offsetY + 2, 0, true);
                         offsetY += Client.rowHeight;
                     }
                 }
@@ -817,15 +835,15 @@ public class MoreInfoPanel extends HudPanel {
                 for (int i = 0; i < names.length; i++) {
                     if (names[i] != null) {
                         font = nameFonts != null ? fontForStyle(nameFonts[i]) : Fonts.defaultFont;
-                        font.drawText(gfx, names[i], drawX + 4, ((i + 1) * Client.rowHeight) + (offsetY + 2), 0, true);
+                        font.drawString(gfx, names[i], drawX + 4, ((i + 1) * Client.rowHeight) + (offsetY + 2), 0, true);
                         if (values != null) {
-                            fontForStyle(valueFonts[i]).drawText(gfx, values[i], (drawX + 4) + (font.measureWidth(names[i]) + 5), ((i + 1) * Client.rowHeight) + (offsetY + 2), 0, true);
+                            fontForStyle(valueFonts[i]).drawString(gfx, values[i], (drawX + 4) + (font.measureWidth(names[i]) + 5), ((i + 1) * Client.rowHeight) + (offsetY + 2), 0, true);
                         }
                     }
                 }
             }
         } else if (hideTitle) {
-            Fonts.outlineFont.drawText(gfx, titleText, drawX + (sideWidth / 2), (cellSize / 2) + offsetY - 5, 2, true);
+            Fonts.outlineFont.drawString(gfx, titleText, drawX + (sideWidth / 2), (cellSize / 2) + offsetY - 5, 2, true);
         }
         ScaledGraphics.restoreTranslation(gfx);
         gfx.restoreState();
@@ -842,15 +860,15 @@ public class MoreInfoPanel extends HudPanel {
         Fonts font;
         if (Fonts.hintFont.measureWidth(text) <= maxWidth) {
             font = smallFontForStyle(fontStyle);
-            font.drawText(gfx, text, centerX, y, 2, true);
+            font.drawString(gfx, text, centerX, y, 2, true);
             return;
         }
         if (wrapSource.compareTo(text.trim()) != 0) {
             wrapText(text);
         }
         font = fontForStyle(fontStyle);
-        font.drawText(gfx, wrappedLines[0], centerX, y - 6, 2, true);
-        font.drawText(gfx, wrappedLines[1], centerX, y + 6, 2, true);
+        font.drawString(gfx, wrappedLines[0], centerX, y - 6, 2, true);
+        font.drawString(gfx, wrappedLines[1], centerX, y + 6, 2, true);
     }
 
     /**
@@ -863,7 +881,7 @@ public class MoreInfoPanel extends HudPanel {
         for (int i = 0; i < wrappedLines.length; i++) {
             wrappedLines[i] = "";
         }
-        String[] words = Fonts.split(wrapSource, " ");
+        String[] words = GameUtil.split(wrapSource, " ");
         for (int i = 0; i < words.length; i++) {
             if (i <= words.length / 2) {
                 wrappedLines[0] = (new StringBuilder(String.valueOf(wrappedLines[0]))).append(words[i]).toString();
@@ -950,6 +968,74 @@ public class MoreInfoPanel extends HudPanel {
     public void onClose() {
     }
 
+    /**
+     * Gives this tab's content the keys, starting on its first row.
+     */
+    public void activate() {
+        focusMode = 1;
+        selectedRow = 0;
+        scroll = 0;
+    }
+
+    public void selectItem(int index) {
+        selectedRow = index;
+    }
+
+    /**
+     * Draws the content: the tab's buttons (itemList) in their places.
+     */
+    public void paintContent(ScaledGraphics gfx) {
+        for (int i = 0; i < itemList.size(); i++) {
+            Object o = itemList.get(i);
+            if (o instanceof Button) {
+                ((Button) o).render(gfx, ((Button) o).posX, ((Button) o).posY);
+            }
+        }
+    }
+
+    /**
+     * The soft-key labels while the content has the keys.
+     */
+    public void paintPanelCommands(ScaledGraphics gfx) {
+        renderLabels(gfx);
+    }
+
+    /**
+     * Keys while the content has them: up/down move the row, fire uses the row's button, the
+     * left soft key hands the keys back to the tab strip.
+     */
+    public void handleKeys() {
+        int rows = itemList.size();
+        if (Client.keyHeld[2] && selectedRow > 0) {
+            Client.clearKeyHeld(2);
+            selectedRow--;
+        } else if (Client.keyHeld[8] && selectedRow < rows - 1) {
+            Client.clearKeyHeld(8);
+            selectedRow++;
+        } else if (Client.keyPressed[5] && selectedRow < rows && itemList.get(selectedRow) instanceof Button) {
+            Client.clearKeyHeld(5);
+            ((Button) itemList.get(selectedRow)).perform();
+        } else if (Client.keyPressed[12]) {
+            Client.clearKeyHeld(12);
+            focusMode = 0;
+        } else {
+            useSelectedItem();
+        }
+    }
+
+    /**
+     * Taps on the content's buttons.
+     */
+    public void handlePointer() {
+        for (int i = 0; i < itemList.size(); i++) {
+            Object o = itemList.get(i);
+            if (o instanceof Button) {
+                ((Button) o).handleInput();
+            }
+        }
+        handleClick();
+    }
+
     public void onItem(Item2 item) {
     }
 
@@ -983,24 +1069,24 @@ public class MoreInfoPanel extends HudPanel {
         if (count == 1) {
             Button btn = (Button) entries.get(0);
             if (compactLayout) {
-                btn.setLabelSprite(baseX + (sideWidth / 2), baseY - 10, ServerConfig.labelSpriteSmall, btn.text);
+                btn.setButton(baseX + (sideWidth / 2), baseY - 10, ServerConfig.labelSpriteSmall, btn.text);
             } else {
-                btn.setLabelSprite(baseX + (sideWidth / 2), baseY - 15, null, btn.text);
+                btn.setButton(baseX + (sideWidth / 2), baseY - 15, null, btn.text);
             }
             return;
         }
         if (count == 2) {
             Button btn1 = (Button) entries.get(0);
             if (compactLayout) {
-                btn1.setLabelSprite(baseX + (sideWidth / 4), baseY - 10, ServerConfig.labelSpriteSmall, btn1.text);
+                btn1.setButton(baseX + (sideWidth / 4), baseY - 10, ServerConfig.labelSpriteSmall, btn1.text);
             } else {
-                btn1.setLabelSprite(baseX + (sideWidth / 4), baseY - 15, null, btn1.text);
+                btn1.setButton(baseX + (sideWidth / 4), baseY - 15, null, btn1.text);
             }
             Button btn2 = (Button) entries.get(1);
             if (compactLayout) {
-                btn2.setLabelSprite(baseX + ((sideWidth / 4) * 3) + 2, baseY - 10, ServerConfig.labelSpriteSmall, btn2.text);
+                btn2.setButton(baseX + ((sideWidth / 4) * 3) + 2, baseY - 10, ServerConfig.labelSpriteSmall, btn2.text);
             } else {
-                btn2.setLabelSprite(baseX + ((sideWidth / 4) * 3) + 2, baseY - 15, null, btn2.text);
+                btn2.setButton(baseX + ((sideWidth / 4) * 3) + 2, baseY - 15, null, btn2.text);
             }
         } else {
             for (int i = 0; i < count; i++) {
@@ -1009,14 +1095,14 @@ public class MoreInfoPanel extends HudPanel {
                     if (compactLayout) {
                         // In compact layout the centred last button is not raised with its row, so
                         // it sits on the bottom line.
-                        btn3.setLabelSprite(baseX + (sideWidth / 2), baseY - 10, ServerConfig.labelSpriteSmall, btn3.text);
+                        btn3.setButton(baseX + (sideWidth / 2), baseY - 10, ServerConfig.labelSpriteSmall, btn3.text);
                     } else {
-                        btn3.setLabelSprite(baseX + (sideWidth / 2), (baseY - 15) - (((count - 1) / 2) * 30) + ((i / 2) * 30), null, btn3.text);
+                        btn3.setButton(baseX + (sideWidth / 2), (baseY - 15) - (((count - 1) / 2) * 30) + ((i / 2) * 30), null, btn3.text);
                     }
                 } else if (compactLayout) {
-                    btn3.setLabelSprite(baseX + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), (baseY - 10) - (((count - 1) / 2) * 22) + ((i / 2) * 22), ServerConfig.labelSpriteSmall, btn3.text);
+                    btn3.setButton(baseX + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), (baseY - 10) - (((count - 1) / 2) * 22) + ((i / 2) * 22), ServerConfig.labelSpriteSmall, btn3.text);
                 } else {
-                    btn3.setLabelSprite(baseX + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), (baseY - 15) - (((count - 1) / 2) * 30) + ((i / 2) * 30), null, btn3.text);
+                    btn3.setButton(baseX + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), (baseY - 15) - (((count - 1) / 2) * 30) + ((i / 2) * 30), null, btn3.text);
                 }
             }
         }

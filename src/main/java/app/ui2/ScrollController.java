@@ -64,6 +64,17 @@ public class ScrollController
     }
     
     /**
+     * Sets the target, the range, the drawn offset and the selection at once, so a screen can
+     * reuse one controller.
+     */
+    public void setBounds(final int offset, final int maxOffset, final int displayOffset, final int selectedIndex) {
+        this.offset = offset;
+        this.maxOffset = maxOffset;
+        this.displayOffset = displayOffset;
+        this.selectedIndex = selectedIndex;
+    }
+    
+    /**
      * Keys 2 and 8 move the selection: up wraps to the last item, down stops at the last item; the
      * offset then centres the selection.
      */
@@ -155,7 +166,7 @@ public class ScrollController
             Client.pointerReleased = false;
             // A short move with a tap pending snaps the target to where the display stopped, with
             // no momentum.
-            if (MathUtil.abs(releaseMove) < 20 && MathUtil.abs(Client.pointerY - this.dragStart) < 20 && !this.hadMomentum && Client.tapPending) {
+            if (MathUtil.abs(releaseMove) < 20 && MathUtil.abs(Client.pointerY - this.dragStart) < 20 && !this.hadMomentum && Client.pointerClicked) {
                 this.momentum = 0;
                 this.offset = this.displayOffset;
                 this.dragStart = -1000;
@@ -228,7 +239,7 @@ public class ScrollController
         if (Client.pointerReleased && this.dragging) {
             final int releaseMove = Client.pointerX - this.samples[0];
             Client.pointerReleased = false;
-            if (MathUtil.abs(releaseMove) < 20 && MathUtil.abs(Client.pointerX - this.dragStart) < 20 && !this.hadMomentum && Client.tapPending) {
+            if (MathUtil.abs(releaseMove) < 20 && MathUtil.abs(Client.pointerX - this.dragStart) < 20 && !this.hadMomentum && Client.pointerClicked) {
                 this.momentum = 0;
                 this.offset = this.displayOffset;
                 this.dragStart = -1000;

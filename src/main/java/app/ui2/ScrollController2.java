@@ -90,7 +90,7 @@ public class ScrollController2 {
         if (Client.pointerDown) {
             // A press only starts a drag inside the view rectangle; history is filled with the
             // press position so the first delta is zero.
-            if (!this.dragging && Client.containsPoint(ox, oy, vw, vh)) {
+            if (!this.dragging && Client.isPointerIn(ox, oy, vw, vh)) {
                 for (int i = 0; i < this.touchHistory.length; ++i) {
                     this.touchHistory[i] = Client.pointerX;
                 }
@@ -215,7 +215,7 @@ public class ScrollController2 {
         int vh = this.viewHeight;
 
         if (Client.pointerDown) {
-            if (!this.dragging && Client.containsPoint(ox, oy, vw, vh)) {
+            if (!this.dragging && Client.isPointerIn(ox, oy, vw, vh)) {
                 for (int i = 0; i < this.touchHistory.length; ++i) {
                     this.touchHistory[i] = Client.pointerY;
                 }
@@ -303,8 +303,8 @@ public class ScrollController2 {
     }
 
     public void updateScroll() {
-        if (Client.containsPoint(this.originX, this.originY, this.viewWidth, this.viewHeight)) {
-            if (Client.tapped && !this.clicked) {
+        if (Client.isPointerIn(this.originX, this.originY, this.viewWidth, this.viewHeight)) {
+            if (Client.pointerClicked && !this.clicked) {
                 this.clicked = true;
             }
         }

@@ -31,7 +31,7 @@ public class TimedBar extends DialogBase
 	private int elapsedPercent = 0;
 	public TimedBar()
 	{
-		marker = new Button( Strings.labelBack, -1, this );
+		marker = new Button( Strings.backLabel, -1, this );
 	}
 
 	public void start( String[] lines, int seconds, int progress, String label )
@@ -52,7 +52,7 @@ public class TimedBar extends DialogBase
 		}
 		left = Client.centerX - width / 2;
 		top = Client.screenHeight - Client.bottomMargin * 2 - height - 5;
-		marker.setLabelSprite( Client.centerX, top + height - Button.buttonHeight / 2 - 2, Overlay.barImage, marker.text );
+		marker.setButton( Client.centerX, top + height - Button.boxHeight / 2 - 2, Overlay.barImage, marker.text );
 		// Progress bands 0-24, 25-49, 50-74 and 75+ map to colours 0 to 3.
 		if ( progress >= 75 )
 		{
@@ -85,12 +85,12 @@ public class TimedBar extends DialogBase
 
 	public void render( ScaledGraphics gfx )
 	{
-		drawDialog( gfx, left, top, width, height, 2 );
+		drawSlot( gfx, left, top, width, height, 2 );
 		for ( int rowIdx = 0; rowIdx < lines2.length; rowIdx++ )
 		{
 			// Bar position is always based on the first line's width, so all bars align.
-			int widthX = Fonts.fontSmall.stringWidth( lines2[0] );
-			Fonts.fontSmall.drawText( gfx, lines2[rowIdx], left + 10, top + 10 + rowSpacing * rowIdx, 0, false );
+			int widthX = Fonts.fontSmall.measureWidth( lines2[0] );
+			Fonts.fontSmall.drawString( gfx, lines2[rowIdx], left + 10, top + 10 + rowSpacing * rowIdx, 0, false );
 			if ( rowIdx == 0 )
 			{
 				int fillWidth;
@@ -108,11 +108,11 @@ public class TimedBar extends DialogBase
 				int barLeft = left + widthX - widthX / 4 + 5;
 				int barTop = top + 7;
 				gfx.setColor( 0xFF772911 );
-				gfx.fillBox( barLeft, barTop + rowSpacing * rowIdx, width - widthX, 14, false );
+				gfx.fillRect( barLeft, barTop + rowSpacing * rowIdx, width - widthX, 14, false );
 				gfx.setColor( 0xFFF7F7A7 );
-				gfx.fillBox( barLeft + 1, barTop + 1 + rowSpacing * rowIdx, width - widthX - 2, 12, false );
+				gfx.fillRect( barLeft + 1, barTop + 1 + rowSpacing * rowIdx, width - widthX - 2, 12, false );
 				gfx.setColor( 0xFF776655 );
-				gfx.fillBox( barLeft + 2, barTop + 2 + rowSpacing * rowIdx, width - widthX - 4, 10, false );
+				gfx.fillRect( barLeft + 2, barTop + 2 + rowSpacing * rowIdx, width - widthX - 4, 10, false );
 				// Under 15 percent left the bar flashes between colours 3 and 4 each frame.
 				if ( elapsedPercent <= 15 )
 				{
@@ -128,9 +128,9 @@ public class TimedBar extends DialogBase
 				gfx.setColor( colors[level] );
 				if ( elapsedPercent > 0 )
 				{
-					gfx.fillBox( barLeft + 3, barTop + 3 + rowSpacing * rowIdx, fillWidth - 6, 8, false );
+					gfx.fillRect( barLeft + 3, barTop + 3 + rowSpacing * rowIdx, fillWidth - 6, 8, false );
 				}
-				Fonts.fontBold.drawText( gfx, Game.formatTime( (int) remainingSeconds ), barLeft + 2 + ( width - widthX - 4 ) / 2, top
+				Fonts.fontBold.drawString( gfx, Game.formatTime( (int) remainingSeconds ), barLeft + 2 + ( width - widthX - 4 ) / 2, top
 						+ 7 + rowSpacing * rowIdx + 1, 2, false );
 			}
 			if ( rowIdx == 2 )
@@ -147,18 +147,18 @@ public class TimedBar extends DialogBase
 				int barLeft = left + widthX - widthX / 4 + 5;
 				int barTop = top + 7;
 				gfx.setColor( 0xFF772911 );
-				gfx.fillBox( barLeft, barTop + rowSpacing * rowIdx, width - widthX, 14, false );
+				gfx.fillRect( barLeft, barTop + rowSpacing * rowIdx, width - widthX, 14, false );
 				gfx.setColor( 0xFFF7F7A7 );
-				gfx.fillBox( barLeft + 1, barTop + 1 + rowSpacing * rowIdx, width - widthX - 2, 12, false );
+				gfx.fillRect( barLeft + 1, barTop + 1 + rowSpacing * rowIdx, width - widthX - 2, 12, false );
 				gfx.setColor( 0xFF776655 );
-				gfx.fillBox( barLeft + 2, barTop + 2 + rowSpacing * rowIdx, width - widthX - 4, 10, false );
+				gfx.fillRect( barLeft + 2, barTop + 2 + rowSpacing * rowIdx, width - widthX - 4, 10, false );
 				gfx.setColor( colors[colorIndex] );
-				gfx.fillBox( barLeft + 3, barTop + 3 + rowSpacing * rowIdx, fillWidth - 6, 8, false );
-				Fonts.fontBold.drawText( gfx, caption, barLeft + 2 + ( width - widthX - 4 ) / 2, top + 7 + rowSpacing * rowIdx + 1, 2,
+				gfx.fillRect( barLeft + 3, barTop + 3 + rowSpacing * rowIdx, fillWidth - 6, 8, false );
+				Fonts.fontBold.drawString( gfx, caption, barLeft + 2 + ( width - widthX - 4 ) / 2, top + 7 + rowSpacing * rowIdx + 1, 2,
 						false );
 			}
 		}
-		marker.render( gfx, Client.centerX, top + height - Button.buttonHeight );
+		marker.render( gfx, Client.centerX, top + height - Button.boxHeight );
 	}
 
 	public void onHide()
@@ -185,14 +185,14 @@ public class TimedBar extends DialogBase
 		{
 			level = 3;
 		}
-		if ( Client.isTouch )
+		if ( Client.touchMode )
 		{
-			marker.update();
+			marker.handleInput();
 		}
-		else if ( Client.pressedKeys[5] )
+		else if ( Client.keyPressed[5] )
 		{
-			marker.activate();
-			Client.pressedKeys[5] = false;
+			marker.perform();
+			Client.keyPressed[5] = false;
 		}
 		super.onHide();
 	}

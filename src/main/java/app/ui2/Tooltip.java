@@ -27,7 +27,7 @@ public class Tooltip extends HudPanel {
     public void show(String message, boolean sticky) {
         this.sticky = sticky;
         String trimmed = message.trim();
-        this.textWidth = Fonts.font.measure(trimmed);
+        this.textWidth = Fonts.font.measureWidth(trimmed);
         // Wrap width is clamped to 20..100; a 300-pixel message wraps into 100-pixel lines and a
         // one-word message still gets a 20-pixel box.
         if (this.textWidth > 100) {
@@ -38,7 +38,7 @@ public class Tooltip extends HudPanel {
 
         this.slideOffset = 8;
         this.text = trimmed;
-        this.lines = Fonts.font.wrapText(trimmed, this.textWidth);
+        this.lines = Fonts.font.wrapLines(trimmed, this.textWidth);
         this.textHeight = this.lines.length * Client.lineHeight;
         // One or two lines stay 80 ticks, three or more stay 140.
         if (this.lines.length <= 2) {
@@ -90,21 +90,21 @@ public class Tooltip extends HudPanel {
             canvas.drawRect(left - 2, top, this.textWidth + 4, this.textHeight, false);
 
             // corner icons
-            canvas.drawImageRegion(iconSheets[0], 0, 0, 3, 3, 0, left - 3, top - 3, 0, false);
-            canvas.drawImageRegion(iconSheets[0], 0, 3, 3, 3, 0, left + this.textWidth, top - 3, 0, false);
-            canvas.drawImageRegion(iconSheets[0], 0, 9, 3, 3, 0, left - 3, top + this.textHeight, 0, false);
-            canvas.drawImageRegion(iconSheets[0], 0, 6, 3, 3, 0, left + this.textWidth, top + this.textHeight, 0, false);
+            canvas.drawRegion(iconSheets[0], 0, 0, 3, 3, 0, left - 3, top - 3, 0, false);
+            canvas.drawRegion(iconSheets[0], 0, 3, 3, 3, 0, left + this.textWidth, top - 3, 0, false);
+            canvas.drawRegion(iconSheets[0], 0, 9, 3, 3, 0, left - 3, top + this.textHeight, 0, false);
+            canvas.drawRegion(iconSheets[0], 0, 6, 3, 3, 0, left + this.textWidth, top + this.textHeight, 0, false);
 
             // Style 1 places the pointer image above the box; any other style places it below.
             if (this.style == 1) {
-                canvas.drawImageRegion(iconSheets[1], 0, 0, 7, 7, 3, this.textWidth / 2 + left - 3, top - 9, 0, false);
+                canvas.drawRegion(iconSheets[1], 0, 0, 7, 7, 3, this.textWidth / 2 + left - 3, top - 9, 0, false);
             } else {
                 canvas.drawImage(iconSheets[1], this.textWidth / 2 + left - 3, this.textHeight + top + 2, 0, false);
             }
 
             if (this.lines != null) {
                 for (int i = 0; i < this.lines.length; ++i) {
-                    Fonts.font.drawText(canvas, this.lines[i], left + this.textWidth / 2, top + 1 + Client.lineHeight * i, 2, false);
+                    Fonts.font.drawString(canvas, this.lines[i], left + this.textWidth / 2, top + 1 + Client.lineHeight * i, 2, false);
                 }
             }
         } catch (Exception ex) {

@@ -34,7 +34,7 @@ public class TypewriterText {
             this.maxWidth = Client.maxTextWidth - 10;
         }
 
-        this.lines = font.wrapText(text, this.maxWidth);
+        this.lines = font.wrapLines(text, this.maxWidth);
         // textX is set from startY, not startX, and it is textX that every paint method draws at.
         this.textX = this.startY;
         this.active = true;
@@ -77,11 +77,11 @@ public class TypewriterText {
 
     public void paint(ScaledGraphics canvas) {
         for (int i = 0; i < this.linesShown; ++i) {
-            this.font.drawText(canvas, this.lines[i], this.textX, this.baseY + Client.lineHeight * i, 0, false);
+            this.font.drawString(canvas, this.lines[i], this.textX, this.baseY + Client.lineHeight * i, 0, false);
         }
 
         if (this.linesShown < this.lines.length) {
-            this.font.drawText(canvas, this.lines[this.linesShown].substring(0, this.charIndex), this.textX, this.baseY + this.linesShown * Client.lineHeight, 0, false);
+            this.font.drawString(canvas, this.lines[this.linesShown].substring(0, this.charIndex), this.textX, this.baseY + this.linesShown * Client.lineHeight, 0, false);
         }
     }
 
@@ -90,19 +90,19 @@ public class TypewriterText {
         // textX.
         if (alignment == 2) {
             for (int i = 0; i < this.linesShown; ++i) {
-                this.font.drawText(canvas, this.lines[i], this.maxWidth / 2 + this.textX, this.baseY + Client.lineHeight * i, 2, false);
+                this.font.drawString(canvas, this.lines[i], this.maxWidth / 2 + this.textX, this.baseY + Client.lineHeight * i, 2, false);
             }
 
             if (this.linesShown < this.lines.length) {
-                this.font.drawText(canvas, this.lines[this.linesShown].substring(0, this.charIndex), this.textX + this.maxWidth / 2, this.baseY + this.linesShown * Client.lineHeight, 2, false);
+                this.font.drawString(canvas, this.lines[this.linesShown].substring(0, this.charIndex), this.textX + this.maxWidth / 2, this.baseY + this.linesShown * Client.lineHeight, 2, false);
             }
         } else {
             for (int i = 0; i < this.linesShown; ++i) {
-                this.font.drawText(canvas, this.lines[i], this.textX, this.baseY + Client.lineHeight * i, 0, false);
+                this.font.drawString(canvas, this.lines[i], this.textX, this.baseY + Client.lineHeight * i, 0, false);
             }
 
             if (this.linesShown < this.lines.length) {
-                this.font.drawText(canvas, this.lines[this.linesShown].substring(0, this.charIndex), this.textX, this.baseY + this.linesShown * Client.lineHeight, 0, false);
+                this.font.drawString(canvas, this.lines[this.linesShown].substring(0, this.charIndex), this.textX, this.baseY + this.linesShown * Client.lineHeight, 0, false);
             }
         }
     }

@@ -35,7 +35,7 @@ public class UpgradePanel
     public UpgradePanel(String title) {
         layoutMode = 2;
         this.title = title;
-        if (Client.compact)
+        if (Client.compactMode)
             rowHeight = 22;
         if (Client.screenHeight <= 200)
             rowHeight = 18;
@@ -43,17 +43,17 @@ public class UpgradePanel
         // 200 pixels high. The small-screen check comes second, so it wins over compact. Every row
         // box and hit area below grows or shrinks by this amount.
         rowPadding = rowHeight - 20;
-        left = baseLeft + cellSize + cellPadding * 3;
-        top = baseTop + Client.screenHeight / 5 + cellSize;
+        left = panelX + cellSize + cellPadding * 3;
+        top = panelY + Client.screenHeight / 5 + cellSize;
         iconMargin = width / 4;
         layout();
-        backButton = new Button(Strings.backText, -1, this);
-        if (Client.compact)
-            backButton.text = Strings.backShortText;
-        selectButton = new Button(Strings.upgradeText, 0, this);
-        confirmButton = new Button(Strings.okText, 3, this);
-        buyAmountButton = new Button(Strings.okText, 1, this);
-        buyOneButton = new Button(Strings.okText, 2, this);
+        backButton = new Button(Strings.backLabel, -1, this);
+        if (Client.compactMode)
+            backButton.text = Strings.backLabel;
+        selectButton = new Button(Strings.addPointLabel, 0, this);
+        confirmButton = new Button(Strings.okLabel, 3, this);
+        buyAmountButton = new Button(Strings.okLabel, 1, this);
+        buyOneButton = new Button(Strings.okLabel, 2, this);
     }
 
 
@@ -66,7 +66,7 @@ public class UpgradePanel
         // maxScroll is how far the attribute list can scroll past its visible height h. The scroll
         // controller is built before maxScroll is clamped to 0, so it receives the raw value,
         // which may be negative.
-        this.maxScroll = Game.Player.attributes.length * Client.lineHeight - h + 5;
+        this.maxScroll = Game.player.attributes.length * Client.lineHeight - h + 5;
         this.scrollBar2 = new ScrollController(this.left, y, this.width, h, 0, 0, this.maxScroll);
         if (this.sideWidth > 0) {
             this.scrollBar2.left = this.sideX;
@@ -75,7 +75,7 @@ public class UpgradePanel
             this.scrollBar2.height = this.height - this.cellSize;
             // With a side column the list fills that column instead, so its scroll range is
             // measured against contentHeight rather than h.
-            this.scrollBar2.maxOffset = Game.Player.attributes.length * Client.lineHeight - this.contentHeight + this.cellSize + 10;
+            this.scrollBar2.maxOffset = Game.player.attributes.length * Client.lineHeight - this.contentHeight + this.cellSize + 10;
         }
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
@@ -84,23 +84,23 @@ public class UpgradePanel
         // indicators read the same limits.
         MenuScreen.boldFont.setBounds(0, this.scrollBar2.maxOffset, 0, 0);
 
-        if (!Client.compact) {
-            backWidget = backButton;
+        if (!Client.compactMode) {
+            rightWidget = backButton;
             if (Battle.freePoints > 0)
-                selectWidget = this.selectButton;
+                centerWidget = this.selectButton;
         }
         // Starting from 0 keeps the selection rectangle hidden in compact mode until a row is
         // tapped.
         cooldown = 0;
         super.layout();
         if (Client.textMode) {
-            for (i = 0; i < Game.Player.attributes.length; i++) {
-                AttrValue attr = Game.Player.attributes[i];
+            for (i = 0; i < Game.player.attributes.length; i++) {
+                AttrValue attr = Game.player.attributes[i];
                 // attribute types 23 to 26 are not listed
                 if (attr.type >= 23 && attr.type <= 26)
                     continue;
                 String str = detailText;
-                detailText = new StringBuilder().append(str).append(Item2.names[attr.type]).append(": ").append(Item2.formatValue(Item2.formats[attr.type], attr.value)).append("\n").toString();
+                detailText = new StringBuilder().append(str).append(Item2.attrNames[attr.type]).append(": ").append(Item2.formatAttr(Item2.attrFormats[attr.type], attr.value)).append("\n").toString();
             }
         }
     }
@@ -131,7 +131,7 @@ public class UpgradePanel
                 }
                 if (Battle.freePoints > 0) {
                     amountDialog = new InputDialog();
-                    amountDialog.show(new StringBuilder().append(Strings.amountPromptText).append(Strings.statNames[selected]).append(" (").append(Strings.availableText).append(Battle.freePoints).append(") ").toString(), confirmButton, true, Strings.amountTitle);
+                    amountDialog.showMessage(new StringBuilder().append(Strings.enterPointsPrefix).append(Strings.statNames[selected]).append(" (").append(Strings.lessOrEqualLabel).append(Battle.freePoints).append(") ").toString(), confirmButton, true, Strings.closeLabel);
                     Client.activeDialog = amountDialog;
                 }
                 break;
@@ -140,7 +140,7 @@ public class UpgradePanel
                 // leaves amount at 0. The method then returns before super.onPointerDown, so
                 // nothing is bought.
                 try {
-                    amount = Short.parseShort(amountDialog.input.getText());
+                    amount = Short.parseShort(amountDialog.inputField.getText());
                 } catch (Exception e) {
                 }
                 // Button 1 is the final step of the multi-point purchase. The amount is parsed and
@@ -148,16 +148,16 @@ public class UpgradePanel
                 // since the preview in case 3 was shown.
                 if (amount >= 1) {
                     if (amount > Battle.freePoints) {
-                        Client.showMessage(new StringBuilder().append(Strings.tooManyPointsText).append(Battle.freePoints).toString());
+                        Client.showMessage(new StringBuilder().append(Strings.maxPointsMessage).append(Battle.freePoints).toString());
                         break;
                     }
                     EffectLoader.getInstance().upgradeStat((byte) 0, (byte) selected, amount);
                     Client.refresh();
                     // The guide advances only while it is at step (7, 6), so repeated purchases do
                     // not skip later guide steps.
-                    if (Game.guide.isStep(7, 6)) {
-                        Game.guide.step++;
-                        Game.guide.update();
+                    if (Game.tutorial.isAt(7, 6)) {
+                        Game.tutorial.subStep++;
+                        Game.tutorial.save();
                     }
                     break;
                 } else {
@@ -167,8 +167,8 @@ public class UpgradePanel
                 // A single point needs no input check. This branch is reached only from the dialog
                 // shown when exactly one free point remains.
                 EffectLoader.getInstance().upgradeStat((byte) 0, (byte) selected, (short) 1);
-                if (Game.guide.isStep(7, 6)) {
-                    Game.guide.step++;
+                if (Game.tutorial.isAt(7, 6)) {
+                    Game.tutorial.subStep++;
                 }
                 Client.refresh();
                 break;
@@ -176,12 +176,12 @@ public class UpgradePanel
             // only when buyAmountButton (case 1) is pressed in the dialog this opens.
             case 3:
                 try {
-                    amount = Short.parseShort(amountDialog.input.getText());
+                    amount = Short.parseShort(amountDialog.inputField.getText());
                 } catch (Exception e) {
                 }
                 if (amount >= 1) {
                     if (amount > Battle.freePoints) {
-                        Client.showMessage(new StringBuilder().append(Strings.tooManyPointsText).append(Battle.freePoints).toString());
+                        Client.showMessage(new StringBuilder().append(Strings.maxPointsMessage).append(Battle.freePoints).toString());
                         break;
                     }
                     Client.showDialog(new StringBuilder().append(amount).append(Strings.pointsIntoText).append(Strings.statNames[selected]).append(Strings.effectsText).append(getWpnStatsText(amount)).toString(), buyAmountButton);
@@ -198,20 +198,20 @@ public class UpgradePanel
 
     @Override
     public void render(ScaledGraphics g) {
-        Fonts font = Fonts.regular;
+        Fonts font = Fonts.regularFont;
         int x = left + 4;
         int y = top + 4;
-        font.drawString(g, new StringBuilder().append(Strings.pointsText).append(Battle.freePoints).toString(), x, y, 0, false);
+        font.drawString(g, new StringBuilder().append(Strings.attributePointsPrefix).append(Battle.freePoints).toString(), x, y, 0, false);
         int rowsY = y + Client.lineHeight + 2;
         for (int i = 0; i < Strings.statNames.length; i++) {
             x = left + iconMargin - iconMargin / 4 + labelOffset;
             y = rowHeight * i + rowsY + rowPadding;
             if (Client.boxImages)
-                drawTile(g, x + 2 - rowPadding / 2, y - 1 - rowPadding / 2, 24 + rowPadding, 13 + rowPadding, 4);
+                drawSlot(g, x + 2 - rowPadding / 2, y - 1 - rowPadding / 2, 24 + rowPadding, 13 + rowPadding, 4);
             else
-                g.drawRegion(images[12], 0, 0, 24 + rowPadding, 13 + rowPadding, 0, x + 2 - rowPadding / 2, y - 1 - rowPadding / 2, 0, false);
-            Fonts.label.drawString(g, new StringBuilder().append(Strings.statNames[i]).append(":").toString(), x - rowPadding / 2 - labelOffset - iconMargin / 2 - (Client.textMode ? 4 : 0), y, 0, true);
-            Fonts.label.drawString(g, new StringBuilder().append(Battle.statValues[0][i]).toString(), x + 14, y, 2, true);
+                g.drawRegion(icons[12], 0, 0, 24 + rowPadding, 13 + rowPadding, 0, x + 2 - rowPadding / 2, y - 1 - rowPadding / 2, 0, false);
+            Fonts.labelFont.drawString(g, new StringBuilder().append(Strings.statNames[i]).append(":").toString(), x - rowPadding / 2 - labelOffset - iconMargin / 2 - (Client.textMode ? 4 : 0), y, 0, true);
+            Fonts.labelFont.drawString(g, new StringBuilder().append(Battle.statValues[0][i]).toString(), x + 14, y, 2, true);
             if (Battle.statValues[1][i] > 0)
                 Fonts.bonus.drawString(g, new StringBuilder().append("+").append(Battle.statValues[1][i]).toString(), x + 26 + rowPadding, y, 0, false);
         }
@@ -219,7 +219,7 @@ public class UpgradePanel
         g.setColor(palette[3]);
         // Index 4 means the attribute list is focused rather than a stat row, so no stat box is
         // outlined. In compact mode the outline shows only for the cooldown frames after a tap.
-        if ((selected != 4) && ((cooldown > 0) || (!Client.compact))) {
+        if ((selected != 4) && ((cooldown > 0) || (!Client.compactMode))) {
             if (focus == 1) {
                 g.drawRect(left + iconMargin - iconMargin / 4 + labelOffset + 2 - rowPadding / 2, rowHeight * selected + rowsY + rowPadding / 2 - 1, 24 + rowPadding, 13 + rowPadding, false);
             }
@@ -234,24 +234,24 @@ public class UpgradePanel
         if (sideWidth > 0) {
             y3 = 4;
             labelX = 4;
-            Fonts.label.drawString(g, Strings.attributesText, sideX + sideWidth / 2, sideY + cellSize / 4, 2, false);
+            Fonts.labelFont.drawString(g, Strings.attributesText, sideX + sideWidth / 2, sideY + cellSize / 4, 2, false);
         }
-        g.save();
-        g.clipRect(x, y, w, h);
+        g.saveState();
+        g.setClip(x, y, w, h);
         if (sideWidth > 0) {
             Client.renderOverlay(g);
             g.setClip(sideX, sideY + cellSize + 4, sideWidth, contentHeight - cellSize - 6);
             g.translate(sideX, sideY + cellSize);
             g.translate(0, -MenuScreen.boldFont.offset);
         } else {
-            // The up and down arrows bob by Client.frame % 3. Each arrow is drawn only while the
+            // The up and down arrows bob by Client.frameCounter % 3. Each arrow is drawn only while the
             // list can still scroll in that direction.
             if ((!Client.textMode) && (selected == 4)) {
                 if (MenuScreen.boldFont.offset > 0) {
-                    g.drawRegion(images[7], 0, 0, 13, 8, 0, left + width - 16, y3 - 2 + Client.frame % 3, 0, false);
+                    g.drawRegion(icons[7], 0, 0, 13, 8, 0, left + width - 16, y3 - 2 + Client.frameCounter % 3, 0, false);
                 }
                 if (MenuScreen.boldFont.offset < MenuScreen.boldFont.maxOffset) {
-                    g.drawRegion(images[7], 0, 8, 13, 8, 0, left + width - 16, top + height - 10 - Client.frame % 3, 0, false);
+                    g.drawRegion(icons[7], 0, 8, 13, 8, 0, left + width - 16, top + height - 10 - Client.frameCounter % 3, 0, false);
                 }
             }
             if (!Client.textMode) {
@@ -260,24 +260,24 @@ public class UpgradePanel
             }
         }
         if (!Client.textMode) {
-            for (int i = 0; i < Game.Player.attributes.length; i++) {
-                AttrValue attr = Game.Player.attributes[i];
+            for (int i = 0; i < Game.player.attributes.length; i++) {
+                AttrValue attr = Game.player.attributes[i];
                 if ((attr.type >= 23) && (attr.type <= 26))
                     continue;
-                Fonts attrFont = fontFor(Item2.styles[attr.type]);
-                String attrName = new StringBuilder().append(Item2.names[attr.type]).append(": ").append(Item2.formatValue(Item2.formats[attr.type], attr.value)).toString();
+                Fonts attrFont = fontForStyle(Item2.attrColors[attr.type]);
+                String attrName = new StringBuilder().append(Item2.attrNames[attr.type]).append(": ").append(Item2.formatAttr(Item2.attrFormats[attr.type], attr.value)).toString();
 
                 attrFont.drawString(g, attrName, labelX, y3, 0, true);
                 // sum of the active effects' modifiers on this attribute
                 int delta = 0;
-                if (Game.Player.effects != null)
-                    for (int j = 0; j < Game.Player.effects.size(); j++) {
-                        EffectGroup effect = (EffectGroup) Game.Player.effects.get(j);
-                        if (effect.modifiers == null)
+                if (Game.player.effects != null)
+                    for (int j = 0; j < Game.player.effects.size(); j++) {
+                        EffectGroup effect = (EffectGroup) Game.player.effects.get(j);
+                        if (effect.current == null)
                             continue;
-                        for (int k = 0; k < effect.modifiers.length; k++)
-                            if (attr.type == effect.modifiers[k].type)
-                                delta += effect.modifiers[k].value;
+                        for (int k = 0; k < effect.current.length; k++)
+                            if (attr.type == effect.current[k].type)
+                                delta += effect.current[k].value;
                     }
                 String modStr;
                 Fonts deltaFont;
@@ -286,19 +286,19 @@ public class UpgradePanel
                 if (delta != 0) {
                     deltaFont = Fonts.positive;
                     if (delta > 0) {
-                        modStr = new StringBuilder().append(" +").append(Item2.formatValue(Item2.formats[attr.type], delta)).toString();
+                        modStr = new StringBuilder().append(" +").append(Item2.formatAttr(Item2.attrFormats[attr.type], delta)).toString();
                     } else {
-                        modStr = new StringBuilder().append(" ").append(Item2.formatValue(Item2.formats[attr.type], delta)).toString();
+                        modStr = new StringBuilder().append(" ").append(Item2.formatAttr(Item2.attrFormats[attr.type], delta)).toString();
                         deltaFont = Fonts.negative;
                     }
-                    int shiftX = Fonts.regular.stringWidth(attrName);
+                    int shiftX = Fonts.regularFont.measureWidth(attrName);
                     deltaFont.drawString(g, new StringBuilder().append(" ").append(modStr).toString(), labelX + shiftX, y3, 0, true);
                 }
 
                 y3 += Client.lineHeight;
             }
         } else {
-            Fonts.label.drawString(g, Strings.attributesText, labelX + width / 2, y3 - Client.lineHeight / 2, 2, true);
+            Fonts.labelFont.drawString(g, Strings.attributesText, labelX + width / 2, y3 - Client.lineHeight / 2, 2, true);
         }
 
         // Translation is undone before restore so that the clip and translation set above do not
@@ -306,30 +306,30 @@ public class UpgradePanel
         ScaledGraphics.restoreTranslation(g);
 
 
-        g.restore();
-        g.reset();
+        g.restoreState();
+        g.resetClip();
     }
 
 
     @Override
     public void onHide() {
-        if (Client.compact) {
+        if (Client.compactMode) {
             scrollBar2.animateScroll();
             scrollBar2.trackPrimaryTouch();
-            Game.scrollView.offset = scrollBar2.displayOffset;
+            Game.listScroll.currentY = scrollBar2.displayOffset;
         } else {
             MenuScreen.boldFont.stepSelection();
         }
 
 
-        if (!Client.compact) {
+        if (!Client.compactMode) {
             // The select button is offered only while points remain and a stat row, rather than
             // the list, is selected.
             if ((Battle.freePoints <= 0) || (selected == 4)) {
-                if (selectWidget != null)
-                    selectWidget = null;
-            } else if (selectWidget == null) {
-                selectWidget = this.selectButton;
+                if (centerWidget != null)
+                    centerWidget = null;
+            } else if (centerWidget == null) {
+                centerWidget = this.selectButton;
             }
         }
 
@@ -351,31 +351,31 @@ public class UpgradePanel
                 if (Client.textMode) {
                     selected = 3;
                     Client.openDetail(detailText, Strings.attributesText);
-                } else if (Client.keys[2]) {
+                } else if (Client.keyHeld[2]) {
                     scrollOffset -= Client.lineHeight;
                     if (scrollOffset < 0) {
                         selected = 3;
                     }
-                    Client.consumeKey(2);
-                    Game.scrollView.scrollTo(0, scrollOffset);
-                } else if (Client.keys[8]) {
+                    Client.clearKeyPressed(2);
+                    Game.listScroll.setTarget(0, scrollOffset);
+                } else if (Client.keyHeld[8]) {
                     scrollOffset += Client.lineHeight;
                     if (scrollOffset > maxScroll)
                         scrollOffset = maxScroll;
-                    Client.consumeKey(8);
-                    Game.scrollView.scrollTo(0, scrollOffset);
+                    Client.clearKeyPressed(8);
+                    Game.listScroll.setTarget(0, scrollOffset);
                 }
             } else {
-                if (Client.keys[2]) {
+                if (Client.keyHeld[2]) {
                     selected -= 1;
-                    Client.consumeKey(2);
-                } else if (Client.keys[8]) {
+                    Client.clearKeyPressed(2);
+                } else if (Client.keyHeld[8]) {
                     selected += 1;
-                    Client.consumeKey(8);
-                } else if ((Client.keys[4]) || (Client.keys[6])) {
+                    Client.clearKeyPressed(8);
+                } else if ((Client.keyHeld[4]) || (Client.keyHeld[6])) {
                     focus = 0;
-                    Client.consumeKey(4);
-                    Client.consumeKey(6);
+                    Client.clearKeyPressed(4);
+                    Client.clearKeyPressed(6);
                 }
                 // The rows that can be chosen are the stat rows, plus the list as an extra row 4
                 // when it can scroll. With four stat names, a list too short to scroll cannot be
@@ -383,7 +383,7 @@ public class UpgradePanel
                 optionCount = Strings.statNames.length - 1;
                 if (maxScroll > 0)
                     optionCount++;
-                selected = wrapIndex(selected, optionCount, false);
+                selected = clampValue(selected, optionCount, false);
                 // Moving between stat rows always restarts the list at the top.
                 scrollOffset = 0;
             }
@@ -394,7 +394,7 @@ public class UpgradePanel
 
     @Override
     public void handleClick() {
-        if (Client.touchPending) {
+        if (Client.pointerClicked) {
             // Only the four stat rows are hit-tested. Each hit box extends a few pixels beyond the
             // drawn box, and rowPadding changes its size. A hit consumes the touch so
             // super.handleClick does not act on it again, and it starts a 10-frame highlight
@@ -402,10 +402,10 @@ public class UpgradePanel
             for (int i = 0; i < 4; i++) {
                 int baseX = left + iconMargin - iconMargin / 4 + labelOffset;
                 int baseY = top + Client.lineHeight + 4 + rowHeight * i + rowPadding + 2;
-                if (Client.hitTest(baseX - 2 - rowPadding / 2, baseY - 5 - rowPadding / 2, 32 + rowPadding, 21 + rowPadding)) {
+                if (Client.isPointerIn(baseX - 2 - rowPadding / 2, baseY - 5 - rowPadding / 2, 32 + rowPadding, 21 + rowPadding)) {
                     selected = i;
-                    selectButton.activate();
-                    Client.touchPending = false;
+                    selectButton.perform();
+                    Client.pointerClicked = false;
                     cooldown = 10;
                     break;
                 }
@@ -426,10 +426,10 @@ public class UpgradePanel
             case 0:
                 result = new StringBuilder().append(result).append("\n").append(Strings.firstStatRateText).append(formatPercent(2, amount)).toString();
                 result = new StringBuilder().append(result).append("\n").append(Strings.firstStatExtraRateText).append(formatPercent(20, amount)).toString();
-                if (Game.Player.classId == 0) {
+                if (Game.player.classId == 0) {
                     result = new StringBuilder().append(result).append("\n").append(Strings.commonBonusText).append("+").append(amount * 4).toString();
                     result = new StringBuilder().append(result).append("\n").append(Strings.classZeroBonusText).append("+").append(amount * 4).toString();
-                } else if (Game.Player.classId == 1) {
+                } else if (Game.player.classId == 1) {
                     result = new StringBuilder().append(result).append("\n").append(Strings.commonBonusText).append("+").append(amount * 4).toString();
                     result = new StringBuilder().append(result).append("\n").append(Strings.classOneBonusText).append("+").append(amount * 4).toString();
                 }
@@ -437,9 +437,9 @@ public class UpgradePanel
             case 1:
                 result = new StringBuilder().append(result).append("\n").append(Strings.secondStatRateText).append(formatPercent(2, amount)).toString();
                 result = new StringBuilder().append(result).append("\n").append(Strings.secondStatBonusText).append(formatPercent(10, amount)).toString();
-                if (Game.Player.classId == 3) {
+                if (Game.player.classId == 3) {
                     result = new StringBuilder().append(result).append("\n").append(Strings.secondStatBonusText).append("+").append(amount * 22).toString();
-                } else if (Game.Player.classId == 1) {
+                } else if (Game.player.classId == 1) {
                     result = new StringBuilder().append(result).append("\n").append(Strings.secondStatBonusText).append("+").append(amount * 22).toString();
                 } else {
                     result = new StringBuilder().append(result).append("\n").append(Strings.secondStatBonusText).append("+").append(amount * 20).toString();
@@ -447,26 +447,26 @@ public class UpgradePanel
                 break;
             case 2:
                 result = new StringBuilder().append(result).append("\n").append(Strings.thirdStatRateText).append(formatPercent(2, amount)).toString();
-                if (Game.Player.classId == 0) {
+                if (Game.player.classId == 0) {
                     result = new StringBuilder().append(result).append("\n").append(Strings.thirdStatBonusText).append("+").append(amount * 320).toString();
-                } else if (Game.Player.classId == 2) {
+                } else if (Game.player.classId == 2) {
                     result = new StringBuilder().append(result).append("\n").append(Strings.thirdStatBonusText).append("+").append(amount * 310).toString();
                     result = new StringBuilder().append(result).append("\n").append(Strings.flatBonusText).append("+").append(amount * 1).toString();
                 } else {
                     result = new StringBuilder().append(result).append("\n").append(Strings.thirdStatBonusText).append("+").append(amount * 300).toString();
-                    if (Game.Player.classId == 2)
+                    if (Game.player.classId == 2)
                         result = new StringBuilder().append(result).append("\n").append(Strings.thirdStatExtraRateText).append(formatPercent(5, amount)).toString();
                 }
                 break;
             case 3:
                 result = new StringBuilder().append(result).append("\n").append(Strings.fourthStatRateText).append(formatPercent(2, amount)).toString();
-                if (Game.Player.classId == 2) {
+                if (Game.player.classId == 2) {
                     result = new StringBuilder().append(result).append("\n").append(Strings.flatBonusText).append("+").append(amount * 11).toString();
                     result = new StringBuilder().append(result).append("\n").append(Strings.commonBonusText).append("+").append(amount * 4).toString();
                     result = new StringBuilder().append(result).append("\n").append(Strings.classTwoBonusText).append("+").append(amount * 4).toString();
                     result = new StringBuilder().append(result).append("\n").append(Strings.commonBonusText).append(formatPercent(18, amount)).toString();
                     result = new StringBuilder().append(result).append("\n").append(Strings.classTwoBonusText).append(formatPercent(18, amount)).toString();
-                } else if (Game.Player.classId == 3) {
+                } else if (Game.player.classId == 3) {
                     result = new StringBuilder().append(result).append("\n").append(Strings.flatBonusText).append("+").append(amount * 11).toString();
                     result = new StringBuilder().append(result).append("\n").append(Strings.commonBonusText).append("+").append(amount * 4).toString();
                     result = new StringBuilder().append(result).append("\n").append(Strings.classThreeBonusText).append("+").append(amount * 4).toString();

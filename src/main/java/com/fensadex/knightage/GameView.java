@@ -35,6 +35,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		activity = ma;
 	}
 
+	/**
+	 * Takes the input focus back after a text editor over the view has closed.
+	 */
+	public void refresh() {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				requestFocus();
+			}
+		});
+	}
+
 	public GameView( Context context) {
 		super(context);
 		GameView.context = context;
@@ -57,7 +69,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		getHolder().addCallback(this);
 
 		CommandSender.configure(9, 60);
-		CommandSender.volume = 0.6f;
+		CommandSender.musicVolume = 0.6f;
 		CommandSender.rate = 1.0f;
 	}
 	
@@ -67,7 +79,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	protected void onDraw(Canvas canvasSe) {
 		// Draws the shared stage first, then the game draws into it and advances one step, so each
 		// frame also advances the game state once.
-		stage.canvas.draw(canvasSe);
+		stage.canvas.setCanvas(canvasSe);
 		game.draw(stage);
 		game.update();
 

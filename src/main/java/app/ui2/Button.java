@@ -1,19 +1,22 @@
 package app.ui2;
 
 import app.core.CommandSender;
+import effect.Data;
 import app.core.Fonts;
 import app.core.ScaledGraphics;
 import app.effects.Client;
 import app.geometry.AnimSprite;
 import app.geometry.HudPanel;
+import app.geometry.MathUtil;
 import app.ui.ServerConfig;
+import effect.Actor;
 
-public class ListItem {
+public class Button {
    public String text;
    public int posX = -1;
    public int posY = -1;
    public Object data;
-   public Data handler;
+   public Packet handler;
    AnimSprite icon;
    public byte subCode = -1;
    public static int boxWidth = 70;
@@ -21,6 +24,8 @@ public class ListItem {
    public String hintText = "";
    public int hintOffsetX;
    public HudPanel listener;
+   // An NPC whose menu this button belongs to; it gets the button's code and sub code.
+   public Actor owner;
    public int hintOffsetY;
    public byte code;
    public String[] lines;
@@ -37,40 +42,53 @@ public class ListItem {
    int width;
    int height;
 
-   public ListItem(String t, int code) {
+   public Button(String t, int code) {
       this.text = t;
       // The code is narrowed to a byte, so values above 127 wrap. For example, 200 becomes -56.
       this.code = (byte)code;
    }
 
-   public ListItem(String t, int code, int sub) {
+   public Button(String t, int code, int sub) {
       this.text = t;
       this.code = (byte)code;
       // subCode keeps -1 unless a constructor supplies it.
       this.subCode = (byte)sub;
    }
 
-   public ListItem(String t, int code, int sub, HudPanel l) {
+   public Button(String t, int code, int sub, HudPanel l) {
       this.text = t;
       this.code = (byte)code;
       this.subCode = (byte)sub;
       this.listener = l;
    }
 
-   public ListItem(String t, int code, HudPanel l) {
+   public Button(String t, int code, HudPanel l) {
       this.text = t;
       this.code = (byte)code;
       this.listener = l;
    }
 
-   public ListItem(String t, int code, Object data, HudPanel l) {
+   public Button(String t, int code, Object data, HudPanel l) {
       this.text = t;
       this.code = (byte)code;
       this.listener = l;
       this.data = data;
    }
 
-   public ListItem(String t, Data handler) {
+   public Button(String t, int code, Actor owner) {
+      this.text = t;
+      this.code = (byte)code;
+      this.owner = owner;
+   }
+
+   public Button(String t, int code, int sub, Actor owner) {
+      this.text = t;
+      this.code = (byte)code;
+      this.subCode = (byte)sub;
+      this.owner = owner;
+   }
+
+   public Button(String t, Packet handler) {
       this.text = t;
       this.handler = handler;
    }
@@ -84,9 +102,9 @@ public class ListItem {
       this.frameCount = this.icon.frameCount;
       this.frameOffset = 0;
       if (Client.useAltFont) {
-         this.textWidth = Fonts.altFont.stringWidth(this.text);
+         this.textWidth = Fonts.altFont.measureWidth(this.text);
       } else {
-         this.textWidth = Fonts.mainFont.stringWidth(this.text);
+         this.textWidth = Fonts.mainFont.measureWidth(this.text);
       }
    }
 
@@ -99,9 +117,9 @@ public class ListItem {
       this.frameCount = frameCount;
       this.frameOffset = frameOffset;
       if (Client.useAltFont) {
-         this.textWidth = Fonts.altFont.stringWidth(this.text);
+         this.textWidth = Fonts.altFont.measureWidth(this.text);
       } else {
-         this.textWidth = Fonts.mainFont.stringWidth(this.text);
+         this.textWidth = Fonts.mainFont.measureWidth(this.text);
       }
    }
 
@@ -215,39 +233,44 @@ public class ListItem {
       }
 
       if (this.handler != null) {
-         this.handler.execute();
+         this.handler.onAction();
          Client.menuVisible = false;
          Client.refreshScreen();
          Client.clearPointer();
          // In this branch, command 41 is sent after the handler runs. In the other branch it is
          // sent before the receiver is called.
-         CommandSender.send(41, CommandSender.defaultTarget);
+         CommandSender.playSound(41, CommandSender.soundVolume);
       } else {
-         CommandSender.send(41, CommandSender.defaultTarget);
+         CommandSender.playSound(41, CommandSender.soundVolume);
          // Dispatch the command to the first available receiver
          if (this.listener != null) {
             if (this.data != null) {
-               this.listener.onSelectData(this.code, this.data);
+               this.listener.onMessage(this.code, this.data);
             } else {
-               this.listener.onSelect(this.code, this.subCode);
+               this.listener.onPointerDown(this.code, this.subCode);
             }
 
             Client.menuVisible = false;
             Client.refreshScreen();
             Client.clearPointer();
+         } else if (this.owner != null) {
+            this.owner.handleMenuOption(this.code, this.subCode);
+            Client.menuVisible = false;
+            Client.refreshScreen();
+            Client.clearPointer();
          } else if (Client.activeWindow != null) {
-            Client.activeWindow.onMenuCommand(this.code, this.subCode);
+            Client.activeWindow.onPointerDrag(this.code, this.subCode);
             Client.menuVisible = false;
             Client.refreshScreen();
             Client.clearPointer();
          } else if (MathUtil.active) {
             MathUtil.getInstance().onMenuCommand(this.code, this.subCode);
          } else if (Client.popup.isOpen) {
-            Client.mainScreen.onPopupMenuCommand(this.code, this.subCode);
+            Client.gameScreen.onPointerMove(this.code, this.subCode);
          } else if (Client.activeScreen != null) {
-            Client.activeScreen.onMenuCommand(this.code, this.subCode);
+            Client.activeScreen.onPointerDrag(this.code, this.subCode);
          } else {
-            Client.mainScreen.onMenuCommand(this.code, this.subCode);
+            Client.gameScreen.onPointerDrag(this.code, this.subCode);
          }
       }
 
@@ -291,10 +314,10 @@ public class ListItem {
                // every second tick and cycles from frameOffset. For example, with offset 4, count
                // 3 and tick 10, the frame is 4 + 5 % 3 = 6. A frameCount of 0 throws
                // ArithmeticException.
-               this.icon.drawStrip(this.frameOffset + Client.frameTick / 2 % this.frameCount, cx - this.iconWidth / 2 - this.textWidth / 2, cy + this.iconHeight / 2 - 3, 0, 3, g2d);
+               this.icon.drawStrip(this.frameOffset + Client.frameCounter / 2 % this.frameCount, cx - this.iconWidth / 2 - this.textWidth / 2, cy + this.iconHeight / 2 - 3, 0, 3, g2d);
             } else if (mode == 0) {
                textOffsetX = this.iconWidth + 6;
-               this.icon.drawStrip(this.frameOffset + Client.frameTick / 2 % this.frameCount, cx + this.iconWidth / 2, cy + this.iconHeight / 2 - 4, 0, 3, g2d);
+               this.icon.drawStrip(this.frameOffset + Client.frameCounter / 2 % this.frameCount, cx + this.iconWidth / 2, cy + this.iconHeight / 2 - 4, 0, 3, g2d);
             }
          }
 
@@ -328,10 +351,10 @@ public class ListItem {
       if (this.icon != null) {
          if (mode == 2) {
             textOffsetX = this.iconWidth / 2;
-            this.icon.drawStrip(this.frameOffset + Client.frameTick / 2 % this.frameCount, cx - this.iconWidth / 2 - this.textWidth / 2, cy + this.iconHeight / 2, 0, 3, g2d);
+            this.icon.drawStrip(this.frameOffset + Client.frameCounter / 2 % this.frameCount, cx - this.iconWidth / 2 - this.textWidth / 2, cy + this.iconHeight / 2, 0, 3, g2d);
          } else if (mode == 0) {
             textOffsetX = this.iconWidth + 6;
-            this.icon.drawStrip(this.frameOffset + Client.frameTick / 2 % this.frameCount, cx + this.iconWidth / 2, cy + this.iconHeight / 2, 0, 3, g2d);
+            this.icon.drawStrip(this.frameOffset + Client.frameCounter / 2 % this.frameCount, cx + this.iconWidth / 2, cy + this.iconHeight / 2, 0, 3, g2d);
          }
       }
 
@@ -349,7 +372,7 @@ public class ListItem {
          if (mode == 0) {
             // This uses the same tick-driven cycle as drawLabel, so frameCount must be nonzero
             // here.
-            this.icon.drawStrip(this.frameOffset + Client.frameTick / 2 % this.frameCount, x, y + this.iconHeight / 2, 0, anchor, g2d);
+            this.icon.drawStrip(this.frameOffset + Client.frameCounter / 2 % this.frameCount, x, y + this.iconHeight / 2, 0, anchor, g2d);
          } else if (mode == 1) {
             // Frame 1 only while offset plus hover state equals 1, otherwise frame 0
             if (this.frameOffset + this.hoverState != 1) {
@@ -370,25 +393,25 @@ public class ListItem {
    public void handleInput() {
       if (!this.customSize) {
          if (this.isPlaced()) {
-            if (!Client.mouseActive && !Client.touchActive) {
+            if (!Client.mouseActive && !Client.pointerDown) {
                this.hoverState = 0;
-            } else if (Client.isHovered(this.posX - this.width / 2 - 5, this.posY - this.height / 2 - 5, this.width + 10, this.height + 10)) {
+            } else if (Client.isPointerIn(this.posX - this.width / 2 - 5, this.posY - this.height / 2 - 5, this.width + 10, this.height + 10)) {
                this.hoverState = 1;
             } else {
                this.hoverState = 0;
             }
 
-            if (Client.isPressed(this.posX - this.width / 2 - 5, this.posY - this.height / 2 - 5, this.width + 10, this.height + 10)) {
+            if (Client.isPointerClickIn(this.posX - this.width / 2 - 5, this.posY - this.height / 2 - 5, this.width + 10, this.height + 10)) {
                this.perform();
                Client.menuVisible = false;
                this.hoverState = 0;
             }
          }
       } else if (this.isPlaced()) {
-         if (!Client.mouseActive && !Client.touchActive) {
+         if (!Client.mouseActive && !Client.pointerDown) {
             this.hoverState = 0;
             this.highlighted = false;
-         } else if (Client.isHovered(this.posX - 5, this.posY - 5, this.width + 10, this.height + 10)) {
+         } else if (Client.isPointerIn(this.posX - 5, this.posY - 5, this.width + 10, this.height + 10)) {
             this.highlighted = true;
             this.hoverState = 1;
          } else {
@@ -396,7 +419,7 @@ public class ListItem {
             this.highlighted = false;
          }
 
-         if (Client.isPressed(this.posX - 5, this.posY - 5, this.width + 10, this.height + 10)) {
+         if (Client.isPointerClickIn(this.posX - 5, this.posY - 5, this.width + 10, this.height + 10)) {
             this.perform();
             Client.menuVisible = false;
             this.hoverState = 0;
@@ -408,15 +431,15 @@ public class ListItem {
 
    public void handleInputOffset(int x, int y) {
       if (this.isPlaced()) {
-         if (!Client.mouseActive && !Client.touchActive) {
+         if (!Client.mouseActive && !Client.pointerDown) {
             this.hoverState = 0;
-         } else if (Client.isHovered(this.posX - this.width / 2 - 3 - x, this.posY - this.height / 2 - 3 - y, this.width + 6, this.height + 6)) {
+         } else if (Client.isPointerIn(this.posX - this.width / 2 - 3 - x, this.posY - this.height / 2 - 3 - y, this.width + 6, this.height + 6)) {
             this.hoverState = 1;
          } else {
             this.hoverState = 0;
          }
 
-         if (Client.isPressed(this.posX - this.width / 2 - 3 - x, this.posY - this.height / 2 - 3 - y, this.width + 6, this.height + 6)) {
+         if (Client.isPointerClickIn(this.posX - this.width / 2 - 3 - x, this.posY - this.height / 2 - 3 - y, this.width + 6, this.height + 6)) {
             this.perform();
             Client.menuVisible = false;
             this.hoverState = 0;
@@ -430,9 +453,9 @@ public class ListItem {
     */
    public void updateHoverOffset(int x, int y) {
       if (this.isPlaced()) {
-         if (!Client.mouseActive && !Client.touchActive) {
+         if (!Client.mouseActive && !Client.pointerDown) {
             this.hoverState = 0;
-         } else if (Client.isHovered(this.posX - this.width / 2 - 3 - x, this.posY - this.height / 2 - 3 - y, this.width + 6, this.height + 6)) {
+         } else if (Client.isPointerIn(this.posX - this.width / 2 - 3 - x, this.posY - this.height / 2 - 3 - y, this.width + 6, this.height + 6)) {
             this.hoverState = 1;
          } else {
             this.hoverState = 0;

@@ -8,7 +8,7 @@ import com.fensadex.knightage.TemMidlet;
 /**
  * Paint-backed font. The size code picks a colour, the text metrics and the typeface.
  */
-public class TextRenderer {
+public class Fonts {
     
     public static final int TYPE_0 = 0;
     public static final int TYPE_1 = 1;
@@ -35,7 +35,50 @@ public class TextRenderer {
     private int baselineOffset = 0;
     private Paint paint;
 
-    public TextRenderer(int i) {
+    // Shared instances, made on first use (after TemMidlet.assets and ScaledGraphics.scale
+    // are set). Style fonts 0..8 of MoreInfoPanel.fontForStyle are codes 0..8; the small ones of
+    // smallFontForStyle are the size-9 codes of the same colour (brown, style 7, has none and
+    // uses code 30).
+    public static Fonts defaultFont = new Fonts(TYPE_0);
+    public static Fonts smallFont = new Fonts(TYPE_1);
+    public static Fonts textFont = new Fonts(TYPE_2);
+    public static Fonts headerFont = new Fonts(TYPE_3);
+    public static Fonts accentFont = new Fonts(TYPE_4);
+    public static Fonts valueFont = new Fonts(TYPE_5);
+    public static Fonts bigFont = new Fonts(TYPE_6);
+    public static Fonts highlightFont = new Fonts(TYPE_7);
+    public static Fonts iconFont = new Fonts(TYPE_8);
+    public static Fonts outlineFont = new Fonts(12);
+    public static Fonts captionFont = new Fonts(14);
+    public static Fonts labelFont = new Fonts(9);
+    public static Fonts tinyFont = new Fonts(11);
+    public static Fonts numberFont = new Fonts(21);
+    public static Fonts smallBoldFont = new Fonts(19);
+    public static Fonts hintFont = new Fonts(30);
+    public static Fonts shadowFont = new Fonts(9);
+    public static Fonts regularFont = new Fonts(10);
+    public static Fonts normalFont = new Fonts(10);
+    public static Fonts inputFont = new Fonts(9);
+    public static Fonts altFont = new Fonts(10);
+    public static Fonts mainFont = new Fonts(10);
+    public static Fonts titleFont = new Fonts(30);
+    public static Fonts bodyFont = new Fonts(TYPE_0);
+    public static Fonts large = new Fonts(31);
+    public static Fonts font = new Fonts(9);
+    public static Fonts wrapper = new Fonts(10);
+    public static Fonts wide = new Fonts(TYPE_5);
+    public static Fonts fontBold = new Fonts(31);
+    public static Fonts fontSmall = new Fonts(10);
+    public static Fonts standard = new Fonts(TYPE_5);
+    public static Fonts highlight = new Fonts(TYPE_3);
+    public static Fonts emphasis = new Fonts(TYPE_6);
+    public static Fonts notice = new Fonts(TYPE_1);
+    public static Fonts alert = new Fonts(TYPE_8);
+    public static Fonts positive = new Fonts(15);
+    public static Fonts negative = new Fonts(13);
+    public static Fonts bonus = new Fonts(18);
+
+    public Fonts(int i) {
 
         paint = new Paint();
         this.size = i;
@@ -44,15 +87,15 @@ public class TextRenderer {
 
         // Sizes 9 to 29 use one font asset, and all other sizes use the other.
         if (this.size > 8 && this.size < 30) {
-          paint.setTypeface(Typeface.createFromAsset(TemMidlet.assetManager, "Nokia Standard.ttf"));
+          paint.setTypeface(Typeface.createFromAsset(TemMidlet.assets, "Nokia Standard.ttf"));
         } else {
-        paint.setTypeface(Typeface.createFromAsset(TemMidlet.assetManager, "fontbu.TTF"));
+        paint.setTypeface(Typeface.createFromAsset(TemMidlet.assets, "fontbu.TTF"));
         }
 
     }
 
-    public static TextRenderer create(int size) {
-        return new TextRenderer(size);
+    public static Fonts create(int size) {
+        return new Fonts(size);
     }
 
     /**

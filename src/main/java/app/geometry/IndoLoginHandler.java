@@ -1,0 +1,7 @@
+package app.geometry;
+
+/**
+ * Text pack of the Indonesian servers. It shows the English texts.
+ */
+public class IndoLoginHandler extends GameText {
+}

@@ -1,0 +1,20 @@
+package effect;
+
+/**
+ * A marker on the minimap: an NPC or a spawn point at (x, y). markerType picks the icon.
+ */
+public class SkillBank {
+    public int id;
+    public int npcId;
+    public int markerType;
+    public int state;
+    public int x;
+    public int y;
+
+    public SkillBank(int id, int x, int y) {
+        this.id = id;
+        this.npcId = id;
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,8 @@
+package settings;
+
+/**
+ * Set when the server switches the options on.
+ */
+public class Options {
+    public static boolean active;
+}

@@ -1,0 +1,42 @@
+package com.fensadex.knightage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+
+/**
+ * The README's start: runs the app under Robolectric with a script of taps, drags, typed text and
+ * screenshot requests, one a line, from the file in -Dscript (or standard input when it is "-"):
+ *   tap X Y | drag X1 Y1 X2 Y2 | type TEXT | wait MS | shot FILE.png
+ * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script", "-");
+        BufferedReader in = new BufferedReader(script.equals("-")
+                ? new InputStreamReader(System.in) : new FileReader(script));
+        Host host = new Host();
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+", 2);
+            String[] n = w.length > 1 ? w[1].split("\\s+") : new String[0];
+            switch (w[0]) {
+                case "tap": host.tap(Integer.parseInt(n[0]), Integer.parseInt(n[1])); break;
+                case "drag": host.drag(Integer.parseInt(n[0]), Integer.parseInt(n[1]),
+                        Integer.parseInt(n[2]), Integer.parseInt(n[3])); break;
+                case "type": host.type(w.length > 1 ? w[1] : ""); break;
+                case "wait": host.steps(Integer.parseInt(n[0]) / 30); break;
+                case "shot": host.steps(1); host.screenshot(w[1]); System.out.println("screenshot " + w[1]); break;
+                default: break;
+            }
+        }
+        host.finish();
+    }
+}

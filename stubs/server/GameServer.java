@@ -1,0 +1,1315 @@
+/*
+ * Stand-in for the game's server. The real server is not part of this project; this plain Java
+ * program (no Android classes) takes its place on the loopback address so the client has something to talk to.
+ *
+ *   java -cp <compiled classes> server.GameServer [port]   (default 19129, the client's
+ *                                                           default; 0 picks a free port)
+ *   GameServer.start(port) starts it in-process; getPort() tells the port.
+ *
+ * It speaks the client's framing and cipher (ClientLink), reads the requests exactly as
+ * app.handler.EffectLoader writes them (the REQ_ types in app.manager.PacketWriter, documented in
+ * /work/tools/requests.md) and answers with the packets the client's handlers read, under the
+ * type numbers app.handler.PacketDispatcher maps them to (the S_ constants below, as in
+ * /work/tools/packet-table.md). Its world is
+ * kept in memory: accounts, characters, one map with monsters and a merchant, item templates and
+ * every connected player. Every answer is computed from that state and the request.
+ */
+package server;
+
+import app.manager.PacketWriter;
+import transport.PacketBuffer;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GameServer {
+    // Server -> client packet types: the numbers PacketDispatcher sends to each handler.
+    static final byte S_CHAR_LIST = PacketWriter.PACKET_2;      // readItemList2
+    static final byte S_OWN_CHAR = PacketWriter.PACKET_3;       // onMapData
+    static final byte S_MAP = PacketWriter.PACKET_4;            // loadWorld
+    static final byte S_POSITION = PacketWriter.PACKET_5;       // onEntityUpdate
+    static final byte S_PLAYER_INFO = PacketWriter.PACKET_6;    // readPlayer
+    static final byte S_MONSTER_INFO = PacketWriter.PACKET_7;   // readMonster
+    static final byte S_EQUIPMENT = PacketWriter.PACKET_9;      // readEquipment
+    static final byte S_HIT_MONSTERS = PacketWriter.PACKET_10;  // readStatus
+    static final byte S_HIT_PLAYERS = PacketWriter.PACKET_12;   // handleActorStatus
+    static final byte S_MONSTER_HITS = PacketWriter.PACKET_13B; // handleSkillHit
+    static final byte S_MONSTER_DIED = PacketWriter.PACKET_15;  // handleAttack
+    static final byte S_HP = PacketWriter.PACKET_16;            // handleDamageUpdate
+    static final byte S_SAY = PacketWriter.PACKET_17;           // handleNameChat
+    static final byte S_CHANNEL = PacketWriter.PACKET_19;       // handleSystemMessage
+    static final byte S_NPC_LIST = PacketWriter.PACKET_20;      // readEntityUpdate
+    static final byte S_MENU = PacketWriter.PACKET_21;          // showMenu
+    static final byte S_NPC_TALK = PacketWriter.PACKET_23;      // handleMenuOpen
+    static final byte S_TRADE = PacketWriter.PACKET_25;         // handleTradeUpdate
+    static final byte S_INVENTORY = PacketWriter.PACKET_26;     // loadEffect
+    static final byte S_TEMPLATES = PacketWriter.PACKET_27;     // readTemplates
+    static final byte S_CATALOG = PacketWriter.PACKET_28;       // loadGameData
+    static final byte S_SYNC = PacketWriter.PACKET_29;          // handleServerCommand
+    static final byte S_NOTICE = PacketWriter.PACKET_30;        // handleServerNotice
+    static final byte S_ENTITY = PacketWriter.PACKET_31;        // handleEntityUpdate
+    static final byte S_DROP = PacketWriter.PACKET_37;          // handleEffectSpawn
+    static final byte S_EXP = PacketWriter.PACKET_39;           // readExperienceGain
+    static final byte S_LEVEL_UP = PacketWriter.PACKET_40;      // readStatusChange
+    static final byte S_CREDENTIALS = PacketWriter.PACKET_NEG98; // saveLoginCredentials
+    static final byte S_PARTY = PacketWriter.PACKET_48;         // handleStallUpdate
+    static final byte S_VIEW = PacketWriter.PACKET_49;          // handlePlayerInfo
+    static final byte S_TEMPLATE = PacketWriter.PACKET_53;      // handleTemplateLoad
+    static final byte S_IMAGE = PacketWriter.PACKET_NEG51;      // loadImage (4-byte length)
+    static final byte S_IMAGE_DATA = PacketWriter.PACKET_NEG52; // readImageData (4-byte length)
+
+    // Sizes the client's Player reads in onMapData (shortcut row length, skill slot count).
+    static final int SHORTCUTS = 10;
+    static final int SLOTS = 10;
+
+    static final int TILE = 24;
+    static final int MAP_ID = 1;
+    static final String MAP_NAME = "meadow";
+    static final int MAP_W = 30;
+    static final int MAP_H = 20;
+
+    // ---- the world ------------------------------------------------------------------------
+
+    static class Account {
+        String name;
+        String pass;
+        List<Chara> charas = new ArrayList<Chara>();
+    }
+
+    static class Chara {
+        int id;
+        String name;
+        int classId, hair, head, color;
+        int level = 1;
+        long exp;
+        int hp, maxHp, mp, maxMp;
+        int x, y;
+        int money = 100;
+        int statPoints;
+        int bonusHp, bonusMp;
+        // item id -> quantity, in the order they came
+        Map<Integer, Integer> items = new LinkedHashMap<Integer, Integer>();
+        long deadAt;
+        ClientLink link;
+        Chara invitedBy;
+        Chara partyInvite;
+        List<Chara> party;
+        Trade trade;
+        byte[] status;   // sync type 3 payload, as the client last sent it
+        byte[] settings; // sync type 4 payload
+
+        void stats() {
+            maxHp = 100 + 20 * (level - 1) + bonusHp;
+            maxMp = 50 + 10 * (level - 1) + bonusMp;
+        }
+    }
+
+    static class Kind {
+        int id;
+        String name;
+        int type;
+        int hp;
+        int level;
+        int dropItem;
+    }
+
+    static class Mob {
+        int id;
+        Kind kind;
+        int homeX, homeY, x, y;
+        int hp;
+        long deadAt;
+    }
+
+    static class Item {
+        int id;
+        String name;
+        String text;
+        int price;
+    }
+
+    static class Npc {
+        int id;
+        String name;
+        String label;
+        String talk;
+        int x, y;
+        int[] sells;
+    }
+
+    static class Trade {
+        Chara a, b;
+        Map<Integer, Integer> offerA = new LinkedHashMap<Integer, Integer>();
+        Map<Integer, Integer> offerB = new LinkedHashMap<Integer, Integer>();
+        int goldA, goldB;
+        boolean lockA, lockB, doneA, doneB;
+
+        boolean isA(Chara c) {
+            return c == a;
+        }
+
+        Chara partner(Chara c) {
+            return c == a ? b : a;
+        }
+
+        Map<Integer, Integer> offer(Chara c) {
+            return c == a ? offerA : offerB;
+        }
+    }
+
+    final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    final List<ClientLink> links = new ArrayList<ClientLink>();
+    final Map<Integer, Kind> kinds = new LinkedHashMap<Integer, Kind>();
+    final Map<Integer, Mob> mobs = new LinkedHashMap<Integer, Mob>();
+    final Map<Integer, Item> itemTable = new LinkedHashMap<Integer, Item>();
+    final Map<Integer, Npc> npcs = new LinkedHashMap<Integer, Npc>();
+    int nextCharId = 1;
+    int nextMobId = 1000;
+    final byte[][] tiles = new byte[MAP_H][MAP_W];
+
+    private ServerSocket serverSocket;
+    private volatile boolean running = true;
+
+    GameServer() {
+        item(1, "red potion", "restores 50 hp", 10);
+        item(2, "slime jelly", "dropped by slimes", 4);
+        item(3, "wolf fang", "dropped by wolves", 12);
+        item(4, "blue potion", "restores 30 mp", 15);
+        kind(1, "slime", 60, 1, 2);
+        kind(2, "wolf", 120, 3, 3);
+        mob(1, 12, 6);
+        mob(1, 16, 8);
+        mob(1, 20, 5);
+        mob(1, 14, 12);
+        mob(2, 22, 14);
+        mob(2, 25, 10);
+        Npc npc = new Npc();
+        npc.id = 1;
+        npc.name = "merchant";
+        npc.label = "shop";
+        npc.talk = "welcome, traveller.\bi buy what monsters drop and sell potions.";
+        npc.x = 8 * TILE;
+        npc.y = 4 * TILE;
+        npc.sells = new int[] {1, 4};
+        npcs.put(npc.id, npc);
+        for (int ty = 0; ty < MAP_H; ty++) {
+            for (int tx = 0; tx < MAP_W; tx++) {
+                boolean edge = tx == 0 || ty == 0 || tx == MAP_W - 1 || ty == MAP_H - 1;
+                tiles[ty][tx] = (byte) (edge ? 1 : 0);
+            }
+        }
+    }
+
+    private void item(int id, String name, String text, int price) {
+        Item it = new Item();
+        it.id = id;
+        it.name = name;
+        it.text = text;
+        it.price = price;
+        itemTable.put(id, it);
+    }
+
+    private void kind(int id, String name, int hp, int level, int dropItem) {
+        Kind k = new Kind();
+        k.id = id;
+        k.name = name;
+        k.type = 0;
+        k.hp = hp;
+        k.level = level;
+        k.dropItem = dropItem;
+        kinds.put(id, k);
+    }
+
+    private Mob mob(int kindId, int tx, int ty) {
+        Mob m = new Mob();
+        m.id = nextMobId++;
+        m.kind = kinds.get(kindId);
+        m.homeX = m.x = tx * TILE;
+        m.homeY = m.y = ty * TILE;
+        m.hp = m.kind.hp;
+        mobs.put(m.id, m);
+        return m;
+    }
+
+    // ---- start ----------------------------------------------------------------------------
+
+    public static void main(String[] args) throws IOException {
+        // without an argument: the port the client's server selector uses by default
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 19129;
+        GameServer server = start(port);
+        log("stand-in game server listening on " + server.serverSocket.getInetAddress().getHostAddress()
+                + ":" + server.getPort());
+    }
+
+    public static GameServer start(int port) throws IOException {
+        final GameServer server = new GameServer();
+        server.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.acceptLoop();
+            }
+        }, "stand-in accept");
+        accept.start();
+        Thread tick = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.tickLoop();
+            }
+        }, "stand-in tick");
+        tick.setDaemon(true);
+        tick.start();
+        return server;
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+        }
+        synchronized (this) {
+            for (ClientLink link : new ArrayList<ClientLink>(links)) {
+                link.close();
+            }
+        }
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket socket = serverSocket.accept();
+                ClientLink link = new ClientLink(this, socket);
+                synchronized (this) {
+                    links.add(link);
+                }
+                new Thread(link, "stand-in client").start();
+            } catch (IOException e) {
+                if (running) {
+                    log("accept failed: " + e);
+                }
+            }
+        }
+    }
+
+    private void tickLoop() {
+        long lastWander = System.currentTimeMillis();
+        while (running) {
+            try {
+                Thread.sleep(500L);
+            } catch (InterruptedException e) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            synchronized (this) {
+                // dead monsters come back after 8 s, under a new id, at home
+                for (Mob m : new ArrayList<Mob>(mobs.values())) {
+                    if (m.hp <= 0 && now - m.deadAt > 8000L) {
+                        mobs.remove(m.id);
+                        Mob fresh = mob(m.kind.id, m.homeX / TILE, m.homeY / TILE);
+                        toMap(mobRecord(fresh, 0));
+                    }
+                }
+                // dead players stand up after 5 s with full hp
+                for (ClientLink link : links) {
+                    Chara c = link.chara;
+                    if (c != null && c.hp <= 0 && now - c.deadAt > 5000L) {
+                        c.hp = c.maxHp;
+                        link.send(ownChar(c));
+                        toMap(hpUpdate(c));
+                    }
+                }
+                // monsters wander a tile around their home every 3 s
+                if (now - lastWander > 3000L) {
+                    lastWander = now;
+                    for (Mob m : mobs.values()) {
+                        if (m.hp > 0) {
+                            int step = (int) (now / 3000L + m.id) % 4;
+                            m.x = m.homeX + (step == 1 ? TILE : step == 3 ? -TILE : 0);
+                            m.y = m.homeY + (step == 2 ? TILE : 0);
+                            toMap(mobRecord(m, 0));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static void log(String s) {
+        System.out.println("[stand-in server] " + s);
+    }
+
+    // ---- requests -------------------------------------------------------------------------
+
+    synchronized void handle(ClientLink link, PacketBuffer p) throws IOException {
+        DataInputStream in = p.getInputStream();
+        switch (p.type) {
+            case PacketWriter.REQ_LOGIN:
+                login(link, in.readUTF(), in.readUTF());
+                break;
+            case PacketWriter.REQ_REGISTER:
+                register(link, in.readUTF(), in.readUTF());
+                break;
+            case PacketWriter.REQ_CREATE_CHAR:
+                createChar(link, in.readByte(), in.readUTF(), in.readByte(), in.readByte(), in.readByte(), in.readByte());
+                break;
+            case PacketWriter.REQ_SELECT_CHAR:
+                selectChar(link, in.readByte(), in.readInt());
+                break;
+            case PacketWriter.REQ_SYNC: {
+                byte type = in.readByte();
+                byte sub = in.readByte();
+                byte[] data = new byte[in.readUnsignedShort()];
+                in.readFully(data);
+                sync(link, type, sub, data);
+                break;
+            }
+            case PacketWriter.REQ_COMMAND:
+                if (in.readByte() == 59 && link.chara != null) {
+                    surroundings(link);
+                }
+                break;
+            case PacketWriter.REQ_POSITION:
+                move(link, in.readShort(), in.readShort());
+                break;
+            case PacketWriter.REQ_ATTACK: {
+                byte skill = in.readByte();
+                byte targetKind = in.readByte();
+                int n = in.readByte();
+                int[] ids = new int[Math.max(n, 0)];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = in.readShort();
+                }
+                attack(link, skill, targetKind, ids);
+                break;
+            }
+            case PacketWriter.REQ_ACTOR_ATTACK:
+            case PacketWriter.REQ_SPECIAL_ATTACK: {
+                int skillId = in.readShort();
+                int attackerId = in.readShort();
+                byte attackerKind = in.readByte();
+                int n = in.readByte();
+                int[] ids = new int[Math.max(n, 0)];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = in.readShort();
+                }
+                int level = in.readByte();
+                if (attackerKind == 1) {
+                    mobAttack(mobs.get(attackerId), p.type == PacketWriter.REQ_SPECIAL_ATTACK, ids);
+                }
+                break;
+            }
+            case PacketWriter.REQ_CHAT:
+                chat(link, in.readUTF());
+                break;
+            case PacketWriter.REQ_PRIVATE_CHAT:
+                whisper(link, in.readUTF(), in.readUTF());
+                break;
+            case PacketWriter.REQ_OPEN_NPC:
+                openNpc(link, in.readByte());
+                break;
+            case PacketWriter.REQ_MENU_CHOICE:
+                menuChoice(link, in.readShort(), in.readByte(), in.readByte());
+                break;
+            case PacketWriter.REQ_TRADE:
+                trade(link, in.readByte(), in.readUTF(), in.readByte(), in.readShort(), in.readInt());
+                break;
+            case PacketWriter.REQ_PLAYER_INFO: {
+                Chara c = online(in.readShort());
+                if (c != null) {
+                    link.send(playerInfo(c));
+                    link.send(equipment(c));
+                }
+                break;
+            }
+            case PacketWriter.REQ_MONSTER_INFO: {
+                Mob m = mobs.get((int) in.readShort());
+                if (m != null) {
+                    link.send(mobInfo(m));
+                }
+                break;
+            }
+            case PacketWriter.REQ_ITEM_TEMPLATE: {
+                Item it = itemTable.get((int) in.readShort());
+                if (it != null) {
+                    link.send(new Msg(S_TEMPLATE).s(it.id).utf(it.name).b(0).b(0).b(0).s(it.price).b(0));
+                }
+                break;
+            }
+            case PacketWriter.REQ_IMAGE_DATA: {
+                byte kind = in.readByte();
+                short id = in.readShort();
+                link.send(imageData(kind, id));
+                break;
+            }
+            case PacketWriter.REQ_IMAGE: {
+                short index = in.readShort();
+                link.send(new Msg(S_IMAGE).s(index).raw(Placeholder.forIndex(index)));
+                break;
+            }
+            case PacketWriter.REQ_PARTY:
+                party(link, in.readByte(), in.readUTF());
+                break;
+            case PacketWriter.REQ_VIEW: {
+                in.readByte();
+                Chara c = online(in.readUTF());
+                if (c != null) {
+                    link.send(new Msg(S_VIEW).s(c.id).utf(c.name).b(c.classId).b(c.hair).b(c.head).b(c.color)
+                            .s(-1).i(c.hp).i(c.maxHp).b(0).s(0).b(0).s(-1).b(-1).b(0));
+                    link.send(equipment(c));
+                } else {
+                    notice(link, "that player is not online.");
+                }
+                break;
+            }
+            case PacketWriter.REQ_UPGRADE_STAT:
+                upgrade(link, in.readByte(), in.readByte(), in.readShort());
+                break;
+            case PacketWriter.REQ_TASK:
+                // the stand-in keeps no quests: the action and the quest id are read and left
+                in.readByte();
+                in.readShort();
+                break;
+            default:
+                // requests the stand-in has no answer for are read and left
+                break;
+        }
+    }
+
+    synchronized void left(ClientLink link) {
+        links.remove(link);
+        Chara c = link.chara;
+        if (c != null) {
+            if (c.trade != null) {
+                endTrade(c.trade, c);
+            }
+            if (c.party != null) {
+                c.party.remove(c);
+                sendParty(c.party);
+                c.party = null;
+            }
+            c.link = null;
+            link.chara = null;
+            toMap(new Msg(S_ENTITY).b(2).s(c.id));
+        }
+    }
+
+    private void notice(ClientLink link, String text) {
+        link.send(new Msg(S_NOTICE).utf(text));
+    }
+
+    // -- account and characters
+
+    private void login(ClientLink link, String user, String pass) {
+        Account a = accounts.get(user.toLowerCase());
+        if (a == null) {
+            notice(link, "there is no account named " + user + ". register it first.");
+        } else if (!a.pass.equals(pass)) {
+            notice(link, "wrong password for " + user + ".");
+        } else {
+            loggedIn(link, a, pass);
+        }
+    }
+
+    private void register(ClientLink link, String user, String pass) {
+        String key = user.toLowerCase();
+        if (accounts.containsKey(key)) {
+            notice(link, "the account " + user + " already exists.");
+            return;
+        }
+        Account a = new Account();
+        a.name = key;
+        a.pass = pass;
+        accounts.put(key, a);
+        loggedIn(link, a, pass);
+    }
+
+    private void loggedIn(ClientLink link, Account a, String pass) {
+        link.account = a;
+        link.send(new Msg(S_CREDENTIALS).utf(a.name).utf(pass));
+        link.send(catalog());
+        link.send(templates());
+        link.send(charList(a));
+    }
+
+    private void createChar(ClientLink link, int classId, String name, int hair, int head, int color, int commandType) {
+        if (link.account == null) {
+            notice(link, "log in first.");
+            return;
+        }
+        String lower = name.toLowerCase();
+        for (Account a : accounts.values()) {
+            for (Chara c : a.charas) {
+                if (c.name.equals(lower)) {
+                    notice(link, "the name " + name + " is taken.");
+                    return;
+                }
+            }
+        }
+        Chara c = new Chara();
+        c.id = nextCharId++;
+        c.name = lower;
+        c.classId = classId;
+        c.hair = hair;
+        c.head = head;
+        c.color = color;
+        c.stats();
+        c.hp = c.maxHp;
+        c.mp = c.maxMp;
+        c.x = (4 + c.id % 4) * TILE;
+        c.y = 6 * TILE;
+        c.items.put(1, 3);
+        link.account.charas.add(c);
+        link.send(charList(link.account));
+    }
+
+    private void selectChar(ClientLink link, int action, int charId) {
+        if (link.account == null || action != 0) {
+            return;
+        }
+        for (Chara c : link.account.charas) {
+            if (c.id == charId) {
+                enterWorld(link, c);
+                return;
+            }
+        }
+        notice(link, "no such character.");
+    }
+
+    private void enterWorld(ClientLink link, Chara c) {
+        if (c.link != null && c.link != link) {
+            ClientLink old = c.link;
+            old.chara = null;
+            old.close();
+        }
+        link.chara = c;
+        c.link = link;
+        link.send(ownChar(c));
+        link.send(map(c));
+        link.send(equipment(c));
+        link.send(inventory(c));
+        link.send(npcList());
+        surroundings(link);
+        for (ClientLink other : links) {
+            if (other != link && other.chara != null) {
+                other.send(charRecord(c, 0));
+            }
+        }
+    }
+
+    /** Positions of the own character, the other players and the live monsters. */
+    private void surroundings(ClientLink link) {
+        link.send(charRecord(link.chara, 0));
+        for (ClientLink other : links) {
+            if (other != link && other.chara != null) {
+                link.send(charRecord(other.chara, 0));
+            }
+        }
+        for (Mob m : mobs.values()) {
+            if (m.hp > 0) {
+                link.send(mobRecord(m, 0));
+            }
+        }
+    }
+
+    private void sync(ClientLink link, byte type, byte sub, byte[] data) {
+        Chara c = link.chara;
+        if (c == null) {
+            return;
+        }
+        if (type == 3) {
+            c.status = data;
+        } else if (type == 4) {
+            c.settings = data;
+        } else if (type == 1) {
+            if (sub == 0) {
+                if (c.status != null) {
+                    link.send(new Msg(S_SYNC).b(3).blob(c.status));
+                }
+                if (c.settings != null) {
+                    link.send(new Msg(S_SYNC).b(4).blob(c.settings));
+                }
+                link.send(new Msg(S_SYNC).b(2).s(0));
+            } else if (sub == 4) {
+                link.send(inventory(c));
+            } else if (sub == 3) {
+                link.send(new Msg(S_INVENTORY).b(0).b(3).l(c.exp).i(c.money).b(0).b(0));
+            }
+        }
+    }
+
+    // -- moving and fighting
+
+    private void move(ClientLink link, int x, int y) {
+        Chara c = link.chara;
+        if (c == null || c.hp <= 0) {
+            return;
+        }
+        c.x = Math.max(TILE, Math.min(x, (MAP_W - 1) * TILE - 1));
+        c.y = Math.max(TILE, Math.min(y, (MAP_H - 1) * TILE - 1));
+        Msg record = charRecord(c, 0);
+        for (ClientLink other : links) {
+            if (other != link && other.chara != null) {
+                other.send(record);
+            }
+        }
+        if (c.x != x || c.y != y) {
+            link.send(record);
+        }
+    }
+
+    private int damageOf(Chara c, int skill) {
+        return 8 + 4 * c.level + 2 * Math.max(skill, 0);
+    }
+
+    private void attack(ClientLink link, int skill, int targetKind, int[] ids) {
+        Chara c = link.chara;
+        if (c == null || c.hp <= 0) {
+            return;
+        }
+        int dmg = damageOf(c, skill);
+        if (targetKind == 0) {
+            Msg m = new Msg(S_HIT_PLAYERS).s(c.id).b(skill);
+            List<Chara> hit = new ArrayList<Chara>();
+            for (int id : ids) {
+                Chara t = online(id);
+                if (t != null && t != c && t.hp > 0) {
+                    hit.add(t);
+                }
+            }
+            m.b(hit.size());
+            for (Chara t : hit) {
+                t.hp = Math.max(0, t.hp - dmg);
+                if (t.hp == 0) {
+                    t.deadAt = System.currentTimeMillis();
+                }
+                m.s(t.id).i(dmg).i(t.hp).b(0);
+            }
+            m.i(c.hp).i(0).b(0).i(0);
+            toMap(m);
+            return;
+        }
+        List<Mob> hit = new ArrayList<Mob>();
+        for (int id : ids) {
+            Mob mob = mobs.get(id);
+            if (mob != null && mob.hp > 0) {
+                hit.add(mob);
+            }
+        }
+        int gained = 0;
+        Msg result = new Msg(S_HIT_MONSTERS).s(c.id).b(skill).b(hit.size());
+        List<Mob> killed = new ArrayList<Mob>();
+        for (Mob mob : hit) {
+            mob.hp = Math.max(0, mob.hp - dmg);
+            result.s(mob.id).i(dmg).i(mob.hp).b(0);
+            if (mob.hp == 0) {
+                mob.deadAt = System.currentTimeMillis();
+                gained += 10 * mob.kind.level + 5;
+                killed.add(mob);
+            }
+        }
+        c.exp += gained;
+        boolean levelUp = false;
+        while (c.exp >= 100L * c.level) {
+            c.exp -= 100L * c.level;
+            c.level++;
+            c.statPoints += 5;
+            c.stats();
+            c.hp = c.maxHp;
+            c.mp = c.maxMp;
+            levelUp = true;
+        }
+        result.i(c.hp).i(gained).b(0).i(0);
+        toMap(result);
+        for (Mob mob : killed) {
+            toMap(new Msg(S_MONSTER_DIED).s(c.id).s(mob.id));
+            Item drop = itemTable.get(mob.kind.dropItem);
+            if (drop != null) {
+                addItem(c, drop.id, 1);
+                toMap(new Msg(S_DROP).b(4).s(mob.id).s(1).s(drop.id).utf(drop.name).b(0).s(c.id));
+                link.send(itemUpdate(c, drop.id));
+            }
+        }
+        if (gained > 0) {
+            link.send(new Msg(S_EXP).s(c.id).s(gained).i(gained));
+            link.send(inventory(c));
+        }
+        if (levelUp) {
+            link.send(ownChar(c));
+            toMap(new Msg(S_LEVEL_UP).s(c.id).b(Math.min(c.level, 127)));
+        }
+        // the monsters still standing strike back
+        for (Mob mob : hit) {
+            if (mob.hp > 0 && c.hp > 0) {
+                int back = 3 * mob.kind.level + 2;
+                c.hp = Math.max(0, c.hp - back);
+                if (c.hp == 0) {
+                    c.deadAt = System.currentTimeMillis();
+                }
+                toMap(new Msg(S_MONSTER_HITS).b(1).s(mob.id).i(mob.hp).b(0).b(1)
+                        .s(c.id).i(back).i(c.hp).b(0).b(0));
+            }
+        }
+    }
+
+    /** A monster's attack the client reports: the players named take its damage. */
+    private void mobAttack(Mob mob, boolean special, int[] ids) {
+        if (mob == null || mob.hp <= 0) {
+            return;
+        }
+        int dmg = (3 * mob.kind.level + 2) * (special ? 2 : 1);
+        List<Chara> hit = new ArrayList<Chara>();
+        for (int id : ids) {
+            Chara t = online(id);
+            if (t != null && t.hp > 0) {
+                hit.add(t);
+            }
+        }
+        if (hit.isEmpty()) {
+            return;
+        }
+        Msg m = new Msg(S_MONSTER_HITS).b(1).s(mob.id).i(mob.hp).b(0).b(hit.size());
+        for (Chara t : hit) {
+            t.hp = Math.max(0, t.hp - dmg);
+            if (t.hp == 0) {
+                t.deadAt = System.currentTimeMillis();
+            }
+            m.s(t.id).i(dmg).i(t.hp).b(0).b(0);
+        }
+        toMap(m);
+    }
+
+    private void upgrade(ClientLink link, int kind, int stat, int amount) {
+        Chara c = link.chara;
+        if (c == null || amount <= 0) {
+            return;
+        }
+        if (amount > c.statPoints) {
+            notice(link, "only " + c.statPoints + " stat points left.");
+            return;
+        }
+        // stat 0 raises max hp, any other max mp, by 5 a point
+        c.statPoints -= amount;
+        if (stat == 0) {
+            c.bonusHp += 5 * amount;
+        } else {
+            c.bonusMp += 5 * amount;
+        }
+        c.stats();
+        link.send(ownChar(c));
+    }
+
+    // -- chat
+
+    private void chat(ClientLink link, String text) {
+        if (link.chara == null) {
+            return;
+        }
+        toMap(new Msg(S_SAY).s(link.chara.id).b(0).utf(text));
+    }
+
+    private void whisper(ClientLink link, String peer, String text) {
+        if (link.chara == null) {
+            return;
+        }
+        Chara to = online(peer);
+        if (to == null) {
+            notice(link, peer + " is not online.");
+            return;
+        }
+        to.link.send(new Msg(S_CHANNEL).utf(link.chara.name).utf(text));
+    }
+
+    // -- the merchant: menu, talk, buy and sell
+
+    private static final int MENU_NPC = 1;
+    private static final int MENU_BUY = 2;
+    private static final int MENU_SELL = 3;
+
+    private void openNpc(ClientLink link, int npcId) {
+        Npc npc = npcs.get(npcId);
+        if (npc == null || link.chara == null) {
+            return;
+        }
+        link.send(new Msg(S_MENU).s(MENU_NPC).b(npcId).utf(npc.name).b(3)
+                .utf("talk").b(0).utf("buy").b(0).utf("sell").b(0));
+    }
+
+    private void menuChoice(ClientLink link, int pendingId, int flags, int index) {
+        Chara c = link.chara;
+        Npc npc = npcs.get(flags);
+        if (c == null || npc == null || index < 0) {
+            return;
+        }
+        if (pendingId == MENU_NPC) {
+            if (index == 0) {
+                link.send(new Msg(S_NPC_TALK).b(npc.id).utf(npc.talk));
+            } else if (index == 1) {
+                Msg m = new Msg(S_MENU).s(MENU_BUY).b(npc.id).utf("buy").b(npc.sells.length);
+                for (int id : npc.sells) {
+                    Item it = itemTable.get(id);
+                    m.utf(it.name + " - " + it.price + " gold").b(0);
+                }
+                link.send(m);
+            } else if (index == 2) {
+                if (c.items.isEmpty()) {
+                    notice(link, "you have nothing to sell.");
+                    return;
+                }
+                Msg m = new Msg(S_MENU).s(MENU_SELL).b(npc.id).utf("sell").b(c.items.size());
+                for (Map.Entry<Integer, Integer> e : c.items.entrySet()) {
+                    Item it = itemTable.get(e.getKey());
+                    m.utf(it.name + " x" + e.getValue() + " - " + it.price / 2 + " gold").b(0);
+                }
+                link.send(m);
+            }
+        } else if (pendingId == MENU_BUY) {
+            if (index >= npc.sells.length) {
+                return;
+            }
+            Item it = itemTable.get(npc.sells[index]);
+            if (c.money < it.price) {
+                notice(link, "not enough gold for " + it.name + ".");
+                return;
+            }
+            c.money -= it.price;
+            addItem(c, it.id, 1);
+            link.send(itemUpdate(c, it.id));
+            notice(link, "bought " + it.name + " for " + it.price + " gold.");
+        } else if (pendingId == MENU_SELL) {
+            List<Integer> ids = new ArrayList<Integer>(c.items.keySet());
+            if (index >= ids.size()) {
+                return;
+            }
+            Item it = itemTable.get(ids.get(index));
+            removeItem(c, it.id, 1);
+            c.money += it.price / 2;
+            link.send(itemUpdate(c, it.id));
+            notice(link, "sold " + it.name + " for " + it.price / 2 + " gold.");
+        }
+    }
+
+    // -- parties: sub 1 invites the player named, sub 2 accepts the invitation of the player named
+
+    private void party(ClientLink link, int sub, String name) {
+        Chara c = link.chara;
+        Chara other = online(name);
+        if (c == null) {
+            return;
+        }
+        if (other == null || other == c) {
+            notice(link, name + " is not online.");
+            return;
+        }
+        if (sub == 1) {
+            if (other.party != null) {
+                notice(link, other.name + " is in a party already.");
+                return;
+            }
+            other.partyInvite = c;
+            other.link.send(new Msg(S_PARTY).b(1).utf(c.name));
+        } else if (sub == 2) {
+            if (c.partyInvite != other || c.party != null) {
+                notice(link, "the invitation is gone.");
+                return;
+            }
+            c.partyInvite = null;
+            if (other.party == null) {
+                other.party = new ArrayList<Chara>();
+                other.party.add(other);
+            }
+            if (other.party.size() >= 5) {
+                link.send(new Msg(S_PARTY).b(4));
+                return;
+            }
+            other.party.add(c);
+            c.party = other.party;
+            sendParty(c.party);
+        }
+    }
+
+    private void sendParty(List<Chara> party) {
+        Msg m = new Msg(S_PARTY).b(2).b(party.size());
+        for (Chara p : party) {
+            m.utf(p.name).s(p.id).b(Math.min(p.level, 255)).b(p.classId);
+        }
+        for (Chara p : party) {
+            if (p.link != null) {
+                p.link.send(m);
+            }
+        }
+    }
+
+    // -- trade between two players
+
+    private void trade(ClientLink link, int sub, String name, int itemType, int itemId, int amount) {
+        Chara c = link.chara;
+        if (c == null) {
+            return;
+        }
+        Trade t = c.trade;
+        switch (sub) {
+            case 0: {
+                Chara to = online(name);
+                if (to == null || to == c) {
+                    notice(link, name + " is not online.");
+                } else if (to.trade != null) {
+                    notice(link, to.name + " is trading already.");
+                } else {
+                    to.invitedBy = c;
+                    to.link.send(new Msg(S_TRADE).b(0).utf(c.name));
+                }
+                break;
+            }
+            case 1: {
+                Chara from = online(name);
+                if (from == null || c.invitedBy != from || from.trade != null || c.trade != null) {
+                    notice(link, "the trade offer is gone.");
+                    return;
+                }
+                c.invitedBy = null;
+                Trade nt = new Trade();
+                nt.a = from;
+                nt.b = c;
+                from.trade = nt;
+                c.trade = nt;
+                from.link.send(new Msg(S_TRADE).b(1).utf(c.name));
+                link.send(new Msg(S_TRADE).b(1).utf(from.name));
+                break;
+            }
+            case 2:
+            case 3: {
+                if (t == null) {
+                    return;
+                }
+                Integer have = c.items.get(itemId);
+                Map<Integer, Integer> offer = t.offer(c);
+                if (sub == 2) {
+                    if (have == null || offer.containsKey(itemId)) {
+                        return;
+                    }
+                    offer.put(itemId, have);
+                } else if (offer.remove(itemId) == null) {
+                    return;
+                }
+                int qty = sub == 2 ? have : 0;
+                t.lockA = t.lockB = t.doneA = t.doneB = false;
+                link.send(new Msg(S_TRADE).b(sub).b(0).b(4).s(itemId).s(0).s(qty));
+                t.partner(c).link.send(new Msg(S_TRADE).b(sub).b(1).b(4).s(itemId).s(0).s(qty));
+                break;
+            }
+            case 4: {
+                if (t == null) {
+                    return;
+                }
+                if (t.isA(c)) {
+                    t.lockA = true;
+                } else {
+                    t.lockB = true;
+                }
+                Chara p = t.partner(c);
+                p.link.send(new Msg(S_TRADE).b(5).b(0));
+                int state = t.lockA && t.lockB ? 2 : 1;
+                link.send(new Msg(S_TRADE).b(4).b(state));
+                p.link.send(new Msg(S_TRADE).b(4).b(state));
+                break;
+            }
+            case 5:
+                if (t != null) {
+                    endTrade(t, c);
+                }
+                break;
+            case 6: {
+                if (t == null || !(t.lockA && t.lockB)) {
+                    return;
+                }
+                if (t.isA(c)) {
+                    t.doneA = true;
+                } else {
+                    t.doneB = true;
+                }
+                if (t.doneA && t.doneB) {
+                    finishTrade(t);
+                }
+                break;
+            }
+            case 7: {
+                if (t == null || amount < 0 || amount > c.money) {
+                    return;
+                }
+                if (t.isA(c)) {
+                    t.goldA = amount;
+                } else {
+                    t.goldB = amount;
+                }
+                t.lockA = t.lockB = t.doneA = t.doneB = false;
+                t.partner(c).link.send(new Msg(S_TRADE).b(7).i(amount));
+                link.send(new Msg(S_TRADE).b(8).i(amount));
+                break;
+            }
+            case 9:
+                if (t != null) {
+                    t.partner(c).link.send(new Msg(S_TRADE).b(9).utf(name));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Cancelled by c: the partner is told, nothing changes hands. */
+    private void endTrade(Trade t, Chara c) {
+        t.a.trade = null;
+        t.b.trade = null;
+        Chara p = t.partner(c);
+        if (p.link != null) {
+            p.link.send(new Msg(S_TRADE).b(5).b(2));
+        }
+    }
+
+    private void finishTrade(Trade t) {
+        t.a.trade = null;
+        t.b.trade = null;
+        // what is still owned changes hands
+        Map<Integer, Integer> fromA = owned(t.a, t.offerA);
+        Map<Integer, Integer> fromB = owned(t.b, t.offerB);
+        int goldA = Math.min(t.goldA, t.a.money);
+        int goldB = Math.min(t.goldB, t.b.money);
+        for (Map.Entry<Integer, Integer> e : fromA.entrySet()) {
+            removeItem(t.a, e.getKey(), e.getValue());
+            addItem(t.b, e.getKey(), e.getValue());
+        }
+        for (Map.Entry<Integer, Integer> e : fromB.entrySet()) {
+            removeItem(t.b, e.getKey(), e.getValue());
+            addItem(t.a, e.getKey(), e.getValue());
+        }
+        t.a.money += goldB - goldA;
+        t.b.money += goldA - goldB;
+        for (Chara c : new Chara[] {t.a, t.b}) {
+            c.link.send(new Msg(S_TRADE).b(6));
+            c.link.send(inventory(c));
+        }
+    }
+
+    private Map<Integer, Integer> owned(Chara c, Map<Integer, Integer> offer) {
+        Map<Integer, Integer> out = new LinkedHashMap<Integer, Integer>();
+        for (Map.Entry<Integer, Integer> e : offer.entrySet()) {
+            Integer have = c.items.get(e.getKey());
+            if (have != null) {
+                out.put(e.getKey(), Math.min(have, e.getValue()));
+            }
+        }
+        return out;
+    }
+
+    // -- helpers on the world
+
+    private void addItem(Chara c, int id, int qty) {
+        Integer have = c.items.get(id);
+        c.items.put(id, (have == null ? 0 : have) + qty);
+    }
+
+    private void removeItem(Chara c, int id, int qty) {
+        Integer have = c.items.get(id);
+        if (have == null) {
+            return;
+        }
+        if (have - qty <= 0) {
+            c.items.remove(id);
+        } else {
+            c.items.put(id, have - qty);
+        }
+    }
+
+    private Chara online(int id) {
+        for (ClientLink link : links) {
+            if (link.chara != null && link.chara.id == id) {
+                return link.chara;
+            }
+        }
+        return null;
+    }
+
+    private Chara online(String name) {
+        for (ClientLink link : links) {
+            if (link.chara != null && link.chara.name.equalsIgnoreCase(name)) {
+                return link.chara;
+            }
+        }
+        return null;
+    }
+
+    /** Sends to every player in the world (the one map). */
+    private void toMap(Msg m) {
+        for (ClientLink link : links) {
+            if (link.chara != null) {
+                link.send(m);
+            }
+        }
+    }
+
+    // ---- packets --------------------------------------------------------------------------
+
+    private Msg catalog() {
+        Msg m = new Msg(S_CATALOG).s(kinds.size());
+        for (Kind k : kinds.values()) {
+            m.s(k.id).utf(k.name).b(k.type).i(k.hp).b(k.level);
+        }
+        // eight data tables (frames, animations, sounds, texts, items, sprites, effects, menus),
+        // the default config and the extra data: all empty here
+        for (int i = 0; i < 8; i++) {
+            m.b(0);
+        }
+        m.b(0).b(0);
+        return m;
+    }
+
+    private Msg templates() {
+        Msg m = new Msg(S_TEMPLATES).s(itemTable.size());
+        for (Item it : itemTable.values()) {
+            m.s(it.id).s(it.price).l(0).utf(it.name).utf(it.text).b(0).b(0).b(0).s(0).bool(true);
+        }
+        m.b(0);      // attribute names
+        m.s(0);      // named items
+        for (int i = 0; i < 7; i++) {
+            m.s(99); // list limits
+        }
+        m.b(99);
+        m.b(0);      // pet templates
+        return m;
+    }
+
+    private Msg charList(Account a) {
+        Msg m = new Msg(S_CHAR_LIST).b(a.charas.size());
+        for (Chara c : a.charas) {
+            m.i(c.id).utf(c.name).b(c.hair).b(c.head).b(c.color).b(0)
+                    .s(c.level).b(0).b(0).b(0).s(-1);
+        }
+        return m;
+    }
+
+    private Msg ownChar(Chara c) {
+        Msg m = new Msg(S_OWN_CHAR).s(c.id).utf(c.name).i(c.hp).i(c.maxHp).i(c.mp).i(c.maxMp)
+                .b(Math.min(c.level, 127)).b(c.hair).b(0).b(0);
+        m.b(0);                       // attributes
+        m.s(0).s(0).s(0).s(0);        // modes
+        for (int row = 0; row < 2; row++) {
+            for (int i = 0; i < SHORTCUTS; i++) {
+                m.s(-1);
+            }
+        }
+        for (int i = 0; i < SLOTS * 2; i++) {
+            m.b(0);                   // slot levels, slot times
+        }
+        m.b(c.classId).s(0).b(0);
+        m.s(-1);                      // no mount
+        m.utf("").l(0);               // tag
+        m.b(0);                       // bag
+        m.b(0);                       // loadout flag
+        return m;
+    }
+
+    private Msg map(Chara c) {
+        Msg m = new Msg(S_MAP).s(MAP_ID).s(c.x / TILE).s(c.y / TILE).s(0).utf(MAP_NAME);
+        // map data: i16 width, i16 height (tiles), then one byte per tile, row by row (0 floor, 1 wall)
+        Msg data = new Msg(0).s(MAP_W).s(MAP_H);
+        for (int ty = 0; ty < MAP_H; ty++) {
+            data.raw(tiles[ty]);
+        }
+        m.blob(data.body());
+        m.b(-1);                      // no tileset event
+        m.s(0);                       // no extra
+        m.b(0);                       // labels
+        m.b(0).b(0).b(0);             // loading flag, zone, map type
+        m.bool(true).bool(true);      // can buy, can sell
+        return m;
+    }
+
+    private Msg equipment(Chara c) {
+        return new Msg(S_EQUIPMENT).s(c.id).b(0).b(-1).b(0);
+    }
+
+    private Msg inventory(Chara c) {
+        Msg m = new Msg(S_INVENTORY).b(0).b(4).l(c.exp).i(c.money).b(0).b(c.items.size());
+        for (Map.Entry<Integer, Integer> e : c.items.entrySet()) {
+            m.s(e.getKey()).s(e.getValue()).b(0).b(0);
+        }
+        return m;
+    }
+
+    /** One bag entry changed: added or updated (action 1), or gone (action 2). */
+    private Msg itemUpdate(Chara c, int id) {
+        Integer qty = c.items.get(id);
+        Msg m = new Msg(S_INVENTORY).b(qty == null ? 2 : 1).b(4).l(c.exp).i(c.money);
+        if (qty == null) {
+            return m.b(0).s(id);
+        }
+        return m.b(0).s(id).s(qty).b(0).b(0);
+    }
+
+    private Msg npcList() {
+        Msg m = new Msg(S_NPC_LIST).b(npcs.size());
+        for (Npc n : npcs.values()) {
+            m.utf(n.name).utf(n.label).b(n.id).b(n.id).s(n.x).s(n.y).b(0).b(0).b(1)
+                    .b(n.id).utf(n.talk).b(0).b(1);
+        }
+        return m;
+    }
+
+    private Msg charRecord(Chara c, int value) {
+        return new Msg(S_POSITION).b(0).s(0).s(c.id).s(c.x).s(c.y).b(value);
+    }
+
+    private Msg mobRecord(Mob m, int value) {
+        return new Msg(S_POSITION).b(1).s(m.kind.id).s(m.id).s(m.x).s(m.y).b(value);
+    }
+
+    private Msg playerInfo(Chara c) {
+        Msg m = new Msg(S_PLAYER_INFO).s(c.id).utf(c.name).s(c.x).s(c.y).b(0).b(0)
+                .b(c.hair).b(c.head).b(c.color).s(c.level).i(c.hp).i(c.maxHp).b(0).s(0);
+        m.b(0);                       // equipment slots
+        m.s(-1);                      // tag
+        m.b(-1);                      // pet
+        m.b(0);                       // effects
+        m.s(0);                       // extra
+        m.b(0).bool(false).b(0).b(0); // sub state, special, view mode, view flag
+        m.s(-1);                      // event
+        m.b(1);                       // ready
+        return m;
+    }
+
+    private Msg mobInfo(Mob mob) {
+        return new Msg(S_MONSTER_INFO).s(mob.id).b(mob.kind.level).s(mob.x).s(mob.y)
+                .i(mob.hp).i(mob.kind.hp).b(0).i(0).s(-1)
+                .b(1).b(0).b(0).utf("").l(0).b(0);
+    }
+
+    private Msg hpUpdate(Chara c) {
+        return new Msg(S_HP).b(0).s(c.id).s(-1).b(0).i(c.maxHp).i(c.hp).i(c.maxHp);
+    }
+
+    private Msg imageData(int kind, int id) {
+        byte[] png = Placeholder.forKind(kind, id);
+        Msg m = new Msg(S_IMAGE_DATA).b(kind).s(id).i(png.length).raw(png);
+        if (kind == 112 || kind == 113) {
+            // frame data for the one 24 x 24 picture: one part, one frame showing it, one sequence
+            m.b(1).b(0).b(0).b(24).b(24).b(1);
+            m.s(1).b(1).s(-12).s(-24).b(0).b(0).b(0);
+            m.b(1).s(0);
+            m.b(0);
+            m.b(0).b(0).b(0);
+        }
+        return m;
+    }
+}

@@ -1,0 +1,141 @@
+/*
+ * Part of the stand-in for the game's server (see GameServer). Makes the placeholder images the
+ * stand-in sends when the client asks for one: a PNG with one solid shape on a clear background,
+ * the colour telling the kind of thing apart. Plain Java, no Android classes.
+ */
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public class Placeholder {
+    public static final int CIRCLE = 0;
+    public static final int SQUARE = 1;
+    public static final int DIAMOND = 2;
+    public static final int TRIANGLE = 3;
+
+    /**
+     * The image for an image index of the client's loadImage ranges (1000.. monsters, 2000..
+     * items, 9999 captcha, below 1000 base images, others by their thousand).
+     */
+    public static byte[] forIndex(int index) {
+        if (index == 9999) {
+            return png(48, 24, 0xFFFFFFFF, SQUARE);
+        }
+        if (index < 1000) {
+            return png(24, 24, 0xFF9E9E9E, SQUARE);
+        }
+        if (index < 2000) {
+            return png(24, 24, 0xFFE53935, CIRCLE);
+        }
+        if (index < 3000 || index >= 13000) {
+            return png(24, 24, 0xFFFDD835, DIAMOND);
+        }
+        // every other range gets a hue of its own
+        int hue = (index / 500) * 47 % 360;
+        return png(24, 24, hsv(hue), TRIANGLE);
+    }
+
+    /**
+     * The image for an image-data request (kind as the client's readImageData sorts them).
+     */
+    public static byte[] forKind(int kind, int id) {
+        if (kind >= 110) {
+            // effect images: purple diamonds
+            return png(24, 24, 0xFF8E24AA, DIAMOND);
+        }
+        if (kind >= 50) {
+            return png(24, 24, 0xFF1E88E5, CIRCLE);
+        }
+        return png(24, 24, hsv(kind * 53 % 360), SQUARE);
+    }
+
+    static int hsv(int hue) {
+        float h = hue / 60f;
+        int i = (int) h;
+        float f = h - i;
+        int q = (int) (255 * (1 - f));
+        int t = (int) (255 * f);
+        int r, g, b;
+        switch (i % 6) {
+            case 0: r = 255; g = t; b = 0; break;
+            case 1: r = q; g = 255; b = 0; break;
+            case 2: r = 0; g = 255; b = t; break;
+            case 3: r = 0; g = q; b = 255; break;
+            case 4: r = t; g = 0; b = 255; break;
+            default: r = 255; g = 0; b = q; break;
+        }
+        return 0xFF000000 | r << 16 | g << 8 | b;
+    }
+
+    /**
+     * An RGBA PNG of w by h pixels with one shape of the colour argb.
+     */
+    public static byte[] png(int w, int h, int argb, int shape) {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0); // filter: none
+            for (int x = 0; x < w; x++) {
+                boolean in = inside(shape, x + 0.5f, y + 0.5f, w, h);
+                int c = in ? argb : 0;
+                raw.write(c >> 16 & 0xFF);
+                raw.write(c >> 8 & 0xFF);
+                raw.write(c & 0xFF);
+                raw.write(c >>> 24);
+            }
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(out);
+            dos.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+            DataOutputStream ih = new DataOutputStream(ihdr);
+            ih.writeInt(w);
+            ih.writeInt(h);
+            ih.writeByte(8);  // bit depth
+            ih.writeByte(6);  // colour type RGBA
+            ih.writeByte(0);
+            ih.writeByte(0);
+            ih.writeByte(0);
+            chunk(dos, "IHDR", ihdr.toByteArray());
+            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            DeflaterOutputStream def = new DeflaterOutputStream(z);
+            def.write(raw.toByteArray());
+            def.close();
+            chunk(dos, "IDAT", z.toByteArray());
+            chunk(dos, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static boolean inside(int shape, float x, float y, int w, int h) {
+        float cx = w / 2f, cy = h / 2f;
+        float nx = (x - cx) / cx, ny = (y - cy) / cy; // -1..1
+        switch (shape) {
+            case CIRCLE:
+                return nx * nx + ny * ny <= 0.81f;
+            case DIAMOND:
+                return Math.abs(nx) + Math.abs(ny) <= 0.95f;
+            case TRIANGLE:
+                return ny >= -0.9f && ny <= 0.9f && Math.abs(nx) <= (ny + 0.9f) / 1.8f;
+            default:
+                return Math.abs(nx) <= 0.9f && Math.abs(ny) <= 0.9f;
+        }
+    }
+
+    private static void chunk(DataOutputStream dos, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes("US-ASCII");
+        dos.writeInt(data.length);
+        dos.write(t);
+        dos.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        dos.writeInt((int) crc.getValue());
+    }
+}
