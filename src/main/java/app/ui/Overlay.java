@@ -74,6 +74,16 @@ public class Overlay {
         }
         Tooltip.iconSheets[0] = load("tipcorners");
         Tooltip.iconSheets[1] = load("tippointer");
+        // The same button art under the names the panels and dialogs use.
+        ServerConfig.menuButtonImage = labelSprite;
+        ServerConfig.buttonSprite = labelSprite;
+        ServerConfig.labelSprite = labelSprite;
+        ServerConfig.labelSpriteSmall = labelFrame;
+        ServerConfig.closeButtonImage = closeIcon;
+        ServerConfig.closeIcon = closeIcon;
+        ServerConfig.menuKind = tabIcon;
+        ServerConfig.coinIcon = HudPanel.fontSmall;
+        ServerConfig.statusIcons = HudPanel.fontCaption;
     }
 
     /**
