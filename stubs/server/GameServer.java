@@ -48,6 +48,10 @@ public class GameServer {
     static final byte S_NPC_LIST = PacketWriter.PACKET_20;      // readEntityUpdate
     static final byte S_MENU = PacketWriter.PACKET_21;          // showMenu
     static final byte S_NPC_TALK = PacketWriter.PACKET_23;      // handleMenuOpen
+    static final byte S_LIST = PacketWriter.PACKET_22;          // readItemList
+    static final byte S_CONFIRM = PacketWriter.PACKET_32;       // showConfirmDialog
+    static final byte S_TASKS = PacketWriter.PACKET_51;         // readTaskList
+    static final byte S_VALUE_MENU = PacketWriter.PACKET_84;    // handleMenu
     static final byte S_TRADE = PacketWriter.PACKET_25;         // handleTradeUpdate
     static final byte S_INVENTORY = PacketWriter.PACKET_26;     // loadEffect
     static final byte S_TEMPLATES = PacketWriter.PACKET_27;     // readTemplates
@@ -58,7 +62,11 @@ public class GameServer {
     static final byte S_DROP = PacketWriter.PACKET_37;          // handleEffectSpawn
     static final byte S_EXP = PacketWriter.PACKET_39;           // readExperienceGain
     static final byte S_LEVEL_UP = PacketWriter.PACKET_40;      // readStatusChange
+    static final byte S_SKILLS = PacketWriter.PACKET_52;        // handleItemList
+    static final byte S_PICKED_UP = PacketWriter.PACKET_36;     // handleHitResult
+    static final byte S_WORLD = PacketWriter.PACKET_NEG108;     // handleSystemMessage2
     static final byte S_CREDENTIALS = PacketWriter.PACKET_NEG98; // saveLoginCredentials
+    static final byte S_FRIEND = PacketWriter.PACKET_44;        // handleFriendList
     static final byte S_PARTY = PacketWriter.PACKET_48;         // handleStallUpdate
     static final byte S_VIEW = PacketWriter.PACKET_49;          // handlePlayerInfo
     static final byte S_TEMPLATE = PacketWriter.PACKET_53;      // handleTemplateLoad
@@ -74,6 +82,11 @@ public class GameServer {
     static final String MAP_NAME = "meadow";
     static final int MAP_W = 30;
     static final int MAP_H = 20;
+    // The second area, east of the meadow; it has no monsters.
+    static final int MAP2_ID = 2;
+    static final String MAP2_NAME = "forest";
+    static final int MAP2_W = 20;
+    static final int MAP2_H = 14;
 
     // ---- the world ------------------------------------------------------------------------
 
@@ -91,6 +104,7 @@ public class GameServer {
         long exp;
         int hp, maxHp, mp, maxMp;
         int x, y;
+        int mapId = MAP_ID;
         int money = 100;
         int statPoints;
         int bonusHp, bonusMp;
@@ -100,15 +114,36 @@ public class GameServer {
         ClientLink link;
         Chara invitedBy;
         Chara partyInvite;
+        Chara friendInvite;
+        List<Chara> friends = new ArrayList<Chara>();
         List<Chara> party;
         Trade trade;
         byte[] status;   // sync type 3 payload, as the client last sent it
         byte[] settings; // sync type 4 payload
+        Npc talking;     // the NPC last talked to
+        int quest;       // the merchant's quest: 0 offered, 1 taken
+        int[] sale;      // a sale waiting for the player's Ok: item id, count
 
         void stats() {
             maxHp = 100 + 20 * (level - 1) + bonusHp;
             maxMp = 50 + 10 * (level - 1) + bonusMp;
         }
+    }
+
+    /** A map: its size in tiles, its tiles (0 floor, 1 wall) and its exits. */
+    static class Area {
+        int id;
+        String name;
+        int w, h;
+        byte[][] tiles;
+        List<Exit> exits = new ArrayList<Exit>();
+    }
+
+    /** An open edge tile; stepping on it moves the player to a tile of another area. */
+    static class Exit {
+        int tx, ty;
+        Area to;
+        int toX, toY;
     }
 
     static class Kind {
@@ -133,6 +168,14 @@ public class GameServer {
         String name;
         String text;
         int price;
+    }
+
+    /** An item lying on the meadow where a monster dropped it, until a player steps onto it. */
+    static class Drop {
+        int id;
+        Item item;
+        int x, y;
+        long at;
     }
 
     static class Npc {
@@ -170,9 +213,20 @@ public class GameServer {
     final Map<Integer, Mob> mobs = new LinkedHashMap<Integer, Mob>();
     final Map<Integer, Item> itemTable = new LinkedHashMap<Integer, Item>();
     final Map<Integer, Npc> npcs = new LinkedHashMap<Integer, Npc>();
+    /** Purchases the client reported (account, order id, signature, token), in order: recorded only. */
+    public final List<String[]> purchases = new ArrayList<String[]>();
+    /** Top-up forms the client sent (account, form type, the values), in order: recorded only. */
+    public final List<String[]> topUps = new ArrayList<String[]>();
+    /** Image data asked for ("kind_id"), in order. */
+    public final List<String> imageRequests = new ArrayList<String>();
+    /** The type of every request read, in order (login 1, register 2, create 3, select 4, ...). */
+    public final List<Integer> received = new ArrayList<Integer>();
     int nextCharId = 1;
     int nextMobId = 1000;
-    final byte[][] tiles = new byte[MAP_H][MAP_W];
+    // drop ids are kept apart from player and monster ids: the client looks drops up by id
+    int nextDropId = 20000;
+    final Map<Integer, Drop> drops = new LinkedHashMap<Integer, Drop>();
+    final Map<Integer, Area> areas = new LinkedHashMap<Integer, Area>();
 
     private ServerSocket serverSocket;
     private volatile boolean running = true;
@@ -199,12 +253,40 @@ public class GameServer {
         npc.y = 4 * TILE;
         npc.sells = new int[] {1, 4};
         npcs.put(npc.id, npc);
-        for (int ty = 0; ty < MAP_H; ty++) {
-            for (int tx = 0; tx < MAP_W; tx++) {
-                boolean edge = tx == 0 || ty == 0 || tx == MAP_W - 1 || ty == MAP_H - 1;
-                tiles[ty][tx] = (byte) (edge ? 1 : 0);
+        Area meadow = area(MAP_ID, MAP_NAME, MAP_W, MAP_H);
+        Area forest = area(MAP2_ID, MAP2_NAME, MAP2_W, MAP2_H);
+        exit(meadow, MAP_W - 1, 10, forest, 2, 7);
+        exit(forest, 0, 7, meadow, MAP_W - 3, 10);
+    }
+
+    /** An area walled all round. */
+    private Area area(int id, String name, int w, int h) {
+        Area a = new Area();
+        a.id = id;
+        a.name = name;
+        a.w = w;
+        a.h = h;
+        a.tiles = new byte[h][w];
+        for (int ty = 0; ty < h; ty++) {
+            for (int tx = 0; tx < w; tx++) {
+                boolean edge = tx == 0 || ty == 0 || tx == w - 1 || ty == h - 1;
+                a.tiles[ty][tx] = (byte) (edge ? 1 : 0);
             }
         }
+        areas.put(id, a);
+        return a;
+    }
+
+    /** Opens the wall tile (tx, ty) of area a as an exit to tile (toX, toY) of area to. */
+    private void exit(Area a, int tx, int ty, Area to, int toX, int toY) {
+        Exit e = new Exit();
+        e.tx = tx;
+        e.ty = ty;
+        e.to = to;
+        e.toX = toX;
+        e.toY = toY;
+        a.tiles[ty][tx] = 0;
+        a.exits.add(e);
     }
 
     private void item(int id, String name, String text, int price) {
@@ -269,6 +351,19 @@ public class GameServer {
         return server;
     }
 
+    /** The names of the characters of an account, in the order they were made (null: no account). */
+    public synchronized List<String> characters(String account) {
+        Account a = accounts.get(account.toLowerCase());
+        if (a == null) {
+            return null;
+        }
+        List<String> names = new ArrayList<String>();
+        for (Chara c : a.charas) {
+            names.add(c.name);
+        }
+        return names;
+    }
+
     public int getPort() {
         return serverSocket.getLocalPort();
     }
@@ -313,6 +408,8 @@ public class GameServer {
             }
             long now = System.currentTimeMillis();
             synchronized (this) {
+                // drops nobody picked up are gone after a minute, as the client lets them go
+                drops.values().removeIf(d -> now - d.at > 60000L);
                 // dead monsters come back after 8 s, under a new id, at home
                 for (Mob m : new ArrayList<Mob>(mobs.values())) {
                     if (m.hp <= 0 && now - m.deadAt > 8000L) {
@@ -327,7 +424,7 @@ public class GameServer {
                     if (c != null && c.hp <= 0 && now - c.deadAt > 5000L) {
                         c.hp = c.maxHp;
                         link.send(ownChar(c));
-                        toMap(hpUpdate(c));
+                        toMap(c.mapId, hpUpdate(c));
                     }
                 }
                 // monsters wander a tile around their home every 3 s
@@ -354,6 +451,7 @@ public class GameServer {
 
     synchronized void handle(ClientLink link, PacketBuffer p) throws IOException {
         DataInputStream in = p.getInputStream();
+        received.add((int) p.type);
         switch (p.type) {
             case PacketWriter.REQ_LOGIN:
                 login(link, in.readUTF(), in.readUTF());
@@ -375,11 +473,15 @@ public class GameServer {
                 sync(link, type, sub, data);
                 break;
             }
-            case PacketWriter.REQ_COMMAND:
-                if (in.readByte() == 59 && link.chara != null) {
+            case PacketWriter.REQ_COMMAND: {
+                byte code = in.readByte();
+                if (code == 59 && link.chara != null) {
                     surroundings(link);
+                } else {
+                    npcCommand(link, code);
                 }
                 break;
+            }
             case PacketWriter.REQ_POSITION:
                 move(link, in.readShort(), in.readShort());
                 break;
@@ -422,6 +524,19 @@ public class GameServer {
             case PacketWriter.REQ_MENU_CHOICE:
                 menuChoice(link, in.readShort(), in.readByte(), in.readByte());
                 break;
+            case PacketWriter.REQ_REPORT: {
+                // sub 0 asks the player named to be friends (OtherPlayerScreen's menu); kind, id
+                // and value are read and left
+                byte sub = in.readByte();
+                String name = in.readUTF();
+                if (sub == 0) {
+                    friendRequest(link, name);
+                }
+                break;
+            }
+            case PacketWriter.REQ_NOTICE_CHOICE:
+                friendAnswer(link, in.readByte(), in.readUTF());
+                break;
             case PacketWriter.REQ_TRADE:
                 trade(link, in.readByte(), in.readUTF(), in.readByte(), in.readShort(), in.readInt());
                 break;
@@ -450,6 +565,7 @@ public class GameServer {
             case PacketWriter.REQ_IMAGE_DATA: {
                 byte kind = in.readByte();
                 short id = in.readShort();
+                imageRequests.add(kind + "_" + id);
                 link.send(imageData(kind, id));
                 break;
             }
@@ -476,11 +592,45 @@ public class GameServer {
             case PacketWriter.REQ_UPGRADE_STAT:
                 upgrade(link, in.readByte(), in.readByte(), in.readShort());
                 break;
-            case PacketWriter.REQ_TASK:
-                // the stand-in keeps no quests: the action and the quest id are read and left
-                in.readByte();
-                in.readShort();
+            case PacketWriter.REQ_PURCHASE:
+                // a paid purchase the store confirmed to the client: recorded, nothing is credited
+                purchases.add(new String[] {accountName(link), in.readUTF(), in.readUTF(), in.readUTF()});
                 break;
+            case PacketWriter.REQ_INPUTS: {
+                // the top-up card form: recorded, no card is checked and nothing is credited
+                short formType = in.readShort();
+                String[] form = new String[2 + Math.max(in.readByte(), 0)];
+                form[0] = accountName(link);
+                form[1] = String.valueOf(formType);
+                for (int i = 2; i < form.length; i++) {
+                    form[i] = in.readUTF();
+                }
+                topUps.add(form);
+                break;
+            }
+            case PacketWriter.REQ_TASK:
+                task(link, in.readByte(), in.readShort());
+                break;
+            case PacketWriter.REQ_FORM: {
+                short code = in.readShort();
+                short type = in.readShort();
+                String[] values = new String[Math.max(in.readByte(), 0)];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = in.readUTF();
+                }
+                form(link, code, type, values);
+                break;
+            }
+            case PacketWriter.REQ_BUY: {
+                byte kind = in.readByte();
+                in.readFully(new byte[in.readUnsignedShort()]);
+                in.readUTF();
+                in.readShort();
+                short itemId = in.readShort();
+                byte count = in.readByte();
+                shopTrade(link, kind, itemId, count);
+                break;
+            }
             default:
                 // requests the stand-in has no answer for are read and left
                 break;
@@ -501,8 +651,12 @@ public class GameServer {
             }
             c.link = null;
             link.chara = null;
-            toMap(new Msg(S_ENTITY).b(2).s(c.id));
+            toMap(c.mapId, new Msg(S_ENTITY).b(2).s(c.id));
         }
+    }
+
+    private static String accountName(ClientLink link) {
+        return link.account == null ? "" : link.account.name;
     }
 
     private void notice(ClientLink link, String text) {
@@ -599,26 +753,57 @@ public class GameServer {
         link.send(map(c));
         link.send(equipment(c));
         link.send(inventory(c));
-        link.send(npcList());
+        link.send(skills());
+        link.send(c.mapId == MAP_ID ? npcList() : new Msg(S_NPC_LIST).b(0));
+        sendTasks(link);
         surroundings(link);
         for (ClientLink other : links) {
-            if (other != link && other.chara != null) {
+            if (other != link && other.chara != null && other.chara.mapId == c.mapId) {
                 other.send(charRecord(c, 0));
             }
         }
     }
 
-    /** Positions of the own character, the other players and the live monsters. */
+    /**
+     * Takes the player through an exit: the players it leaves see it go, it gets the map of the
+     * other area (the client asks for what is around once the map is loaded) and the players
+     * there see it come.
+     */
+    private void travel(ClientLink link, Exit e) {
+        Chara c = link.chara;
+        for (ClientLink other : links) {
+            if (other != link && other.chara != null && other.chara.mapId == c.mapId) {
+                other.send(new Msg(S_ENTITY).b(2).s(c.id));
+            }
+        }
+        c.mapId = e.to.id;
+        c.x = e.toX * TILE;
+        c.y = e.toY * TILE;
+        link.send(map(c));
+        link.send(c.mapId == MAP_ID ? npcList() : new Msg(S_NPC_LIST).b(0));
+        for (ClientLink other : links) {
+            if (other != link && other.chara != null && other.chara.mapId == c.mapId) {
+                other.send(charRecord(c, 0));
+            }
+        }
+    }
+
+    /** Positions of the own character, the other players and the live monsters of its area. */
     private void surroundings(ClientLink link) {
         link.send(charRecord(link.chara, 0));
         for (ClientLink other : links) {
-            if (other != link && other.chara != null) {
+            if (other != link && other.chara != null && other.chara.mapId == link.chara.mapId) {
                 link.send(charRecord(other.chara, 0));
             }
         }
         for (Mob m : mobs.values()) {
-            if (m.hp > 0) {
+            if (m.hp > 0 && link.chara.mapId == MAP_ID) {
                 link.send(mobRecord(m, 0));
+            }
+        }
+        for (Drop d : drops.values()) {
+            if (link.chara.mapId == MAP_ID) {
+                link.send(new Msg(S_WORLD).b(2).b(4).s(d.item.id).s(d.id).utf(d.item.name).b(1).s(d.x).s(d.y));
             }
         }
     }
@@ -644,7 +829,7 @@ public class GameServer {
             } else if (sub == 4) {
                 link.send(inventory(c));
             } else if (sub == 3) {
-                link.send(new Msg(S_INVENTORY).b(0).b(3).l(c.exp).i(c.money).b(0).b(0));
+                link.send(new Msg(S_INVENTORY).b(0).b(3).l(c.exp).i(c.money).b(3).b(0));
             }
         }
     }
@@ -656,11 +841,21 @@ public class GameServer {
         if (c == null || c.hp <= 0) {
             return;
         }
-        c.x = Math.max(TILE, Math.min(x, (MAP_W - 1) * TILE - 1));
-        c.y = Math.max(TILE, Math.min(y, (MAP_H - 1) * TILE - 1));
+        Area a = areas.get(c.mapId);
+        for (Exit e : a.exits) {
+            if (x / TILE == e.tx && y / TILE == e.ty) {
+                travel(link, e);
+                return;
+            }
+        }
+        c.x = Math.max(TILE, Math.min(x, (a.w - 1) * TILE - 1));
+        c.y = Math.max(TILE, Math.min(y, (a.h - 1) * TILE - 1));
+        if (c.mapId == MAP_ID) {
+            pickUp(link, c);
+        }
         Msg record = charRecord(c, 0);
         for (ClientLink other : links) {
-            if (other != link && other.chara != null) {
+            if (other != link && other.chara != null && other.chara.mapId == c.mapId) {
                 other.send(record);
             }
         }
@@ -669,8 +864,20 @@ public class GameServer {
         }
     }
 
+    /** Drops within two tiles of the player go into its bag; everyone sees them fly to it. */
+    private void pickUp(ClientLink link, Chara c) {
+        for (Drop d : new ArrayList<Drop>(drops.values())) {
+            if (Math.abs(d.x - c.x) <= 2 * TILE && Math.abs(d.y - c.y) <= 2 * TILE) {
+                drops.remove(d.id);
+                addItem(c, d.item.id, 1);
+                toMap(new Msg(S_PICKED_UP).b(4).s(d.id).s(c.id));
+                link.send(itemUpdate(c, d.item.id));
+            }
+        }
+    }
+
     private int damageOf(Chara c, int skill) {
-        return 8 + 4 * c.level + 2 * Math.max(skill, 0);
+        return (8 + 4 * c.level) * (skill == SKILL_WHIRL ? 2 : 1);
     }
 
     private void attack(ClientLink link, int skill, int targetKind, int[] ids) {
@@ -697,7 +904,7 @@ public class GameServer {
                 m.s(t.id).i(dmg).i(t.hp).b(0);
             }
             m.i(c.hp).i(0).b(0).i(0);
-            toMap(m);
+            toMap(c.mapId, m);
             return;
         }
         List<Mob> hit = new ArrayList<Mob>();
@@ -736,13 +943,21 @@ public class GameServer {
             toMap(new Msg(S_MONSTER_DIED).s(c.id).s(mob.id));
             Item drop = itemTable.get(mob.kind.dropItem);
             if (drop != null) {
-                addItem(c, drop.id, 1);
-                toMap(new Msg(S_DROP).b(4).s(mob.id).s(1).s(drop.id).utf(drop.name).b(0).s(c.id));
-                link.send(itemUpdate(c, drop.id));
+                // it lies at the killer's feet (the client's monster fought it there, whatever
+                // this stand-in's monster did); a player picks it up by walking onto it (move)
+                Drop d = new Drop();
+                d.id = nextDropId++;
+                d.item = drop;
+                d.x = c.x;
+                d.y = c.y;
+                d.at = System.currentTimeMillis();
+                drops.put(d.id, d);
+                toMap(new Msg(S_DROP).b(4).s(mob.id).s(drop.id).s(d.id).utf(drop.name).b(1).s(c.id));
             }
         }
         if (gained > 0) {
-            link.send(new Msg(S_EXP).s(c.id).s(gained).i(gained));
+            // the level's progress in tenths of a percent, and the points gained
+            link.send(new Msg(S_EXP).s(c.id).s((int) (c.exp * 1000L / (100L * c.level))).i(gained));
             link.send(inventory(c));
         }
         if (levelUp) {
@@ -816,7 +1031,7 @@ public class GameServer {
         if (link.chara == null) {
             return;
         }
-        toMap(new Msg(S_SAY).s(link.chara.id).b(0).utf(text));
+        toMap(link.chara.mapId, new Msg(S_SAY).s(link.chara.id).b(0).utf(text));
     }
 
     private void whisper(ClientLink link, String peer, String text) {
@@ -831,72 +1046,179 @@ public class GameServer {
         to.link.send(new Msg(S_CHANNEL).utf(link.chara.name).utf(text));
     }
 
-    // -- the merchant: menu, talk, buy and sell
+    // -- the merchant: talk, a menu of commands, the shop lists, buying and selling, a form and a quest
 
-    private static final int MENU_NPC = 1;
-    private static final int MENU_BUY = 2;
-    private static final int MENU_SELL = 3;
+    // The merchant's menu entries: the command each sends back (REQ_COMMAND) and its label.
+    static final int CMD_BUY = 60;
+    static final int CMD_SELL = 61;
+    static final int CMD_BOOK = 62;
+    static final String[] MENU_LABELS = {"buy", "sell", "guest book"};
+    static final int[] MENU_COMMANDS = {CMD_BUY, CMD_SELL, CMD_BOOK};
+    // Shop lists (readItemList types): the buy list and the sell list; the client's list panel
+    // sends the list type back with REQ_BUY.
+    static final int LIST_BUY = 1;
+    static final int LIST_SELL = 8;
+    // The guest book form (showMenu) and the sale question (showConfirmDialog).
+    static final int FORM_BOOK = 1;
+    static final int ASK_SALE = 2;
+    // The merchant's quest.
+    static final int QUEST_ID = 1;
+    static final String QUEST_NAME = "slime trouble";
+    static final String QUEST_TEXT = "the slimes east of here spoil my wares. bring me 3 slime jelly.";
 
+    /** What the guest book holds: name and message of each entry, in order. */
+    public final List<String[]> guestBook = new ArrayList<String[]>();
+
+    /** Talking to an NPC: its talk pages, then its menu of commands. */
     private void openNpc(ClientLink link, int npcId) {
         Npc npc = npcs.get(npcId);
         if (npc == null || link.chara == null) {
             return;
         }
-        link.send(new Msg(S_MENU).s(MENU_NPC).b(npcId).utf(npc.name).b(3)
-                .utf("talk").b(0).utf("buy").b(0).utf("sell").b(0));
+        link.chara.talking = npc;
+        link.send(new Msg(S_NPC_TALK).b(npc.id).utf(npc.talk));
+        Msg m = new Msg(S_VALUE_MENU).b(MENU_LABELS.length);
+        for (int cmd : MENU_COMMANDS) {
+            m.b(cmd).b(0);
+        }
+        for (String label : MENU_LABELS) {
+            m.utf(label);
+        }
+        link.send(m);
     }
 
-    private void menuChoice(ClientLink link, int pendingId, int flags, int index) {
+    /** A command picked in the merchant's menu. */
+    private void npcCommand(ClientLink link, int code) {
         Chara c = link.chara;
-        Npc npc = npcs.get(flags);
-        if (c == null || npc == null || index < 0) {
+        if (c == null || c.talking == null) {
             return;
         }
-        if (pendingId == MENU_NPC) {
-            if (index == 0) {
-                link.send(new Msg(S_NPC_TALK).b(npc.id).utf(npc.talk));
-            } else if (index == 1) {
-                Msg m = new Msg(S_MENU).s(MENU_BUY).b(npc.id).utf("buy").b(npc.sells.length);
-                for (int id : npc.sells) {
-                    Item it = itemTable.get(id);
-                    m.utf(it.name + " - " + it.price + " gold").b(0);
-                }
-                link.send(m);
-            } else if (index == 2) {
-                if (c.items.isEmpty()) {
-                    notice(link, "you have nothing to sell.");
-                    return;
-                }
-                Msg m = new Msg(S_MENU).s(MENU_SELL).b(npc.id).utf("sell").b(c.items.size());
-                for (Map.Entry<Integer, Integer> e : c.items.entrySet()) {
-                    Item it = itemTable.get(e.getKey());
-                    m.utf(it.name + " x" + e.getValue() + " - " + it.price / 2 + " gold").b(0);
-                }
-                link.send(m);
+        Npc npc = c.talking;
+        if (code == CMD_BUY) {
+            // i16 id, utf name, i8 cat, i8 level, i16 template, i64 price, i16 rarity, i8, i8 nAttr, i8 accumulate
+            Msg m = new Msg(S_LIST).utf(npc.name).b(LIST_BUY).s(npc.sells.length);
+            for (int id : npc.sells) {
+                Item it = itemTable.get(id);
+                m.s(it.id).utf(it.name).b(0).b(1).s(it.id).l(it.price).s(0).b(0).b(0).b(0);
             }
-        } else if (pendingId == MENU_BUY) {
-            if (index >= npc.sells.length) {
+            link.send(m);
+        } else if (code == CMD_SELL) {
+            if (c.items.isEmpty()) {
+                notice(link, "you have nothing to sell.");
                 return;
             }
-            Item it = itemTable.get(npc.sells[index]);
-            if (c.money < it.price) {
-                notice(link, "not enough gold for " + it.name + ".");
+            Msg m = new Msg(S_LIST).utf(npc.name).b(LIST_SELL).s(c.items.size());
+            for (int id : c.items.keySet()) {
+                m.s(id);
+            }
+            link.send(m);
+        } else if (code == CMD_BOOK) {
+            // two fields, their labels shown in the fields (style 0), no preset text
+            link.send(new Msg(S_MENU).s(FORM_BOOK).b(npc.id).utf("guest book").b(2)
+                    .utf("your name").b(0).utf("your message").b(0).utf("").utf("").b(0));
+        }
+    }
+
+    /** A filled form: the guest book takes a name and a message, both required. */
+    private void form(ClientLink link, int code, int type, String[] values) {
+        if (link.chara == null || code != FORM_BOOK) {
+            return;
+        }
+        if (values.length < 2 || values[0].trim().length() == 0 || values[1].trim().length() == 0) {
+            notice(link, "the guest book needs your name and a message.");
+            return;
+        }
+        guestBook.add(new String[] {values[0], values[1]});
+        notice(link, "thank you, " + values[0] + ".");
+    }
+
+    /** Buying from the merchant's list (list type 1) or selling to it (list type 8). */
+    private void shopTrade(ClientLink link, int kind, int itemId, int count) {
+        Chara c = link.chara;
+        Item it = itemTable.get(itemId);
+        if (c == null || c.talking == null || it == null || count <= 0) {
+            return;
+        }
+        if (kind == LIST_BUY) {
+            boolean sold = false;
+            for (int id : c.talking.sells) {
+                sold |= id == itemId;
+            }
+            if (!sold) {
                 return;
             }
-            c.money -= it.price;
-            addItem(c, it.id, 1);
+            if (c.money < it.price * count) {
+                notice(link, "not enough gold for " + count + " " + it.name + ".");
+                return;
+            }
+            c.money -= it.price * count;
+            addItem(c, it.id, count);
             link.send(itemUpdate(c, it.id));
-            notice(link, "bought " + it.name + " for " + it.price + " gold.");
-        } else if (pendingId == MENU_SELL) {
-            List<Integer> ids = new ArrayList<Integer>(c.items.keySet());
-            if (index >= ids.size()) {
+            notice(link, "bought " + count + " " + it.name + " for " + it.price * count + " gold.");
+        } else if (kind == LIST_SELL) {
+            Integer have = c.items.get(itemId);
+            if (have == null || have < count) {
+                notice(link, "you do not have " + count + " " + it.name + ".");
                 return;
             }
-            Item it = itemTable.get(ids.get(index));
-            removeItem(c, it.id, 1);
-            c.money += it.price / 2;
-            link.send(itemUpdate(c, it.id));
-            notice(link, "sold " + it.name + " for " + it.price / 2 + " gold.");
+            // the merchant asks before he pays: Ok (1) or Cancel (0) comes back as a menu choice
+            c.sale = new int[] {itemId, count};
+            link.send(new Msg(S_CONFIRM).s(ASK_SALE).b(c.talking.id)
+                    .utf("sell " + count + " " + it.name + " for " + it.price * count + " gold?"));
+        }
+    }
+
+    /** The answer to a question (showConfirmDialog): index 1 is Ok. */
+    private void menuChoice(ClientLink link, int pendingId, int flags, int index) {
+        Chara c = link.chara;
+        if (c == null || pendingId != ASK_SALE || c.sale == null) {
+            return;
+        }
+        int[] sale = c.sale;
+        c.sale = null;
+        Item it = itemTable.get(sale[0]);
+        Integer have = c.items.get(sale[0]);
+        if (index != 1 || have == null || have < sale[1]) {
+            return;
+        }
+        removeItem(c, it.id, sale[1]);
+        c.money += it.price * sale[1];
+        link.send(itemUpdate(c, it.id));
+        notice(link, "sold " + sale[1] + " " + it.name + " for " + it.price * sale[1] + " gold.");
+    }
+
+    /**
+     * The quest lists (readTaskList): offered quests (type 0) and quests under way (type 2); the
+     * merchant's quest is offered until it is taken. A quest under way is reported to its NPC
+     * (itemType 2: i8 npc, utf goal).
+     */
+    private void sendTasks(ClientLink link) {
+        Chara c = link.chara;
+        Msg offered = new Msg(S_TASKS).b(0).b(c.quest == 0 ? 1 : 0);
+        if (c.quest == 0) {
+            offered.s(QUEST_ID).bool(true).utf(QUEST_NAME).b(1).utf(QUEST_TEXT).b(3).utf("");
+        }
+        link.send(offered);
+        Msg underWay = new Msg(S_TASKS).b(2).b(c.quest == 1 ? 1 : 0);
+        if (c.quest == 1) {
+            underWay.s(QUEST_ID).bool(true).utf(QUEST_NAME).b(2).utf(QUEST_TEXT).utf("talk to the merchant")
+                    .b(3).b(1).utf("slime jelly 0/3");
+        }
+        link.send(underWay);
+    }
+
+    /** A quest action: 0 takes the offered quest, 2 asks its NPC about it (the quest text again). */
+    private void task(ClientLink link, int action, int taskId) {
+        Chara c = link.chara;
+        if (c == null || taskId != QUEST_ID) {
+            return;
+        }
+        if (action == 0 && c.quest == 0) {
+            c.quest = 1;
+            sendTasks(link);
+            notice(link, "quest taken: " + QUEST_NAME + ".");
+        } else if (action == 2 && c.quest == 1) {
+            link.send(new Msg(S_NPC_TALK).b(1).utf(QUEST_NAME + "\b" + QUEST_TEXT));
         }
     }
 
@@ -949,6 +1271,43 @@ public class GameServer {
                 p.link.send(m);
             }
         }
+    }
+
+    // -- friends: a request, answered yes (1) or no through the notice choice
+
+    private void friendRequest(ClientLink link, String name) {
+        Chara c = link.chara;
+        Chara to = online(name);
+        if (c == null) {
+            return;
+        }
+        if (to == null || to == c) {
+            notice(link, name + " is not online.");
+        } else if (!c.friends.contains(to)) {
+            to.friendInvite = c;
+            to.link.send(new Msg(S_FRIEND).b(0).utf(c.name));
+        }
+    }
+
+    private void friendAnswer(ClientLink link, int choice, String name) {
+        Chara c = link.chara;
+        Chara from = online(name);
+        if (c == null || from == null || c.friendInvite != from) {
+            return;
+        }
+        c.friendInvite = null;
+        if (choice != 1) {
+            return;
+        }
+        c.friends.add(from);
+        from.friends.add(c);
+        from.link.send(friendRecord(new Msg(S_FRIEND).b(1), c));
+        link.send(friendRecord(new Msg(S_FRIEND).b(1), from));
+    }
+
+    /** One friend as handleFriendList reads it: no equipment, no guild. */
+    private Msg friendRecord(Msg m, Chara f) {
+        return m.utf(f.name).b(f.hair).b(f.head).b(f.color).s(f.level).b(0).b(f.classId).s(-1);
     }
 
     // -- trade between two players
@@ -1005,7 +1364,7 @@ public class GameServer {
                 }
                 int qty = sub == 2 ? have : 0;
                 t.lockA = t.lockB = t.doneA = t.doneB = false;
-                link.send(new Msg(S_TRADE).b(sub).b(0).b(4).s(itemId).s(0).s(qty));
+                // the offerer's screen placed the item itself: only the partner's row changes
                 t.partner(c).link.send(new Msg(S_TRADE).b(sub).b(1).b(4).s(itemId).s(0).s(qty));
                 break;
             }
@@ -1018,11 +1377,10 @@ public class GameServer {
                 } else {
                     t.lockB = true;
                 }
-                Chara p = t.partner(c);
-                p.link.send(new Msg(S_TRADE).b(5).b(0));
-                int state = t.lockA && t.lockB ? 2 : 1;
-                link.send(new Msg(S_TRADE).b(4).b(state));
-                p.link.send(new Msg(S_TRADE).b(4).b(state));
+                // state as each side sees it: 1 locked itself, 0 the partner locked, 2 both
+                boolean both = t.lockA && t.lockB;
+                link.send(new Msg(S_TRADE).b(4).b(both ? 2 : 1));
+                t.partner(c).link.send(new Msg(S_TRADE).b(4).b(both ? 2 : 0));
                 break;
             }
             case 5:
@@ -1041,6 +1399,9 @@ public class GameServer {
                 }
                 if (t.doneA && t.doneB) {
                     finishTrade(t);
+                } else {
+                    // the partner is told and given the button to confirm too
+                    t.partner(c).link.send(new Msg(S_TRADE).b(5).b(0));
                 }
                 break;
             }
@@ -1068,13 +1429,14 @@ public class GameServer {
         }
     }
 
-    /** Cancelled by c: the partner is told, nothing changes hands. */
+    /** Cancelled by c: both sides close the trade (c's screen waits for this), nothing changes hands. */
     private void endTrade(Trade t, Chara c) {
         t.a.trade = null;
         t.b.trade = null;
-        Chara p = t.partner(c);
-        if (p.link != null) {
-            p.link.send(new Msg(S_TRADE).b(5).b(2));
+        for (Chara p : new Chara[] {t.a, t.b}) {
+            if (p.link != null) {
+                p.link.send(new Msg(S_TRADE).b(5).b(2));
+            }
         }
     }
 
@@ -1150,10 +1512,15 @@ public class GameServer {
         return null;
     }
 
-    /** Sends to every player in the world (the one map). */
+    /** Sends to every player on the monsters' area (the meadow). */
     private void toMap(Msg m) {
+        toMap(MAP_ID, m);
+    }
+
+    /** Sends to every player on the given area. */
+    private void toMap(int mapId, Msg m) {
         for (ClientLink link : links) {
-            if (link.chara != null) {
+            if (link.chara != null && link.chara.mapId == mapId) {
                 link.send(m);
             }
         }
@@ -1178,7 +1545,7 @@ public class GameServer {
     private Msg templates() {
         Msg m = new Msg(S_TEMPLATES).s(itemTable.size());
         for (Item it : itemTable.values()) {
-            m.s(it.id).s(it.price).l(0).utf(it.name).utf(it.text).b(0).b(0).b(0).s(0).bool(true);
+            m.s(it.id).s(it.price).l(it.price).utf(it.name).utf(it.text).b(0).b(0).b(0).s(0).bool(true);
         }
         m.b(0);      // attribute names
         m.s(0);      // named items
@@ -1206,7 +1573,7 @@ public class GameServer {
         m.s(0).s(0).s(0).s(0);        // modes
         for (int row = 0; row < 2; row++) {
             for (int i = 0; i < SHORTCUTS; i++) {
-                m.s(-1);
+                m.s(row == 0 && i == 0 ? SKILL_WHIRL : -1);  // the skill on the first shortcut slot
             }
         }
         for (int i = 0; i < SLOTS * 2; i++) {
@@ -1221,16 +1588,27 @@ public class GameServer {
     }
 
     private Msg map(Chara c) {
-        Msg m = new Msg(S_MAP).s(MAP_ID).s(c.x / TILE).s(c.y / TILE).s(0).utf(MAP_NAME);
-        // map data: i16 width, i16 height (tiles), then one byte per tile, row by row (0 floor, 1 wall)
-        Msg data = new Msg(0).s(MAP_W).s(MAP_H);
-        for (int ty = 0; ty < MAP_H; ty++) {
-            data.raw(tiles[ty]);
+        Area a = areas.get(c.mapId);
+        Msg m = new Msg(S_MAP).s(a.id).s(c.x / TILE).s(c.y / TILE).s(0).utf(a.name);
+        // map data as WorldMap.setMapData reads it: i8 width, i8 height (tiles), then the picture
+        // of each tile (1-based minimap frame: grass, forest floor or rock), then the kind of each
+        // tile (0 floor, 1 wall), row by row
+        Msg data = new Msg(0).b(a.w).b(a.h);
+        for (int ty = 0; ty < a.h; ty++) {
+            for (int tx = 0; tx < a.w; tx++) {
+                data.b(a.tiles[ty][tx] == 1 ? 8 : a.id == MAP_ID ? 1 : 5);
+            }
+        }
+        for (int ty = 0; ty < a.h; ty++) {
+            data.raw(a.tiles[ty]);
         }
         m.blob(data.body());
         m.b(-1);                      // no tileset event
         m.s(0);                       // no extra
-        m.b(0);                       // labels
+        m.b(a.exits.size());          // labels: where each exit leads
+        for (Exit e : a.exits) {
+            m.s(e.tx * TILE + TILE / 2).s(e.ty * TILE + TILE / 2).utf(e.to.name);
+        }
         m.b(0).b(0).b(0);             // loading flag, zone, map type
         m.bool(true).bool(true);      // can buy, can sell
         return m;
@@ -1241,7 +1619,7 @@ public class GameServer {
     }
 
     private Msg inventory(Chara c) {
-        Msg m = new Msg(S_INVENTORY).b(0).b(4).l(c.exp).i(c.money).b(0).b(c.items.size());
+        Msg m = new Msg(S_INVENTORY).b(0).b(4).l(c.exp).i(c.money).b(4).b(c.items.size());
         for (Map.Entry<Integer, Integer> e : c.items.entrySet()) {
             m.s(e.getKey()).s(e.getValue()).b(0).b(0);
         }
@@ -1253,9 +1631,9 @@ public class GameServer {
         Integer qty = c.items.get(id);
         Msg m = new Msg(S_INVENTORY).b(qty == null ? 2 : 1).b(4).l(c.exp).i(c.money);
         if (qty == null) {
-            return m.b(0).s(id);
+            return m.b(4).s(id);
         }
-        return m.b(0).s(id).s(qty).b(0).b(0);
+        return m.b(4).s(id).s(qty).b(0).b(0);
     }
 
     private Msg npcList() {
@@ -1293,6 +1671,24 @@ public class GameServer {
         return new Msg(S_MONSTER_INFO).s(mob.id).b(mob.kind.level).s(mob.x).s(mob.y)
                 .i(mob.hp).i(mob.kind.hp).b(0).i(0).s(-1)
                 .b(1).b(0).b(0).utf("").l(0).b(0);
+    }
+
+    // The skills every character has: 0 the plain attack, 1 a stronger strike.
+    static final int SKILL_STRIKE = 0;
+    static final int SKILL_WHIRL = 1;
+
+    /** The skill list: per skill its id, name, reach (px) and the time between hits (ms). */
+    private Msg skills() {
+        Msg m = new Msg(S_SKILLS).b(2);
+        skill(m, SKILL_STRIKE, "strike", 0, 60, 300);
+        skill(m, SKILL_WHIRL, "whirl", 1, 90, 600);
+        return m;
+    }
+
+    private void skill(Msg m, int id, String name, int kindFlag, int reach, int delay) {
+        m.b(id).b(0).utf(name).b(kindFlag).s(reach).utf("").b(0).b(0);
+        m.b(0);                       // no parts
+        m.s(delay).b(0);
     }
 
     private Msg hpUpdate(Chara c) {

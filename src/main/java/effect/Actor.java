@@ -55,11 +55,12 @@ public class Actor {
     public int kind;
     public int category;
     public int charType;
+    /** An NPC's list number plus 500 (readEntityUpdate); not its id. */
     public int uid;
+    /** A pet's kind (its sprite set); the pet's id is its owner's. */
     public int entityId;
     public int entityKind;
     public int typeId;
-    public int monsterId;
     public int behaviorType;
     public int behavior;
     public byte npcId;
@@ -76,9 +77,7 @@ public class Actor {
     public String ownerName = "";
     public ItemTemplate clan;
     public String name = "";
-    public String charName = "";
     public String oldName = "";
-    public String playerName = "";
     public String nickname = "";
     public String label = "";
     public String title = "";
@@ -88,10 +87,6 @@ public class Actor {
     public boolean isNpc;
 
     // ---- position and movement ----
-    public int x;
-    public int y;
-    public int vx;
-    public int vy;
     public int destX;
     public int destY;
     public int fromX;
@@ -164,10 +159,6 @@ public class Actor {
     public int maxHp;
     public int mp;
     public int maxMp;
-    public int health;
-    public int maxHealth;
-    public int hitPoints;
-    public int hitPointsMax;
     public int hpStep;
     public int healthBarWidth;
     public int level;
@@ -270,7 +261,6 @@ public class Actor {
     public int[] effectSlots = new int[8];
     public int hitFlash;
     public int sortIndex;
-    public int optionCount;
     public int slot = -1;
     public long lastSeen;
     public long lastSyncTime;
@@ -394,7 +384,6 @@ public class Actor {
     public long coins;
     public long gems;
     public long experience;
-    public int points;
     public int hair;
     public short jobId;
     public short otherMode;
@@ -447,9 +436,8 @@ public class Actor {
         this.objectType = type;
         this.typeCode = type;
         this.name = name;
-        this.charName = name;
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         this.destX = x;
         this.destY = y;
         this.fromX = x;
@@ -460,8 +448,6 @@ public class Actor {
         this.pixelY = y;
         this.worldX = x;
         this.worldY = y;
-        this.posX = x;
-        this.posY = y;
         this.homeX = x;
         this.homeY = y;
     }
@@ -578,15 +564,14 @@ public class Actor {
             return;
         }
         monster.hp = 0;
-        monster.health = 0;
         monster.stance = 4;
         monster.state = 4;
         Actor attacker = find(attackerId, TYPE_PLAYER);
         int dx = 0;
         int dy = 0;
         if (attacker != null) {
-            dx = monster.x > attacker.x ? 1 : (monster.x < attacker.x ? -1 : 0);
-            dy = monster.y > attacker.y ? 1 : (monster.y < attacker.y ? -1 : 0);
+            dx = monster.posX > attacker.posX ? 1 : (monster.posX < attacker.posX ? -1 : 0);
+            dy = monster.posY > attacker.posY ? 1 : (monster.posY < attacker.posY ? -1 : 0);
         }
         int power = 4 + variant * 2;
         monster.knockBack(dx * power, dy * power, 5 + variant, power);
@@ -603,7 +588,9 @@ public class Actor {
     public void update() {
         if (this.acting) {
             this.mover.step(this);
-            if (this.ticks >= 35 || this.action == 0 && this.ticks > 2) {
+            // The hit lands on the tick the lunge reaches the action's range (UnitAction.attack).
+            this.handler.attack();
+            if (this.ticks >= 35 || this.action == 0 && this.ticks > 2 && this.reach >= this.handler.moveRange) {
                 this.acting = false;
             }
         }
@@ -619,8 +606,8 @@ public class Actor {
         if (this.objectType != TYPE_MONSTER) {
             this.updateEffects();
         }
-        int px = player ? this.x : this.posX;
-        int py = player ? this.y : this.posY;
+        int px = this.posX;
+        int py = this.posY;
         if (this.bubble != null) {
             this.bubble.setPosition(px, py - this.getSpriteHeight() - 10);
             if (this.bubble.isExpired()) {
@@ -661,7 +648,7 @@ public class Actor {
                 }
             }
         } else if (this.moving || this.objectType == TYPE_PLAYER && this != Game.player
-                && (this.x != this.destX || this.y != this.destY)) {
+                && (this.posX != this.destX || this.posY != this.destY) && Game.actors.contains(this)) {
             this.moveToDest();
         }
     }
@@ -672,8 +659,8 @@ public class Actor {
     public void moveToDest() {
         if (this.stepTowardDest()) {
             this.moving = false;
-            this.vx = 0;
-            this.vy = 0;
+            this.velX = 0;
+            this.velY = 0;
             if (this.action == 1) {
                 this.action = 0;
                 this.frame = 0;
@@ -682,32 +669,32 @@ public class Actor {
     }
 
     /**
-     * Moves at most speed pixels toward destX/destY, along x first, facing the way it goes.
-     * Returns true once the destination is reached.
+     * Sets velX/velY to at most speed pixels toward destX/destY, along x first, facing the way it
+     * goes; update moves the actor by them. Returns true once the destination is reached.
      */
     public boolean stepTowardDest() {
         int step = this.speed + this.speedBonus();
-        int dx = this.destX - this.x;
-        int dy = this.destY - this.y;
+        int dx = this.destX - this.posX;
+        int dy = this.destY - this.posY;
         if (dx == 0 && dy == 0) {
+            this.velX = 0;
+            this.velY = 0;
             return true;
         }
         if (Math.abs(dx) > 0) {
-            this.vx = Math.abs(dx) > step ? (dx > 0 ? step : -step) : dx;
-            this.vy = 0;
+            this.velX = Math.abs(dx) > step ? (dx > 0 ? step : -step) : dx;
+            this.velY = 0;
             this.direction = dx > 0 ? 3 : 2;
         } else {
-            this.vy = Math.abs(dy) > step ? (dy > 0 ? step : -step) : dy;
-            this.vx = 0;
+            this.velY = Math.abs(dy) > step ? (dy > 0 ? step : -step) : dy;
+            this.velX = 0;
             this.direction = dy > 0 ? 0 : 1;
         }
-        this.x += this.vx;
-        this.y += this.vy;
         this.moveCounter++;
         if (this.action == 0) {
             this.action = 1;
         }
-        return this.x == this.destX && this.y == this.destY;
+        return false;
     }
 
     /**
@@ -723,23 +710,23 @@ public class Actor {
     public void walk(int stepSpeed) {
         switch (this.direction) {
         case 0:
-            this.vy = stepSpeed;
-            this.vx = 0;
+            this.velY = stepSpeed;
+            this.velX = 0;
             break;
         case 1:
-            this.vy = -stepSpeed;
-            this.vx = 0;
+            this.velY = -stepSpeed;
+            this.velX = 0;
             break;
         case 2:
-            this.vx = -stepSpeed;
-            this.vy = 0;
+            this.velX = -stepSpeed;
+            this.velY = 0;
             break;
         default:
-            this.vx = stepSpeed;
-            this.vy = 0;
+            this.velX = stepSpeed;
+            this.velY = 0;
         }
-        this.destX = this.x + this.vx * 8;
-        this.destY = this.y + this.vy * 8;
+        this.destX = this.posX + this.velX * 8;
+        this.destY = this.posY + this.velY * 8;
         this.moving = true;
     }
 
@@ -798,10 +785,8 @@ public class Actor {
     public void stop() {
         this.route = null;
         this.routeStep = 0;
-        this.destX = this.x;
-        this.destY = this.y;
-        this.vx = 0;
-        this.vy = 0;
+        this.destX = this.posX;
+        this.destY = this.posY;
         this.velX = 0;
         this.velY = 0;
         this.moving = false;
@@ -814,8 +799,8 @@ public class Actor {
      * Moves the actor to the point and makes it its walk target too.
      */
     public void moveTo(int px, int py) {
-        this.x = px;
-        this.y = py;
+        this.posX = px;
+        this.posY = py;
         this.destX = px;
         this.destY = py;
         this.moving = false;
@@ -841,7 +826,7 @@ public class Actor {
     public void faceTarget() {
         Actor t = findAny(this.targetId, TYPE_PLAYER);
         if (t != null) {
-            this.direction = this.x > t.x ? 2 : 3;
+            this.direction = this.posX > t.posX ? 2 : 3;
         }
     }
 
@@ -888,7 +873,6 @@ public class Actor {
      * Drops the action being played and the pending target.
      */
     public void cancelAction() {
-        this.handler.stop();
         this.actionIndex = -1;
         this.actionId = -1;
         this.targetId = -1;
@@ -967,8 +951,8 @@ public class Actor {
         if (t == null) {
             this.hasTarget = false;
         } else {
-            this.destX = t.x;
-            this.destY = t.y;
+            this.destX = t.posX;
+            this.destY = t.posY;
         }
     }
 
@@ -1133,7 +1117,7 @@ public class Actor {
     public void say(String text) {
         this.bubble = new Tooltip();
         this.bubble.show(text, true);
-        this.bubble.setPosition(this.x, this.y - this.height - 10);
+        this.bubble.setPosition(this.posX, this.posY - this.height - 10);
         chatLog.add(this.name + ": " + text);
     }
 
@@ -1144,7 +1128,7 @@ public class Actor {
         this.bubble = new Tooltip();
         this.bubble.show(text, false);
         this.bubble.style = 1;
-        this.bubble.setPosition(this.x, this.y - this.height - 10);
+        this.bubble.setPosition(this.posX, this.posY - this.height - 10);
     }
 
     public void setAmount(int amount) {
@@ -1363,10 +1347,10 @@ public class Actor {
      */
     public void refresh() {
         this.spriteHeight = 0;
-        this.pixelX = this.x;
-        this.pixelY = this.y;
-        this.worldX = this.x;
-        this.worldY = this.y;
+        this.pixelX = this.posX;
+        this.pixelY = this.posY;
+        this.worldX = this.posX;
+        this.worldY = this.posY;
     }
 
     public void refreshState() {
@@ -1389,10 +1373,10 @@ public class Actor {
      */
     public void resetPosition() {
         this.stop();
-        this.x = this.pixelX;
-        this.y = this.pixelY;
-        this.destX = this.x;
-        this.destY = this.y;
+        this.posX = this.pixelX;
+        this.posY = this.pixelY;
+        this.destX = this.posX;
+        this.destY = this.posY;
     }
 
     /**
@@ -1508,7 +1492,7 @@ public class Actor {
      * True when the actor's spot is within the visible part of the map.
      */
     public boolean isOnScreen(Actor a) {
-        return this.isAreaOnScreen(a.x, a.y, a.width, a.height);
+        return this.isAreaOnScreen(a.posX, a.posY, a.width, a.height);
     }
 
     public boolean isAreaOnScreen(int ax, int ay, int w, int h) {
@@ -1545,7 +1529,7 @@ public class Actor {
     public void interact(Actor player, Actor npc) {
         if (player != null && npc != null) {
             player.stop();
-            player.direction = player.x > npc.posX ? 2 : 3;
+            player.direction = player.posX > npc.posX ? 2 : 3;
             selectedTarget = npc;
         }
     }
@@ -1555,7 +1539,7 @@ public class Actor {
      */
     public boolean canAct(Actor npc) {
         Actor p = Game.player;
-        return p != null && p.state != 4 && distance(p.x, p.y, npc.posX, npc.posY) <= 200;
+        return p != null && p.state != 4 && distance(p.posX, p.posY, npc.posX, npc.posY) <= 200;
     }
 
     /**
@@ -1581,8 +1565,6 @@ public class Actor {
         if (tile == 1 || tile == -1) {
             this.velX = 0;
             this.velY = 0;
-            this.vx = 0;
-            this.vy = 0;
         }
     }
 
@@ -1631,8 +1613,8 @@ public class Actor {
      * The figure with its shadow at (x, y), as on the selection and timer screens.
      */
     public void paint(ScaledGraphics g, int style) {
-        this.drawShadow(g, this.x, this.y);
-        this.drawFigure(g, this.x, this.y, style);
+        this.drawShadow(g, this.posX, this.posY);
+        this.drawFigure(g, this.posX, this.posY, style);
     }
 
     /**
@@ -1644,9 +1626,12 @@ public class Actor {
         }
         this.drawBackEffects(g);
         this.drawShadow(g);
-        this.drawBody(g, this.x + this.offsetX, this.y + this.offsetY);
+        this.drawBody(g, this.posX + this.offsetX, this.posY + this.offsetY);
         this.drawName(g, 0);
-        this.drawStatusIcons(g, this.x, this.y);
+        if (this.bubble != null) {
+            this.bubble.render(g);
+        }
+        this.drawStatusIcons(g, this.posX, this.posY);
         this.drawFrontEffects(g);
     }
 
@@ -1664,14 +1649,10 @@ public class Actor {
     }
 
     /**
-     * The shadow under the actor: players stand at (x, y), the others at (posX, posY).
+     * The shadow under the actor, at (posX, posY).
      */
     public void drawShadow(ScaledGraphics g) {
-        if (this.objectType == TYPE_PLAYER) {
-            this.drawShadow(g, this.x, this.y);
-        } else {
-            this.drawShadow(g, this.posX, this.posY);
-        }
+        this.drawShadow(g, this.posX, this.posY);
     }
 
     public void drawShadow(ScaledGraphics g, int offset) {
@@ -1741,7 +1722,7 @@ public class Actor {
         if (this.name == null || this.name.length() == 0) {
             return;
         }
-        this.drawNameTag(g, this.x, this.y - this.getSpriteHeight() - 12, style);
+        this.drawNameTag(g, this.posX, this.posY - this.getSpriteHeight() - 12, style);
     }
 
     public void drawNameTag(ScaledGraphics g, int nx, int ny) {
@@ -1787,7 +1768,7 @@ public class Actor {
      */
     public void drawCount(ScaledGraphics g, int amount) {
         if (amount > 1) {
-            Fonts.mainFont.drawString(g, "" + amount, this.x + 8, this.y - 16, 0, false);
+            Fonts.mainFont.drawString(g, "" + amount, this.posX + 8, this.posY - 16, 0, false);
         }
     }
 
@@ -1837,7 +1818,7 @@ public class Actor {
     }
 
     public void drawBackEffects(ScaledGraphics g) {
-        this.drawAura(g, this.x, this.y);
+        this.drawAura(g, this.posX, this.posY);
     }
 
     /**

@@ -108,7 +108,7 @@ public class AnimatedEffect extends Actor
             if (sprite != null && sprite.image != null)
             {
                 byte[] indices = getData(this.effectId);
-                data.drawFrames(g, indices[this.frameIndex], this.x, this.y, 0, sprite.image);
+                data.drawFrames(g, indices[this.frameIndex], this.posX, this.posY, 0, sprite.image);
             }
         }
     }

@@ -116,7 +116,7 @@ public class Archer extends Pet {
         		Actor victim = findActor(t.targetId, t.targetType);
         		if (victim == null) {
             		targetValid = false;
-		        } else if (distance(posX+velX,posY+velY,victim.posX,victim.posY)>aggroRange && victim.health>0){
+		        } else if (distance(posX+velX,posY+velY,victim.posX,victim.posY)>aggroRange && victim.hp>0){
 					goalX = victim.posX;
 		            goalY = victim.posY;
 	    			clampToMap();

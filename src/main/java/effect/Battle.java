@@ -67,13 +67,13 @@ public class Battle extends MenuScreen {
         for (int i = 0; i < this.players.size(); i++) {
             RemotePlayer p = (RemotePlayer) this.players.get(i);
             if (p.name.compareTo(actor.name) == 0) {
-                p.worldX = actor.x;
-                p.worldY = actor.y;
+                p.worldX = actor.posX;
+                p.worldY = actor.posY;
                 p.mapId = Client.world.mapId;
                 return;
             }
         }
-        this.players.add(new RemotePlayer(actor.name, actor.x, actor.y, Client.world.mapId));
+        this.players.add(new RemotePlayer(actor.name, actor.posX, actor.posY, Client.world.mapId));
     }
 
     @Override

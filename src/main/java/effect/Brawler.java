@@ -242,7 +242,7 @@ public class Brawler extends Pet {
 		    		
         		// Closes in until within 30 pixels; once engaged it stays engaged even if the
         		// victim moves away.
-        		if (distance(posX+velX,posY+velY,victim.posX,victim.posY)>radius && engaged==false && victim.health>0){
+        		if (distance(posX+velX,posY+velY,victim.posX,victim.posY)>radius && engaged==false && victim.hp>0){
         			
 					goalX = victim.posX;
     				goalY = victim.posY;

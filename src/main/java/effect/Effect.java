@@ -32,7 +32,6 @@ public class Effect extends Monster
   {
     entityKind = 1;
     this.behaviorType = behaviorType;
-    this.entityId = entityId;
     this.id = (short) entityId;
     this.typeId = typeId;
     spawnX = x;
@@ -160,7 +159,7 @@ public class Effect extends Monster
       if(now - lastSyncTime >= 5000L)
       {
         lastSyncTime = now;
-        app.handler.EffectLoader.getInstance().requestMonster((short)entityId);
+        app.handler.EffectLoader.getInstance().requestMonster(this.id);
       }
     }
     updateEffects();

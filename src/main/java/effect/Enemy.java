@@ -13,13 +13,12 @@ public class Enemy extends Monster {
     public Enemy(int id, int animId, int level, String name, int x, int y, int hp, int tier) {
         this.category = 1;
         this.level = level;
-        this.monsterId = id;
         this.id = (short) id;
         this.stateId = animId;
         this.drawX = this.posX = x;
         this.drawY = this.posY = y;
         this.label = name;
-        this.health = this.maxHealth = hp;
+        this.hp = this.maxHp = hp;
         this.tier = (byte) tier;
         this.mode = 1;
         this.dropFlag = 0;
@@ -66,7 +65,7 @@ public class Enemy extends Monster {
             // re-request this monster's info at most every 5 seconds
             if (now - this.lastSeen >= 5000L) {
                 this.lastSeen = now;
-                EffectLoader.getInstance().requestMonster((short) this.monsterId);
+                EffectLoader.getInstance().requestMonster(this.id);
             }
         }
         // Position and behaviour update even while dying; only the info request stops.

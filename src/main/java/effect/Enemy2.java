@@ -115,7 +115,6 @@ public class Enemy2 extends Monster
   {
     entityKind = 1;
     this.behaviorType = behaviorType;
-    this.entityId = entityId;
     this.id = (short) entityId;
     this.typeId = typeId;
     spawnX = x;
@@ -508,7 +507,7 @@ public class Enemy2 extends Monster
       if(now - lastSyncTime >= 5000L)
       {
         lastSyncTime = now;
-        app.handler.EffectLoader.getInstance().requestMonster((short)entityId);
+        app.handler.EffectLoader.getInstance().requestMonster(this.id);
       }
     }
     updateEffects();

@@ -29,7 +29,6 @@ public class FallingSprite extends Monster {
     public FallingSprite(int uid, int stateId, int typeId, String tag, int startX, int startY, int maxHp, int frameSize) {
         this.spriteMode = 1;
         this.typeId = typeId;
-        this.uid = uid;
         this.id = (short) uid;
         this.stateId = stateId;
         this.spawnX = startX;

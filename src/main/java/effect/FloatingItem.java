@@ -1,5 +1,6 @@
 package effect;
 
+import app.batch.Config;
 import app.core.GameImage;
 import app.core.ScaledGraphics;
 import app.effects.Client;
@@ -23,15 +24,15 @@ public class FloatingItem extends Actor {
      */
     public FloatingItem(int color, byte kind, String label, int posX, int posY, short index, byte count) {
         int margin = 48;
-        this.color = color;
+        this.id = (short) color;
         this.kind = kind;
-        this.label = label;
+        this.name = label;
         if (posX < margin) { posX = margin; }
-        if (posX > Client.world.mapWidth - margin) { posX = Client.world.mapWidth - margin; }
+        if (posX > Client.world.mapWidth * Config.TILE_SIZE - margin) { posX = Client.world.mapWidth * Config.TILE_SIZE - margin; }
         if (posY < margin) { posY = margin; }
-        if (posY > Client.world.mapHeight - margin) { posY = Client.world.mapHeight - margin; }
-        this.x = posX;
-        this.y = posY;
+        if (posY > Client.world.mapHeight * Config.TILE_SIZE - margin) { posY = Client.world.mapHeight * Config.TILE_SIZE - margin; }
+        this.posX = posX;
+        this.posY = posY;
         this.index = index;
         this.count = count;
 
@@ -73,17 +74,17 @@ public class FloatingItem extends Actor {
                 super.imageHeight = GameImage.getTileHeight(sprite.image.bitmap);
             }
 
-            g.drawImage(sprite.image, this.x, this.y, 33, false);
+            g.drawImage(sprite.image, this.posX, this.posY, 33, false);
             if(this.kind == 3 && this.count > 1) {
                 // Each count above 1 picks a three-frame group that cycles every 3 frames; count 2
                 // uses frames 3 to 5.
-                Item3.countSprite.drawStrip((this.count - 1) * 3 + Client.frameCounter / 3 % 3, this.x + 6, this.y - 14, 0, 3, g);
+                Item3.countSprite.drawStrip((this.count - 1) * 3 + Client.frameCounter / 3 % 3, this.posX + 6, this.posY - 14, 0, 3, g);
             }
         }
 
         if(this.showBadge) {
             // Badge toggles between two 17-pixel-high rows of the image every 2 frames.
-            g.drawRegion(badgeImage, 0, Client.frameCounter / 2 % 2 * 17, 28, 17, 0, this.x, this.drawOffsetY + (this.y - 2), 3, false);
+            g.drawRegion(badgeImage, 0, Client.frameCounter / 2 % 2 * 17, 28, 17, 0, this.posX, this.drawOffsetY + (this.posY - 2), 3, false);
         }
 
         if(ServerConfig.showDebug) {
@@ -121,12 +122,26 @@ public class FloatingItem extends Actor {
 
     }
 
+    /**
+     * Picked up (the hit-result packet sends it onto the player): it flies to (px, py) in a few
+     * ticks and update then removes it.
+     */
+    @Override
+    public void moveTo(int px, int py) {
+        this.moveTicks = -1;
+        this.tick = 0;
+        this.travelTicks = 5;
+        this.xv = (px - this.posX) / this.travelTicks;
+        this.yv = (py - this.posY) / this.travelTicks;
+        this.moving = true;
+    }
+
     @Override
     public void update() {
         // Arc phase: each tick adds 2 to yv, so an initial yv of -6 rises 6, 4, 2 and then falls.
         if(this.moveTicks > 0) {
-            this.x += this.xv;
-            this.y += this.yv;
+            this.posX += this.xv;
+            this.posY += this.yv;
             this.yv += 2;
             this.moveTicks--;
         }
@@ -135,7 +150,7 @@ public class FloatingItem extends Actor {
         // repeating.
         if(this.moveTicks == 0) {
             // An item landing on tile type 2 shows the badge.
-            if(Client.world.tileAt(this.x, this.y) == 2) {
+            if(Client.world.tileAt(this.posX, this.posY) == 2) {
                 this.showBadge = true;
             }
 
@@ -145,8 +160,8 @@ public class FloatingItem extends Actor {
 
         if(this.moving) {
             ++this.tick;
-            this.x += this.xv;
-            this.y += this.yv;
+            this.posX += this.xv;
+            this.posY += this.yv;
             if(this.tick >= this.travelTicks) {
                 this.removed = true;
                 this.moving = false;

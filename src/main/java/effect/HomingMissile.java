@@ -83,11 +83,11 @@ public class HomingMissile extends EffectSink {
         // shows no text.
         if(this.frame != -1) {
             if(this.index < 0) {
-                Game.showText("" + this.index, this.target.x, this.target.y - this.target.imageHeight, 2, this.target.color);
+                Game.showText("" + this.index, this.target.posX, this.target.posY - this.target.imageHeight, 2, this.target.color);
             }
 
             if(this.index > 0) {
-                Game.showText("+" + this.index, this.target.x, this.target.y - this.target.imageHeight, 0, this.target.color);
+                Game.showText("+" + this.index, this.target.posX, this.target.posY - this.target.imageHeight, 0, this.target.color);
             }
 
             Game.spawnSprite(57, this.frame, this.posX, this.posY);

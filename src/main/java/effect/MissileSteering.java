@@ -66,9 +66,9 @@ public class MissileSteering {
         if(this.target == null) {
             this.arrived = true;
         } else {
-            int dx = this.target.x - this.x;
+            int dx = this.target.posX - this.x;
             // Aims at the vertical middle of the target sprite rather than its feet.
-            int dy = this.target.y - (this.target.getSpriteHeight() >> 1) - this.y;
+            int dy = this.target.posY - (this.target.getSpriteHeight() >> 1) - this.y;
             ++this.steps;
             if(MathUtil.abs(dx) < 16 && MathUtil.abs(dy) < 16) {
                 this.arrived = true;

@@ -248,7 +248,7 @@ public class Monster extends Actor {
 	@Override
 	public void render(ScaledGraphics g) {
 		this.drawShadow(g);
-		this.drawBody(g, this.x, this.y);
+		this.drawBody(g, this.posX, this.posY);
 	}
 
 	public void advanceFrame() {
@@ -260,15 +260,15 @@ public class Monster extends Actor {
 				this.frame = 0;
 				if (this.action == 3) {
 					this.action = 0;
-					this.vx = 0;
-					this.vy = 0;
+					this.velX = 0;
+					this.velY = 0;
 				}
 
 				if (this.action == 2) {
 					if (!this.isSpecialState()) {
 						this.action = 0;
-						this.vx = 0;
-						this.vy = 0;
+						this.velX = 0;
+						this.velY = 0;
 					} else {
 						// aggroTicks counts the attack cycles still to play. The attack ends once
 						// it reaches zero or below.
@@ -278,15 +278,15 @@ public class Monster extends Actor {
 
 						if (this.aggroTicks <= 0) {
 							this.action = 0;
-							this.vx = 0;
-							this.vy = 0;
+							this.velX = 0;
+							this.velY = 0;
 						}
 					}
 				}
 			}
 
 			// A walk with no velocity left drops back to idle, so action 1 never stands still.
-			if (this.action == 1 && this.vx == 0 && this.vy == 0) {
+			if (this.action == 1 && this.velX == 0 && this.velY == 0) {
 				this.action = 0;
 				this.frame = 0;
 			}
@@ -330,14 +330,14 @@ public class Monster extends Actor {
 				if (!this.paused) {
 					int distToSpawn;
 					if (this.behavior != 3 && this.behavior != 4) {
-						distToSpawn = this.distance(this.x, this.y, this.spawnX, this.spawnY);
+						distToSpawn = this.distance(this.posX, this.posY, this.spawnX, this.spawnY);
 						// The leash is 1.5 times attackRange. For example, attackRange 100 allows
 						// up to 150 from spawn before returning.
 						if (distToSpawn > this.attackRange + this.attackRange / 2) {
 							// too far from spawn: jump back when nobody can see it, otherwise walk back
 							if (!this.isOnScreen(this) && !this.isAreaOnScreen(this.spawnX, this.spawnY, this.width, this.height)) {
-								this.x = this.spawnX;
-								this.y = this.spawnY;
+								this.posX = this.spawnX;
+								this.posY = this.spawnY;
 								this.destX = this.spawnX;
 								this.destY = this.spawnY;
 							} else {
@@ -346,8 +346,8 @@ public class Monster extends Actor {
 								this.moveToDest();
 							}
 						} else if (!this.isOnScreen(this) && !this.isAreaOnScreen(this.spawnX, this.spawnY, this.width, this.height)) {
-							this.x = this.spawnX;
-							this.y = this.spawnY;
+							this.posX = this.spawnX;
+							this.posY = this.spawnY;
 							this.destX = this.spawnX;
 							this.destY = this.spawnY;
 						} else {
@@ -356,18 +356,18 @@ public class Monster extends Actor {
 								if (this.pauseCount > 0) {
 									this.stepCounter = 0;
 									this.action = 0;
-									this.vx = 0;
-									this.vy = 0;
+									this.velX = 0;
+									this.velY = 0;
 									--this.pauseCount;
-								} else if (this.distance(this.x + this.vx, this.y + this.vy, Game.player.x, Game.player.y) < 50) {
+								} else if (this.distance(this.posX + this.velX, this.posY + this.velY, Game.player.posX, Game.player.posY) < 50) {
 									if (this.action == 1) {
 										if (this.stepCounter > this.sightRange / 2 || MathUtil.randomInt(12) == 0
-												|| this.distance(this.x + this.vx, this.y + this.vy, this.spawnX, this.spawnY) >= this.attackRange - this.speed) {
+												|| this.distance(this.posX + this.velX, this.posY + this.velY, this.spawnX, this.spawnY) >= this.attackRange - this.speed) {
 											this.stepCounter = 0;
 											this.action = 0;
-											this.vx = 0;
-											this.vy = 0;
-											if (this.x > Game.player.x) {
+											this.velX = 0;
+											this.velY = 0;
+											if (this.posX > Game.player.posX) {
 												this.direction = 2;
 											} else {
 												this.direction = 3;
@@ -375,8 +375,8 @@ public class Monster extends Actor {
 										}
 									} else if (this.action != 0 && MathUtil.randomInt(30) != 0) {
 									} else {
-										this.vx = 0;
-										this.vy = 0;
+										this.velX = 0;
+										this.velY = 0;
 										if (this.stepCounter > this.sightRange) {
 											this.stepCounter = 0;
 											this.action = 1;
@@ -384,7 +384,7 @@ public class Monster extends Actor {
 											this.walk(this.speed - 2);
 										}
 
-										if (this.x > Game.player.x) {
+										if (this.posX > Game.player.posX) {
 											this.direction = 2;
 										} else {
 											this.direction = 3;
@@ -392,15 +392,15 @@ public class Monster extends Actor {
 									}
 								} else if (this.action == 1) {
 									if (this.stepCounter > this.sightRange || MathUtil.randomInt(16) == 0
-											|| this.distance(this.x + this.vx, this.y + this.vy, this.spawnX, this.spawnY) >= this.attackRange - this.speed) {
+											|| this.distance(this.posX + this.velX, this.posY + this.velY, this.spawnX, this.spawnY) >= this.attackRange - this.speed) {
 										this.stepCounter = 0;
 										this.action = 0;
-										this.vx = 0;
-										this.vy = 0;
+										this.velX = 0;
+										this.velY = 0;
 									}
 								} else if (this.action == 0) {
-									this.vx = 0;
-									this.vy = 0;
+									this.velX = 0;
+									this.velY = 0;
 									if (this.stepCounter > this.sightRange / 2 || MathUtil.randomInt(12) == 0) {
 										this.stepCounter = 0;
 										this.action = 1;
@@ -410,14 +410,14 @@ public class Monster extends Actor {
 								}
 
 								// outside its range: turn toward the spawn point
-								if (this.distance(this.x, this.y, this.spawnX, this.spawnY) > this.attackRange) {
-									if (MathUtil.abs(this.x - this.spawnX) > MathUtil.abs(this.y - this.spawnY)) {
-										if (this.x > this.spawnX) {
+								if (this.distance(this.posX, this.posY, this.spawnX, this.spawnY) > this.attackRange) {
+									if (MathUtil.abs(this.posX - this.spawnX) > MathUtil.abs(this.posY - this.spawnY)) {
+										if (this.posX > this.spawnX) {
 											this.direction = 2;
 										} else {
 											this.direction = 3;
 										}
-									} else if (this.y > this.spawnY) {
+									} else if (this.posY > this.spawnY) {
 										this.direction = 1;
 									} else {
 										this.direction = 0;
@@ -433,11 +433,11 @@ public class Monster extends Actor {
 						this.destX = this.targetX;
 						this.destY = this.targetY;
 						this.moveToDest();
-						distToSpawn = this.distance(this.x, this.y, this.destX, this.destY);
+						distToSpawn = this.distance(this.posX, this.posY, this.destX, this.destY);
 						if (distToSpawn <= Config.TILE_SIZE / 2 && this.triggerPending) {
 							int i;
 							if (this.behavior == 3) {
-								Game.spawnEffect(36, this.x, this.y - this.height / 2);
+								Game.spawnEffect(36, this.posX, this.posY - this.height / 2);
 								Config.soundId = 103;
 							} else if (this.behavior == 4) {
 								for (i = 0; i < 3; i++) {
@@ -453,7 +453,7 @@ public class Monster extends Actor {
 										m4w = 40;
 									}
 
-									Game.spawnEffect(36, this.x + MathUtil.randomSigned(m4w / 2), this.y - this.height / 2 + MathUtil.randomSigned(m4h / 2));
+									Game.spawnEffect(36, this.posX + MathUtil.randomSigned(m4w / 2), this.posY - this.height / 2 + MathUtil.randomSigned(m4h / 2));
 								}
 
 								Config.soundId = 110;
@@ -481,11 +481,11 @@ public class Monster extends Actor {
 					if (this.stepCounter > this.sightRange || MathUtil.randomInt(16) == 0) {
 						this.stepCounter = 0;
 						this.action = 0;
-						this.vx = 0;
-						this.vy = 0;
+						this.velX = 0;
+						this.velY = 0;
 						Actor tempActor = this.findActor(this.targetId, (byte) 0);
 						if (tempActor != null) {
-							if (this.x > tempActor.x) {
+							if (this.posX > tempActor.posX) {
 								this.direction = 2;
 							} else {
 								this.direction = 3;
@@ -493,8 +493,8 @@ public class Monster extends Actor {
 						}
 					}
 				} else if (this.action == 0) {
-					this.vx = 0;
-					this.vy = 0;
+					this.velX = 0;
+					this.velY = 0;
 					if (this.stepCounter > this.sightRange / 2 || MathUtil.randomInt(12) == 0) {
 						this.stepCounter = 0;
 						this.action = 1;
@@ -525,15 +525,15 @@ public class Monster extends Actor {
 					if (target == null) {
 						this.chasing = false;
 					} else {
-						this.destX = target.x;
-						this.destY = target.y;
+						this.destX = target.posX;
+						this.destY = target.posY;
 						int attackRangeMonster = atkEntry.skill.range;
-						int distance = this.distance(this.x + this.vx, this.y + this.vy, target.x, target.y);
+						int distance = this.distance(this.posX + this.velX, this.posY + this.velY, target.posX, target.posY);
 						if (distance <= attackRangeMonster) {
 							this.targetId = atkEntry.targetId;
 							this.startAttack();
 							this.flushAttackQueue();
-						} else if (MathUtil.abs(this.x - this.destX) < 4 && MathUtil.abs(this.y - this.destY) < 4) {
+						} else if (MathUtil.abs(this.posX - this.destX) < 4 && MathUtil.abs(this.posY - this.destY) < 4) {
 						} else {
 							this.stepTowardDest();
 						}
@@ -544,25 +544,25 @@ public class Monster extends Actor {
 				if (target == null) {
 					this.chasing = false;
 				} else {
-					this.destX = target.x;
-					this.destY = target.y;
-					if (this.distance(this.x + this.vx, this.y + this.vy, target.x, target.y) <= this.chaseRange) {
-						this.vx = 0;
-						this.vy = 0;
+					this.destX = target.posX;
+					this.destY = target.posY;
+					if (this.distance(this.posX + this.velX, this.posY + this.velY, target.posX, target.posY) <= this.chaseRange) {
+						this.velX = 0;
+						this.velY = 0;
 						this.action = 0;
-						this.destX = this.x;
-						this.destY = this.y;
+						this.destX = this.posX;
+						this.destY = this.posY;
 						// A 1 in 30 chance adds a 20-frame cooldown while it holds position.
 						if (MathUtil.randomInt(30) == 0) {
 							this.cooldown = 20;
 						}
 
-						if (this.x > target.x) {
+						if (this.posX > target.posX) {
 							this.direction = 2;
 						} else {
 							this.direction = 3;
 						}
-					} else if (MathUtil.abs(this.x - this.destX) < 4 && MathUtil.abs(this.y - this.destY) < 4) {
+					} else if (MathUtil.abs(this.posX - this.destX) < 4 && MathUtil.abs(this.posY - this.destY) < 4) {
 					} else {
 						this.stepTowardDest();
 					}
@@ -588,14 +588,14 @@ public class Monster extends Actor {
 				if (target == null) {
 					this.chasing = false;
 				} else {
-					this.destX = target.x;
-					this.destY = target.y;
-					int distance = this.distance(this.x + this.vx, this.y + this.vy, target.x, target.y);
+					this.destX = target.posX;
+					this.destY = target.posY;
+					int distance = this.distance(this.posX + this.velX, this.posY + this.velY, target.posX, target.posY);
 					if (distance <= atkEntry.skill.range) {
 						this.targetId = atkEntry.targetId;
 						this.startAttack();
 						this.flushAttackQueue();
-					} else if (MathUtil.abs(this.x - this.destX) < 4 && MathUtil.abs(this.y - this.destY) < 4) {
+					} else if (MathUtil.abs(this.posX - this.destX) < 4 && MathUtil.abs(this.posY - this.destY) < 4) {
 					} else {
 						this.stepTowardDest();
 					}
@@ -643,8 +643,8 @@ public class Monster extends Actor {
 			// stunDuration ticks.
 			if (!this.dead) {
 				// slide with the knockback, slowing down over time
-				this.x += this.knockX;
-				this.y += this.knockY;
+				this.posX += this.knockX;
+				this.posY += this.knockY;
 				if (this.knockTimer > 0) {
 					// Each tick spends 3 from knockTimer. When the timer runs out, power drops by
 					// 2 and refills the timer, and each velocity component shrinks by 1 toward
@@ -667,7 +667,7 @@ public class Monster extends Actor {
 				}
 
 				if (this.stunTicks >= this.stunDuration) {
-					Game.spawnEffect(11, this.x, this.y - this.height / 4);
+					Game.spawnEffect(11, this.posX, this.posY - this.height / 4);
 					// An actor that is both boss and giant turns dead only after deathCountdown
 					// falls below -10.
 					if (this.isBoss() && this.isGiant()) {
@@ -694,9 +694,9 @@ public class Monster extends Actor {
 						for (i = MathUtil.randomRange(1, 3), j = 0; j < i; ++j) {
 							int offsetX = MathUtil.randomSigned(25);
 							int offsetY = MathUtil.randomSigned(30);
-							Game.spawnEffect(36, this.x + offsetX, this.y - this.height / 3 + 10 + offsetY);
+							Game.spawnEffect(36, this.posX + offsetX, this.posY - this.height / 3 + 10 + offsetY);
 							if (MathUtil.randomInt(3) == 1) {
-								Game.spawnEffect(9, this.x + offsetX, this.y - this.height / 3 + 10 + offsetY);
+								Game.spawnEffect(9, this.posX + offsetX, this.posY - this.height / 3 + 10 + offsetY);
 							}
 						}
 					}
@@ -705,9 +705,9 @@ public class Monster extends Actor {
 						for (j = 0; j < 6; ++j) {
 							int offsetX = MathUtil.randomSigned(25);
 							int offsetY = MathUtil.randomSigned(30);
-							Game.spawnEffect(36, this.x + offsetX, this.y - this.height / 3 + 10 + offsetY);
+							Game.spawnEffect(36, this.posX + offsetX, this.posY - this.height / 3 + 10 + offsetY);
 							if (MathUtil.randomInt(3) == 1) {
-								Game.spawnEffect(9, this.x + offsetX, this.y - this.height / 2 + 10 + offsetY);
+								Game.spawnEffect(9, this.posX + offsetX, this.posY - this.height / 2 + 10 + offsetY);
 							}
 						}
 
@@ -731,24 +731,24 @@ public class Monster extends Actor {
 	public void placeNearSpawn() {
 		// Kind 7 always sits exactly on its spawn point.
 		if (this.kind == 7) {
-			this.x = this.spawnX;
-			this.y = this.spawnY;
+			this.posX = this.spawnX;
+			this.posY = this.spawnY;
 		} else {
 			int count = 0;
 
 			// try random spots around the spawn until a free tile is found, then give up
 			boolean free;
 			do {
-				this.x = this.spawnX + MathUtil.randomSigned(48);
-				this.y = this.spawnY + MathUtil.randomSigned(48);
-				int tile = Client.world.tileAt(this.x, this.y);
+				this.posX = this.spawnX + MathUtil.randomSigned(48);
+				this.posY = this.spawnY + MathUtil.randomSigned(48);
+				int tile = Client.world.tileAt(this.posX, this.posY);
 				free = tile != 1 && tile != -1;
 				++count;
 				// After 15 tries with no tile free of types 1 and -1, it settles on the spawn
 				// point itself, so the loop always ends.
 				if (count > 15) {
-					this.x = this.spawnX;
-					this.y = this.spawnY;
+					this.posX = this.spawnX;
+					this.posY = this.spawnY;
 					free = true;
 				}
 			} while (!free);
@@ -759,8 +759,8 @@ public class Monster extends Actor {
 	public void knockBack(int dx, int dy, int stunDuration, int knockPower) {
 		this.stateTime = Client.currentTime;
 		this.action = 4;
-		this.vx = 0;
-		this.vy = 0;
+		this.velX = 0;
+		this.velY = 0;
 		this.knockX = dx;
 		this.knockY = dy;
 		this.knockTimer = knockPower;
@@ -778,10 +778,10 @@ public class Monster extends Actor {
 	}
 
 	public void stopMoving() {
-		this.vx = 0;
-		this.vy = 0;
-		this.destX = this.x;
-		this.destY = this.y;
+		this.velX = 0;
+		this.velY = 0;
+		this.destX = this.posX;
+		this.destY = this.posY;
 	}
 
 	/**

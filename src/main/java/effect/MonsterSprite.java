@@ -27,7 +27,6 @@ public class MonsterSprite extends Monster {
         this.lifeTicks = 0;
         this.typeId = typeId;
         this.spriteMode = 1;
-        this.uid = uid;
         this.id = (short) uid;
         this.stateId = stateId;
         this.spawnX = startX;
@@ -285,7 +284,7 @@ public class MonsterSprite extends Monster {
             // a late tick push the next one back.
             if (now - this.lastEventMs >= 5000) {
                 this.lastEventMs = now;
-                EffectLoader.getInstance().requestMonster((short)this.uid);
+                EffectLoader.getInstance().requestMonster(this.id);
             }
         }
         updateStatus();

@@ -32,6 +32,10 @@ public class NpcAttackActor extends Actor {
         this.attackSound = -1;
         this.attackInterval = -1;
         this.objectType = TYPE_NPC;
+        // Looked up by its npc id (Actor.find), as the talk and list packets name it; the quest
+        // lists name it as their owner.
+        this.id = npcId;
+        this.owner = npcId;
         this.name = displayName;
         this.label = tooltip;
         this.npcId = npcId;
@@ -43,8 +47,8 @@ public class NpcAttackActor extends Actor {
         this.level = level;
         this.variant = variant;
         this.kind = kind;
-        this.hitPointsMax = 100;
-        this.hitPoints = 100;
+        this.maxHp = 100;
+        this.hp = 100;
         this.facing = 0;
         Client.world.setCell(x, y - 24, level, variant);
         // Must run after npcId is assigned, because the switch in setupAttackTimer reads it.
@@ -195,7 +199,7 @@ public class NpcAttackActor extends Actor {
     @Override
     public void onInteract() {
         this.interact(Game.player, this);
-        int count = this.optionCount;
+        int count = this.alertState;
         // With no options the dialog opens directly; otherwise a menu is built from the label and,
         // when matching removers exist, the action entry.
         if (count == 0) {

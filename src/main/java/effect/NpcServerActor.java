@@ -105,8 +105,8 @@ public class NpcServerActor extends Actor {
             // the speech bubble floats 30 pixels above it.
             this.spriteHeight = GameImage.getTileHeight(this.spriteDef.bitmap) + this.animation.spriteHeight;
             this.spriteHeight -= 10;
-            this.hitPointsMax = 100;
-            this.hitPoints = 100;
+            this.maxHp = 100;
+            this.hp = 100;
             this.drawLayer = 1;
         }
     }
@@ -243,7 +243,7 @@ public class NpcServerActor extends Actor {
     public void onInteract() {
         if (this.isInteractable()) {
             this.interact(Game.player, this);
-            int count = this.optionCount;
+            int count = this.alertState;
             if (count == 0) {
                 // The dialog is keyed by the sprite id here, while the menu action 4 below uses
                 // npcId.

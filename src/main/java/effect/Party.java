@@ -95,7 +95,7 @@ public class Party {
 				player.inParty = false;
 				for (int partyCount = 0; partyCount < this.parties.size(); ++partyCount) {
 					PartyMember Party = (PartyMember) this.parties.get(partyCount);
-					if (!Party.matched && Party.name.compareTo(player.charName) == 0) {
+					if (!Party.matched && Party.name.compareTo(player.name) == 0) {
 						player.inParty = true;
 						Party.matched = true;
 						break;
@@ -112,7 +112,7 @@ public class Party {
 	public void syncMember(Actor actor) {
 		for (int i = 0; i < this.parties.size(); ++i) {
 			PartyMember member = (PartyMember) this.parties.get(i);
-			if (member.name.compareTo(actor.charName) == 0) {
+			if (member.name.compareTo(actor.name) == 0) {
 				actor.inParty = true;
 				break;
 			}

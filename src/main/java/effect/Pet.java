@@ -115,8 +115,8 @@ public class Pet extends Actor {
             pet = new Minion(owner, kind, (byte) 0, rarity, level);
         }
         pet.id = owner.id;
-        pet.x = owner.x;
-        pet.y = owner.y;
+        pet.posX = owner.posX;
+        pet.posY = owner.posY;
         return pet;
     }
 
@@ -179,8 +179,6 @@ public class Pet extends Actor {
         this.applyTileEffect(this.roleType, tile);
         this.posX += this.velX;
         this.posY += this.velY;
-        this.x = this.posX;
-        this.y = this.posY;
         this.pixelX = this.posX;
         this.pixelY = this.posY;
         this.updateEffects();

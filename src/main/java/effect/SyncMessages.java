@@ -28,8 +28,6 @@ public class SyncMessages {
     public static boolean snapshotReceived = false;
     public static boolean warningPending = true;
     public static String statusText = "";
-    // Set while the client waits for the game to start after a character was chosen.
-    public static boolean waiting;
 
     /**
      * Asks the server for an update, then immediately runs the chat branch with null data.

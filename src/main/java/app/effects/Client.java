@@ -25,7 +25,6 @@ import app.ui.SelectCharScreen;
 import app.ui.TabScreen;
 import app.ui.TradeScreen;
 import app.ui2.Button;
-import app.ui2.ChatScreen;
 import app.ui2.DialogBase;
 import app.ui2.InputDialog;
 import effect.Battle;
@@ -104,6 +103,7 @@ public class Client {
     /** The pointer went up this frame without having been dragged: a tap, until consumed. */
     public static boolean pointerClicked;
     public static boolean inputConsumed;
+    /** A tap ended this frame (not consumed by the buttons): a text field takes it. */
     public static boolean inputPending;
     public static boolean suppressInput;
     public static boolean menuVisible;
@@ -132,7 +132,6 @@ public class Client {
     public static LevelScreen loadingScreen;
     public static IpServerListScreen serverListScreen;
     public static MenuScreen nextScreen;
-    public static MenuScreen activeScreen;
     public static MenuScreen activeWindow;
     public static Battle state;
     public static TabScreen tabScreen;
@@ -350,6 +349,7 @@ public class Client {
                 pointerReleased = true;
                 if (!dragged) {
                     pointerClicked = true;
+                    inputPending = true;
                 }
                 releaseLatched = false;
             }
@@ -360,6 +360,7 @@ public class Client {
         pointerPressed = false;
         pointerReleased = false;
         pointerClicked = false;
+        inputPending = false;
         for (int i = 0; i < keyPressed.length; i++) {
             keyPressed[i] = false;
             keyReleased[i] = false;
@@ -461,6 +462,11 @@ public class Client {
         defaultAnchorY = screenHeight / 4;
         layout.columns = (screenWidth + 23) / 24;
         layout.rows = (screenHeight + 23) / 24;
+        // the chat panel: the middle half of the screen, its buttons under it
+        chatPanel.left = 5;
+        chatPanel.top = screenHeight / 4;
+        chatPanel.width = screenWidth - 10;
+        chatPanel.height = screenHeight / 2;
     }
 
     /** Undoes any translation and clip a screen left on the graphics. */
@@ -510,8 +516,9 @@ public class Client {
         }
     }
 
+    /** Closes what is open over the screen (the trade screen's amount box, its cancel question). */
     public static void closeScreen() {
-        popScreen();
+        closeDialogs();
     }
 
     /** Shows the current screen again after its content changed: drops the taps of this frame. */
@@ -549,9 +556,12 @@ public class Client {
         refreshScreen();
     }
 
-    /** Opens the chat, writing to chatTarget. */
+    /** Opens the chat panel on the tab of chatTarget, the player to write to. */
     public static void showPlayerScreen() {
-        ChatScreen.visible = true;
+        chatLog.open(chatTarget);
+        if (gameScreen != null && currentScreen != gameScreen) {
+            gameScreen.enter();
+        }
         refreshScreen();
     }
 

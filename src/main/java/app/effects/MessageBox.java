@@ -148,7 +148,11 @@ public class MessageBox extends DialogBase {
             }
             if (hit) {
                 Client.pointerClicked = false;
-                close();
+                // A menu stays open into perform, which closes it and hands the button to the
+                // screen's menu commands.
+                if (!this.menu || b.code == -1 && b.handler == null && b.listener == null) {
+                    close();
+                }
                 if (b.code != -1 || b.handler != null || b.listener != null) {
                     b.perform();
                 }

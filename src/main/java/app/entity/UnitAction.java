@@ -18,7 +18,7 @@ public class UnitAction extends ItemTable {
     Actor endTile;
     int actionType;
     int moveSpeed;
-    int moveRange;
+    public int moveRange;
     int unitIndex;
     ObjectList path;
     public byte hitIndex = -1;
@@ -84,11 +84,11 @@ public class UnitAction extends ItemTable {
     {
         // A quarter of the target's height is taken off its y, so range is measured to a point
         // above its base.
-        boolean isOutOfRange = Actor.distance(startTile.x, startTile.y, endTile.x, endTile.y - endTile.height / 4) > stopRange;
+        boolean isOutOfRange = Actor.distance(startTile.posX, startTile.posY, endTile.posX, endTile.posY - endTile.height / 4) > stopRange;
 
         if (isOutOfRange && (startTile.kind != 9)) {
             // Try points around the target at the given range until one is walkable
-            int angle = MathUtil.angle(startTile.x - endTile.x, startTile.y - endTile.y);
+            int angle = MathUtil.angle(startTile.posX - endTile.posX, startTile.posY - endTile.posY);
             int angleStep = 0;
             int newX = 0;         
             int newY = 0;
@@ -97,9 +97,9 @@ public class UnitAction extends ItemTable {
             do {
                 // Trig values are scaled by 1000; 5 less than the range keeps the point just
                 // inside it.
-                newX = endTile.x + (MathUtil.cos(MathUtil.normalizeAngle(angle % 360))
+                newX = endTile.posX + (MathUtil.cos(MathUtil.normalizeAngle(angle % 360))
                         * (stopRange - 5)) / 1000;
-                newY = endTile.y + (MathUtil.sin(MathUtil.normalizeAngle(angle % 360))
+                newY = endTile.posY + (MathUtil.sin(MathUtil.normalizeAngle(angle % 360))
                         * (stopRange - 5)) / 1000;
                 effectType = Client.world.tileAt(newX, newY);
 
@@ -131,15 +131,15 @@ public class UnitAction extends ItemTable {
             );
 
             if (startTile == Game.player) {
-                startTile.fromX = startTile.x;
-                startTile.fromY = startTile.y;
+                startTile.fromX = startTile.posX;
+                startTile.fromY = startTile.posY;
 
                 Game.player.targetX = 0;
                 Game.player.targetY = 0;
 
                 // Finds a route from the chosen point back to the player at tile scale, limited to
                 // 12 steps.
-                startTile.route = Game.getPathFinder().findPath(newX / Config.TILE_SIZE, newY / Config.TILE_SIZE, startTile.x / Config.TILE_SIZE, startTile.y / Config.TILE_SIZE, 12);
+                startTile.route = Game.getPathFinder().findPath(newX / Config.TILE_SIZE, newY / Config.TILE_SIZE, startTile.posX / Config.TILE_SIZE, startTile.posY / Config.TILE_SIZE, 12);
 
                 Battle.selectedX = -1;
                 Battle.selectedY = -1;
@@ -193,8 +193,8 @@ public class UnitAction extends ItemTable {
         }
 
         if (canMove) {
-            startTile.fromX = startTile.x;
-            startTile.fromY = startTile.y;
+            startTile.fromX = startTile.posX;
+            startTile.fromY = startTile.posY;
 
             startTile.offsetX = 0;
             startTile.offsetY = 0;
@@ -226,16 +226,16 @@ public class UnitAction extends ItemTable {
 
         if (shouldUpdateTarget) {
             endTile.targetDirty = true;
-            startTile.fromX = startTile.x;
-            startTile.fromY = startTile.y;
+            startTile.fromX = startTile.posX;
+            startTile.fromY = startTile.posY;
             startTile.targetX = Battle.pointerX;
             startTile.targetY = Battle.pointerY;
 
             startTile.route = Game.getPathFinder().findPath(
                 startTile.targetX / Config.TILE_SIZE,
                 startTile.targetY / Config.TILE_SIZE,
-                startTile.x / Config.TILE_SIZE,
-                startTile.y / Config.TILE_SIZE,
+                startTile.posX / Config.TILE_SIZE,
+                startTile.posY / Config.TILE_SIZE,
                 20);
 
             Battle.selectedX = -1;
@@ -265,8 +265,8 @@ public class UnitAction extends ItemTable {
             }
 
             if (canStop) {
-                startTile.fromX = startTile.x;
-                startTile.fromY = startTile.y;
+                startTile.fromX = startTile.posX;
+                startTile.fromY = startTile.posY;
 
                 startTile.offsetX = 0;
                 startTile.offsetY = 0;
@@ -563,7 +563,7 @@ public class UnitAction extends ItemTable {
 
     public void sendPath(ObjectList pathData) {
         EffectLoader loader = EffectLoader.getInstance();
-        loader.setRoute((byte) this.unitIndex, this.endTile.kind, pathData);
+        loader.setRoute((byte) this.unitIndex, this.endTile.objectType, pathData);
     }
 
     public static void markTime() {
@@ -584,9 +584,9 @@ public class UnitAction extends ItemTable {
         // calls, and other kinds send nothing.
         if (this.hitIndex > -1) {
             sendPath(this.path);
-        } else if (this.endTile.kind == 1) {
+        } else if (this.endTile.objectType == 1) {
             EffectLoader.getInstance().setRoute((byte) this.unitIndex, 1, this.path);
-        } else if (this.endTile.kind == 0) {
+        } else if (this.endTile.objectType == 0) {
             EffectLoader.getInstance().setRoute((byte) this.unitIndex, 0, this.path);
         }
     }

@@ -67,9 +67,9 @@ public class HomingHook {
 		if (this.target == null) {
 			this.finished = true;
 		} else {
-			int distX = this.target.x - this.anchorX;
+			int distX = this.target.posX - this.anchorX;
 			// Aims at the target's vertical middle.
-			int distY = this.target.y - (this.target.height >> 1) - this.anchorY;
+			int distY = this.target.posY - (this.target.height >> 1) - this.anchorY;
 			++this.age;
 			// Finishes when within 16 pixels on both axes or after 60 updates.
 			if ((MathUtil.abs(distX) >= 16 || MathUtil.abs(distY) >= 16) && this.age <= 60) {

@@ -479,7 +479,6 @@ public class Strings {
     public static String CHANNEL_GUILD = "Guild";
     public static String CHANNEL_PARTY = "Party";
     public static String CHANNEL_SYSTEM = "System";
-    public static String CHANNEL_WHISPER = "Whisper";
     public static String channelAll = "All";
     public static String firstStatRateText = "Damage ";
     public static String firstStatExtraRateText = "Critical damage ";

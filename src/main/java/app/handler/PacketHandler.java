@@ -355,7 +355,7 @@ public class PacketHandler extends HudPanel {
 				Game.player.skillState = 0;
 				Game.player.state = 0;
 				Game.player.actionQueue.clear();
-				EffectLoader.getInstance().sendPosition((short)Game.player.x, (short)Game.player.y);
+				EffectLoader.getInstance().sendPosition((short)Game.player.posX, (short)Game.player.posY);
 				
 			}
 			Game.player.maxHp = maxHp;
@@ -535,9 +535,9 @@ public class PacketHandler extends HudPanel {
 								// Value 126 snaps the actor to its target and spawns effect 54
 								// unless teleportState is 1; value 125 sets teleportState to 0.
 								if ( value == (byte)126) {
-									if (p.teleportState != 1)  Game.spawnEffect(54, p.x, p.y - 20);
-									p.x = p.destX;
-									p.y = p.destY;
+									if (p.teleportState != 1)  Game.spawnEffect(54, p.posX, p.posY - 20);
+									p.posX = p.destX;
+									p.posY = p.destY;
 									p.moving = false;
 									p.teleportState = -1;
 								} else if (value == (byte)125)
@@ -556,19 +556,19 @@ public class PacketHandler extends HudPanel {
 						continue;
 					}
 					// the own player walks back along a path when the server position is far off
-					if (MathUtil.abs(Game.player.x - x) > 24 || MathUtil.abs(Game.player.y - y) > 24) {
+					if (MathUtil.abs(Game.player.posX - x) > 24 || MathUtil.abs(Game.player.posY - y) > 24) {
 						Player.correcting = true;
 						Player.canMove = false;
-						Game.player.destX = Game.player.x;
-						Game.player.destY = Game.player.y;
+						Game.player.destX = Game.player.posX;
+						Game.player.destY = Game.player.posY;
 						Game.player.serverX = x;
 						Game.player.serverY   = y;
 						try {
 							int range	= 20;
-							Game.player.route = Game.getPathFinder().findPath(x / Config.TILE_SIZE, y / Config.TILE_SIZE, Game.player.x / Config.TILE_SIZE, Game.player.y / Config.TILE_SIZE, range);
+							Game.player.route = Game.getPathFinder().findPath(x / Config.TILE_SIZE, y / Config.TILE_SIZE, Game.player.posX / Config.TILE_SIZE, Game.player.posY / Config.TILE_SIZE, range);
 						} catch (Exception exc) {
-							p.x = x;
-							p.y = y;
+							p.posX = x;
+							p.posY = y;
 							Game.player.route = null;
 							Player.correcting = false;
 							Player.canMove = true;
@@ -577,8 +577,8 @@ public class PacketHandler extends HudPanel {
 					// With no path, or one of 20 steps or more, the player snaps straight to the
 					// server position and input is released.
 					if (Game.player.route == null || Game.player.route.length >= 20) {
-						p.x = x;
-						p.y = y;
+						p.posX = x;
+						p.posY = y;
 						Game.player.route = null;
 						Player.correcting = false;
 						Player.canMove = true;
@@ -632,8 +632,8 @@ public class PacketHandler extends HudPanel {
 			Actor p = Actor.find(uid, (byte)2);
 			if (p != null && !p.deleted) {
 				p.name	= name;
-				p.x		= x;
-				p.y = y;
+				p.posX		= x;
+				p.posY = y;
 				p.destX		= x;
 				p.destY = y;
 				p.mode = entry;
@@ -714,13 +714,13 @@ public class PacketHandler extends HudPanel {
                 name = name.substring(0, name.length() - 1);
             }
             player.name = name;
-            player.x = sx;
-            player.y = sy;
+            player.posX = sx;
+            player.posY = sy;
             player.direction = direction;
             player.moveCounter = 0;
             player.level = level;
-            player.maxHealth = maxHealth;
-            player.health = health;
+            player.maxHp = maxHealth;
+            player.hp = health;
             player.gender = gender;
             // Bar width is a tenth of max health, e.g. maxHealth 1500 gives 150.
             player.healthBarWidth = maxHealth / 10;
@@ -740,8 +740,8 @@ public class PacketHandler extends HudPanel {
             }
             // A dead player is clamped to zero health and put into stance 4; readMonster uses
             // stance 4 to skip replaying a death.
-            if (player.health <= 0) {
-                player.health = 0;
+            if (player.hp <= 0) {
+                player.hp = 0;
                 player.deathTimer = 0;
                 player.resetState();
                 player.stance = 4;
@@ -932,10 +932,10 @@ public class PacketHandler extends HudPanel {
             Monster monster = (Monster) Actor.find(id, (byte) 1);
             if (monster != null && !monster.removed) {
                 monster.level = (short) kind;
-                monster.x = sx;
-                monster.y = sy;
-                monster.health = health;
-                monster.maxHealth = maxHealth;
+                monster.posX = sx;
+                monster.posY = sy;
+                monster.hp = health;
+                monster.maxHp = maxHealth;
                 monster.spawned = true;
                 monster.setLevel(kind);
                 monster.mode = mode;
@@ -971,8 +971,8 @@ public class PacketHandler extends HudPanel {
                     monster.tag = null;
                 }
                 monster.itemCode = new ItemCode(itemCode);
-                if (monster.health <= 0) {
-                    monster.health = 0;
+                if (monster.hp <= 0) {
+                    monster.hp = 0;
                     monster.deathTimer = 0;
                     // Stance 4 marks an actor already dead, so the death is applied only once even
                     // when the same monster is resent.
@@ -1620,7 +1620,7 @@ public class PacketHandler extends HudPanel {
                         actor.state = 4;
                         actor.stateTime = Client.currentTime;
                         actor.frame = 0;
-                        Game.spawnEffect(11, actor.x, actor.y);
+                        Game.spawnEffect(11, actor.posX, actor.posY);
                     }
 
                 }
@@ -2788,8 +2788,8 @@ public class PacketHandler extends HudPanel {
                 character.setParts((int)itemTypeA, (int)itemTypeC, (int)itemTypeB);
                 character.setEquipment(tmpBytes);
                 character.charLevel = charLevel;
-                character.x = spaceX + 25;
-                character.y = tmpY + 50;
+                character.posX = spaceX + 25;
+                character.posY = tmpY + 50;
                 vList.add(character);
                 spaceX += 50 + tmpX;
             }
@@ -2827,8 +2827,8 @@ public class PacketHandler extends HudPanel {
                     npc.name = cc;
                     npc.title = description;
                     npc.level = itemLevel;
-                    npc.x = x;
-                    npc.y = y;
+                    npc.posX = x;
+                    npc.posY = y;
                 }
 
                 npc.removed = false;
@@ -2953,7 +2953,9 @@ public class PacketHandler extends HudPanel {
                     }
                 }
 
-                if (taskType != 0 && (taskType == 1 || taskType == 2))
+                // Only the main menu's tab screen has the quest tab (4); a list screen may hold
+                // Client.tabScreen instead.
+                if (taskType != 0 && (taskType == 1 || taskType == 2) && Client.tabScreen != null && Client.tabScreen.tabs.size() > 4)
                     ((MoreInfoPanel) Client.tabScreen.tabs.get(4)).refresh();
             } else {
                 packet.getInputStream().readByte();
@@ -3071,7 +3073,7 @@ public class PacketHandler extends HudPanel {
                 a.xp = packet.getInputStream().readShort();
                 int bonus = packet.getInputStream().readInt();
                 if (!Client.chatOpen || a == Game.player)
-                    Game.showText(bonus + "xp", a.x, a.y - a.height, 1, id);
+                    Game.showText(bonus + "xp", a.posX, a.posY - a.height, 1, id);
             }
         } catch (Exception ex) {
 
@@ -3139,14 +3141,14 @@ public class PacketHandler extends HudPanel {
 			// trailing id. If neither exists, nothing is shown.
 			Actor actor = Actor.findActor(word0, (byte) 1);
 			if(actor != null && !actor.removed) {
-				int i = actor.x;
-				int j = actor.y;
+				int i = actor.posX;
+				int j = actor.posY;
 				Game.addFloatingItem(new FloatingItem(word2, byte1, s, i, j, word1, byte0));
 			} else {
 				Actor actor1 = Actor.findActor(word3, (byte) 0);
 				if(actor1 != null) {
-					int i = actor1.x;
-					int j = actor1.y;
+					int i = actor1.posX;
+					int j = actor1.posY;
 					Game.addFloatingItem(new FloatingItem(word2, byte1, s, i, j, word1, byte0));
 					return;
 				}
@@ -3180,14 +3182,14 @@ public class PacketHandler extends HudPanel {
 						// effect value of 30 appears as -30; every other hit uses the fixed style
 						// 5.
 						if(actor.effectType == 3 && actor.effectValue > 0) {
-							Game.showText(actor.name, actor1.x, actor1.y - actor1.height / 2, -actor.effectValue, word1);
+							Game.showText(actor.name, actor1.posX, actor1.posY - actor1.height / 2, -actor.effectValue, word1);
 						} else {
-							Game.showText(actor.name, actor1.x, actor1.y - actor1.height / 2, 5, word1);
+							Game.showText(actor.name, actor1.posX, actor1.posY - actor1.height / 2, 5, word1);
 						}
 					}
 					// The aim point is the target's vertical middle: a target at y 200 with height
 					// 40 is hit at y 180.
-					actor.moveTo(actor1.x, actor1.y - actor1.height / 2);
+					actor.moveTo(actor1.posX, actor1.posY - actor1.height / 2);
 					actor.moved = true;
 				} else {
 					actor.removed = true;
@@ -3341,7 +3343,7 @@ public class PacketHandler extends HudPanel {
 							actor.state = 0;
 							actor.handler.stop();
 							if(actor == Game.player) {
-								EffectLoader.getInstance().sendPosition((short) Game.player.x, (short) Game.player.y);
+								EffectLoader.getInstance().sendPosition((short) Game.player.posX, (short) Game.player.posY);
 							}
 						}
 					} else {
@@ -3358,7 +3360,7 @@ public class PacketHandler extends HudPanel {
 								actor.state = 4;
 								actor.deathTime = Client.currentTime;
 								actor.animTicks = 0;
-								Game.spawnEffect(11, actor.x, actor.y);
+								Game.spawnEffect(11, actor.posX, actor.posY);
 							}
 						}
 					}
@@ -3366,10 +3368,10 @@ public class PacketHandler extends HudPanel {
 						// Gains show with a leading plus and losses already carry their minus
 						// sign; a change of zero shows nothing.
 						if(i > 0) {
-							Game.showText((new StringBuilder()).append("+").append(i).toString(), actor.x, actor.y - actor.height
+							Game.showText((new StringBuilder()).append("+").append(i).toString(), actor.posX, actor.posY - actor.height
 									/ 2, 3, word0);
 						} else if(i < 0) {
-							Game.showText(i + "", actor.x, actor.y - actor.height / 2, 3, word0);
+							Game.showText(i + "", actor.posX, actor.posY - actor.height / 2, 3, word0);
 						}
 					}
 				} else if(byte1 == 1) {
@@ -3378,10 +3380,10 @@ public class PacketHandler extends HudPanel {
 					int i = packetbuffer.getInputStream().readInt();
 					if(!Client.hideOthers || actor == Game.player) {
 						if(i > 0) {
-							Game.showText((new StringBuilder()).append("+").append(i).toString(), actor.x, actor.y - actor.height
+							Game.showText((new StringBuilder()).append("+").append(i).toString(), actor.posX, actor.posY - actor.height
 									/ 2, 4, word0);
 						} else if(i < 0) {
-							Game.showText(i + "", actor.x, actor.y - actor.height / 2, 3, word0);
+							Game.showText(i + "", actor.posX, actor.posY - actor.height / 2, 3, word0);
 						}
 					}
 				} else if(byte1 == 2) {
@@ -3393,27 +3395,27 @@ public class PacketHandler extends HudPanel {
 					if(!Client.hideOthers) {
 						if(i > 0) {
 							GameUtil.logError("dzo day ---");
-							Game.showText((new StringBuilder()).append("+").append(i).toString(), actor.x, actor.y - actor.height
+							Game.showText((new StringBuilder()).append("+").append(i).toString(), actor.posX, actor.posY - actor.height
 									/ 2, 3, word0);
 						} else if(i < 0) {
 							GameUtil.logError("hoac dzo day ---");
-							Game.showText(i + "", actor.x, actor.y - actor.height / 2, 6, word0);
+							Game.showText(i + "", actor.posX, actor.posY - actor.height / 2, 6, word0);
 						}
 					}
 				} else if(byte1 == 3) {
 					actor.hp = packetbuffer.getInputStream().readInt();
-					Game.showText((new StringBuilder()).append(packetbuffer.getInputStream().readInt()).toString(), actor.x,
-							actor.y - actor.height / 2, 9, word0);
+					Game.showText((new StringBuilder()).append(packetbuffer.getInputStream().readInt()).toString(), actor.posX,
+							actor.posY - actor.height / 2, 9, word0);
 					// Vertical offsets scale jump phase by 2/1000, so a phase of 5000 lowers both
 					// effects by 10 before their own ±5 offset.
-					Game.spawnEffect(0, actor.x, (actor.y + (actor.jumpPhase * 2) / 1000) - 5);
-					Game.spawnEffect(9, actor.x, (actor.y + (actor.jumpPhase * 2) / 1000) + 5);
-					Game.spawnEffect(4, actor.x, actor.y);
+					Game.spawnEffect(0, actor.posX, (actor.posY + (actor.jumpPhase * 2) / 1000) - 5);
+					Game.spawnEffect(9, actor.posX, (actor.posY + (actor.jumpPhase * 2) / 1000) + 5);
+					Game.spawnEffect(4, actor.posX, actor.posY);
 				}
 				// The party panel is refreshed for every sub-kind, including ones the branches
 				// above ignore.
 				if(Battle.party != null) {
-					Battle.party.updateParty(actor.name, actor.x, actor.y, actor.hp, actor.maxHp);
+					Battle.party.updateParty(actor.name, actor.posX, actor.posY, actor.hp, actor.maxHp);
 				}
 			}
 		} catch(Exception _ex) {
@@ -3428,7 +3430,8 @@ public class PacketHandler extends HudPanel {
 				String s = packetbuffer.getInputStream().readUTF();
 				if(s != null && s.trim().length() != 0) {
 					actor.chatText = s;
-					Client.chatLog.addMessage(Strings.CHANNEL_WHISPER, (new StringBuilder(String.valueOf(actor.name))).append(": ")
+					actor.say(s);
+					Client.chatLog.addMessage(Strings.channelAll, (new StringBuilder(String.valueOf(actor.name))).append(": ")
 							.toString(), s, (byte) 1, false);
 				}
 			}
@@ -3445,7 +3448,7 @@ public class PacketHandler extends HudPanel {
 			String s = packetbuffer.getInputStream().readUTF();
 			String s1 = packetbuffer.getInputStream().readUTF();
 			if(s1 != null && s1.trim().length() != 0) {
-				if(s.compareTo(Strings.CHANNEL_WHISPER) == 0) {
+				if(s.compareTo(Strings.channelAll) == 0) {
 					Client.chatLog.addMessage(s, (new StringBuilder(String.valueOf(Strings.WHISPER_PREFIX))).append(": ").toString(),
 							s1, (byte) 1, false);
 				} else if(s.compareTo(Strings.CHANNEL_PARTY) == 0) {
@@ -4086,7 +4089,7 @@ public class PacketHandler extends HudPanel {
     try {
       Actor itemData = new Actor();
       itemData.id = buffer.reader().readShort();
-      itemData.playerName = buffer.reader().readUTF();
+      itemData.name = buffer.reader().readUTF();
       itemData.appearance = buffer.reader().readByte();
       itemData.hairStyle = buffer.reader().readByte();
       itemData.faceStyle = buffer.reader().readByte();
@@ -5323,7 +5326,7 @@ public class PacketHandler extends HudPanel {
 	            int points = buf.getInputStream().readInt();
 
 	            Game.player.experience = exp;
-	            Game.player.points = points;
+	            Game.player.gold = points;
 	        }
 
 	        // Action 0 replaces the whole group of this type, action 1 adds or updates one entry,
@@ -6264,7 +6267,7 @@ public class PacketHandler extends HudPanel {
          if(effectType >= 0 && actor != null && !actor.destroyed) {
             switch(effectType) {
                case 0:
-                  Game.spawnEffect(38, actor.x, actor.y - 20);
+                  Game.spawnEffect(38, actor.posX, actor.posY - 20);
                   break;
                case 1:
                   Sprite2 sprite = null;
@@ -6282,7 +6285,7 @@ public class PacketHandler extends HudPanel {
                   }
 
                   if(sprite == null) {
-                     Game.spawnEffect(85, actor.x, actor.y, value, actorId, actorType);
+                     Game.spawnEffect(85, actor.posX, actor.posY, value, actorId, actorType);
                   } else if(value == 0) {
                      sprite.finished = true;
                   }
@@ -6304,13 +6307,13 @@ public class PacketHandler extends HudPanel {
                   }
 
                   if(linkedSprite == null) {
-                     Game.spawnEffect(87, actor.x, actor.y, value, actorId, actorType);
+                     Game.spawnEffect(87, actor.posX, actor.posY, value, actorId, actorType);
                   } else {
                      linkedSprite.finished = true;
                   }
                   break;
                case 3:
-                  Game.spawnEffect(43, actor.x, actor.y);
+                  Game.spawnEffect(43, actor.posX, actor.posY);
                   // A level of 0 or less leaves Config.effectLevel unchanged. Each case below
                   // applies the same rule.
                   if(level > 0) {
@@ -6318,38 +6321,38 @@ public class PacketHandler extends HudPanel {
                   }
                   break;
                case 4:
-                  Game.addSkillEffect(94, actor.x, actor.y, value, actorId, actorType, duration, (byte)1, false);
+                  Game.addSkillEffect(94, actor.posX, actor.posY, value, actorId, actorType, duration, (byte)1, false);
                   if(level > 0) {
                      Config.effectLevel = level;
                   }
                   break;
                case 5:
-                  Game.addSkillEffect(100, actor.x, actor.y, value, actorId, actorType, duration, (byte)1, false);
+                  Game.addSkillEffect(100, actor.posX, actor.posY, value, actorId, actorType, duration, (byte)1, false);
                   if(level > 0) {
                      Config.effectLevel = level;
                   }
                   break;
                case 6:
-                  Game.addSkillEffect(101, actor.x, actor.y, value, actorId, actorType, duration, (byte)1, false);
+                  Game.addSkillEffect(101, actor.posX, actor.posY, value, actorId, actorType, duration, (byte)1, false);
                   if(level > 0) {
                      Config.effectLevel = level;
                   }
                   break;
                case 7:
-                  Game.addSkillEffect(102, actor.x, actor.y, value, actorId, actorType, duration, (byte)1, false);
+                  Game.addSkillEffect(102, actor.posX, actor.posY, value, actorId, actorType, duration, (byte)1, false);
                   if(level > 0) {
                      Config.effectLevel = level;
                   }
                   break;
                case 8:
-                  Game.addSkillEffect(107, actor.x, actor.y, value, actorId, actorType, duration, (byte)1, false);
+                  Game.addSkillEffect(107, actor.posX, actor.posY, value, actorId, actorType, duration, (byte)1, false);
                   if(level > 0) {
                      Config.effectLevel = level;
                   }
                   break;
                case 9:
                   actor.resetState();
-                  Game.addSkillEffect(103, actor.x, actor.y, value, actorId, actorType, duration, (byte)1, false);
+                  Game.addSkillEffect(103, actor.posX, actor.posY, value, actorId, actorType, duration, (byte)1, false);
                   if(level > 0) {
                      Config.effectLevel = level;
                   }
@@ -6450,7 +6453,7 @@ public class PacketHandler extends HudPanel {
          Actor actor = Actor.find(actorId, actorType);
          if(actor != null && !actor.destroyed) {
             // The text is placed half the actor's height above its position.
-            Game.showText(text, actor.x, actor.y - actor.height / 2, 8, color, actorId);
+            Game.showText(text, actor.posX, actor.posY - actor.height / 2, 8, color, actorId);
          }
       } catch (Exception e) {
       }

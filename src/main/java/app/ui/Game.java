@@ -5,9 +5,12 @@ import anim.Sprite2;
 import anim.SpriteEntry;
 import anim.ProjectileSprite;
 import app.batch.Config;
+import app.batch.ImageIds;
+import app.batch.MiniMapScreen;
 import app.core.Fonts;
 import app.core.GameImage;
 import app.core.GameUtil;
+import app.core.TextInput;
 import app.core.ObjectList;
 import app.core.ObjectMap;
 import app.core.ScaledGraphics;
@@ -17,9 +20,13 @@ import app.geometry.HudPanel;
 import app.geometry.MathUtil;
 import app.geometry.ProgressBar;
 import app.geometry.SpriteList;
+import app.geometry.Strings;
 import app.geometry.Viewport;
 import app.handler.EffectLoader;
+import app.entity.ItemEntry;
+import app.entity.ItemTable;
 import app.ui2.Button;
+import app.ui2.ChatScreen;
 import app.ui2.DialogBase;
 import effect.Actor;
 import effect.Brawler;
@@ -28,6 +35,7 @@ import effect.Frame;
 import effect.HomingMissile;
 import effect.Monster;
 import effect.Pet;
+import effect.Player;
 import effect.TimedLabel;
 
 import java.io.ByteArrayInputStream;
@@ -148,6 +156,7 @@ public class Game extends MenuScreen {
 
     public Game() {
         tutorial.load();
+        ItemTable.initRoutes();
     }
 
     /**
@@ -286,7 +295,7 @@ public class Game extends MenuScreen {
                 if (actor == player || actor.removed) {
                     continue;
                 }
-                int d = MathUtil.abs(actor.x - x) + MathUtil.abs(actor.y - actor.height / 2 - y);
+                int d = MathUtil.abs(actor.posX - x) + MathUtil.abs(actor.posY - actor.height / 2 - y);
                 if (d < bestDistance) {
                     bestDistance = d;
                     best = actor;
@@ -317,7 +326,7 @@ public class Game extends MenuScreen {
     public static void spawnEffect(int effectId, int sourceId, int sourceKind, int targetId, int targetKind, int value, int extra) {
         Actor target = findActor((short) targetId, (byte) targetKind);
         if (target != null) {
-            SpriteList.addFront(new TargetEffect(effectId, target.x, target.y, value, target));
+            SpriteList.addFront(new TargetEffect(effectId, target.posX, target.posY, value, target));
         }
     }
 
@@ -327,7 +336,7 @@ public class Game extends MenuScreen {
     public static void spawnEffect(int effectId, int sourceId, int sourceKind, int targetId, int targetKind, int value, int hp, int frame, int millis) {
         Actor target = findActor((short) targetId, (byte) targetKind);
         if (target != null) {
-            TargetEffect effect = new TargetEffect(effectId, target.x, target.y, value, target);
+            TargetEffect effect = new TargetEffect(effectId, target.posX, target.posY, value, target);
             effect.expireTime = GameUtil.now() + millis;
             SpriteList.addFront(effect);
         }
@@ -397,7 +406,7 @@ public class Game extends MenuScreen {
     public static void spawn(int effectId, int actorId, int actorKind, ObjectList targets, int value, int delay) {
         Actor source = findActor((short) actorId, (byte) actorKind);
         if (source != null) {
-            spawnEffect(effectId, source.x, source.y);
+            spawnEffect(effectId, source.posX, source.posY);
         }
         if (targets == null) {
             return;
@@ -406,7 +415,7 @@ public class Game extends MenuScreen {
             effect.AttackEntry entry = (effect.AttackEntry) targets.get(i);
             Actor target = Actor.find(entry.targetId, entry.targetType);
             if (target != null) {
-                spawnEffect(effectId, target.x, target.y - target.height / 2);
+                spawnEffect(effectId, target.posX, target.posY - target.height / 2);
             }
         }
     }
@@ -438,11 +447,12 @@ public class Game extends MenuScreen {
         if (!PathFinder.isOpen(x / ts, y / ts)) {
             return;
         }
-        short[] route = pathFinder.findPath(x / ts, y / ts, player.x / ts, player.y / ts, limit);
+        short[] route = pathFinder.findPath(x / ts, y / ts, player.posX / ts, player.posY / ts, limit);
         if (route == null) {
             return;
         }
         walkRoute = route;
+        player.clearPath();
         walkIndex = 0;
         player.destX = x;
         player.destY = y;
@@ -466,14 +476,14 @@ public class Game extends MenuScreen {
             tx = player.destX;
             ty = player.destY;
         }
-        int dx = tx - player.x;
-        int dy = ty - player.y;
+        int dx = tx - player.posX;
+        int dy = ty - player.posY;
         if (dx != 0 || dy != 0) {
             player.direction = directionOf(dx, dy);
         }
-        player.x += dx > WALK_SPEED ? WALK_SPEED : (dx < -WALK_SPEED ? -WALK_SPEED : dx);
-        player.y += dy > WALK_SPEED ? WALK_SPEED : (dy < -WALK_SPEED ? -WALK_SPEED : dy);
-        if (player.x == tx && player.y == ty) {
+        player.posX += dx > WALK_SPEED ? WALK_SPEED : (dx < -WALK_SPEED ? -WALK_SPEED : dx);
+        player.posY += dy > WALK_SPEED ? WALK_SPEED : (dy < -WALK_SPEED ? -WALK_SPEED : dy);
+        if (player.posX == tx && player.posY == ty) {
             walkIndex++;
             if (walkIndex > walkRoute.length) {
                 walkRoute = null;
@@ -483,11 +493,44 @@ public class Game extends MenuScreen {
     }
 
     static void sendPosition() {
-        if (player.x != sentX || player.y != sentY) {
-            sentX = player.x;
-            sentY = player.y;
-            EffectLoader.getInstance().sendPosition((short) player.x, (short) player.y);
+        if (player.posX != sentX || player.posY != sentY) {
+            sentX = player.posX;
+            sentY = player.posY;
+            EffectLoader.getInstance().sendPosition((short) player.posX, (short) player.posY);
         }
+    }
+
+    /**
+     * The player attacks target with the skill of the selected shortcut slot, or with skill 0
+     * (the plain attack) when no slot is selected: UnitAction walks it within the skill's reach,
+     * plays the action and sends the hit (EffectLoader.setRoute) when the lunge lands.
+     */
+    public static void attack(Actor target) {
+        int skill = Player.selectedIndex >= 0 ? Player.shortcuts[0][Player.selectedIndex] : 0;
+        walkRoute = null;
+        player.handler.assign(player, player.buildPath(skill < 0 ? 0 : skill, target), skill < 0 ? 0 : skill, (byte) -1);
+    }
+
+    /**
+     * The player's walk toward a target out of reach (UnitAction.moveTowards: a tile route, then
+     * straight on to the point in reach). Once it is there, the position goes to the server and
+     * the action is started again.
+     */
+    static void stepApproach() {
+        if (player == null || player.pendingPath == null || player.route != null && player.routeStep < player.route.length) {
+            return;
+        }
+        player.route = null;
+        if (player.posX != player.toX || player.posY != player.toY) {
+            player.destX = player.toX;
+            player.destY = player.toY;
+            player.moving = true;
+            return;
+        }
+        ObjectList path = player.pendingPath;
+        player.pendingPath = null;
+        sendPosition();
+        player.handler.assign(player, path, player.actionIndex, player.handler.hitIndex);
     }
 
     /** Direction code 0..3: down, left, up, right, by the larger axis. */
@@ -511,6 +554,18 @@ public class Game extends MenuScreen {
                 if (index >= 0 && index < Config.menuCount) {
                     EffectLoader.getInstance().request((byte) Config.menuValues[index]);
                 }
+                break;
+            case CMD_MENU:
+                showMenu();
+                break;
+            case CMD_CHAT:
+                ChatScreen.getInstance().toggle();
+                break;
+            case CMD_MINIMAP:
+                MiniMapScreen.getInstance().enter();
+                break;
+            case CMD_WORLD_MAP:
+                MapScreen.getInstance().enterWithParent(this);
                 break;
             default:
         }
@@ -541,6 +596,7 @@ public class Game extends MenuScreen {
             miniMap.update();
         }
         stepWalk();
+        stepApproach();
         for (int i = actors.size() - 1; i >= 0; i--) {
             Actor actor = (Actor) actors.get(i);
             if (actor.removed) {
@@ -598,6 +654,24 @@ public class Game extends MenuScreen {
                 buffs.removeAt(i);
             }
         }
+        if (progressBar != null) {
+            progressBar.update();
+            if (progressBar.done) {
+                progressBar = null;
+            }
+        }
+        if (ChatScreen.visible) {
+            ChatScreen.getInstance().update();
+            // On touch the chat line has no send key: the text editor's OK sends the line.
+            TextInput line = ChatScreen.getInstance().inputPanel;
+            if (Client.touchMode && line.editor == null && !line.focused) {
+                ChatScreen.getInstance().submit();
+            }
+        }
+        if (player != null && miniMap.viewWidth > 0) {
+            miniMap.viewport.setTarget((player.posX / ImageIds.worldScale - miniMap.viewWidth / 2) * app.batch.MiniMap.scale, (player.posY / ImageIds.worldScale - miniMap.viewHeight / 2) * app.batch.MiniMap.scale);
+            miniMap.viewport.update();
+        }
         SpriteList.back.updateAll();
         SpriteList.front.updateAll();
         effects.update();
@@ -614,7 +688,7 @@ public class Game extends MenuScreen {
      */
     @Override
     public void handleClick() {
-        if (!Client.pointerClicked || inputLocked || player == null) {
+        if (handleHud() || inputLocked || player == null) {
             return;
         }
         int x = Client.pointerX + camera.currentX;
@@ -622,9 +696,21 @@ public class Game extends MenuScreen {
         Actor actor = actorAt(x, y, Config.TILE_SIZE);
         if (actor != null) {
             if (actor.objectType == TYPE_NPC) {
+                // A tapped NPC is talked to.
                 selection.npc = actor;
+                actor.onInteract();
+            } else if (actor instanceof FloatingItem) {
+                // A tapped drop: the player walks onto it and the server hands it over there.
+                walkTo(actor.posX, actor.posY);
+            } else if (actor.objectType == Actor.TYPE_MONSTER) {
+                selection.actor = actor;
+                attack(actor);
             } else {
                 selection.actor = actor;
+                if (actor.objectType == Actor.TYPE_PLAYER && actor != player) {
+                    // A tapped player: the server sends what there is to see of them.
+                    EffectLoader.getInstance().sendViewRequest((byte) 1, actor.name);
+                }
             }
             return;
         }
@@ -640,6 +726,7 @@ public class Game extends MenuScreen {
             g.setClip(clipRegion.x, clipRegion.y, clipRegion.width, clipRegion.height);
         }
         drawMap(g);
+        drawExits(g);
         effects.paint(g);
         for (int i = 0; i < floatingItems.size(); i++) {
             Frame frame = (Frame) floatingItems.get(i);
@@ -654,7 +741,7 @@ public class Game extends MenuScreen {
         }
         for (int i = 0; i < actors.size(); i++) {
             Actor actor = (Actor) actors.get(i);
-            actor.render(g);
+            actor.draw(g);
             drawNameAndHp(g, actor);
         }
         for (int i = 0; i < effectQueue.size(); i++) {
@@ -672,12 +759,12 @@ public class Game extends MenuScreen {
         for (int i = 0; i < labels.size(); i++) {
             ((TimedLabel) labels.get(i)).render(g);
         }
-        Fonts.regularFont.drawString(g, hudLabel.text, 4, 4, 0, false);
-        // One line per running buff under the HUD label: its type and the seconds left.
+        renderHud(g);
+        // One line per running buff under the HUD bars: its type and the seconds left.
         for (int i = 0; i < buffs.size(); i++) {
             anim.BuffEffect buff = (anim.BuffEffect) buffs.get(i);
             int left = (int) (buff.seconds - (GameUtil.now() - buff.startTime) / 1000L);
-            Fonts.smallFont.drawString(g, "#" + buff.type + " " + formatTime(left < 0 ? 0 : left), 4, 20 + i * 12, 0, false);
+            Fonts.smallFont.drawString(g, "#" + buff.type + " " + formatTime(left < 0 ? 0 : left), 4, 52 + i * 12, 0, false);
         }
         view.paintClock(g);
         super.render(g);
@@ -708,22 +795,190 @@ public class Game extends MenuScreen {
         }
     }
 
-    // Colours per tile type: outside, blocked, water, and walkable ground of the other types.
-    static final int[] tileColors = {-16777216, -11453618, -13418343, -9868951, -8421536, -10592674};
+    /**
+     * The map's exits (Config.labels, placed by loadWorld): the name of where each leads and an
+     * arrow bobbing toward the map edge.
+     */
+    void drawExits(ScaledGraphics g) {
+        int bob = frameCounter.count / 3 % 4;
+        for (int i = 0; i < Config.labels.size(); i++) {
+            app.geometry.Effect exit = (app.geometry.Effect) Config.labels.get(i);
+            Fonts.smallFont.drawString(g, exit.tag, exit.baseX, exit.decay, exit.age, false);
+            int x = exit.x + exit.velX * bob;
+            int y = exit.y + exit.velY * bob;
+            g.setColor(-256);
+            if (exit.velX != 0) {
+                g.fillTriangle(x + exit.velX * 6, y, x, y - 6, x, y + 6, false);
+            } else {
+                g.fillTriangle(x, y + exit.velY * 6, x - 6, y, x + 6, y, false);
+            }
+        }
+    }
+
+    // Colours per tile type: ground (0), blocked, water, and walkable ground of the other types.
+    static final int[] tileColors = {-10912170, -11453618, -13418343, -9868951, -8421536, -10592674};
 
     /** The actor's name above its head and, when it has hit points, an HP bar under the name. */
     void drawNameAndHp(ScaledGraphics g, Actor actor) {
-        int top = actor.y - actor.height - 4;
+        int top = actor.posY - actor.height - 4;
         if (actor.name != null) {
-            Fonts.smallFont.drawString(g, actor.name, actor.x, top - 14, 2, false);
+            Fonts.smallFont.drawString(g, actor.name, actor.posX, top - 14, 2, false);
         }
         if (actor.maxHp > 0) {
             int w = 30;
             g.setColor(-16777216);
-            g.fillRect(actor.x - w / 2 - 1, top - 1, w + 2, 5, false);
+            g.fillRect(actor.posX - w / 2 - 1, top - 1, w + 2, 5, false);
             g.setColor(actor == player ? -16725933 : -3407872);
-            g.fillRect(actor.x - w / 2, top, (int) ((long) w * MathUtil.max(0, actor.hp) / actor.maxHp), 3, false);
+            g.fillRect(actor.posX - w / 2, top, (int) ((long) w * MathUtil.max(0, actor.hp) / actor.maxHp), 3, false);
         }
+    }
+
+    // ---- the HUD ----
+
+    // Commands of the HUD buttons and of the menu's entries.
+    static final int CMD_MENU = 20;
+    static final int CMD_CHAT = 21;
+    static final int CMD_MINIMAP = 22;
+    static final int CMD_WORLD_MAP = 23;
+    /** Shortcut slots on the HUD (the first entries of Player.shortcuts[0]) and their size. */
+    static final int SHORTCUT_SLOTS = 5;
+    static final int SLOT_SIZE = 24;
+    static final int BAR_WIDTH = 100;
+    static final int MINIMAP_Y = 5;
+
+    /** The chat and menu buttons in the bottom corners, placed on the first draw. */
+    public Button chatButton;
+    public Button menuButton;
+
+    void layoutHud() {
+        chatButton = new Button(Strings.chatLabel, CMD_CHAT, this);
+        chatButton.setButton(44, hudRowY(), ServerConfig.menuButtonImage, Strings.chatLabel);
+        menuButton = new Button(Strings.menuLabel, CMD_MENU, this);
+        menuButton.setButton(Client.screenWidth - 44, hudRowY(), ServerConfig.menuButtonImage, Strings.menuLabel);
+    }
+
+    /** The middle of the HUD's bottom row, above the soft keys. */
+    static int hudRowY() {
+        return Client.screenHeight - Button.boxHeight - 24;
+    }
+
+    /** The left edge of shortcut slot i; the row is centred. */
+    static int slotX(int i) {
+        return Client.centerX - (SHORTCUT_SLOTS * (SLOT_SIZE + 4) - 4) / 2 + i * (SLOT_SIZE + 4);
+    }
+
+    /** The minimap's left edge: it sits in the top right corner. */
+    int miniMapX() {
+        return Client.screenWidth - miniMap.viewWidth * app.batch.MiniMap.scale - 5;
+    }
+
+    /** A bar of value out of max, with the numbers after it. */
+    static void drawBar(ScaledGraphics g, int x, int y, int value, int max, int color, String text) {
+        g.setColor(-16777216);
+        g.fillRect(x, y, BAR_WIDTH + 2, 7, false);
+        g.setColor(-12052464);
+        g.fillRect(x + 1, y + 1, BAR_WIDTH, 5, false);
+        if (max > 0) {
+            g.setColor(color);
+            g.fillRect(x + 1, y + 1, (int) ((long) BAR_WIDTH * MathUtil.min(MathUtil.max(0, value), max) / max), 5, false);
+        }
+        if (text != null) {
+            Fonts.smallFont.drawString(g, text, x + BAR_WIDTH + 6, y - 3, 0, false);
+        }
+    }
+
+    /**
+     * The HUD over the map: the name, level and mode line with the HP, MP and experience bars
+     * (xp is the level's progress in tenths of a percent), the minimap, the shortcut row with
+     * the chat and menu buttons, the server's progress bar and notices, and the chat line.
+     */
+    void renderHud(ScaledGraphics g) {
+        if (chatButton == null) {
+            layoutHud();
+        }
+        if (player != null) {
+            Fonts.regularFont.drawString(g, player.name + "  Lv " + player.level + "  " + hudLabel.text, 4, 4, 0, false);
+            drawBar(g, 4, 20, player.hp, player.maxHp, -3407872, player.hp + "/" + player.maxHp);
+            drawBar(g, 4, 30, player.mp, player.maxMp, -16750849, player.mp + "/" + player.maxMp);
+            drawBar(g, 4, 40, player.xp, 1000, -256, player.xp / 10 + "." + player.xp % 10 + "%");
+            if (miniMap.viewWidth > 0) {
+                // The minimap leaves its clip set (resetClip clears none), so it is drawn within a
+                // saved state.
+                g.saveState();
+                g.translate(miniMapX(), MINIMAP_Y);
+                miniMap.draw(g);
+                ScaledGraphics.restoreTranslation(g);
+                g.restoreState();
+            }
+        }
+        for (int i = 0; i < SHORTCUT_SLOTS; i++) {
+            int x = slotX(i);
+            int y = hudRowY() - SLOT_SIZE / 2;
+            g.setColor(i == Player.selectedIndex ? -470164 : -9164782);
+            g.fillRect(x, y, SLOT_SIZE, SLOT_SIZE, false);
+            g.setColor(-12052464);
+            g.fillRect(x + 2, y + 2, SLOT_SIZE - 4, SLOT_SIZE - 4, false);
+            ItemEntry skill = Player.shortcuts[0][i] >= 0 ? ItemTable.find(Player.shortcuts[0][i]) : null;
+            if (skill != null) {
+                skill.drawSmall(g, x + SLOT_SIZE / 2, y + SLOT_SIZE / 2, 3);
+            }
+        }
+        chatButton.render(g, chatButton.posX, chatButton.posY);
+        menuButton.render(g, menuButton.posX, menuButton.posY);
+        if (progressBar != null) {
+            progressBar.draw(g, Client.centerX - 30, 70);
+        }
+        if (notices != null) {
+            for (int i = 0; i < notices.length; i++) {
+                Fonts.smallFont.drawString(g, notices[i], Client.centerX, hudRowY() - 30 - (notices.length - i) * 12, 2, false);
+            }
+        }
+        if (ChatScreen.visible) {
+            ChatScreen.getInstance().render(g);
+        }
+        Client.chatLog.render(g);
+    }
+
+    /**
+     * Taps on the HUD: the soft keys, the chat line while it shows, the buttons, a shortcut slot
+     * (it becomes the selected one) and the minimap (it opens over the whole map). True when the
+     * tap was the HUD's.
+     */
+    boolean handleHud() {
+        if (chatButton == null) {
+            layoutHud();
+        }
+        if (Client.chatLog.handleTap()) {
+            return true;
+        }
+        super.handleClick();
+        if (ChatScreen.visible) {
+            ChatScreen.getInstance().handleClick();
+        }
+        chatButton.handleInput();
+        menuButton.handleInput();
+        if (!Client.pointerClicked) {
+            return true;
+        }
+        for (int i = 0; i < SHORTCUT_SLOTS; i++) {
+            if (Client.isPointerClickIn(slotX(i), hudRowY() - SLOT_SIZE / 2, SLOT_SIZE, SLOT_SIZE)) {
+                Player.selectedIndex = i;
+                return true;
+            }
+        }
+        if (Client.isPointerClickIn(miniMapX(), MINIMAP_Y, miniMap.viewWidth * app.batch.MiniMap.scale, miniMap.viewHeight * app.batch.MiniMap.scale)) {
+            onPointerDown(CMD_MINIMAP, 0);
+            return true;
+        }
+        return false;
+    }
+
+    /** The menu: the world map and the minimap. */
+    void showMenu() {
+        ObjectList items = new ObjectList("Game menu");
+        items.add(new Button(Strings.mapLabel, CMD_WORLD_MAP, this));
+        items.add(new Button(Strings.miniMapLabel, CMD_MINIMAP, this));
+        Client.popup.show(items, 2, Strings.menuLabel, false, null);
     }
 
     // ---- the state objects ----
@@ -745,14 +1000,14 @@ public class Game extends MenuScreen {
         /** Sets the player as the target the camera eases to. */
         public void follow() {
             if (player != null) {
-                lookAt(player.x, player.y);
+                lookAt(player.posX, player.posY);
             }
         }
 
         /** Jumps onto the player at once. */
         public void reset() {
             if (player != null) {
-                setBounds(mapPixelWidth() - Client.screenWidth, mapPixelHeight() - Client.screenHeight, player.x - Client.screenWidth / 2, player.y - Client.screenHeight / 2);
+                setBounds(mapPixelWidth() - Client.screenWidth, mapPixelHeight() - Client.screenHeight, player.posX - Client.screenWidth / 2, player.posY - Client.screenHeight / 2);
             }
         }
     }
@@ -782,8 +1037,8 @@ public class Game extends MenuScreen {
         @Override
         public void saveState() {
             if (this.target != null) {
-                this.posX = this.target.x;
-                this.posY = this.target.y;
+                this.posX = this.target.posX;
+                this.posY = this.target.posY;
             }
             ++this.animFrame;
             if (this.finished || (this.target != null && this.target.removed) || (this.expireTime > 0 && GameUtil.now() > this.expireTime)) {

@@ -114,6 +114,7 @@ public class IpServerListScreen
         SavedSettings.refresh();
       }
       Client.serverSelector.select(Client.serverIndex);
+      SavedSettings.save();
     }
   }
   

@@ -101,6 +101,7 @@ public class LevelScreen extends MenuScreen {
 				Client.state.init();
 				Client.state.enter();
 			} else {
+				Client.gameScreen.enter();
 				Game.player.stop();
 				Game.player.target = null;
 				Game.player.refresh();
@@ -114,7 +115,7 @@ public class LevelScreen extends MenuScreen {
 				}
 				Client.panelY = Client.screenHeight / 4 * 3;
 				Overlay.refresh();
-				if (this.finishRequested) { Game.addEffect(58, Game.player.x, Game.player.y, Game.player.x, Game.player.y, 0, Game.player.direction); Game.player.effectShown = true; }
+				if (this.finishRequested) { Game.addEffect(58, Game.player.posX, Game.player.posY, Game.player.posX, Game.player.posY, 0, Game.player.direction); Game.player.effectShown = true; }
 				if (Client.world.mapId == 0 && Game.tutorial.isAt(5, 8) && (Client.autoMode || IndoServerSetup.enabled)) {
 					Game.tutorial.nextStep();
 					Game.tutorial.save();

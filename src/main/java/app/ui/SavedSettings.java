@@ -1,7 +1,9 @@
 package app.ui;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 
 import com.fensadex.knightage.TemMidlet;
@@ -39,6 +41,26 @@ public class SavedSettings {
         } catch (IOException e) {
             GameUtil.logError("saved settings: " + e);
         }
+    }
+
+    /**
+     * Saves the settings in use now under Client.dataKey, in the layout load reads.
+     */
+    public static void save() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeByte(Client.serverIndex);
+            out.writeBoolean(GameUtil.soundEnabled);
+            out.writeBoolean(GameUtil.vibrationEnabled);
+            out.writeByte(Session.layout);
+            out.writeByte(Math.round(CommandSender.musicVolume * 100));
+            out.writeByte(Math.round(CommandSender.soundVolume * 100));
+        } catch (IOException e) {
+            GameUtil.logError("saved settings: " + e);
+        }
+        data = bytes.toByteArray();
+        TemMidlet.saveData(Client.dataKey, data);
     }
 
     /**

@@ -133,8 +133,8 @@ public class SelectCharScreen extends MenuScreen {
       if (i < selectChars.size()) {
         Actor s = (Actor) selectChars.get(i);
         s.paint(g, -1);
-        Fonts.outlineFont.drawString(g, Strings.levelLabel + s.level, s.x, s.y - s.height - 10, 2, false);
-        drawText(g, s.name, s.x, s.y - s.height, i, s.badge);
+        Fonts.outlineFont.drawString(g, Strings.levelLabel + s.level, s.posX, s.posY - s.height - 10, 2, false);
+        drawText(g, s.name, s.posX, s.posY - s.height, i, s.badge);
       }
       else {
         this.drawSlot(g, Strings.emptySlotText, this.slotPositions[i][0], this.slotPositions[i][1], i, null);
@@ -224,7 +224,7 @@ public class SelectCharScreen extends MenuScreen {
         // Once the chosen character's pick animation runs, send the selection a single time.
         if (this.charChosen && !this.charLocked) {
             Actor selected = (Actor) selectChars.get(this.selectedIndex);
-          SyncMessages.waiting = true;
+          LevelScreen.loadingEnabled = true;
           selectedCharId = selected.id;
           EffectLoader.getInstance().send((byte) 0, selectedCharId);
           LevelScreen.running = false;
@@ -241,7 +241,7 @@ public class SelectCharScreen extends MenuScreen {
         }
 
         // The sprite keeps moving by vy on every frame it spends in the looping state.
-        currentSelect.y += currentSelect.vy;
+        currentSelect.posY += currentSelect.velY;
       }
       else {
         currentSelect.updateIdle();
@@ -265,7 +265,7 @@ public class SelectCharScreen extends MenuScreen {
    */
   public void pickSelected() {
     Actor selected = (Actor) selectChars.get(this.selectedIndex);
-    SyncMessages.waiting = true;
+    LevelScreen.loadingEnabled = true;
     selectedCharId = selected.id;
     EffectLoader.getInstance().send((byte) 0, selectedCharId);
     LevelScreen.running = false;
@@ -316,8 +316,8 @@ public class SelectCharScreen extends MenuScreen {
         Actor character = (Actor) selectChars.get(i);
         int slotX = Client.centerX - 80 + i * 80;
         int slotY = Client.screenHeight - 60 - i % 2 * 25;
-        character.x = slotX;
-        character.y = slotY;
+        character.posX = slotX;
+        character.posY = slotY;
       }
 
       this.slotPositions[i][0] = defaultSlotX;

@@ -72,10 +72,10 @@ public class TimerScreen extends MenuScreen {
       this.leftWidget = null;
     }
 
-    Game.player.vx = 0;
+    Game.player.velX = 0;
     Game.player.state = 0;
-    Game.player.x = this.startX + this.progress + 30;
-    Game.player.y = this.baseY - 40;
+    Game.player.posX = this.startX + this.progress + 30;
+    Game.player.posY = this.baseY - 40;
     Game.player.direction = 3;
     Game.player.updateIdle();
     super.onHide();

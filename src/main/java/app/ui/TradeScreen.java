@@ -63,7 +63,7 @@ public class TradeScreen extends MenuScreen {
     @Override
     public void enter() {
         GameUtil.logWarning("goi ham show kia");
-        enterWithParent(Client.activeScreen);
+        enterWithParent(Client.currentScreen);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class TradeScreen extends MenuScreen {
         }
         // The parent is still drawn below when another screen is on top, but this panel is only
         // drawn while it is the active screen.
-        if (Client.activeScreen != this) {
+        if (Client.currentScreen != this) {
             return;
         }
         Client.renderOverlay(graphics);
@@ -373,7 +373,7 @@ public class TradeScreen extends MenuScreen {
         } else {
             shadowOffset = 0;
         }
-        Fonts.bodyFont.drawString(graphics, Game.player.playerName, originX + (compactLayout ? 5 : 0), originY + MoreInfoPanel.cellSize / 4, 0, true);
+        Fonts.bodyFont.drawString(graphics, Game.player.name, originX + (compactLayout ? 5 : 0), originY + MoreInfoPanel.cellSize / 4, 0, true);
         if (this.confirmIndex == 0) {
             Fonts.highlightFont.drawString(graphics, "- Ok -", originX + MoreInfoPanel.cellSize * 3, originY + MoreInfoPanel.cellSize / 4, 2, true);
         }

@@ -226,8 +226,9 @@ public class Button {
    }
 
    public void perform() {
-      // Any open popup is closed before dispatch unless its owner refuses through canClose. This
-      // means the later popup.isOpen branch sees a popup that stayed open.
+      // Any open popup is closed before dispatch unless its owner refuses through canClose; a
+      // button of the menu still goes to the screen's menu commands below.
+      boolean fromMenu = Client.popup.isOpen;
       if (Client.popup.isOpen && (Client.popup.owner == null || Client.popup.owner.canClose())) {
          Client.popup.close();
       }
@@ -258,17 +259,18 @@ public class Button {
             Client.menuVisible = false;
             Client.refreshScreen();
             Client.clearPointer();
-         } else if (Client.activeWindow != null) {
-            Client.activeWindow.onPointerDrag(this.code, this.subCode);
+         } else if (Client.activeDialog != null || Client.activeListDialog != null) {
+            // The input dialog on top takes the commands of its own buttons.
+            (Client.activeDialog != null ? Client.activeDialog : Client.activeListDialog).onPointerDrag(this.code, this.subCode);
             Client.menuVisible = false;
             Client.refreshScreen();
             Client.clearPointer();
          } else if (MathUtil.active) {
             MathUtil.getInstance().onMenuCommand(this.code, this.subCode);
-         } else if (Client.popup.isOpen) {
-            Client.gameScreen.onPointerMove(this.code, this.subCode);
-         } else if (Client.activeScreen != null) {
-            Client.activeScreen.onPointerDrag(this.code, this.subCode);
+         } else if (fromMenu) {
+            Client.currentScreen.onPointerMove(this.code, this.subCode);
+         } else if (Client.currentScreen != null) {
+            Client.currentScreen.onPointerDrag(this.code, this.subCode);
          } else {
             Client.gameScreen.onPointerDrag(this.code, this.subCode);
          }

@@ -105,7 +105,7 @@ public class ChatLog
 		}
 		if ( cmd.length() > 0 )
 		{
-			String body = new StringBuilder().append( Game.player.playerName ).append( ": " ).append( cmd ).toString();
+			String body = new StringBuilder().append( Game.player.name ).append( ": " ).append( cmd ).toString();
 			String[] rows = Fonts.wrapper.wrapLines( body, Client.chatPanel.width - Client.chatPanel.contentPadding * 2 - 8 );
 			NamedCode[] rendered = wrapLines( rows, pickStyle( hint ) );
 			if ( rendered != null )
@@ -180,7 +180,7 @@ public class ChatLog
 		}
 		else
 		{
-			if ( sender.compareTo( Game.player.playerName ) == 0 )
+			if ( sender.compareTo( Game.player.name ) == 0 )
 			{
 				style = 5;
 			}

@@ -2,6 +2,11 @@ package app.ui2;
 
 import app.core.ObjectList;
 import app.core.ScaledGraphics;
+import app.effects.Client;
+import app.geometry.Strings;
+import app.handler.EffectLoader;
+import app.handler.PacketHandler;
+import effect.Effect2;
 
 /**
  * A tab listing items: shop, pets, mail, storage, exchange and the header list of a screen.
@@ -41,12 +46,57 @@ public class ItemListPanel extends ScreenPanel {
     public byte listMode;
     public boolean isPetList;
 
+    /** The buy or sell button under a shop list, and the dialog that asks how many. */
+    Button tradeButton;
+    InputDialog amountDialog;
+
     public ItemListPanel(ObjectList items, byte type, String title, int action, byte listMode) {
         this.items = items;
         this.type = type;
         this.title = title;
         this.action = action;
         this.listMode = listMode;
+        // A shop's buy list (OP_SELECT) and its list of things to sell (OP_DROP) trade the picked
+        // item with the button under the list.
+        if (action == PacketHandler.OP_SELECT || action == PacketHandler.OP_DROP) {
+            tradeButton = new Button(action == PacketHandler.OP_SELECT ? Strings.buyLabel : Strings.sellLabel, 0, this);
+            tradeButton.setButton(contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight, null, tradeButton.text);
+            itemList.add(tradeButton);
+        }
+    }
+
+    /** The item the list has picked, or null. */
+    Effect2 picked() {
+        return items != null && selectedRow >= 0 && selectedRow < items.size() ? (Effect2) items.get(selectedRow) : null;
+    }
+
+    /**
+     * 0: the trade button asks how many of the picked item, with the total price as the count
+     * changes; 1: its OK sends the list's action with the item and the count to the server,
+     * which answers with the bag and the money, or refuses.
+     */
+    @Override
+    public void onPointerDown(int command, int value) {
+        Effect2 item = picked();
+        if (item == null) {
+            return;
+        }
+        if (command == 0) {
+            amountDialog = new InputDialog();
+            String prompt = action == PacketHandler.OP_SELECT ? Strings.buyPromptPrefix : Strings.sellPromptPrefix;
+            amountDialog.showNumberInputWithSuffix(prompt + item.displayName + "?", new Button(Strings.okLabel, 1, this), true, 1, item.price, tradeButton.text, "");
+            Client.activeDialog = amountDialog;
+        } else if (command == 1) {
+            int count = 0;
+            try {
+                count = Integer.parseInt(amountDialog.inputField.getText());
+            } catch (Exception e) {
+            }
+            amountDialog.dismiss();
+            if (count > 0) {
+                EffectLoader.getInstance().sendBuyRequest(action, null, "", (short) 0, item.id, (byte) count);
+            }
+        }
     }
 
     @Override
@@ -58,6 +108,12 @@ public class ItemListPanel extends ScreenPanel {
     @Override
     public void paintContent(ScaledGraphics g) {
         paintItems(g, items);
+        Effect2 item = picked();
+        if (focusMode == 1 && item != null) {
+            // The picked item's name, count and price over the button.
+            String line = item.displayName + (item.quantity > 1 ? " x" + item.quantity : "") + (item.price > 0 ? "  " + item.price : "");
+            app.geometry.HudPanel.drawShadowedText(g, line, contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight * 2, 2);
+        }
         super.paintContent(g);
     }
 

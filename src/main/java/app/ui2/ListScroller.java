@@ -130,24 +130,24 @@ public class ListScroller {
             if (dragging) {
                dragFrames++;
                // a pointer held still for a few frames selects the item under it
-               if (dragFrames > 5 && touchAnchor == Client.pointerX && !wasFlung) {
+               if (dragFrames > 5 && touchAnchor == Client.pointerY && !wasFlung) {
                   // Moving the anchor far off screen keeps this hold from selecting again during
                   // the same drag.
                   touchAnchor = -1000;
                   // The row under the pointer is found from its position relative to hitTop plus
                   // the scroll offset, divided by the row size.
-                  selected = (targetOffset + Client.pointerX - hitTop) / itemSize;
+                  selected = (targetOffset + Client.pointerY - hitTop) / itemSize;
                }
                // The delta is taken before the history shift, so it is the move since the previous
                // frame.
-               int delta = Client.pointerX - touchHistory[0];
+               int delta = Client.pointerY - touchHistory[0];
                if (delta != 0 && selected != -1) {
                   selected = -1;
                }
                for (int i = touchHistory.length - 1; i > 0; i--) {
                   touchHistory[i] = touchHistory[i - 1];
                }
-               touchHistory[0] = Client.pointerX;
+               touchHistory[0] = Client.pointerY;
                targetOffset -= delta;
                if (targetOffset < 0) targetOffset = 0;
                if (targetOffset > maxOffset) targetOffset = maxOffset;
@@ -160,9 +160,9 @@ public class ListScroller {
             }
          } else {
             for (int i = 0; i < touchHistory.length; i++) {
-               touchHistory[i] = Client.pointerX;
+               touchHistory[i] = Client.pointerY;
             }
-            touchAnchor = Client.pointerX;
+            touchAnchor = Client.pointerY;
             dragging = true;
             // A touch that lands on a moving list only stops the fling; wasFlung keeps that touch
             // from selecting or activating an item.
@@ -171,15 +171,15 @@ public class ListScroller {
          }
       }
       if (Client.pointerReleased && dragging) {
-         int delta = Client.pointerX - touchHistory[0];
+         int delta = Client.pointerY - touchHistory[0];
          Client.pointerReleased = false;
          // A release within 20 pixels of the touch point counts as a tap; it freezes scrolling and
          // schedules activation 5 frames later.
-         if (MathUtil.abs(delta) < 20 && MathUtil.abs(Client.pointerX - touchAnchor) < 20 && !wasFlung) {
+         if (MathUtil.abs(delta) < 20 && MathUtil.abs(Client.pointerY - touchAnchor) < 20 && !wasFlung) {
             velocity = 0;
             targetOffset = currentOffset;
             touchAnchor = -1000;
-            selected = ((targetOffset + Client.pointerX - hitTop) / itemSize);
+            selected = ((targetOffset + Client.pointerY - hitTop) / itemSize);
             dragFrames = 0;
             activateDelay = 5;
          } else if (selected != -1 && dragFrames > 5) {
@@ -192,7 +192,7 @@ public class ListScroller {
                targetOffset = maxOffset;
             } else {
                // fling only when the last frames moved fast enough
-               delta = (Client.pointerX - touchHistory[0]) +
+               delta = (Client.pointerY - touchHistory[0]) +
                       (touchHistory[0] - touchHistory[1]) +
                       (touchHistory[1] - touchHistory[2]);
                if (delta > 10) {

@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.GameServer;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +31,18 @@ public class Host {
     public final ActivityController<TemMidlet> controller;
     public final TemMidlet activity;
     public Bitmap frame;
+
+    /** The stand-in game server of this test JVM, started on a free port at first use. */
+    static GameServer gameServer;
+
+    /** Starts the stand-in server (once) and points the client's server setting at it. */
+    public static GameServer startServer() throws IOException {
+        if (gameServer == null) {
+            gameServer = GameServer.start(0);
+            System.setProperty("server.address", "127.0.0.1:" + gameServer.getPort());
+        }
+        return gameServer;
+    }
 
     public Host() {
         controller = Robolectric.buildActivity(TemMidlet.class).setup();
@@ -96,6 +110,9 @@ public class Host {
         edit.setText(text);
         if (d instanceof android.app.AlertDialog) {
             ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            android.widget.Button ok = findButton(d.getWindow().getDecorView());
+            if (ok != null) ok.performClick();
         }
         steps(2);
     }
@@ -110,6 +127,63 @@ public class Host {
             }
         }
         return null;
+    }
+
+    private static android.widget.Button findButton(View v) {
+        if (v instanceof android.widget.Button) return (android.widget.Button) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.Button b = findButton(g.getChildAt(i));
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the middle of a game button (app.ui2.Button, placed at posX/posY). */
+    public void tap(app.ui2.Button b) {
+        tap(b.posX, b.posY);
+    }
+
+    /** Taps a text field of the game, types text into the editor it opens and confirms it. */
+    public void fill(app.core.TextInput field, String text) {
+        tap(field.x + field.width / 2, field.y + field.height / 2);
+        type(text);
+    }
+
+    /** Reads a field the screens keep to themselves (a button, a text field), for tapping it. */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The user's way into the world, by taps and typing: on the login screen registers a new
+     * account, creates a character named charName (6+ letters) on the create screen, taps it on
+     * the character screen and waits until the game screen shows.
+     */
+    public void enterWorld(String user, String pass, String charName) {
+        fill(app.ui.Session.userField, user);
+        fill(app.ui.Session.passwordField, pass);
+        tap((app.ui2.Button) field(app.effects.Client.loginScreen, "registerButton"));
+        waitFor("character create screen", () -> app.effects.Client.currentScreen == app.effects.Client.charCreateScreen);
+        fill((app.core.TextInput) field(app.effects.Client.charCreateScreen, "nameInput"), charName);
+        tap(app.effects.Client.charCreateScreen.centerWidget);
+        waitFor("character screen", () -> app.effects.Client.currentScreen == app.effects.Client.selectScreen);
+        tapCharacter(app.ui.SelectCharScreen.selectChars.size() - 1);
+        waitFor("game screen", () -> app.effects.Client.currentScreen == app.effects.Client.gameScreen);
+    }
+
+    /** Taps character i of the list on the character screen (which picks and plays it). */
+    public void tapCharacter(int i) {
+        effect.Actor a = (effect.Actor) app.ui.SelectCharScreen.selectChars.get(i);
+        tap(a.posX + 20, a.posY - 20);
     }
 
     public void screenshot(String file) throws IOException {
