@@ -70,8 +70,13 @@ public class GameServer {
     static final byte S_PARTY = PacketWriter.PACKET_48;         // handleStallUpdate
     static final byte S_VIEW = PacketWriter.PACKET_49;          // handlePlayerInfo
     static final byte S_TEMPLATE = PacketWriter.PACKET_53;      // handleTemplateLoad
+    static final byte S_CLOCK = PacketWriter.PACKET_NEG99;      // handleTimeSync
     static final byte S_IMAGE = PacketWriter.PACKET_NEG51;      // loadImage (4-byte length)
     static final byte S_IMAGE_DATA = PacketWriter.PACKET_NEG52; // readImageData (4-byte length)
+    static final byte S_TOPUP_MENU = PacketWriter.PACKET_1;     // readMenuMessage
+    static final byte S_IMAGE_LIST = PacketWriter.PACKET_NEG54; // handleImageCache (4-byte length)
+    static final byte S_EFFECT = PacketWriter.PACKET_60;        // readEffectUpdate
+    static final byte S_PURCHASE = PacketWriter.PACKET_NEG76;   // TemMidlet.onPacket: start a purchase
 
     // Sizes the client's Player reads in onMapData (shortcut row length, skill slot count).
     static final int SHORTCUTS = 10;
@@ -82,7 +87,7 @@ public class GameServer {
     static final String MAP_NAME = "meadow";
     static final int MAP_W = 30;
     static final int MAP_H = 20;
-    // The second area, east of the meadow; it has no monsters.
+    // The second area, west of the meadow; it has no monsters.
     static final int MAP2_ID = 2;
     static final String MAP2_NAME = "forest";
     static final int MAP2_W = 20;
@@ -253,10 +258,19 @@ public class GameServer {
         npc.y = 4 * TILE;
         npc.sells = new int[] {1, 4};
         npcs.put(npc.id, npc);
+        Npc cashier = new Npc();
+        cashier.id = CASHIER;
+        cashier.name = "cashier";
+        cashier.label = "top up";
+        cashier.talk = "gems for your purse: pay with a top-up card or in the store.";
+        cashier.x = 3 * TILE;
+        cashier.y = 4 * TILE;
+        cashier.sells = new int[0];
+        npcs.put(cashier.id, cashier);
         Area meadow = area(MAP_ID, MAP_NAME, MAP_W, MAP_H);
         Area forest = area(MAP2_ID, MAP2_NAME, MAP2_W, MAP2_H);
-        exit(meadow, MAP_W - 1, 10, forest, 2, 7);
-        exit(forest, 0, 7, meadow, MAP_W - 3, 10);
+        exit(meadow, 0, 6, forest, MAP2_W - 3, 6);
+        exit(forest, MAP2_W - 1, 6, meadow, 2, 6);
     }
 
     /** An area walled all round. */
@@ -362,6 +376,48 @@ public class GameServer {
             names.add(c.name);
         }
         return names;
+    }
+
+    /** The area (map id) the named character is on, or -1 when there is no such character. */
+    public synchronized int areaOf(String charName) {
+        for (Account a : accounts.values()) {
+            for (Chara c : a.charas) {
+                if (c.name.equalsIgnoreCase(charName)) {
+                    return c.mapId;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The gold of the named character, or -1 when there is no such character. */
+    public synchronized int moneyOf(String charName) {
+        Chara c = chara(charName);
+        return c == null ? -1 : c.money;
+    }
+
+    /** How many of the item the named character has in the bag. */
+    public synchronized int countOf(String charName, int itemId) {
+        Chara c = chara(charName);
+        Integer n = c == null ? null : c.items.get(itemId);
+        return n == null ? 0 : n;
+    }
+
+    /** The state of the merchant's quest for the named character: 0 offered, 1 taken. */
+    public synchronized int questOf(String charName) {
+        Chara c = chara(charName);
+        return c == null ? -1 : c.quest;
+    }
+
+    private Chara chara(String charName) {
+        for (Account a : accounts.values()) {
+            for (Chara c : a.charas) {
+                if (c.name.equalsIgnoreCase(charName)) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 
     public int getPort() {
@@ -477,6 +533,8 @@ public class GameServer {
                 byte code = in.readByte();
                 if (code == 59 && link.chara != null) {
                     surroundings(link);
+                } else if (code == CMD_TOPUP_CARD || code == CMD_TOPUP_GEMS) {
+                    topUp(link, code);
                 } else {
                     npcCommand(link, code);
                 }
@@ -694,7 +752,19 @@ public class GameServer {
         link.send(new Msg(S_CREDENTIALS).utf(a.name).utf(pass));
         link.send(catalog());
         link.send(templates());
+        link.send(imageList());
         link.send(charList(a));
+    }
+
+    /**
+     * The images the client keeps (handleImageCache, 4-byte length): i16 data version, i16 n,
+     * n x {i8 kind, i16 id, i32 check}. The check is the length of the image the stand-in sends
+     * for it, the value the client stores at the head of its record (readImageData), so a kept
+     * image matches and is not asked for again.
+     */
+    private Msg imageList() {
+        return new Msg(S_IMAGE_LIST).s(DATA_VERSION).s(1)
+                .b(EFFECT_KIND).s(COINS_EFFECT).i(Placeholder.forKind(EFFECT_KIND, COINS_EFFECT).length);
     }
 
     private void createChar(ClientLink link, int classId, String name, int hair, int head, int color, int commandType) {
@@ -724,6 +794,7 @@ public class GameServer {
         c.x = (4 + c.id % 4) * TILE;
         c.y = 6 * TILE;
         c.items.put(1, 3);
+        c.statPoints = 3;             // a new character has points to spend
         link.account.charas.add(c);
         link.send(charList(link.account));
     }
@@ -756,6 +827,9 @@ public class GameServer {
         link.send(skills());
         link.send(c.mapId == MAP_ID ? npcList() : new Msg(S_NPC_LIST).b(0));
         sendTasks(link);
+        // the server's time of day for the clock on the HUD, and its time in milliseconds
+        java.time.LocalTime now = java.time.LocalTime.now();
+        link.send(new Msg(S_CLOCK).b(now.getHour()).b(now.getMinute()).s(now.getSecond()).b(0).l(System.currentTimeMillis()));
         surroundings(link);
         for (ClientLink other : links) {
             if (other != link && other.chara != null && other.chara.mapId == c.mapId) {
@@ -1049,15 +1123,18 @@ public class GameServer {
     // -- the merchant: talk, a menu of commands, the shop lists, buying and selling, a form and a quest
 
     // The merchant's menu entries: the command each sends back (REQ_COMMAND) and its label.
-    static final int CMD_BUY = 60;
-    static final int CMD_SELL = 61;
-    static final int CMD_BOOK = 62;
-    static final String[] MENU_LABELS = {"buy", "sell", "guest book"};
-    static final int[] MENU_COMMANDS = {CMD_BUY, CMD_SELL, CMD_BOOK};
+    static final int CMD_TALK = 60;
+    static final int CMD_BUY = 61;
+    static final int CMD_SELL = 62;
+    static final int CMD_BOOK = 63;
+    static final String[] MENU_LABELS = {"talk", "buy", "sell", "guest book"};
+    static final int[] MENU_COMMANDS = {CMD_TALK, CMD_BUY, CMD_SELL, CMD_BOOK};
     // Shop lists (readItemList types): the buy list and the sell list; the client's list panel
     // sends the list type back with REQ_BUY.
     static final int LIST_BUY = 1;
     static final int LIST_SELL = 8;
+    // The bag (the client's character screen) uses an item with its list type.
+    static final int LIST_BAG = 4;
     // The guest book form (showMenu) and the sale question (showConfirmDialog).
     static final int FORM_BOOK = 1;
     static final int ASK_SALE = 2;
@@ -1069,22 +1146,62 @@ public class GameServer {
     /** What the guest book holds: name and message of each entry, in order. */
     public final List<String[]> guestBook = new ArrayList<String[]>();
 
-    /** Talking to an NPC: its talk pages, then its menu of commands. */
+    // -- the cashier: the top-up menu (readMenuMessage's card form) and the store's products (-76)
+
+    static final int CASHIER = 2;
+    static final int DATA_VERSION = 1;
+    /** Effect images (app.effects.EffectCache) are image data of kind 110. */
+    static final int EFFECT_KIND = 110;
+    /** The coins the cashier showers on whoever talks to it: an effect image the client keeps. */
+    public static final int COINS_EFFECT = 60;
+    static final int COINS_FRAMES = 40;
+    static final int CMD_TOPUP_CARD = 70;
+    static final int CMD_TOPUP_GEMS = 71;
+    static final String[] TOPUP_LABELS = {"top-up card", "100 gems"};
+    static final int[] TOPUP_COMMANDS = {CMD_TOPUP_CARD, CMD_TOPUP_GEMS};
+    /** The form type of the card form, sent back with the values (REQ_INPUTS). */
+    static final int FORM_CARD = 2;
+    /** The store's product the gems entry buys. */
+    public static final String PRODUCT_GEMS = "gems_100";
+
+    /**
+     * A cashier command: the card form (i16 menuType, i8 n, n x utf label, utf button, utf title;
+     * a type other than 1 still shows the server's labels in the client's default menu mode), or
+     * the purchase of the gems in the store (-76 utf productId); what comes back is only recorded.
+     */
+    private void topUp(ClientLink link, int code) {
+        if (link.chara == null || link.chara.talking == null || link.chara.talking.id != CASHIER) {
+            return;
+        }
+        if (code == CMD_TOPUP_CARD) {
+            link.send(new Msg(S_TOPUP_MENU).s(FORM_CARD).b(2).utf("card serial").utf("card pin")
+                    .utf("top up").utf("top-up card"));
+        } else {
+            link.send(new Msg(S_PURCHASE).utf(PRODUCT_GEMS));
+        }
+    }
+
+    /** Talking to an NPC: its menu of commands. */
     private void openNpc(ClientLink link, int npcId) {
         Npc npc = npcs.get(npcId);
         if (npc == null || link.chara == null) {
             return;
         }
         link.chara.talking = npc;
-        link.send(new Msg(S_NPC_TALK).b(npc.id).utf(npc.talk));
-        Msg m = new Msg(S_VALUE_MENU).b(MENU_LABELS.length);
-        for (int cmd : MENU_COMMANDS) {
+        String[] labels = npc.id == CASHIER ? TOPUP_LABELS : MENU_LABELS;
+        Msg m = new Msg(S_VALUE_MENU).b(labels.length);
+        for (int cmd : npc.id == CASHIER ? TOPUP_COMMANDS : MENU_COMMANDS) {
             m.b(cmd).b(0);
         }
-        for (String label : MENU_LABELS) {
+        for (String label : labels) {
             m.utf(label);
         }
         link.send(m);
+        if (npc.id == CASHIER) {
+            // readEffectUpdate action 4: i16 n, n frame bytes, i16 effect, i8 targets, {i16 id, i8 type}
+            link.send(new Msg(S_EFFECT).b(4).s(COINS_FRAMES).raw(new byte[COINS_FRAMES]).s(COINS_EFFECT)
+                    .b(1).s(link.chara.id).b(0));
+        }
     }
 
     /** A command picked in the merchant's menu. */
@@ -1094,7 +1211,9 @@ public class GameServer {
             return;
         }
         Npc npc = c.talking;
-        if (code == CMD_BUY) {
+        if (code == CMD_TALK) {
+            link.send(new Msg(S_NPC_TALK).b(npc.id).utf(npc.talk));
+        } else if (code == CMD_BUY) {
             // i16 id, utf name, i8 cat, i8 level, i16 template, i64 price, i16 rarity, i8, i8 nAttr, i8 accumulate
             Msg m = new Msg(S_LIST).utf(npc.name).b(LIST_BUY).s(npc.sells.length);
             for (int id : npc.sells) {
@@ -1132,11 +1251,11 @@ public class GameServer {
         notice(link, "thank you, " + values[0] + ".");
     }
 
-    /** Buying from the merchant's list (list type 1) or selling to it (list type 8). */
+    /** Buying from the merchant's list (list type 1), selling to it (list type 8), using from the bag (4). */
     private void shopTrade(ClientLink link, int kind, int itemId, int count) {
         Chara c = link.chara;
         Item it = itemTable.get(itemId);
-        if (c == null || c.talking == null || it == null || count <= 0) {
+        if (c == null || it == null || count <= 0 || (c.talking == null && kind != LIST_BAG)) {
             return;
         }
         if (kind == LIST_BUY) {
@@ -1155,6 +1274,20 @@ public class GameServer {
             addItem(c, it.id, count);
             link.send(itemUpdate(c, it.id));
             notice(link, "bought " + count + " " + it.name + " for " + it.price * count + " gold.");
+        } else if (kind == LIST_BAG) {
+            // a potion from the bag: red restores hp, blue mp
+            if (!c.items.containsKey(itemId) || (itemId != 1 && itemId != 4)) {
+                notice(link, "the " + it.name + " cannot be used.");
+                return;
+            }
+            removeItem(c, itemId, 1);
+            if (itemId == 1) {
+                c.hp = Math.min(c.maxHp, c.hp + 50);
+            } else {
+                c.mp = Math.min(c.maxMp, c.mp + 30);
+            }
+            link.send(itemUpdate(c, itemId));
+            link.send(ownChar(c));
         } else if (kind == LIST_SELL) {
             Integer have = c.items.get(itemId);
             if (have == null || have < count) {
@@ -1568,7 +1701,7 @@ public class GameServer {
 
     private Msg ownChar(Chara c) {
         Msg m = new Msg(S_OWN_CHAR).s(c.id).utf(c.name).i(c.hp).i(c.maxHp).i(c.mp).i(c.maxMp)
-                .b(Math.min(c.level, 127)).b(c.hair).b(0).b(0);
+                .b(Math.min(c.level, 127)).b(c.hair).b(0).b(Math.min(c.statPoints, 127)); // free stat points last
         m.b(0);                       // attributes
         m.s(0).s(0).s(0).s(0);        // modes
         for (int row = 0; row < 2; row++) {

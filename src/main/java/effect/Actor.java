@@ -49,7 +49,6 @@ public class Actor {
 
     // ---- identity ----
     public short id;
-    public byte objectType;
     public int type;
     public int typeCode;
     public int kind;
@@ -162,7 +161,6 @@ public class Actor {
     public int hpStep;
     public int healthBarWidth;
     public int level;
-    public int charLevel;
     public int exp;
     public short xp;
     public short extra;
@@ -241,7 +239,6 @@ public class Actor {
     public boolean busy;
     public boolean paused;
     public boolean localOnly;
-    public int spawnState;
     public byte spawnType;
     public int alertState;
     public int displayState;
@@ -433,7 +430,6 @@ public class Actor {
      */
     public Actor(int id, byte type, String name, int x, int y) {
         this.id = (short) id;
-        this.objectType = type;
         this.typeCode = type;
         this.name = name;
         this.posX = x;
@@ -465,13 +461,13 @@ public class Actor {
         for (int l = 0; l < lists.length; l++) {
             for (int i = 0; i < lists[l].size(); i++) {
                 Actor a = (Actor) lists[l].get(i);
-                if (a != null && a.id == id && a.objectType == type) {
+                if (a != null && a.id == id && a.typeCode == type) {
                     return a;
                 }
             }
         }
         Actor p = Game.player;
-        if (p != null && p.id == id && p.objectType == type) {
+        if (p != null && p.id == id && p.typeCode == type) {
             return p;
         }
         return null;
@@ -601,9 +597,9 @@ public class Actor {
             this.posX += this.velX;
             this.posY += this.velY;
         }
-        boolean player = this.objectType == TYPE_PLAYER;
+        boolean player = this.typeCode == TYPE_PLAYER;
         // Monsters tick their effects in their own update.
-        if (this.objectType != TYPE_MONSTER) {
+        if (this.typeCode != TYPE_MONSTER) {
             this.updateEffects();
         }
         int px = this.posX;
@@ -647,7 +643,7 @@ public class Actor {
                     this.routeStep = 0;
                 }
             }
-        } else if (this.moving || this.objectType == TYPE_PLAYER && this != Game.player
+        } else if (this.moving || this.typeCode == TYPE_PLAYER && this != Game.player
                 && (this.posX != this.destX || this.posY != this.destY) && Game.actors.contains(this)) {
             this.moveToDest();
         }
@@ -1293,7 +1289,7 @@ public class Actor {
     public ObjectList buildPath(int unitIndex, Actor target) {
         ObjectList list = new ObjectList("Actor path");
         if (target != null) {
-            list.add(new AttackEntry(target.id, target.objectType));
+            list.add(new AttackEntry(target.id, (byte) target.typeCode));
         }
         this.actionIndex = unitIndex;
         return list;
@@ -1450,11 +1446,11 @@ public class Actor {
     }
 
     public boolean isEnemy() {
-        return this.objectType == TYPE_MONSTER;
+        return this.typeCode == TYPE_MONSTER;
     }
 
     public boolean isAttackable() {
-        return this.objectType == TYPE_MONSTER || this.objectType == TYPE_PLAYER;
+        return this.typeCode == TYPE_MONSTER || this.typeCode == TYPE_PLAYER;
     }
 
     public boolean isInteractable() {
@@ -1503,7 +1499,7 @@ public class Actor {
     }
 
     public boolean equals(Actor other) {
-        return other != null && other.id == this.id && other.objectType == this.objectType;
+        return other != null && other.id == this.id && other.typeCode == this.typeCode;
     }
 
     // =====================================================================================

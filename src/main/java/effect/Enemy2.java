@@ -121,6 +121,9 @@ public class Enemy2 extends Monster
     spawnY = y;
     posX = x;
     posY = y;
+    // It stays where it spawned until a position record gives it somewhere to walk.
+    destX = x;
+    destY = y;
     this.name = name;
     this.maxHp = maxHp;
     hp = maxHp;

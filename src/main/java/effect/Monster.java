@@ -82,7 +82,7 @@ public class Monster extends Actor {
 	public Actor attackTarget;
 
 	public Monster() {
-		this.objectType = TYPE_MONSTER;
+		this.typeCode = TYPE_MONSTER;
 	}
 
 	public void setAggro(byte aggro) {

@@ -31,7 +31,7 @@ public class NpcAttackActor extends Actor {
         // them only for the listed NPC ids.
         this.attackSound = -1;
         this.attackInterval = -1;
-        this.objectType = TYPE_NPC;
+        this.typeCode = TYPE_NPC;
         // Looked up by its npc id (Actor.find), as the talk and list packets name it; the quest
         // lists name it as their owner.
         this.id = npcId;

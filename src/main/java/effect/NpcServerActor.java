@@ -58,7 +58,7 @@ public class NpcServerActor extends Actor {
     public NpcServerActor(byte set, short x, short y, byte offsetX, byte offsetY, byte scale, String tip,
                           String name, short x2, short y2, byte level, byte variant,
                           byte[] statsData, byte[] spriteBytes, byte[] frames) {
-        this.objectType = TYPE_NPC;
+        this.typeCode = TYPE_NPC;
         this.spriteId = set;
         this.posX = x;
         this.posY = y;

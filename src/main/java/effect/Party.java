@@ -91,7 +91,7 @@ public class Party {
 		}
 		for (int publicCount = 0; publicCount < Game.actors.size(); ++publicCount) {
 			Actor player = (Actor) Game.actors.get(publicCount);
-			if (player.objectType == 0 && player != Game.player) {
+			if (player.typeCode == 0 && player != Game.player) {
 				player.inParty = false;
 				for (int partyCount = 0; partyCount < this.parties.size(); ++partyCount) {
 					PartyMember Party = (PartyMember) this.parties.get(partyCount);

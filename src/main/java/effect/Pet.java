@@ -86,11 +86,11 @@ public class Pet extends Actor {
     public ObjectList path = new ObjectList("Pet path");
 
     public Pet() {
-        this.objectType = TYPE_PET;
+        this.typeCode = TYPE_PET;
     }
 
     public Pet(short entityId, byte variant, byte rarity, byte stat) {
-        this.objectType = TYPE_PET;
+        this.typeCode = TYPE_PET;
         this.entityId = entityId;
         this.variant = variant;
         this.rarity = rarity;

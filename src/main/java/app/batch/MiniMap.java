@@ -128,7 +128,7 @@ public class MiniMap {
 
             for (index = 0; index < npcMarkers.size(); ++index) {
                 SkillBank marker = (SkillBank) npcMarkers.get(index);
-                HudPanel.fontCaption.drawStrip(4 + marker.markerType, marker.x / ImageIds.worldScale * scale, marker.y / ImageIds.worldScale * scale, 0, 3, gfx);
+                HudPanel.fontCaption.drawStrip(4 + marker.state, marker.x / ImageIds.worldScale * scale, marker.y / ImageIds.worldScale * scale, 0, 3, gfx);
             }
 
             HudPanel.fontCaption.drawStrip(Game.player.state == 4 ? 9 : Game.player.mapIcon, Game.player.worldX / ImageIds.worldScale * scale, Game.player.worldY / ImageIds.worldScale * scale, 0, 3, gfx);
@@ -182,14 +182,14 @@ public class MiniMap {
 
 
     /**
-     * The marker is only added when its actor exists. Its state is refreshed first so markerType
-     * copies the updated spawnState.
+     * The marker is only added when its actor exists. Its state is refreshed first so the marker
+     * copies the updated alertState.
      */
     public static void refreshNpc(SkillBank marker) {
         Actor actor;
         if ((actor = Actor.find(marker.npcId, (byte) 2)) != null) {
             updateMarkerState(actor);
-            marker.markerType = actor.spawnState;
+            marker.state = actor.alertState;
             npcMarkers.add(marker);
         }
 
@@ -212,13 +212,13 @@ public class MiniMap {
         Actor actor;
         if ((actor = Actor.find(npcId, kind)) != null) {
             SkillBank marker;
-            (marker = new SkillBank(npcId, actor.worldX, actor.worldY)).markerType = 8;
+            (marker = new SkillBank(npcId, actor.worldX, actor.worldY)).state = 8;
 
             for (int index = 0; index < npcMarkers.size(); ++index) {
                 SkillBank existing;
                 // A marker with the same npc and type is moved in place rather than added again,
                 // so repeated calls never grow the list.
-                if ((existing = (SkillBank) npcMarkers.get(index)).npcId == npcId && existing.markerType == marker.markerType) {
+                if ((existing = (SkillBank) npcMarkers.get(index)).npcId == npcId && existing.state == marker.state) {
                     existing.x = marker.x;
                     existing.y = marker.y;
                     return;
@@ -237,26 +237,26 @@ public class MiniMap {
     public static void updateMarkerState(Actor actor) {
         int index;
         for (index = 0; index < ObjectRemover.listA.size(); ++index) {
-            if (((ObjectRemover) ObjectRemover.listA.get(index)).npcId == actor.id && (actor.spawnState == 0 || actor.spawnState == 2)) {
-                actor.spawnState = 1;
+            if (((ObjectRemover) ObjectRemover.listA.get(index)).npcId == actor.id && (actor.alertState == 0 || actor.alertState == 2)) {
+                actor.alertState = 1;
             }
         }
 
         for (index = 0; index < ObjectRemover.listB.size(); ++index) {
             if (((ObjectRemover) ObjectRemover.listB.get(index)).npcId == actor.id) {
-                actor.spawnState = 3;
+                actor.alertState = 3;
             }
         }
 
         for (index = 0; index < ObjectRemover.listC.size(); ++index) {
-            if (((ObjectRemover) ObjectRemover.listC.get(index)).npcId == actor.id && actor.spawnState == 0) {
-                actor.spawnState = 2;
+            if (((ObjectRemover) ObjectRemover.listC.get(index)).npcId == actor.id && actor.alertState == 0) {
+                actor.alertState = 2;
             }
         }
 
         for (index = 0; index < ObjectRemover.listD.size(); ++index) {
-            if (((ObjectRemover) ObjectRemover.listD.get(index)).npcId == actor.id && actor.spawnState == 0) {
-                actor.spawnState = 2;
+            if (((ObjectRemover) ObjectRemover.listD.get(index)).npcId == actor.id && actor.alertState == 0) {
+                actor.alertState = 2;
             }
         }
 

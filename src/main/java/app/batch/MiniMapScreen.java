@@ -141,7 +141,7 @@ public class MiniMapScreen extends MenuScreen {
 
         for (index = 0; index < MiniMap.npcMarkers.size(); ++index) {
             SkillBank marker = (SkillBank) MiniMap.npcMarkers.get(index);
-            HudPanel.fontCaption.drawStrip(4 + marker.markerType, marker.x / ImageIds.worldScale * this.scale, marker.y / ImageIds.worldScale * this.scale, 0, 3, gfx);
+            HudPanel.fontCaption.drawStrip(4 + marker.state, marker.x / ImageIds.worldScale * this.scale, marker.y / ImageIds.worldScale * this.scale, 0, 3, gfx);
         }
 
         HudPanel.fontCaption.drawStrip(Game.player.state == 4 ? 9 : Game.player.mapIcon, Game.player.worldX / ImageIds.worldScale * this.scale, Game.player.worldY / ImageIds.worldScale * this.scale, 0, 3, gfx);

@@ -90,7 +90,7 @@ public class ChatHistory extends HudPanel {
         line.color = color;
         add(line);
         if (style > 0) {
-            line.option = new DialogOption(2, 0, text, sender);
+            line.option = new DialogOption(2, inviteY(this.invitations.size()), text, sender);
             line.option.width = Client.screenWidth / 2;
             line.option.height = INVITE_HEIGHT;
             line.commands = new ObjectList("ChatHistory answer");

@@ -374,9 +374,9 @@ public class Client {
         return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
     }
 
-    /** The pointer is down in the rectangle. */
+    /** The pointer is down in the rectangle, or went up there this frame (the end of a tap). */
     public static boolean isPointerDownIn(int x, int y, int w, int h) {
-        return pointerDown && isPointerIn(x, y, w, h);
+        return (pointerDown || pointerReleased) && isPointerIn(x, y, w, h);
     }
 
     /** A tap ended in the rectangle this frame; the tap is consumed. */
@@ -527,7 +527,9 @@ public class Client {
         redraw = true;
     }
 
+    /** After a request from a panel (a stat point spent): what is open over it closes. */
     public static void refresh() {
+        closeDialogs();
         refreshScreen();
     }
 

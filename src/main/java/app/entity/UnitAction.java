@@ -563,7 +563,7 @@ public class UnitAction extends ItemTable {
 
     public void sendPath(ObjectList pathData) {
         EffectLoader loader = EffectLoader.getInstance();
-        loader.setRoute((byte) this.unitIndex, this.endTile.objectType, pathData);
+        loader.setRoute((byte) this.unitIndex, this.endTile.typeCode, pathData);
     }
 
     public static void markTime() {
@@ -584,9 +584,9 @@ public class UnitAction extends ItemTable {
         // calls, and other kinds send nothing.
         if (this.hitIndex > -1) {
             sendPath(this.path);
-        } else if (this.endTile.objectType == 1) {
+        } else if (this.endTile.typeCode == 1) {
             EffectLoader.getInstance().setRoute((byte) this.unitIndex, 1, this.path);
-        } else if (this.endTile.objectType == 0) {
+        } else if (this.endTile.typeCode == 0) {
             EffectLoader.getInstance().setRoute((byte) this.unitIndex, 0, this.path);
         }
     }

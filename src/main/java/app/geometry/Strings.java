@@ -508,7 +508,6 @@ public class Strings {
     public static String FRIEND_SUFFIX = " has accepted your friend request.";
     public static String gift = "Gift";
     public static String hintSend = "Send";
-    public static String kick = "Kick";
     public static String modeLabel = "Target";
     public static String labelArmor = "Armor: ";
     public static String labelDelay = "Delay: ";

@@ -243,6 +243,8 @@ public class PacketHandler extends HudPanel {
 				Game.player = new Actor(charId, (byte)0, charName.toLowerCase(), 50, 50);
 			}
 			Game.player.applyInfo((int) level, (int) knightIdx, (int) pointFame);
+			// The points the character may still put into its stats (UpgradePanel).
+			Battle.freePoints = pointFame;
 			byte attrCount = c.getInputStream().readByte();
 			AttrValue[] attrs = new AttrValue[attrCount];
 			// Attribute texts are reset first so that slots whose type does not arrive show "0".
@@ -2787,7 +2789,7 @@ public class PacketHandler extends HudPanel {
                 character.rank = rank;
                 character.setParts((int)itemTypeA, (int)itemTypeC, (int)itemTypeB);
                 character.setEquipment(tmpBytes);
-                character.charLevel = charLevel;
+                character.level = charLevel;
                 character.posX = spaceX + 25;
                 character.posY = tmpY + 50;
                 vList.add(character);
@@ -3085,7 +3087,7 @@ public class PacketHandler extends HudPanel {
             short id = packet.getInputStream().readShort();
             Actor a = Actor.find(id, (byte) 0);
             if (a != null && !a.removed) {
-                a.charLevel = packet.getInputStream().readByte();
+                a.level = packet.getInputStream().readByte();
                 Game.spawnEffect(42, id, (byte) 0, id, (byte) 0, 0, 0);
                 if (a == Game.player)
                     if (Game.tutorial.isAt(5, 8)) {

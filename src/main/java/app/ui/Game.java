@@ -565,7 +565,10 @@ public class Game extends MenuScreen {
                 MiniMapScreen.getInstance().enter();
                 break;
             case CMD_WORLD_MAP:
-                MapScreen.getInstance().enterWithParent(this);
+                MapScreen.getInstance().enter();
+                break;
+            case CMD_CHARACTER:
+                showCharacter();
                 break;
             default:
         }
@@ -695,19 +698,19 @@ public class Game extends MenuScreen {
         int y = Client.pointerY + camera.currentY;
         Actor actor = actorAt(x, y, Config.TILE_SIZE);
         if (actor != null) {
-            if (actor.objectType == TYPE_NPC) {
+            if (actor.typeCode == TYPE_NPC) {
                 // A tapped NPC is talked to.
                 selection.npc = actor;
                 actor.onInteract();
             } else if (actor instanceof FloatingItem) {
                 // A tapped drop: the player walks onto it and the server hands it over there.
                 walkTo(actor.posX, actor.posY);
-            } else if (actor.objectType == Actor.TYPE_MONSTER) {
+            } else if (actor.typeCode == Actor.TYPE_MONSTER) {
                 selection.actor = actor;
                 attack(actor);
             } else {
                 selection.actor = actor;
-                if (actor.objectType == Actor.TYPE_PLAYER && actor != player) {
+                if (actor.typeCode == Actor.TYPE_PLAYER && actor != player) {
                     // A tapped player: the server sends what there is to see of them.
                     EffectLoader.getInstance().sendViewRequest((byte) 1, actor.name);
                 }
@@ -807,10 +810,12 @@ public class Game extends MenuScreen {
             int x = exit.x + exit.velX * bob;
             int y = exit.y + exit.velY * bob;
             g.setColor(-256);
-            if (exit.velX != 0) {
-                g.fillTriangle(x + exit.velX * 6, y, x, y - 6, x, y + 6, false);
-            } else {
-                g.fillTriangle(x, y + exit.velY * 6, x - 6, y, x + 6, y, false);
+            for (int j = 0; j < 6; j++) {
+                if (exit.velX != 0) {
+                    g.fillRect(x + exit.velX * j, y - 5 + j, 1, 11 - j * 2, false);
+                } else {
+                    g.fillRect(x - 5 + j, y + exit.velY * j, 11 - j * 2, 1, false);
+                }
             }
         }
     }
@@ -840,6 +845,7 @@ public class Game extends MenuScreen {
     static final int CMD_CHAT = 21;
     static final int CMD_MINIMAP = 22;
     static final int CMD_WORLD_MAP = 23;
+    static final int CMD_CHARACTER = 24;
     /** Shortcut slots on the HUD (the first entries of Player.shortcuts[0]) and their size. */
     static final int SHORTCUT_SLOTS = 5;
     static final int SLOT_SIZE = 24;
@@ -978,7 +984,22 @@ public class Game extends MenuScreen {
         ObjectList items = new ObjectList("Game menu");
         items.add(new Button(Strings.mapLabel, CMD_WORLD_MAP, this));
         items.add(new Button(Strings.miniMapLabel, CMD_MINIMAP, this));
+        items.add(new Button(Strings.characterLabel, CMD_CHARACTER, this));
         Client.popup.show(items, 2, Strings.menuLabel, false, null);
+    }
+
+    /**
+     * The character's tab screen: the bag (its items are used from there) and the stats with the
+     * points to spend.
+     */
+    void showCharacter() {
+        ObjectList tabs = new ObjectList("Game character tabs");
+        tabs.add(new app.ui2.ItemListPanel(effect.Item2.all, (byte) 1, Strings.inventoryLabel, app.handler.PacketHandler.OP_USE, app.ui2.ItemListPanel.MODE_DEFAULT));
+        tabs.add(new app.ui2.UpgradePanel(Strings.attributesText));
+        Client.tabScreen = new TabScreen();
+        Client.tabScreen.currentTab = 0;
+        Client.tabScreen.setTabs(tabs);
+        Client.tabScreen.enterWithParent(this);
     }
 
     // ---- the state objects ----
@@ -1126,7 +1147,9 @@ public class Game extends MenuScreen {
             int total = (hour * 3600 + minute * 60 + second + (int) ((GameUtil.now() - setAt) / 1000L)) % 86400;
             int h = total / 3600;
             int m = total / 60 % 60;
-            Fonts.smallFont.drawString(g, (h < 10 ? "0" : "") + h + ":" + (m < 10 ? "0" : "") + m, Client.screenWidth - 4, 4, 1, false);
+            // under the minimap
+            int y = MINIMAP_Y + getInstance().miniMap.viewHeight * app.batch.MiniMap.scale + 6;
+            Fonts.smallFont.drawString(g, (h < 10 ? "0" : "") + h + ":" + (m < 10 ? "0" : "") + m, Client.screenWidth - 4, y, 1, false);
         }
     }
 

@@ -126,7 +126,7 @@ public class LevelScreen extends MenuScreen {
 				Game.tutorial.save();
 				this.saveRequested = false;
 			}
-			PendingFlags.loaded = true;
+			SelectCharScreen.finishing = true;
 			EffectLoader.getInstance().clear();
 			EffectLoader.getInstance().request((byte)59);
 			ClientState.instance.reset();

@@ -208,6 +208,7 @@ public class MapScreen extends MenuScreen {
     @Override
     public void render(ScaledGraphics g) {
         g.setColor(0);
+        g.fillRect(0, 0, Client.screenWidth, Client.screenHeight, false);
         g.setClip(0, 0, Client.screenWidth, Client.screenHeight);
         // The 10-pixel translation matches the 10-pixel margin that the cursor limits allow.
         g.translate(10, 10);

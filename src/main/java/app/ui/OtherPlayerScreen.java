@@ -93,7 +93,7 @@ public class OtherPlayerScreen
     this.backButton = new Button(Strings.menuLabel, 0);
     this.infoItem = new Button(Strings.infoLabel, 0);
     this.tradeItem = new Button(Strings.tradeLabel, 1);
-    this.kickItem = new Button(Strings.kick, 2);
+    this.kickItem = new Button(Strings.inviteToGroupLabel, 2);
     this.reportItem = new Button(Strings.reportLabel, 3);
     this.giftItem = new Button(Strings.gift, 4);
     this.tabBuy = new Button(Strings.buyLabel, 1);

@@ -68,6 +68,8 @@ public class Overlay {
         HudPanel.iconCenterImage = load("mapmark");
         HudPanel.barBottomImage = load("barbottom");
         HudPanel.fontCaption = sprite("mapicons", 8, 8);
+        // A quest's mark on the NPC menu buttons: 1 offered, 2 under way, 3 ready.
+        effect.Actor.iconSprite = sprite("questicons", 8, 8);
         HudPanel.fontSmall = sprite("smallicons", 12, 12);
         for (int i = 0; i < MoreInfoPanel.icons.length; i++) {
             MoreInfoPanel.icons[i] = load("tile" + i);

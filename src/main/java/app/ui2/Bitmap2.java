@@ -1,6 +1,7 @@
 package app.ui2;
 
 import app.core.ObjectList;
+import app.core.ScaledGraphics;
 import app.effects.Client;
 
 /**
@@ -41,6 +42,15 @@ public class Bitmap2 extends MoreInfoPanel {
             }
             layoutItems(keys);
         }
+    }
+
+    /**
+     * The tab's content is the panel's own drawing (render), then its buttons.
+     */
+    @Override
+    public void paintContent(ScaledGraphics g) {
+        render(g);
+        super.paintContent(g);
     }
 
     /**

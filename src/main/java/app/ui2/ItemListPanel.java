@@ -56,10 +56,10 @@ public class ItemListPanel extends ScreenPanel {
         this.title = title;
         this.action = action;
         this.listMode = listMode;
-        // A shop's buy list (OP_SELECT) and its list of things to sell (OP_DROP) trade the picked
-        // item with the button under the list.
-        if (action == PacketHandler.OP_SELECT || action == PacketHandler.OP_DROP) {
-            tradeButton = new Button(action == PacketHandler.OP_SELECT ? Strings.buyLabel : Strings.sellLabel, 0, this);
+        // A shop's buy list (OP_SELECT), its list of things to sell (OP_DROP) and the bag (OP_USE)
+        // act on the picked item with the button under the list.
+        if (action == PacketHandler.OP_SELECT || action == PacketHandler.OP_DROP || action == PacketHandler.OP_USE) {
+            tradeButton = new Button(action == PacketHandler.OP_SELECT ? Strings.buyLabel : action == PacketHandler.OP_DROP ? Strings.sellLabel : Strings.useLabel, 0, this);
             tradeButton.setButton(contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight, null, tradeButton.text);
             itemList.add(tradeButton);
         }
@@ -72,8 +72,9 @@ public class ItemListPanel extends ScreenPanel {
 
     /**
      * 0: the trade button asks how many of the picked item, with the total price as the count
-     * changes; 1: its OK sends the list's action with the item and the count to the server,
-     * which answers with the bag and the money, or refuses.
+     * changes (the bag asks whether to use it); 1: its OK sends the list's action with the item
+     * and the count to the server, which answers with the bag and the money, or refuses; 2: one
+     * item is used.
      */
     @Override
     public void onPointerDown(int command, int value) {
@@ -81,7 +82,11 @@ public class ItemListPanel extends ScreenPanel {
         if (item == null) {
             return;
         }
-        if (command == 0) {
+        if (command == 0 && action == PacketHandler.OP_USE) {
+            Client.showDialog(Strings.useItemPrompt, new Button(Strings.useLabel, 2, this));
+        } else if (command == 2) {
+            EffectLoader.getInstance().sendBuyRequest(action, null, "", (short) 0, item.id, (byte) 1);
+        } else if (command == 0) {
             amountDialog = new InputDialog();
             String prompt = action == PacketHandler.OP_SELECT ? Strings.buyPromptPrefix : Strings.sellPromptPrefix;
             amountDialog.showNumberInputWithSuffix(prompt + item.displayName + "?", new Button(Strings.okLabel, 1, this), true, 1, item.price, tradeButton.text, "");

@@ -59,13 +59,12 @@ public class DispatcherTest {
             character(o, 42, "bob", 3);
         });
         host.waitFor("character select", () -> Client.currentScreen == Client.selectScreen);
-        host.steps(5); host.screenshot("/tmp/j2/select.png");
         assertEquals(2, SelectCharScreen.selectChars.size());
         Actor first = (Actor) SelectCharScreen.selectChars.get(0);
         Actor second = (Actor) SelectCharScreen.selectChars.get(1);
         assertEquals("ann", first.name);
         assertEquals(41, first.id);
-        assertEquals(7, first.charLevel);
+        assertEquals(7, first.level);
         assertEquals("bob", second.name);
         assertTrue("slots placed apart", second.posX > first.posX);
 

@@ -34,7 +34,7 @@ public class FightTest {
         Actor slime = null;
         for (int i = 0; i < Game.actors.size(); i++) {
             Actor a = (Actor) Game.actors.get(i);
-            if (a.objectType == Actor.TYPE_MONSTER && (slime == null || a.posX < slime.posX)) {
+            if (a.typeCode == Actor.TYPE_MONSTER && (slime == null || a.posX < slime.posX)) {
                 slime = a;
             }
         }
@@ -50,7 +50,7 @@ public class FightTest {
         host.tap(hud("slotX", 0) + 12, hud("hudRowY"));
         tapWorld(host, monster);
         host.waitFor("the skill", () -> monster.hp == 24);
-        assertTrue("damage number shown", shows(host, "-24"));host.step();host.screenshot("/tmp/j4a/f1.png");
+        assertTrue("damage number shown", shows(host, "-24"));
         host.steps(20);
         tapWorld(host, monster);
         host.waitFor("the monster's death", () -> monster.state == 4);
@@ -59,12 +59,12 @@ public class FightTest {
 
         // the drop lies on the map, not yet in the bag; a tap on it brings it into the bag
         host.waitFor("the drop", () -> drop() != null);
-        FloatingItem drop = drop();host.steps(10);host.screenshot("/tmp/j4a/f2.png");
+        FloatingItem drop = drop();
         assertEquals("slime jelly", drop.name);
         assertEquals(0, countInBag(2));
         host.steps(15);
         tapWorld(host, drop);
-        host.waitFor("the pick-up", () -> drop.removed && countInBag(2) == 1);host.screenshot("/tmp/j4a/f3.png");
+        host.waitFor("the pick-up", () -> drop.removed && countInBag(2) == 1);
     }
 
     /** Taps the map where the actor stands (its middle), as the camera shows it now. */

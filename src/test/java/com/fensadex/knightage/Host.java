@@ -146,6 +146,16 @@ public class Host {
         tap(b.posX, b.posY);
     }
 
+    /** Taps an actor of the map where it stands on the screen. */
+    public void tapActor(effect.Actor a) {
+        tap(a.posX - app.ui.Game.camera.currentX, a.posY - a.height / 2 - app.ui.Game.camera.currentY);
+    }
+
+    /** Button i of the menu or message box shown now (Client.popup, Client.dialog). */
+    public static app.ui2.Button boxButton(app.effects.MessageBox box, int i) {
+        return (app.ui2.Button) ((app.core.ObjectList) field(box, "buttons")).get(i);
+    }
+
     /** Taps a text field of the game, types text into the editor it opens and confirms it. */
     public void fill(app.core.TextInput field, String text) {
         tap(field.x + field.width / 2, field.y + field.height / 2);

@@ -50,6 +50,7 @@ public class LoginTest {
     public void registerLoginAndBeRemembered() throws Exception {
         GameServer server = Host.startServer();
         Host host = new Host();
+        int before = received(server).size();
 
         // empty fields: the pack's prompt, nothing sent
         press(host, "loginButton");
@@ -60,7 +61,7 @@ public class LoginTest {
         press(host, "loginButton");
         assertEquals(Strings.enterPasswordPrompt, message());
         closeMessage(host);
-        assertEquals(new ArrayList<Integer>(), received(server));
+        assertEquals(before, received(server).size());
 
         // register: the account is made and the character screen (none yet: create) shows
         host.fill(Session.passwordField, "secret");
@@ -84,7 +85,10 @@ public class LoginTest {
 
         // wrong password: the server's refusal, still on the login screen
         host.fill(Session.passwordField, "wrong");
+        System.out.println("DBG connected=" + NetworkConnection.getInstance().connected + " received=" + received(server) + " dialog=" + Client.dialog.isOpen);
         press(host, "loginButton");
+        host.steps(20);
+        System.out.println("DBG connected=" + NetworkConnection.getInstance().connected + " received=" + received(server) + " dialog=" + Client.dialog.isOpen + " " + message() + " screen " + Client.currentScreen);
         host.waitFor("refusal", () -> Client.dialog.isOpen && message().contains("wrong password"));
         assertSame(Client.loginScreen, Client.currentScreen);
         closeMessage(host);

@@ -12,37 +12,30 @@ import app.effects.Client;
 import app.ui.IpServerListScreen;
 import app.ui2.Button;
 
+/**
+ * The setting the first commit's screens change: the server picked in the region list is saved
+ * on the device (SavedSettings under Client.dataKey) and is the server again after a restart.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
-    static int field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(o);
-    }
-
     @Test
     public void chosenServerIsSavedAndComesBackAfterRestart() throws Exception {
         Host.startServer();
         Host host = new Host();
-        host.steps(3);
-        java.lang.reflect.Field f = Client.loginScreen.getClass().getDeclaredField("serverListButton");
-        f.setAccessible(true);
-        Button region = (Button) f.get(Client.loginScreen);
-        host.tap(region.posX, region.posY);
+        host.tap((Button) Host.field(Client.loginScreen, "serverListButton"));
         IpServerListScreen list = Client.serverListScreen;
         assertSame(list, Client.currentScreen);
-        int row = field(list, "rowHeight");
-        int x = field(list, "listX") + field(list, "listWidth") / 2;
-        int y = field(list, "listY") + row * 2 + row / 2;
-        host.tap(x, y);
+        // the third row of the list
+        int row = (Integer) Host.field(list, "rowHeight");
+        host.tap((Integer) Host.field(list, "listX") + (Integer) Host.field(list, "listWidth") / 2,
+                (Integer) Host.field(list, "listY") + row * 2 + row / 2);
         host.waitFor("back at login", () -> Client.currentScreen == Client.loginScreen);
         assertEquals(2, Client.serverIndex);
 
         host.finish();
-        Client.serverIndex = 0; // a new process starts with the first server
+        Client.serverIndex = 0; // a new process starts on the first server
         host = new Host();
-        host.steps(3);
         assertSame(Client.loginScreen, Client.currentScreen);
         assertEquals(2, Client.serverIndex);
     }

@@ -1,0 +1,64 @@
+package com.fensadex.knightage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
+
+import app.effects.AutoEffectCache;
+import app.effects.Client;
+import app.effects.EffectCache;
+import app.ui2.Button;
+import server.GameServer;
+
+/** An effect image the server sent once is kept on the device and drawn again after a restart. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DownloadCacheTest {
+    static final String COINS = "110_" + GameServer.COINS_EFFECT;
+    static final int PURPLE = 0xFF8E24AA; // the stand-in's effect images
+
+    static int asked(GameServer server) {
+        synchronized (server) {
+            return Collections.frequency(server.imageRequests, COINS);
+        }
+    }
+
+    static boolean shows(Host host, int colour) {
+        for (int y = 0; y < host.frame.getHeight(); y++) {
+            for (int x = 0; x < host.frame.getWidth(); x++) {
+                if (host.frame.getPixel(x, y) == colour) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void keptImageIsDrawnAfterARestartWithoutAskingAgain() throws Exception {
+        GameServer server = Host.startServer();
+        Host host = new Host();
+        host.enterWorld("keeper", "secret", "keeper1");
+        // the server's image list at login names the coins: not kept yet, so asked for once and saved
+        assertEquals(1, asked(server));
+        host.waitFor("image saved", () -> TemMidlet.loadData("img_data_char_" + COINS) != null);
+        host.finish();
+
+        // a new start (nothing in memory), the same account: the list names the coins again
+        EffectCache.clearCache();
+        AutoEffectCache.clearCache();
+        host = new Host();
+        host.tap((Button) Host.field(Client.loginScreen, "loginButton"));
+        host.waitFor("character screen", () -> Client.currentScreen == Client.selectScreen);
+        host.tapCharacter(0);
+        host.waitFor("game screen", () -> Client.currentScreen == Client.gameScreen);
+        BillingTest.talkTo(host, "cashier");
+        host.steps(3);
+        assertTrue(shows(host, PURPLE));
+        assertEquals(1, asked(server));
+    }
+}
