@@ -11,7 +11,8 @@
  * /work/tools/requests.md) and answers with the packets the client's handlers read, under the
  * type numbers app.handler.PacketDispatcher maps them to (the S_ constants below, as in
  * /work/tools/packet-table.md). Its world is
- * kept in memory: accounts, characters, one map with monsters and a merchant, item templates and
+ * kept in memory: accounts, characters, two areas joined by exits (a meadow with monsters and a
+ * merchant, a forest), item templates and
  * every connected player. Every answer is computed from that state and the request.
  */
 package server;

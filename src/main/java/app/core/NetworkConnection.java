@@ -232,6 +232,10 @@ public class NetworkConnection implements Transport {
             {
                 NetworkConnection.this.cipherKey[(i + 1)] = ((byte)(NetworkConnection.this.cipherKey[(i + 1)] ^ NetworkConnection.this.cipherKey[i]));
             }
+            // A new key starts at its first byte both ways (the read loop of a dropped connection
+            // may have moved the indices after disconnect reset them).
+            NetworkConnection.this.writeKeyIndex = 0;
+            NetworkConnection.this.readKeyIndex = 0;
             NetworkConnection.this.encrypted = true;
         }
 

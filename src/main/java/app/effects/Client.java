@@ -132,7 +132,6 @@ public class Client {
     public static LevelScreen loadingScreen;
     public static IpServerListScreen serverListScreen;
     public static MenuScreen nextScreen;
-    public static MenuScreen activeWindow;
     public static Battle state;
     public static TabScreen tabScreen;
     public static TradeScreen tradeScreen;

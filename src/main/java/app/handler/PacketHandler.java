@@ -243,6 +243,7 @@ public class PacketHandler extends HudPanel {
 				Game.player = new Actor(charId, (byte)0, charName.toLowerCase(), 50, 50);
 			}
 			Game.player.applyInfo((int) level, (int) knightIdx, (int) pointFame);
+			Game.player.level = level;
 			// The points the character may still put into its stats (UpgradePanel).
 			Battle.freePoints = pointFame;
 			byte attrCount = c.getInputStream().readByte();

@@ -485,8 +485,8 @@ public class CharCreateScreen extends MenuScreen
                 Actor slotsprite = (Actor)charList.get(selectedIndex);
                 // Part values are narrowed to bytes for the create request; commandType is the
                 // mode given to show.
-                EffectLoader.getInstance().createCharacter(slotsprite.classId, s, (byte)slotsprite.hairPart, (byte)slotsprite.shownHeadPart, (byte)slotsprite.colorIndex, commandType);
                 Client.showDialog(Strings.pleaseWaitLabel, null);
+                EffectLoader.getInstance().createCharacter(slotsprite.classId, s, (byte)slotsprite.hairPart, (byte)slotsprite.shownHeadPart, (byte)slotsprite.colorIndex, commandType);
             }
             break;
             

@@ -161,12 +161,14 @@ public class LoginScreen extends MenuScreen {
                 if (!NetworkConnection.getInstance().connected) {
                     Client.serverSelector.select(Client.serverIndex);
                 }
+                // The wait box goes up first: the answer is handled on the network thread and
+                // may come back before the next line runs.
+                Client.showDialog(Strings.pleaseWaitLabel, null);
                 if (command == CMD_LOGIN) {
                     EffectLoader.getInstance().login(user, pass);
                 } else {
                     EffectLoader.getInstance().register(user, pass);
                 }
-                Client.showDialog(Strings.pleaseWaitLabel, null);
                 break;
             }
             case CMD_CHANGE_ACCOUNT:

@@ -226,9 +226,9 @@ public class SelectCharScreen extends MenuScreen {
             Actor selected = (Actor) selectChars.get(this.selectedIndex);
           LevelScreen.loadingEnabled = true;
           selectedCharId = selected.id;
-          EffectLoader.getInstance().send((byte) 0, selectedCharId);
           LevelScreen.running = false;
           Client.loadingScreen.enter();
+          EffectLoader.getInstance().send((byte) 0, selectedCharId);
           this.charLocked = true;
           Game.tutorial.arrowTarget = -1;
           EffectLoader.getInstance().send((byte) 1, (byte) 2, null);
@@ -267,9 +267,9 @@ public class SelectCharScreen extends MenuScreen {
     Actor selected = (Actor) selectChars.get(this.selectedIndex);
     LevelScreen.loadingEnabled = true;
     selectedCharId = selected.id;
-    EffectLoader.getInstance().send((byte) 0, selectedCharId);
     LevelScreen.running = false;
     Client.loadingScreen.enter();
+    EffectLoader.getInstance().send((byte) 0, selectedCharId);
     this.charLocked = true;
     Game.tutorial.arrowTarget = -1;
     EffectLoader.getInstance().send((byte) 1, (byte) 2, null);

@@ -10,32 +10,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.core.ObjectList;
 import app.effects.Client;
-import app.ui.Game;
-import app.ui2.Button;
-import effect.Actor;
 import server.GameServer;
 
 /** Buying gems in the store: the cashier's product goes to the billing client, which answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillingTest {
-    /** Taps the NPC named name and waits for the menu it opens. */
-    static void talkTo(Host host, String name) {
-        Actor npc = null;
-        for (int k = 0; k < Game.entities.size(); k++) {
-            Actor a = (Actor) Game.entities.get(k);
-            if (name.equals(a.name)) npc = a;
-        }
-        host.tap(npc.posX - Game.camera.currentX, npc.posY - Game.camera.currentY - 10);
-        host.waitFor("the " + name + "'s menu", () -> Client.popup.isOpen);
+    static final int CASHIER = 2;
+
+    /** Taps the cashier and waits for its menu. */
+    static void talkToCashier(Host host) {
+        Npcs.tapNpc(host, CASHIER);
+        host.waitFor("the cashier's menu", () -> Client.popup.isOpen);
     }
 
-    /** Taps the NPC named name and then entry i of the menu it opens. */
-    static void pick(Host host, String name, int i) {
-        talkTo(host, name);
-        host.tap((Button) ((ObjectList) Host.field(Client.popup, "buttons")).get(i));
+    /** Taps the cashier and then the entry of its menu with this label. */
+    static void pick(Host host, String entry) {
+        talkToCashier(host);
+        Npcs.tap(host, Client.popup, entry);
     }
 
     static int purchases(GameServer server) {
@@ -51,7 +44,7 @@ public class BillingTest {
         host.enterWorld("buyer", "secret", "buyer1");
 
         // the gems: the cashier's product goes to the store, which asks for payment and credits nothing
-        pick(host, "cashier", 1);
+        pick(host, "100 gems");
         host.waitFor("purchase started", () -> BillingProcessor.started.contains(GameServer.PRODUCT_GEMS));
         host.steps(20);
         assertEquals(0, purchases(server));

@@ -39,7 +39,7 @@ public class ChatTest {
         return false;
     }
 
-    /** What bob heard aliceh say in public, in order. */
+    /** What bob heard chatann say in public, in order. */
     static List<String> heardFrom(SecondPlayer bob, int id) throws Exception {
         List<String> out = new ArrayList<>();
         for (SecondPlayer.Got p : bob.all(PacketWriter.PACKET_17)) {
@@ -57,17 +57,17 @@ public class ChatTest {
         Host.startServer();
         Host host = new Host();
         host.steps(3);
-        host.enterWorld("chatalice", "pw", "aliceh");
-        SecondPlayer bob = SecondPlayer.enter(Host.gameServer.getPort(), "chatbob", "bobbyy");
+        host.enterWorld("chatalice", "pw", "chatann");
+        SecondPlayer bob = SecondPlayer.enter(Host.gameServer.getPort(), "chatbob", "chatbob");
         host.waitFor("bob on the map", () -> {
             Actor a = Actor.findActor(bob.charId, (byte) 0);
-            return a != null && a.name.equals("bobbyy");
+            return a != null && a.name.equals("chatbob");
         });
         Actor bobActor = Actor.findActor(bob.charId, (byte) 0);
 
         // bob says something: it is in the public tab and over his head
         bob.send(new Msg(PacketWriter.REQ_CHAT).utf("hello all"));
-        host.waitFor("bob's line", () -> logged(Strings.channelAll, "bobbyy: hello all"));
+        host.waitFor("bob's line", () -> logged(Strings.channelAll, "chatbob: hello all"));
         assertNotNull(bobActor.bubble);
 
         // the app says something from the chat line of the HUD; an empty line sends nothing
@@ -83,19 +83,22 @@ public class ChatTest {
         assertEquals(List.of("hi bob", "again"), heardFrom(bob, Game.player.id));
 
         // private: bob whispers, the app answers in bob's tab, opened from his player screen
-        bob.send(new Msg(PacketWriter.REQ_PRIVATE_CHAT).utf("aliceh").utf("psst alice"));
-        host.waitFor("bob's whisper", () -> logged("bobbyy", "bobbyy: psst alice"));
+        bob.send(new Msg(PacketWriter.REQ_PRIVATE_CHAT).utf("chatann").utf("psst alice"));
+        host.waitFor("bob's whisper", () -> logged("chatbob", "chatbob: psst alice"));
         host.tapActor(bobActor);
         host.waitFor("bob's screen", () -> Client.currentScreen == Client.otherPlayerScreen);
         host.tap(Client.centerX, Client.centerY - 25);
         host.tap(Host.boxButton(Client.popup, 0));
         host.fill(Cell.current.textPanel, "psst bob");
         host.tap((Button) Host.field(Client.chatLog, "sendButton"));
-        SecondPlayer.Got whisper = bob.await(PacketWriter.PACKET_19, in -> in.readUTF().equals("aliceh"));
+        SecondPlayer.Got whisper = bob.await(PacketWriter.PACKET_19, in -> in.readUTF().equals("chatann"));
         DataInputStream in = whisper.in();
         in.readUTF();
         assertEquals("psst bob", in.readUTF());
-        assertEquals(Client.chatLog.tab("bobbyy", (byte) 0), Cell.current);
-        host.waitFor("own line in bob's tab", () -> logged("bobbyy", "aliceh: psst bob"));
+        assertEquals(Client.chatLog.tab("chatbob", (byte) 0), Cell.current);
+        host.waitFor("own line in bob's tab", () -> logged("chatbob", "chatann: psst bob"));
+        host.tap((Button) Host.field(Client.chatLog, "closeButton"));
+        assertFalse(Client.chatLog.isOpen());
+        bob.close();
     }
 }

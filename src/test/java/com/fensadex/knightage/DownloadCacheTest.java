@@ -56,7 +56,7 @@ public class DownloadCacheTest {
         host.waitFor("character screen", () -> Client.currentScreen == Client.selectScreen);
         host.tapCharacter(0);
         host.waitFor("game screen", () -> Client.currentScreen == Client.gameScreen);
-        BillingTest.talkTo(host, "cashier");
+        BillingTest.talkToCashier(host);
         host.steps(3);
         assertTrue(shows(host, PURPLE));
         assertEquals(1, asked(server));

@@ -85,10 +85,7 @@ public class LoginTest {
 
         // wrong password: the server's refusal, still on the login screen
         host.fill(Session.passwordField, "wrong");
-        System.out.println("DBG connected=" + NetworkConnection.getInstance().connected + " received=" + received(server) + " dialog=" + Client.dialog.isOpen);
         press(host, "loginButton");
-        host.steps(20);
-        System.out.println("DBG connected=" + NetworkConnection.getInstance().connected + " received=" + received(server) + " dialog=" + Client.dialog.isOpen + " " + message() + " screen " + Client.currentScreen);
         host.waitFor("refusal", () -> Client.dialog.isOpen && message().contains("wrong password"));
         assertSame(Client.loginScreen, Client.currentScreen);
         closeMessage(host);

@@ -153,13 +153,19 @@ public class SecondPlayer {
 
     /** Waits (up to ten seconds) for a packet of type whose body passes the test. */
     public Got await(byte type, Body test) {
+        return await(type, 0, test);
+    }
+
+    /** Waits for a packet of type, after the first skip of that type, whose body passes the test. */
+    public Got await(byte type, int skip, Body test) {
         long end = System.currentTimeMillis() + 10000L;
         int seen = 0;
+        int ofType = 0;
         synchronized (received) {
             while (true) {
                 for (; seen < received.size(); seen++) {
                     Got p = received.get(seen);
-                    if (p.type == type && passes(p, test)) {
+                    if (p.type == type && ofType++ >= skip && passes(p, test)) {
                         return p;
                     }
                 }

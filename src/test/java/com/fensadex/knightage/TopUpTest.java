@@ -46,7 +46,7 @@ public class TopUpTest {
         host.enterWorld("payer", "secret", "payer1");
 
         // this build: the server's menu is a form; its values go to the server
-        BillingTest.pick(host, "cashier", 0);
+        BillingTest.pick(host, "top-up card");
         host.waitFor("card form", () -> Client.activeListDialog != null);
         InputDialog form = Client.activeListDialog;
         TextInput[] fields = (TextInput[]) Host.field(form, "items");
@@ -66,7 +66,7 @@ public class TopUpTest {
         TemMidlet.menuMode = 2;
         TemMidlet.menuItemsMain = new String[] {"card", "store"};
         TemMidlet.storeUrls = new String[] {"https://topup.example/card", "https://topup.example/store"};
-        BillingTest.pick(host, "cashier", 0);
+        BillingTest.pick(host, "top-up card");
         host.waitFor("store entries", TopUpTest::storeListShows);
         host.tap((Button) ((ObjectList) Host.field(Client.popup, "buttons")).get(1));
         Intent opened = shadowOf(host.activity).getNextStartedActivity();
@@ -77,7 +77,7 @@ public class TopUpTest {
         TemMidlet.storeUrls = new String[0];
         TemMidlet.storeType = 1;
         TemMidlet.urls = new String[] {"https://topup.example/"};
-        BillingTest.pick(host, "cashier", 0);
+        BillingTest.pick(host, "top-up card");
         host.waitFor("store entries", TopUpTest::storeListShows);
         host.tap((Button) ((ObjectList) Host.field(Client.popup, "buttons")).get(0));
         assertEquals("https://topup.example/", shadowOf(host.activity).getNextStartedActivity().getDataString());

@@ -1,0 +1,68 @@
+package com.fensadex.knightage;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.DataInputStream;
+
+import app.effects.ChatHistory;
+import app.effects.Client;
+import app.manager.PacketWriter;
+import app.ui.FriendManager;
+import app.ui.OtherPlayerScreen;
+import effect.Actor;
+import effect.Battle;
+import effect.PartyMember;
+import server.Msg;
+
+/** Friends and party with a second player, and the other player's screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PartyTest {
+    @Test
+    public void befriendViewAndParty() throws Exception {
+        Host.startServer();
+        Host host = new Host();
+        host.steps(3);
+        host.enterWorld("partyalice", "pw", "partyann");
+        SecondPlayer bob = SecondPlayer.enter(Host.gameServer.getPort(), "partybob", "partybob");
+        host.waitFor("bob on the map", () -> {
+            Actor a = Actor.findActor(bob.charId, (byte) 0);
+            return a != null && a.name.equals("partybob");
+        });
+
+        // bob asks to be friends; the app answers yes through the invitation listed on its HUD
+        bob.send(new Msg(PacketWriter.REQ_REPORT).b(0).utf("partyann").b(0).s(0).i(0));
+        host.waitFor("friend invitation", () -> Client.chatLog.invitations.size() == 1);
+        ChatHistory.Line invitation = (ChatHistory.Line) Client.chatLog.invitations.get(0);
+        host.tap(invitation.option.x + 10, invitation.option.y + invitation.option.height / 2);
+        host.tap(Host.boxButton(Client.dialog, 0));
+        host.waitFor("bob in the friend list", () -> FriendManager.friendList.size() == 1);
+        assertEquals("partybob", ((Actor) FriendManager.friendList.get(0)).name);
+        bob.await(PacketWriter.PACKET_44, in -> in.readByte() == 1 && in.readUTF().equals("partyann"));
+        host.waitFor("invitation answered", () -> Client.chatLog.invitations.size() == 0);
+
+        // tapping bob shows what the server sends about him
+        host.tapActor(Actor.findActor(bob.charId, (byte) 0));
+        host.waitFor("bob's screen", () -> Client.currentScreen == Client.otherPlayerScreen);
+        assertEquals("partybob", OtherPlayerScreen.itemData.name);
+        assertEquals(100, OtherPlayerScreen.itemData.maxHp);
+
+        // from his menu the app invites him to a party; he accepts and both hold the two members
+        host.tap(Client.centerX, Client.centerY - 25);
+        host.tap(Host.boxButton(Client.popup, 2));
+        bob.await(PacketWriter.PACKET_48, in -> in.readByte() == 1 && in.readUTF().equals("partyann"));
+        bob.send(new Msg(PacketWriter.REQ_PARTY).b(2).utf("partyann"));
+        host.waitFor("party of two", () -> Battle.party != null && Battle.party.parties.size() == 2);
+        assertEquals("partyann", ((PartyMember) Battle.party.parties.get(0)).name);
+        assertEquals("partybob", ((PartyMember) Battle.party.parties.get(1)).name);
+        DataInputStream list = bob.await(PacketWriter.PACKET_48, in -> in.readByte() == 2).in();
+        list.readByte();
+        assertEquals(2, list.readByte());
+        bob.close();
+    }
+}
