@@ -129,12 +129,47 @@ public class GameServer {
         Npc talking;     // the NPC last talked to
         int quest;       // the merchant's quest: 0 offered, 1 taken
         int[] sale;      // a sale waiting for the player's Ok: item id, count
+        // equipment (item type 3): pieces in the bag by id, pieces worn by slot
+        Map<Integer, Gear> gear = new LinkedHashMap<Integer, Gear>();
+        Map<Integer, Gear> worn = new LinkedHashMap<Integer, Gear>();
 
         void stats() {
             maxHp = 100 + 20 * (level - 1) + bonusHp;
             maxMp = 50 + 10 * (level - 1) + bonusMp;
+            for (Gear g : worn.values()) {
+                maxHp += g.hp;
+            }
+        }
+
+        int defense() {
+            int d = 0;
+            for (Gear g : worn.values()) {
+                d += g.defense;
+            }
+            return d;
         }
     }
+
+    /** A piece of equipment: worn in its slot it adds to max hp and defense. */
+    static class Gear {
+        final int id, slot, icon, hp, defense;
+        final String name;
+
+        Gear(int id, String name, int slot, int icon, int hp, int defense) {
+            this.id = id;
+            this.name = name;
+            this.slot = slot;
+            this.icon = icon;
+            this.hp = hp;
+            this.defense = defense;
+        }
+    }
+
+    // the attributes the templates name (the client's Item2.attrNames): 0 hp, 1 defense
+    static final int ATTR_HP = 0;
+    static final int ATTR_DEFENSE = 1;
+    /** The armour every new character has in its bag; its id is apart from the item ids. */
+    static final Gear LEATHER_ARMOR = new Gear(50, "leather armor", 0, 1, 30, 5);
 
     /** A map: its size in tiles, its tiles (0 floor, 1 wall) and its exits. */
     static class Area {
@@ -402,6 +437,12 @@ public class GameServer {
         Chara c = chara(charName);
         Integer n = c == null ? null : c.items.get(itemId);
         return n == null ? 0 : n;
+    }
+
+    /** The name of what the named character wears in the slot, or null. */
+    public synchronized String wornBy(String charName, int slot) {
+        Gear g = chara(charName).worn.get(slot);
+        return g == null ? null : g.name;
     }
 
     /** The state of the merchant's quest for the named character: 0 offered, 1 taken. */
@@ -795,6 +836,7 @@ public class GameServer {
         c.x = (4 + c.id % 4) * TILE;
         c.y = 6 * TILE;
         c.items.put(1, 3);
+        c.gear.put(LEATHER_ARMOR.id, LEATHER_ARMOR);
         c.statPoints = 3;             // a new character has points to spend
         link.account.charas.add(c);
         link.send(charList(link.account));
@@ -904,7 +946,7 @@ public class GameServer {
             } else if (sub == 4) {
                 link.send(inventory(c));
             } else if (sub == 3) {
-                link.send(new Msg(S_INVENTORY).b(0).b(3).l(c.exp).i(c.money).b(3).b(0));
+                link.send(gearList(c));
             }
         }
     }
@@ -1134,8 +1176,10 @@ public class GameServer {
     // sends the list type back with REQ_BUY.
     static final int LIST_BUY = 1;
     static final int LIST_SELL = 8;
-    // The bag (the client's character screen) uses an item with its list type.
+    // The bag (the client's character screen) uses an item with its list type; its equipment tab
+    // takes off what a slot holds.
     static final int LIST_BAG = 4;
+    static final int LIST_EQUIP = 7;
     // The guest book form (showMenu) and the sale question (showConfirmDialog).
     static final int FORM_BOOK = 1;
     static final int ASK_SALE = 2;
@@ -1256,6 +1300,10 @@ public class GameServer {
     private void shopTrade(ClientLink link, int kind, int itemId, int count) {
         Chara c = link.chara;
         Item it = itemTable.get(itemId);
+        if (c != null && (kind == LIST_EQUIP || kind == LIST_BAG && c.gear.containsKey(itemId))) {
+            equip(link, kind, itemId);
+            return;
+        }
         if (c == null || it == null || count <= 0 || (c.talking == null && kind != LIST_BAG)) {
             return;
         }
@@ -1300,6 +1348,33 @@ public class GameServer {
             link.send(new Msg(S_CONFIRM).s(ASK_SALE).b(c.talking.id)
                     .utf("sell " + count + " " + it.name + " for " + it.price * count + " gold?"));
         }
+    }
+
+    /**
+     * Equipment used from the bag (list type 4, its id) is put on, and what its slot held goes back
+     * to the bag; from the equipment tab (list type 7, the slot) it is taken off. The bag, the
+     * equipment and the stats go to the client again.
+     */
+    private void equip(ClientLink link, int kind, int id) {
+        Chara c = link.chara;
+        if (kind == LIST_BAG) {
+            Gear g = c.gear.remove(id);
+            Gear old = c.worn.put(g.slot, g);
+            if (old != null) {
+                c.gear.put(old.id, old);
+            }
+        } else {
+            Gear g = c.worn.remove(id);
+            if (g == null) {
+                return;
+            }
+            c.gear.put(g.id, g);
+        }
+        c.stats();
+        c.hp = Math.min(c.hp, c.maxHp);
+        link.send(gearList(c));
+        link.send(equipment(c));
+        link.send(ownChar(c));
     }
 
     /** The answer to a question (showConfirmDialog): index 1 is Ok. */
@@ -1681,7 +1756,7 @@ public class GameServer {
         for (Item it : itemTable.values()) {
             m.s(it.id).s(it.price).l(it.price).utf(it.name).utf(it.text).b(0).b(0).b(0).s(0).bool(true);
         }
-        m.b(0);      // attribute names
+        m.b(2).utf("hp").b(0).b(0).utf("defense").b(0).b(0); // attribute names: name, format, colour
         m.s(0);      // named items
         for (int i = 0; i < 7; i++) {
             m.s(99); // list limits
@@ -1703,7 +1778,7 @@ public class GameServer {
     private Msg ownChar(Chara c) {
         Msg m = new Msg(S_OWN_CHAR).s(c.id).utf(c.name).i(c.hp).i(c.maxHp).i(c.mp).i(c.maxMp)
                 .b(Math.min(c.level, 127)).b(c.hair).b(0).b(Math.min(c.statPoints, 127)); // free stat points last
-        m.b(0);                       // attributes
+        m.b(2).b(ATTR_HP).i(c.maxHp).b(ATTR_DEFENSE).i(c.defense()); // attributes
         m.s(0).s(0).s(0).s(0);        // modes
         for (int row = 0; row < 2; row++) {
             for (int i = 0; i < SHORTCUTS; i++) {
@@ -1748,8 +1823,27 @@ public class GameServer {
         return m;
     }
 
+    /** What the player wears, one record per slot worn; no pet, no effects. */
     private Msg equipment(Chara c) {
-        return new Msg(S_EQUIPMENT).s(c.id).b(0).b(-1).b(0);
+        Msg m = new Msg(S_EQUIPMENT).s(c.id).b(c.worn.size());
+        for (Gear g : c.worn.values()) {
+            // slot, name, weapon flag, colour, frame, tier, weapon type, damage, tag, attributes, last
+            m.b(g.slot).utf(g.name).b(0).b(-1).s(g.icon).b(0).b(0).s(0).b(0);
+            m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).b(0);
+        }
+        return m.b(-1).b(0);
+    }
+
+    /** The equipment in the bag: the whole item type 3 group. */
+    private Msg gearList(Chara c) {
+        Msg m = new Msg(S_INVENTORY).b(0).b(3).l(c.exp).i(c.money).b(3).b(c.gear.size());
+        for (Gear g : c.gear.values()) {
+            // name, level, id, category, icon, upgrade level, rarity, three flags, attributes,
+            // time, grade, no unlock, rank
+            m.utf(g.name).b(1).s(g.id).b(0).s(g.icon).b(0).s(0).b(0).b(0).b(0);
+            m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).i(0).b(0).b(0).b(0);
+        }
+        return m;
     }
 
     private Msg inventory(Chara c) {

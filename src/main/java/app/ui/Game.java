@@ -823,12 +823,9 @@ public class Game extends MenuScreen {
     // Colours per tile type: ground (0), blocked, water, and walkable ground of the other types.
     static final int[] tileColors = {-10912170, -11453618, -13418343, -9868951, -8421536, -10592674};
 
-    /** The actor's name above its head and, when it has hit points, an HP bar under the name. */
+    /** The actor's HP bar at its feet, when it has hit points (the actor draws its own name). */
     void drawNameAndHp(ScaledGraphics g, Actor actor) {
-        int top = actor.posY - actor.height - 4;
-        if (actor.name != null) {
-            Fonts.smallFont.drawString(g, actor.name, actor.posX, top - 14, 2, false);
-        }
+        int top = actor.posY + 4;
         if (actor.maxHp > 0) {
             int w = 30;
             g.setColor(-16777216);
@@ -996,6 +993,7 @@ public class Game extends MenuScreen {
         ObjectList tabs = new ObjectList("Game character tabs");
         tabs.add(new app.ui2.ItemListPanel(effect.Item2.all, (byte) 1, Strings.inventoryLabel, app.handler.PacketHandler.OP_USE, app.ui2.ItemListPanel.MODE_DEFAULT));
         tabs.add(new app.ui2.UpgradePanel(Strings.attributesText));
+        tabs.add(new app.ui2.ItemListPanel(new ObjectList(), (byte) 1, Strings.equipmentTabLabel, app.handler.PacketHandler.OP_EQUIP, app.ui2.ItemListPanel.MODE_DEFAULT));
         Client.tabScreen = new TabScreen();
         Client.tabScreen.currentTab = 0;
         Client.tabScreen.setTabs(tabs);

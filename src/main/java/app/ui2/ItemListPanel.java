@@ -56,9 +56,10 @@ public class ItemListPanel extends ScreenPanel {
         this.title = title;
         this.action = action;
         this.listMode = listMode;
-        // A shop's buy list (OP_SELECT), its list of things to sell (OP_DROP) and the bag (OP_USE)
-        // act on the picked item with the button under the list.
-        if (action == PacketHandler.OP_SELECT || action == PacketHandler.OP_DROP || action == PacketHandler.OP_USE) {
+        // A shop's buy list (OP_SELECT), its list of things to sell (OP_DROP), the bag (OP_USE: a
+        // potion is drunk, equipment put on) and the equipment worn (OP_EQUIP: taken off) act on the
+        // picked item with the button under the list.
+        if (action == PacketHandler.OP_SELECT || action == PacketHandler.OP_DROP || action == PacketHandler.OP_USE || action == PacketHandler.OP_EQUIP) {
             tradeButton = new Button(action == PacketHandler.OP_SELECT ? Strings.buyLabel : action == PacketHandler.OP_DROP ? Strings.sellLabel : Strings.useLabel, 0, this);
             tradeButton.setButton(contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight, null, tradeButton.text);
             itemList.add(tradeButton);
@@ -82,7 +83,7 @@ public class ItemListPanel extends ScreenPanel {
         if (item == null) {
             return;
         }
-        if (command == 0 && action == PacketHandler.OP_USE) {
+        if (command == 0 && (action == PacketHandler.OP_USE || action == PacketHandler.OP_EQUIP)) {
             Client.showDialog(Strings.useItemPrompt, new Button(Strings.useLabel, 2, this));
         } else if (command == 2) {
             EffectLoader.getInstance().sendBuyRequest(action, null, "", (short) 0, item.id, (byte) 1);
@@ -112,6 +113,10 @@ public class ItemListPanel extends ScreenPanel {
 
     @Override
     public void paintContent(ScaledGraphics g) {
+        if (action == PacketHandler.OP_EQUIP) {
+            // What the player wears now, as readEquipment keeps it by slot (the item id is the slot).
+            items = new ObjectList(new java.util.Vector(Effect2.equipment.map.values()));
+        }
         paintItems(g, items);
         Effect2 item = picked();
         if (focusMode == 1 && item != null) {
