@@ -460,7 +460,11 @@ public class CanvasRenderer {
         paint.setTextSize(f.fontSize);
     }
 
+    /** Takes the clip back to the whole canvas. */
     public void reset() {
+        if (!TemMidlet.clipDisabled) {
+            canvas.clipRect(0, 0, canvas.getWidth(), canvas.getHeight(), Region.Op.REPLACE);
+        }
     }
 
     public void setClip(int x, int y, int width, int height) {

@@ -45,7 +45,6 @@ public class EquipTest {
 
         // Put on from the bag.
         ItemListPanel bag = (ItemListPanel) Client.tabScreen.tabs.get(0);
-        Npcs.tapCell(host, bag, bag.items.indexOf(Effect2.find(3, ARMOR))); host.steps(3); host.screenshot("/tmp/j7-bag.png");
         use(host, bag, bag.items.indexOf(Effect2.find(3, ARMOR)));
         host.waitFor("the armor worn", () -> Effect2.equipment.get("0") != null);
         host.waitFor("the stats", () -> Game.player.maxHp == maxHp + 30);
@@ -58,15 +57,12 @@ public class EquipTest {
         InventoryTest.tapTab(host, 2);
         ItemListPanel worn = (ItemListPanel) Client.tabScreen.tabs.get(2);
         host.waitFor("the equipment tab", () -> Client.tabScreen.currentTab == 2 && worn.items.size() == 1);
-        Npcs.tapCell(host, worn, 0); host.steps(3); host.screenshot("/tmp/j7-worn.png");
-        InventoryTest.tapTab(host, 1); host.steps(3); host.screenshot("/tmp/j7-stats.png"); InventoryTest.tapTab(host, 2); host.steps(3);
         use(host, worn, 0);
         host.waitFor("the armor back in the bag", () -> Effect2.find(3, ARMOR) != null);
         host.waitFor("the stats back", () -> Game.player.maxHp == maxHp);
         assertEquals(0, attr(1));
         assertEquals(0, Effect2.equipment.count());
         assertNull(server.wornBy("wearer", 0));
-        InventoryTest.tapTab(host, 1); host.steps(3); host.screenshot("/tmp/j7-stats2.png");
     }
 
     /** Picks item i of the list, presses its button and answers the question with Use. */
