@@ -7,11 +7,9 @@
  *   GameServer.start(port) starts it in-process; getPort() tells the port.
  *
  * It speaks the client's framing and cipher (ClientLink), reads the requests exactly as
- * app.handler.EffectLoader writes them (the REQ_ types in app.manager.PacketWriter, documented in
- * /work/tools/requests.md) and answers with the packets the client's handlers read, under the
- * type numbers app.handler.PacketDispatcher maps them to (the S_ constants below, as in
- * /work/tools/packet-table.md). Its world is
- * kept in memory: accounts, characters, two areas joined by exits (a meadow with monsters and a
+ * app.handler.EffectLoader writes them (the REQ_ types in app.manager.PacketWriter) and answers
+ * with the packets the client's handlers read, under the type numbers
+ * app.handler.PacketDispatcher maps them to (the S_ constants below). Its world is kept in memory: accounts, characters, two areas joined by exits (a meadow with monsters and a
  * merchant, a forest), item templates and
  * every connected player. Every answer is computed from that state and the request.
  */

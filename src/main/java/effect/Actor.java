@@ -1135,9 +1135,6 @@ public class Actor {
      * Skin, hair and face chosen for the character.
      */
     public void setAppearance(byte skin, byte hair, byte face) {
-        this.bodyStyle = skin;
-        this.hairStyle = hair;
-        this.faceStyle = face;
         this.headPart = face;
         this.hairPart = hair;
         this.shownHeadPart = face;
@@ -1153,10 +1150,8 @@ public class Actor {
      */
     public void applyInfo(int hair, int look, int jobType) {
         this.hairPart = hair;
-        this.hairStyle = hair;
         this.appearance = look;
         this.classId = jobType;
-        this.job = (byte) jobType;
     }
 
     /**

@@ -1,10 +1,7 @@
 package effect;
 
-import app.handler.EffectLoader;
-
 /**
- * Three one-byte choices, e.g. the bonus indices of Player.info. As the handler of a Button it
- * sends the three bytes as a choice request when the button is pressed.
+ * Three one-byte choices, e.g. the bonus indices of Player.info.
  */
 public class Data {
     public byte indexA;
@@ -15,9 +12,5 @@ public class Data {
         this.indexA = indexA;
         this.indexB = indexB;
         this.indexC = indexC;
-    }
-
-    public void execute() {
-        EffectLoader.getInstance().sendChoice((short) indexA, indexB, indexC);
     }
 }

@@ -240,14 +240,21 @@ public class Pet extends Actor {
      * Walks to the owner and stands once within 40 pixels.
      */
     protected void followOwner() {
-        if (this.owner == null) {
+        this.walkUpTo(this.owner, 40);
+    }
+
+    /**
+     * Walks to target and stands once within reach pixels; without a target it stands at once.
+     */
+    private void walkUpTo(Actor target, int reach) {
+        if (target == null) {
             this.setState((byte) 0);
             return;
         }
-        this.goalX = this.owner.posX;
-        this.goalY = this.owner.posY;
+        this.goalX = target.posX;
+        this.goalY = target.posY;
         this.clampToMap();
-        if (distance(this.posX, this.posY, this.goalX, this.goalY) < 40) {
+        if (distance(this.posX, this.posY, this.goalX, this.goalY) < reach) {
             this.velX = 0;
             this.velY = 0;
             this.setState((byte) 0);
@@ -286,19 +293,7 @@ public class Pet extends Actor {
      * Ownerless pets come up to the player, then go back to idle.
      */
     protected void greetPlayer() {
-        Actor p = Game.player;
-        if (p == null) {
-            this.setState((byte) 0);
-            return;
-        }
-        this.goalX = p.posX;
-        this.goalY = p.posY;
-        this.clampToMap();
-        if (distance(this.posX, this.posY, this.goalX, this.goalY) < 30) {
-            this.velX = 0;
-            this.velY = 0;
-            this.setState((byte) 0);
-        }
+        this.walkUpTo(Game.player, 30);
     }
 
     /**

@@ -50,7 +50,7 @@ public class MessageBox extends DialogBase {
             this.buttons.add(new Button(Strings.okLabel, -1));
         }
         this.width = Math.min(Client.screenWidth - 20, 220);
-        this.lines = wrap(text == null ? "" : text, this.width - PADDING * 2);
+        this.lines = Fonts.defaultFont.wrapLines(text == null ? "" : text, this.width - PADDING * 2);
         this.height = PADDING * 2 + this.lines.length * Client.lineHeight + Client.itemHeight;
         open();
     }
@@ -103,30 +103,6 @@ public class MessageBox extends DialogBase {
     public void clearMenu() {
         this.buttons = new ObjectList("MessageBox menu");
         close();
-    }
-
-    static String[] wrap(String text, int maxWidth) {
-        ObjectList out = new ObjectList();
-        String[] paragraphs = text.split("\n", -1);
-        for (int p = 0; p < paragraphs.length; p++) {
-            String[] words = paragraphs[p].split(" ");
-            String line = "";
-            for (int w = 0; w < words.length; w++) {
-                String candidate = line.length() == 0 ? words[w] : line + " " + words[w];
-                if (line.length() > 0 && Fonts.defaultFont.measureWidth(candidate) > maxWidth) {
-                    out.add(line);
-                    line = words[w];
-                } else {
-                    line = candidate;
-                }
-            }
-            out.add(line);
-        }
-        String[] lines = new String[out.size()];
-        for (int i = 0; i < lines.length; i++) {
-            lines[i] = (String) out.get(i);
-        }
-        return lines;
     }
 
     /**

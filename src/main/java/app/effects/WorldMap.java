@@ -1,14 +1,14 @@
 package app.effects;
 
+import app.batch.Config;
 import app.core.GameImage;
 
 /**
  * The map the player is on: its id, name and image, its tiles, and the event clock the server
  * runs on it. The tiles arrive with the map (setMapData): byte width, byte height, then
- * width*height tile ids and width*height tile kinds, row by row. A tile is 24 pixels square.
+ * width*height tile ids and width*height tile kinds, row by row. A tile is Config.TILE_SIZE pixels square.
  */
 public class WorldMap {
-    public static final int TILE = 24;
     /** Tile kind of a cell something stands on. */
     public static final int BLOCKED = 1;
 
@@ -75,8 +75,8 @@ public class WorldMap {
     }
 
     int cellAt(int x, int y) {
-        int tx = x / TILE;
-        int ty = y / TILE;
+        int tx = x / Config.TILE_SIZE;
+        int ty = y / Config.TILE_SIZE;
         if (x < 0 || y < 0 || tx >= this.mapWidth || ty >= this.mapHeight) {
             return -1;
         }

@@ -1,14 +1,10 @@
 package app.geometry;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.Random;
 
 import com.fensadex.knightage.TemMidlet;
 
 import anim.Animator;
-import app.core.GameUtil;
 import app.core.ObjectList;
 import app.core.ObjectMap;
 import app.effects.Client;
@@ -147,46 +143,14 @@ public class MathUtil {
         return list;
     }
 
-    // Record store: one file per record name under files/rms/ of the app.
-
-    private static File recordFile(String name) {
-        File dir = new File(TemMidlet.instance.getFilesDir(), "rms");
-        dir.mkdirs();
-        return new File(dir, name);
-    }
+    // Record store: TemMidlet's, one file per record name under files/rms/ of the app.
 
     public static void saveRecord(String name, byte[] data) {
-        try {
-            FileOutputStream out = new FileOutputStream(recordFile(name));
-            out.write(data);
-            out.close();
-        } catch (Exception e) {
-            GameUtil.logError("saveRecord " + name + ": " + e);
-        }
+        TemMidlet.saveData(name, data);
     }
 
     /** The bytes last saved under name, or null when there are none. */
     public static byte[] loadRecord(String name) {
-        File file = recordFile(name);
-        if (!file.exists()) {
-            return null;
-        }
-        try {
-            byte[] data = new byte[(int) file.length()];
-            FileInputStream in = new FileInputStream(file);
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            in.close();
-            return data;
-        } catch (Exception e) {
-            GameUtil.logError("loadRecord " + name + ": " + e);
-            return null;
-        }
+        return TemMidlet.loadData(name);
     }
 }

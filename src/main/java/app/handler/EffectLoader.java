@@ -9,7 +9,7 @@ import java.util.Hashtable;
 /**
  * The one request sender: every request to the game server is built here with PacketWriter's
  * helpers and queued on NetworkConnection. The request types are the REQ_ constants in
- * PacketWriter; /work/tools/requests.md lists each request's fields in order.
+ * PacketWriter.
  */
 public class EffectLoader extends PacketWriter {
     private static EffectLoader instance;

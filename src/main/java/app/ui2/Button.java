@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.core.CommandSender;
-import effect.Data;
 import app.core.Fonts;
 import app.core.ScaledGraphics;
 import app.effects.Client;

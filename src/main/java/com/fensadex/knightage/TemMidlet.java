@@ -14,13 +14,8 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
 
 import app.core.CommandSender;
 import app.core.GameUtil;
@@ -240,7 +235,7 @@ public class TemMidlet extends Activity {
      * Traces packet 1 on the client type that asks for it.
      */
     public static void onPacket1(PacketBuffer packet) {
-        System.out.println("packet 1: " + packet.toByteArray().length + " bytes");
+        GameUtil.logInfo("packet 1: " + packet.toByteArray().length + " bytes");
     }
 
     /**
