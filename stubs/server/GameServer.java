@@ -76,6 +76,8 @@ public class GameServer {
     static final byte S_IMAGE_LIST = PacketWriter.PACKET_NEG54; // handleImageCache (4-byte length)
     static final byte S_EFFECT = PacketWriter.PACKET_60;        // readEffectUpdate
     static final byte S_PURCHASE = PacketWriter.PACKET_NEG76;   // TemMidlet.onPacket: start a purchase
+    static final byte S_PETS = PacketWriter.PACKET_55;          // handleBagUpdate (item type 9)
+    static final byte S_PET_ATTACK = PacketWriter.PACKET_34;    // handlePetAttack
 
     // Sizes the client's Player reads in onMapData (shortcut row length, skill slot count).
     static final int SHORTCUTS = 10;
@@ -83,6 +85,8 @@ public class GameServer {
 
     static final int TILE = 24;
     static final int MAP_ID = 1;
+    // The kind of every character's pet: the client's Pet.petTable makes kind 0 a Brawler.
+    static final int PET_KIND = 0;
     static final String MAP_NAME = "meadow";
     static final int MAP_W = 30;
     static final int MAP_H = 20;
@@ -130,6 +134,7 @@ public class GameServer {
         // equipment (item type 3): pieces in the bag by id, pieces worn by slot
         Map<Integer, Gear> gear = new LinkedHashMap<Integer, Gear>();
         Map<Integer, Gear> worn = new LinkedHashMap<Integer, Gear>();
+        String pet;      // the pet's name; its id is the character's (the client finds it so)
 
         void stats() {
             maxHp = 100 + 20 * (level - 1) + bonusHp;
@@ -836,6 +841,7 @@ public class GameServer {
         c.items.put(1, 3);
         c.gear.put(LEATHER_ARMOR.id, LEATHER_ARMOR);
         c.statPoints = 3;             // a new character has points to spend
+        c.pet = "pup";                // and a pet
         link.account.charas.add(c);
         link.send(charList(link.account));
     }
@@ -865,6 +871,9 @@ public class GameServer {
         link.send(map(c));
         link.send(equipment(c));
         link.send(inventory(c));
+        if (c.pet != null) {
+            link.send(pets(c));
+        }
         link.send(skills());
         link.send(c.mapId == MAP_ID ? npcList() : new Msg(S_NPC_LIST).b(0));
         sendTasks(link);
@@ -1032,9 +1041,17 @@ public class GameServer {
         int gained = 0;
         Msg result = new Msg(S_HIT_MONSTERS).s(c.id).b(skill).b(hit.size());
         List<Mob> killed = new ArrayList<Mob>();
+        Msg bite = null;
         for (Mob mob : hit) {
             mob.hp = Math.max(0, mob.hp - dmg);
             result.s(mob.id).i(dmg).i(mob.hp).b(0);
+            if (mob.hp > 0 && c.pet != null && bite == null) {
+                // the pet joins in on the first monster left standing (style 12: a blow and its
+                // damage over the monster); the owner's hp and mp come with it
+                int petDmg = 4 + 2 * c.level;
+                mob.hp = Math.max(0, mob.hp - petDmg);
+                bite = new Msg(S_PET_ATTACK).b(12).s(c.id).b(1).b(1).s(mob.id).i(petDmg).i(mob.hp).i(c.hp).i(c.mp);
+            }
             if (mob.hp == 0) {
                 mob.deadAt = System.currentTimeMillis();
                 gained += 10 * mob.kind.level + 5;
@@ -1054,6 +1071,9 @@ public class GameServer {
         }
         result.i(c.hp).i(gained).b(0).i(0);
         toMap(result);
+        if (bite != null) {
+            toMap(bite);
+        }
         for (Mob mob : killed) {
             toMap(new Msg(S_MONSTER_DIED).s(c.id).s(mob.id));
             Item drop = itemTable.get(mob.kind.dropItem);
@@ -1746,7 +1766,21 @@ public class GameServer {
             m.b(0);
         }
         m.b(0).b(0);
-        return m;
+        // the client's own tables for the pet kinds, item types and subtypes and monster states,
+        // no battle data, no effects; then the sprite sizes, of which only the blow sprite (21,
+        // a pet's hit) is given: width, height, frames
+        m.b(6).b(2).b(1).b(0).b(2).b(0).b(1);
+        m.b(25).b(-1).b(0).b(3).b(4).b(5).b(12).b(2).b(1).b(6).b(4).b(7);
+        for (int i = 11; i < 25; i++) {
+            m.b(-2);
+        }
+        m.b(13).b(1).b(7).b(6).b(2).b(-1).b(4).b(8).b(10).b(0).b(0).b(0).b(0).b(5);
+        m.b(5).s(104).s(103).s(105).s(106).s(135);
+        m.b(0).b(0).s(22);
+        for (int i = 0; i < 21; i++) {
+            m.b(0);
+        }
+        return m.b(3).b(24).b(24).b(4);
     }
 
     private Msg templates() {
@@ -1842,6 +1876,17 @@ public class GameServer {
             m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).i(0).b(0).b(0).b(0);
         }
         return m;
+    }
+
+    /** The pets in the bag (item type 9): the one pet, kind 0, which the client lets out to follow. */
+    private Msg pets(Chara c) {
+        // name, type, id, icon, base stat, kind, rarity, equipped, quality, stat, 7 stats, no attributes
+        Msg m = new Msg(S_PETS).b(0).b(0).b(9).b(0).b(1);
+        m.utf(c.pet).b(9).s(c.id).s(0).s(0).b(PET_KIND).b(0).b(1).b(0).i(0);
+        for (int i = 0; i < 7; i++) {
+            m.s(0);
+        }
+        return m.b(0);
     }
 
     private Msg inventory(Chara c) {

@@ -249,5 +249,6 @@ public class ChatHistory extends HudPanel {
         line.commands = commands;
         line.senderId = senderId;
         add(line);
+        Client.showDialog(text, commands);
     }
 }

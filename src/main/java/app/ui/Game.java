@@ -567,6 +567,14 @@ public class Game extends MenuScreen {
             case CMD_CHARACTER:
                 showCharacter();
                 break;
+            case 0: // Retry of the lost-connection box: connect again and log in with the saved account
+                if (!app.core.NetworkConnection.getInstance().connected) {
+                    Client.loginScreen.onPointerDown(LoginScreen.CMD_LOGIN, 0);
+                }
+                break;
+            case 6: // its Close: back to the login screen
+                Client.loginScreen.show();
+                break;
             default:
         }
     }

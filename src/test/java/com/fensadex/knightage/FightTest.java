@@ -41,15 +41,15 @@ public class FightTest {
         Actor monster = slime;
         host.waitFor("the monster's info", () -> monster.maxHp == 60);
 
-        // the plain attack: the server's strike takes 12
+        // the plain attack: the server's strike takes 12 (and the character's pet bites 6)
         tapWorld(host, monster);
-        host.waitFor("the strike", () -> monster.hp == 48);
+        host.waitFor("the strike", () -> monster.hp == 42);
         assertTrue("damage number shown", shows(host, "-12"));
 
-        // the skill of the first HUD slot: the server's whirl takes 24, twice kills
+        // the skill of the first HUD slot: the server's whirl takes 24 (and the pet 6)
         host.tap(hud("slotX", 0) + 12, hud("hudRowY"));
         tapWorld(host, monster);
-        host.waitFor("the skill", () -> monster.hp == 24);
+        host.waitFor("the skill", () -> monster.hp == 12);
         assertTrue("damage number shown", shows(host, "-24"));
         host.steps(20);
         tapWorld(host, monster);

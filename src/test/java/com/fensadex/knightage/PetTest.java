@@ -1,0 +1,69 @@
+package com.fensadex.knightage;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.ui.Game;
+import effect.Actor;
+import effect.Brawler;
+import effect.Monster;
+import effect.Pet;
+
+/**
+ * Play on the map, the pet: a new character's pet (kind 0, a Brawler, from the pet bag the server
+ * sends) stands by the player as the world opens, follows when the player walks off, and when the
+ * player strikes a monster the stand-in server has the pet join in: the pet runs to the monster
+ * and its blow shows the damage the server worked out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PetTest {
+    @Test
+    public void petFollowsAndFights() throws Exception {
+        Host.startServer();
+        Host host = new Host();
+        host.steps(3);
+        host.enterWorld("owner", "secret", "petowner");
+        host.waitFor("the pet", () -> Actor.find(Game.player.id, Actor.TYPE_PET) != null);
+        Pet pet = (Pet) Actor.find(Game.player.id, Actor.TYPE_PET);
+        assertTrue(pet instanceof Brawler);
+        assertSame(Game.player, pet.owner);
+        assertTrue("beside the player", Actor.distance(pet.posX, pet.posY, Game.player.posX, Game.player.posY) < 48);
+
+        // the player walks four tiles right and two down; the pet comes after
+        int x = Game.player.posX + 96;
+        int y = Game.player.posY + 48;
+        host.steps(20);
+        host.tap(x - Game.camera.currentX, y - Game.camera.currentY);
+        host.waitFor("the walk", () -> Game.player.posX == x && Game.player.posY == y);
+        host.waitFor("the pet following", () -> Actor.distance(pet.posX, pet.posY, x, y) < 40);
+
+        // a strike on a monster: the server's 12, then the pet's 6 (4 + 2 per level)
+        Monster monster = null;
+        for (int i = 0; i < Game.actors.size(); i++) {
+            Actor a = (Actor) Game.actors.get(i);
+            if (a.typeCode == Actor.TYPE_MONSTER && (monster == null || a.posX < monster.posX)) {
+                monster = (Monster) a;
+            }
+        }
+        Monster m = monster;
+        host.waitFor("the monster's info", () -> m.maxHp == 60);
+        // the monster wanders on the client: tap it when it stands, again if the tap missed it
+        for (int i = 0, last = -30; i < 600 && m.hp == 60; i++) {
+            if (i - last >= 30 && m.velX == 0 && m.velY == 0) {
+                FightTest.tapWorld(host, m);
+                last = i;
+            }
+            host.step();
+        }
+        host.waitFor("the pet's blow", () -> FightTest.shows(host, "-6"));
+        assertTrue("at the monster", Actor.distance(pet.posX, pet.posY, m.posX, m.posY) < 48);
+        host.waitFor("the monster's hp", () -> m.hp == 42);
+        host.waitFor("the pet done", () -> pet.state == 0 && !pet.hasTarget);
+    }
+}
