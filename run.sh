@@ -6,8 +6,9 @@ set -euo pipefail
 cd "$(dirname "$0")"
 if [ "${1:--}" = - ]; then script=$(mktemp); cat > "$script"; else script=$(realpath "$1"); fi
 port=${2:-7777}
-mvn -B -q test-compile
 if ! (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null; then
+  # The first copy builds and starts the server; a second one reuses both.
+  mvn -B -q test-compile
   java -cp target/classes server.GameServer "$port" &
   trap 'kill $! 2>/dev/null' EXIT
   sleep 1
