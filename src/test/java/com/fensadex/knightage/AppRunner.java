@@ -7,11 +7,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.io.InputStreamReader;
 
 /**
  * The README's start: runs the app under Robolectric with a script of taps, drags, typed text and
- * screenshot requests, one a line, from the file in -Dscript (or standard input when it is "-"):
+ * screenshot requests, one a line, from the file in -Dscript (run.sh copies standard input to one):
  *   tap X Y | drag X1 Y1 X2 Y2 | type TEXT | wait MS | shot FILE.png
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
@@ -20,9 +19,7 @@ import java.io.InputStreamReader;
 public class AppRunner {
     @Test
     public void run() throws Exception {
-        String script = System.getProperty("script", "-");
-        BufferedReader in = new BufferedReader(script.equals("-")
-                ? new InputStreamReader(System.in) : new FileReader(script));
+        BufferedReader in = new BufferedReader(new FileReader(System.getProperty("script")));
         Host host = new Host();
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+", 2);
