@@ -33,13 +33,8 @@ public class ObjectRemover {
 
     // An offered quest.
     public ObjectRemover(short id, boolean primary, String title, byte npcId, String detail, byte amount, String extraText) {
-        this.id = id;
-        this.primary = primary;
-        this.title = title;
-        this.npcId = npcId;
-        this.detail = detail;
+        this(id, primary, title, npcId, detail, extraText);
         this.amount = amount;
-        this.extraText = extraText;
     }
 
     // A quest ready to be handed in.
