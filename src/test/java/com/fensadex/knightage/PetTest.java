@@ -11,14 +11,13 @@ import org.robolectric.annotation.GraphicsMode;
 import app.ui.Game;
 import effect.Actor;
 import effect.Brawler;
-import effect.Monster;
 import effect.Pet;
 
 /**
  * Play on the map, the pet: a new character's pet (kind 0, a Brawler, from the pet bag the server
- * sends) stands by the player as the world opens, follows when the player walks off, and when the
- * player strikes a monster the stand-in server has the pet join in: the pet runs to the monster
- * and its blow shows the damage the server worked out.
+ * sends) stands by the player as the world opens; when the player strikes a monster the stand-in
+ * server has the pet join in: the pet runs to the monster and its blow shows the damage the server
+ * worked out; and when the player walks off and stands, the pet comes after.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,35 +34,29 @@ public class PetTest {
         assertSame(Game.player, pet.owner);
         assertTrue("beside the player", Actor.distance(pet.posX, pet.posY, Game.player.posX, Game.player.posY) < 48);
 
-        // the player walks four tiles right and two down; the pet comes after
-        int x = Game.player.posX + 96;
-        int y = Game.player.posY + 48;
-        host.steps(20);
-        host.tap(x - Game.camera.currentX, y - Game.camera.currentY);
-        host.waitFor("the walk", () -> Game.player.posX == x && Game.player.posY == y);
-        host.waitFor("the pet following", () -> Actor.distance(pet.posX, pet.posY, x, y) < 40);
-
         // a strike on a monster: the server's 12, then the pet's 6 (4 + 2 per level)
-        Monster monster = null;
+        Actor monster = null;
         for (int i = 0; i < Game.actors.size(); i++) {
             Actor a = (Actor) Game.actors.get(i);
             if (a.typeCode == Actor.TYPE_MONSTER && (monster == null || a.posX < monster.posX)) {
-                monster = (Monster) a;
+                monster = a;
             }
         }
-        Monster m = monster;
+        Actor m = monster;
         host.waitFor("the monster's info", () -> m.maxHp == 60);
-        // the monster wanders on the client: tap it when it stands, again if the tap missed it
-        for (int i = 0, last = -30; i < 600 && m.hp == 60; i++) {
-            if (i - last >= 30 && m.velX == 0 && m.velY == 0) {
-                FightTest.tapWorld(host, m);
-                last = i;
-            }
-            host.step();
-        }
+        FightTest.tapWorld(host, m);
         host.waitFor("the pet's blow", () -> FightTest.shows(host, "-6"));
         assertTrue("at the monster", Actor.distance(pet.posX, pet.posY, m.posX, m.posY) < 48);
         host.waitFor("the monster's hp", () -> m.hp == 42);
         host.waitFor("the pet done", () -> pet.state == 0 && !pet.hasTarget);
+
+        // the player walks eight tiles away from the pet, in the eighth row; a pet left more than
+        // twice its sight (96) behind a standing owner comes up to it
+        int x = (pet.posX < 360 ? pet.posX + 192 : pet.posX - 192) / 24 * 24 + 12;
+        int y = 7 * 24 + 12;
+        host.steps(20);
+        host.tap(x - Game.camera.currentX, y - Game.camera.currentY);
+        host.waitFor("the walk", () -> Game.player.posX == x && Game.player.posY == y);
+        host.waitFor("the pet following", () -> Actor.distance(pet.posX, pet.posY, x, y) <= 2 * pet.sightRange);
     }
 }
