@@ -1,5 +1,6 @@
 package com.fensadex.knightage;
 
+import static com.fensadex.knightage.DispatcherTest.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,16 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.DataOutputStream;
 import java.io.IOException;
 
-import app.handler.PacketDispatcher;
 import app.manager.PacketWriter;
 import app.ui.Game;
 import effect.Actor;
 import effect.Effect2;
 import effect.Monster;
-import transport.PacketBuffer;
 
 /**
  * Actors and items in the world, driven by server packets handed to PacketDispatcher: a monster
@@ -29,16 +27,6 @@ import transport.PacketBuffer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActorsTest {
-    interface Body {
-        void write(DataOutputStream out) throws IOException;
-    }
-
-    static void deliver(int type, Body body) throws IOException {
-        PacketBuffer out = new PacketBuffer(type);
-        body.write(out.getOutputStream());
-        PacketDispatcher.getInstance().handlePacket(new PacketBuffer(out.type, out.toByteArray()));
-    }
-
     /** One record of the position packet: a monster (kind 1) of catalogue entry 1 (the slime). */
     static void position(int id, int x, int y) throws IOException {
         deliver(PacketWriter.PACKET_5, o -> {
@@ -133,31 +121,11 @@ public class ActorsTest {
         assertEquals(4, other.state);
 
         // the bag: two blue potions (item 4, a type-4 item), then three, then none
-        deliver(PacketWriter.PACKET_26, o -> {
-            o.writeByte(1);
-            o.writeByte(4);
-            o.writeLong(0);
-            o.writeInt((int) Game.player.gold);
-            o.writeByte(4);
-            o.writeShort(4);
-            o.writeShort(2);
-            o.writeByte(0);
-            o.writeByte(0);
-        });
+        bluePotions(2);
         Effect2 potion = Effect2.find(4, (short) 4);
         assertNotNull(potion);
         assertEquals(2, potion.quantity);
-        deliver(PacketWriter.PACKET_26, o -> {
-            o.writeByte(1);
-            o.writeByte(4);
-            o.writeLong(0);
-            o.writeInt((int) Game.player.gold);
-            o.writeByte(4);
-            o.writeShort(4);
-            o.writeShort(3);
-            o.writeByte(0);
-            o.writeByte(0);
-        });
+        bluePotions(3);
         assertEquals(3, Effect2.find(4, (short) 4).quantity);
         deliver(PacketWriter.PACKET_26, o -> {
             o.writeByte(2);
@@ -168,5 +136,20 @@ public class ActorsTest {
             o.writeShort(4);
         });
         assertNull(Effect2.find(4, (short) 4));
+    }
+
+    /** The inventory packet's update (kind 1) of the blue potions in the bag: item 4, type 4. */
+    static void bluePotions(int quantity) throws IOException {
+        deliver(PacketWriter.PACKET_26, o -> {
+            o.writeByte(1);
+            o.writeByte(4);
+            o.writeLong(0);
+            o.writeInt((int) Game.player.gold);
+            o.writeByte(4);
+            o.writeShort(4);
+            o.writeShort(quantity);
+            o.writeByte(0);
+            o.writeByte(0);
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.fensadex.knightage;
 
+import static com.fensadex.knightage.DispatcherTest.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 import app.core.TextInput;
 import app.effects.Client;
 import app.geometry.Strings;
-import app.handler.PacketDispatcher;
 import app.manager.PacketWriter;
 import app.ui2.Button;
 import app.ui2.InputDialog;
-import transport.PacketBuffer;
 
 /**
  * The screens' toolkit in the running activity: a dialog of text fields (the server's form), a
@@ -29,16 +27,6 @@ import transport.PacketBuffer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
-    interface Body {
-        void write(DataOutputStream out) throws IOException;
-    }
-
-    static void deliver(int type, Body body) throws IOException {
-        PacketBuffer out = new PacketBuffer(type);
-        body.write(out.getOutputStream());
-        PacketDispatcher.getInstance().handlePacket(new PacketBuffer(out.type, out.toByteArray()));
-    }
-
     static String message() {
         return String.join(" ", (String[]) Host.field(Client.dialog, "lines"));
     }
