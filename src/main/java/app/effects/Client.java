@@ -25,6 +25,7 @@ import app.ui.SelectCharScreen;
 import app.ui.TabScreen;
 import app.ui.TradeScreen;
 import app.ui2.Button;
+import app.ui2.ClientState;
 import app.ui2.DialogBase;
 import app.ui2.InputDialog;
 import effect.Battle;
@@ -229,6 +230,11 @@ public class Client {
         currentTime = System.currentTimeMillis();
         frameCounter++;
         latchInput();
+        // The wait box the image downloads opened closes once all of them have arrived.
+        if (ClientState.totalCount > 0 && ClientState.loadedCount >= ClientState.totalCount) {
+            ClientState.totalCount = 0;
+            hideLoading();
+        }
         int backs;
         synchronized (inputLock) {
             backs = backPending;

@@ -4760,7 +4760,7 @@ public class PacketHandler extends HudPanel {
             }
 
             // Counted only when no exception was thrown above, after the record has been queued.
-            ClientState.imageCount++;
+            ClientState.loadedCount++;
         } catch (Exception exception) {
             // Any failure in this message is logged and swallowed so one bad image does not stop
             // the message loop.

@@ -25,10 +25,9 @@ public class ClientState {
     public static int slotCount;
     public static int[][] slots = new int[0][3];
     public static boolean serverFlag;
-    // Loading progress: images loaded so far of totalCount, and images queued for loading.
+    // Loading progress: images arrived so far of the totalCount that opened the wait box.
     public static int loadedCount;
     public static int totalCount;
-    public static int imageCount;
     // Monsters described by the server in this level, by id.
     public static ObjectMap monsters = new ObjectMap();
 

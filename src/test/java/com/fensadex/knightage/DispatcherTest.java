@@ -1,6 +1,7 @@
 package com.fensadex.knightage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import app.handler.PacketDispatcher;
 import app.manager.PacketWriter;
 import app.ui.SelectCharScreen;
 import effect.Actor;
+import server.Placeholder;
 import transport.PacketBuffer;
 
 /** One server packet, built as NetworkConnection hands it over, goes through PacketDispatcher to its handler. */
@@ -73,5 +75,40 @@ public class DispatcherTest {
         host.waitFor("character creation", () -> Client.currentScreen == Client.charCreateScreen);
         assertEquals(0, SelectCharScreen.selectChars.size());
         assertSame(Client.charCreateScreen, Client.currentScreen);
+    }
+
+    static void image(int id) throws IOException {
+        byte[] png = Placeholder.forKind(0, id);
+        deliver(PacketWriter.PACKET_NEG52, o -> {
+            o.writeByte(0);
+            o.writeShort(id);
+            o.writeInt(png.length);
+            o.write(png);
+        });
+    }
+
+    @Test
+    public void waitBoxShowsUntilTheListedImagesHaveArrived() throws IOException {
+        Host host = new Host();
+        host.steps(2);
+        // the list names two images the device doesn't keep: both are asked for and the wait box opens
+        deliver(PacketWriter.PACKET_NEG54, o -> {
+            o.writeShort(1);
+            o.writeShort(2);
+            for (int id = 1; id <= 2; id++) {
+                o.writeByte(0);
+                o.writeShort(id);
+                o.writeInt(7);
+            }
+        });
+        host.steps(2);
+        assertTrue(Client.dialog.isOpen);
+        image(1);
+        host.steps(2);
+        assertTrue("one of two still missing", Client.dialog.isOpen);
+        image(2);
+        host.steps(2);
+        assertFalse(Client.dialog.isOpen);
+        assertEquals("no timeout pending", 0L, Client.waitStart);
     }
 }
