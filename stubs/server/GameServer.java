@@ -261,7 +261,7 @@ public class GameServer {
     public final List<String[]> purchases = new ArrayList<String[]>();
     /** Top-up forms the client sent (account, form type, the values), in order: recorded only. */
     public final List<String[]> topUps = new ArrayList<String[]>();
-    /** Image data asked for ("kind_id"), in order. */
+    /** Image data asked for ("kind_id") and images asked for (their index), in order. */
     public final List<String> imageRequests = new ArrayList<String>();
     /** The type of every request read, in order (login 1, register 2, create 3, select 4, ...). */
     public final List<Integer> received = new ArrayList<Integer>();
@@ -669,11 +669,14 @@ public class GameServer {
                 byte kind = in.readByte();
                 short id = in.readShort();
                 imageRequests.add(kind + "_" + id);
+                log("image data " + kind + "_" + id + " asked for");
                 link.send(imageData(kind, id));
                 break;
             }
             case PacketWriter.REQ_IMAGE: {
                 short index = in.readShort();
+                imageRequests.add("" + index);
+                log("image " + index + " asked for");
                 link.send(new Msg(S_IMAGE).s(index).raw(Placeholder.forIndex(index)));
                 break;
             }

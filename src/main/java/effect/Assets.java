@@ -1,8 +1,10 @@
 package effect;
 
+import app.core.GameImage;
 import app.core.ObjectMap;
 import app.entity.ItemEntry;
 import app.geometry.Animation;
+import app.geometry.MathUtil;
 import app.handler.EffectLoader;
 import app.ui.Game;
 
@@ -14,8 +16,9 @@ import app.ui.Game;
 public class Assets {
 
     /**
-     * The image of index, or an Animation without image while it is being fetched. An index is
-     * asked for once; the empty entry keeps its place until the image packet replaces it.
+     * The image of index: the one stored on the device, or an Animation without image while it is
+     * being fetched. An index is asked for once; the empty entry keeps its place until the image
+     * packet replaces it.
      */
     public static Animation getAnimation(short index) {
         int base = bandStart(index);
@@ -25,9 +28,12 @@ public class Assets {
         String key = (index - base) + "";
         Animation animation = (Animation) map.get(key);
         if (animation == null) {
-            animation = new Animation();
+            // An image the image packet stored (Network.store) is read back; only a missing one is asked for.
+            byte[] stored = MathUtil.loadRecord("img_" + index);
+            animation = stored == null ? new Animation() : new Animation(GameImage.fromBytes(stored, 0, stored.length, "" + index));
             map.put(key, animation);
-            EffectLoader.getInstance().show(index);
+            if (stored == null)
+                EffectLoader.getInstance().show(index);
         }
         return animation;
     }

@@ -1,6 +1,7 @@
 package com.fensadex.knightage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,10 +14,12 @@ import java.util.Collections;
 import app.effects.AutoEffectCache;
 import app.effects.Client;
 import app.effects.EffectCache;
+import app.geometry.Animation;
+import app.ui.Game;
 import app.ui2.Button;
 import server.GameServer;
 
-/** An effect image the server sent once is kept on the device and drawn again after a restart. */
+/** Effect images and images the server sent once are kept on the device and drawn again after a restart. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadCacheTest {
@@ -39,18 +42,24 @@ public class DownloadCacheTest {
     }
 
     @Test
-    public void keptImageIsDrawnAfterARestartWithoutAskingAgain() throws Exception {
+    public void keptImagesAreDrawnAfterARestartWithoutAskingAgain() throws Exception {
         GameServer server = Host.startServer();
         Host host = new Host();
         host.enterWorld("keeper", "secret", "keeper1");
         // the server's image list at login names the coins: not kept yet, so asked for once and saved
         assertEquals(1, asked(server));
         host.waitFor("image saved", () -> TemMidlet.loadData("img_data_char_" + COINS) != null);
+        host.waitFor("body image saved", () -> TemMidlet.loadData("img_0") != null);
         host.finish();
+        int imagesAsked;
+        synchronized (server) {
+            imagesAsked = server.imageRequests.size();
+        }
 
         // a new start (nothing in memory), the same account: the list names the coins again
         EffectCache.clearCache();
         AutoEffectCache.clearCache();
+        Game.baseImages.clear();
         host = new Host();
         host.tap((Button) Host.field(Client.loginScreen, "loginButton"));
         host.waitFor("character screen", () -> Client.currentScreen == Client.selectScreen);
@@ -60,5 +69,10 @@ public class DownloadCacheTest {
         host.steps(3);
         assertTrue(shows(host, PURPLE));
         assertEquals(1, asked(server));
+        // the character's body is drawn from its stored image, which is not asked for again
+        assertNotNull(((Animation) Game.baseImages.get("0")).image);
+        synchronized (server) {
+            assertEquals(imagesAsked, server.imageRequests.size());
+        }
     }
 }
