@@ -1776,7 +1776,16 @@ public class GameServer {
         }
         m.b(13).b(1).b(7).b(6).b(2).b(-1).b(4).b(8).b(10).b(0).b(0).b(0).b(0).b(5);
         m.b(5).s(104).s(103).s(105).s(106).s(135);
-        m.b(0).b(0).s(22);
+        // no battle data; one effect: the pet kind's animation (Brawler.draw), one 24 x 24 part of
+        // its image (image index = its kind, a placeholder) standing on its feet, one frame, each of
+        // the eight animations that frame
+        m.b(0).b(1).b(PET_KIND);
+        Msg pet = new Msg(0).b(1).b(0).b(0).b(0).b(24).b(24).s(1).b(1).s(-12).s(-24).b(0).b(0).b(0).s(0);
+        for (int i = 0; i < 8; i++) {
+            pet.b(1).b(0);
+        }
+        m.blob(pet.body());
+        m.s(22);
         for (int i = 0; i < 21; i++) {
             m.b(0);
         }

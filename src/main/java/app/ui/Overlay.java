@@ -70,6 +70,8 @@ public class Overlay {
         HudPanel.fontCaption = sprite("mapicons", 8, 8);
         // A quest's mark on the NPC menu buttons: 1 offered, 2 under way, 3 ready.
         effect.Actor.iconSprite = sprite("questicons", 8, 8);
+        // The shadow a pet stands on (Brawler draws it under the pet).
+        effect.Pet.shadowImg = load("shadow");
         HudPanel.fontSmall = sprite("smallicons", 12, 12);
         for (int i = 0; i < MoreInfoPanel.icons.length; i++) {
             MoreInfoPanel.icons[i] = load("tile" + i);

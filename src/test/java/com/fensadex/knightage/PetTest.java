@@ -15,7 +15,8 @@ import effect.Pet;
 
 /**
  * Play on the map, the pet: a new character's pet (kind 0, a Brawler, from the pet bag the server
- * sends) stands by the player as the world opens; when the player strikes a monster the stand-in
+ * sends) stands by the player as the world opens, drawn from the animation and image the server
+ * sends for its kind; when the player strikes a monster the stand-in
  * server has the pet join in: the pet runs to the monster and its blow shows the damage the server
  * worked out; and when the player walks off and stands, the pet comes after.
  */
@@ -33,6 +34,19 @@ public class PetTest {
         assertTrue(pet instanceof Brawler);
         assertSame(Game.player, pet.owner);
         assertTrue("beside the player", Actor.distance(pet.posX, pet.posY, Game.player.posX, Game.player.posY) < 48);
+        // drawn: the animation the server sends for its kind, one 24 x 24 part of the placeholder
+        // image of that index, standing on the pet's feet
+        host.waitFor("the pet drawn", () -> {
+            int n = 0;
+            int px = pet.posX - Game.camera.currentX;
+            int py = pet.posY - Game.camera.currentY;
+            for (int y = py - 24; y < py; y++) {
+                for (int x = px - 12; x < px + 12; x++) {
+                    n += host.frame.getPixel(x, y) == 0xff9e9e9e ? 1 : 0;
+                }
+            }
+            return n > 300;
+        });
 
         // a strike on a monster: the server's 12, then the pet's 6 (4 + 2 per level)
         Actor monster = null;
