@@ -215,6 +215,7 @@ public class Game extends MenuScreen {
         pendingTarget = null;
         walkRoute = null;
         frameCounter.count = 0;
+        app.batch.MiniMap.npcMarkers.clear();
         if (player != null) {
             actors.add(player);
             mainActor = player;
