@@ -78,6 +78,7 @@ public class GameServer {
     static final byte S_PURCHASE = PacketWriter.PACKET_NEG76;   // TemMidlet.onPacket: start a purchase
     static final byte S_PETS = PacketWriter.PACKET_55;          // handleBagUpdate (item type 9)
     static final byte S_PET_ATTACK = PacketWriter.PACKET_34;    // handlePetAttack
+    static final byte S_TIMER = PacketWriter.PACKET_NEG103;     // handleStateChange
 
     // Sizes the client's Player reads in onMapData (shortcut row length, skill slot count).
     static final int SHORTCUTS = 10;
@@ -135,6 +136,9 @@ public class GameServer {
         Map<Integer, Gear> gear = new LinkedHashMap<Integer, Gear>();
         Map<Integer, Gear> worn = new LinkedHashMap<Integer, Gear>();
         String pet;      // the pet's name; its id is the character's (the client finds it so)
+        Exit trip;       // a timed trip under way: the road it takes, and when it is over
+        long tripEnd;
+        boolean arriving; // sent to another area and not yet loaded there (the client asks 59 once it is)
 
         void stats() {
             maxHp = 100 + 20 * (level - 1) + bonusHp;
@@ -577,6 +581,7 @@ public class GameServer {
             case PacketWriter.REQ_COMMAND: {
                 byte code = in.readByte();
                 if (code == 59 && link.chara != null) {
+                    link.chara.arriving = false;
                     surroundings(link);
                 } else if (code == CMD_TOPUP_CARD || code == CMD_TOPUP_GEMS) {
                     topUp(link, code);
@@ -585,6 +590,9 @@ public class GameServer {
                 }
                 break;
             }
+            case PacketWriter.REQ_TIMER:
+                endTrip(link, in.readByte());
+                break;
             case PacketWriter.REQ_POSITION:
                 move(link, in.readShort(), in.readShort());
                 break;
@@ -903,13 +911,19 @@ public class GameServer {
         c.mapId = e.to.id;
         c.x = e.toX * TILE;
         c.y = e.toY * TILE;
-        link.send(map(c));
-        link.send(c.mapId == MAP_ID ? npcList() : new Msg(S_NPC_LIST).b(0));
+        c.arriving = true;
+        sendArea(link);
         for (ClientLink other : links) {
             if (other != link && other.chara != null && other.chara.mapId == c.mapId) {
                 other.send(charRecord(c, 0));
             }
         }
+    }
+
+    /** The map of the character's area and the NPCs on it. */
+    private void sendArea(ClientLink link) {
+        link.send(map(link.chara));
+        link.send(link.chara.mapId == MAP_ID ? npcList() : new Msg(S_NPC_LIST).b(0));
     }
 
     /** Positions of the own character, the other players and the live monsters of its area. */
@@ -962,7 +976,8 @@ public class GameServer {
 
     private void move(ClientLink link, int x, int y) {
         Chara c = link.chara;
-        if (c == null || c.hp <= 0) {
+        // while arriving, what the client sends is a step on the area it left
+        if (c == null || c.hp <= 0 || c.arriving) {
             return;
         }
         Area a = areas.get(c.mapId);
@@ -1181,15 +1196,20 @@ public class GameServer {
         to.link.send(new Msg(S_CHANNEL).utf(link.chara.name).utf(text));
     }
 
-    // -- the merchant: talk, a menu of commands, the shop lists, buying and selling, a form and a quest
+    // -- the merchant: talk, a menu of commands, the shop lists, buying and selling, a form, a quest
+    //    and a timed trip
 
     // The merchant's menu entries: the command each sends back (REQ_COMMAND) and its label.
     static final int CMD_TALK = 60;
     static final int CMD_BUY = 61;
     static final int CMD_SELL = 62;
     static final int CMD_BOOK = 63;
-    static final String[] MENU_LABELS = {"talk", "buy", "sell", "guest book"};
-    static final int[] MENU_COMMANDS = {CMD_TALK, CMD_BUY, CMD_SELL, CMD_BOOK};
+    static final int CMD_TRIP = 64;
+    static final String[] MENU_LABELS = {"talk", "buy", "sell", "guest book", "trip"};
+    static final int[] MENU_COMMANDS = {CMD_TALK, CMD_BUY, CMD_SELL, CMD_BOOK, CMD_TRIP};
+    // A trip along the road of the area's exit, timed: long enough that Cancel is offered (the
+    // client's timer screen takes it away in the last 10 s).
+    static final int TRIP_SECONDS = 15;
     // Shop lists (readItemList types): the buy list and the sell list; the client's list panel
     // sends the list type back with REQ_BUY.
     static final int LIST_BUY = 1;
@@ -1294,10 +1314,36 @@ public class GameServer {
                 m.s(id);
             }
             link.send(m);
+        } else if (code == CMD_TRIP) {
+            Area a = areas.get(c.mapId);
+            if (c.trip == null && !a.exits.isEmpty()) {
+                c.trip = a.exits.get(0);
+                c.tripEnd = System.currentTimeMillis() + TRIP_SECONDS * 1000L;
+                link.send(new Msg(S_TIMER).b(0).s(TRIP_SECONDS));
+            }
         } else if (code == CMD_BOOK) {
             // two fields, their labels shown in the fields (style 0), no preset text
             link.send(new Msg(S_MENU).s(FORM_BOOK).b(npc.id).utf("guest book").b(2)
                     .utf("your name").b(0).utf("your message").b(0).utf("").utf("").b(0));
+        }
+    }
+
+    /**
+     * The timer screen's request: level 1 once its time is up (the character arrives where the
+     * trip's road leads, when the trip's time is over here too), 2 on Cancel (it stays, and gets
+     * its area again to leave the screen).
+     */
+    private void endTrip(ClientLink link, int level) {
+        Chara c = link.chara;
+        if (c == null || c.trip == null || level != 2 && (level != 1 || System.currentTimeMillis() < c.tripEnd)) {
+            return;
+        }
+        Exit road = c.trip;
+        c.trip = null;
+        if (level == 1) {
+            travel(link, road);
+        } else {
+            sendArea(link);
         }
     }
 

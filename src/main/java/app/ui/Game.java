@@ -599,6 +599,12 @@ public class Game extends MenuScreen {
     /** Advances the world one tick. */
     @Override
     public void onHide() {
+        // a timed trip the server started (-103): its screen takes over
+        if (view.timerShown) {
+            view.timerShown = false;
+            TimerScreen.getInstance().enter();
+            return;
+        }
         frameCounter.count++;
         if (Client.world.mapId != miniMapId && Client.world.mapWidth > 0) {
             miniMapId = Client.world.mapId;

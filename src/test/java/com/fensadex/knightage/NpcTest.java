@@ -70,11 +70,7 @@ public class NpcTest {
     }
 
     static void openGuestBook(Host host) {
-        Npcs.tapNpc(host, 1);
-        host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
-        Npcs.tap(host, Client.dialog, "shop");
-        host.waitFor("the server's menu", () -> Client.popup.isOpen);
-        Npcs.tap(host, Client.popup, "guest book");
+        Npcs.merchantRow(host, "guest book");
         host.waitFor("the form", () -> Client.activeListDialog != null);
     }
 }

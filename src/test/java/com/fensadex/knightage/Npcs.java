@@ -1,6 +1,7 @@
 package com.fensadex.knightage;
 
 import app.core.ObjectList;
+import app.effects.Client;
 import app.effects.MessageBox;
 import app.ui.Game;
 import app.ui2.Button;
@@ -15,6 +16,15 @@ class Npcs {
             throw new AssertionError("no NPC " + npcId + " on the map");
         }
         host.tap(npc.posX - Game.camera.currentX, npc.posY - 8 - Game.camera.currentY);
+    }
+
+    /** Opens the merchant's menu (his label, then the server's menu) and taps its row with this label. */
+    static void merchantRow(Host host, String label) {
+        tapNpc(host, 1);
+        host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
+        tap(host, Client.dialog, "shop");
+        host.waitFor("the server's menu", () -> Client.popup.isOpen);
+        tap(host, Client.popup, label);
     }
 
     /** The button of an open message box or menu with this label. */
