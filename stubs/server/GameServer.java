@@ -684,8 +684,9 @@ public class GameServer {
                 in.readByte();
                 Chara c = online(in.readUTF());
                 if (c != null) {
-                    link.send(new Msg(S_VIEW).s(c.id).utf(c.name).b(c.classId).b(c.hair).b(c.head).b(c.color)
-                            .s(-1).i(c.hp).i(c.maxHp).b(0).s(0).b(0).s(-1).b(-1).b(0));
+                    Msg view = new Msg(S_VIEW).s(c.id).utf(c.name).b(c.classId).b(c.hair).b(c.head).b(c.color)
+                            .s(-1).i(c.hp).i(c.maxHp).b(0).s(0);
+                    link.send(worn(view, c).s(-1).b(-1).b(0));
                     link.send(equipment(c));
                 } else {
                     notice(link, "that player is not online.");
@@ -1203,6 +1204,8 @@ public class GameServer {
     static final int ASK_SALE = 2;
     // The merchant's quest.
     static final int QUEST_ID = 1;
+    // The item the quest asks for: a quest item, which may not be traded.
+    static final int QUEST_ITEM = 2;
     static final String QUEST_NAME = "slime trouble";
     static final String QUEST_TEXT = "the slimes east of here spoil my wares. bring me 3 slime jelly.";
 
@@ -1496,6 +1499,10 @@ public class GameServer {
         for (Chara p : party) {
             if (p.link != null) {
                 p.link.send(m);
+                // and each member's hp, unchanged (the client's party list starts members at 10/10)
+                for (Chara q : party) {
+                    p.link.send(new Msg(S_HP).b(0).s(q.id).s(-1).b(0).i(q.maxHp).i(q.hp).i(0));
+                }
             }
         }
     }
@@ -1582,7 +1589,7 @@ public class GameServer {
                 Integer have = c.items.get(itemId);
                 Map<Integer, Integer> offer = t.offer(c);
                 if (sub == 2) {
-                    if (have == null || offer.containsKey(itemId)) {
+                    if (have == null || offer.containsKey(itemId) || tradeFlag(itemId) == 0) {
                         return;
                     }
                     offer.put(itemId, have);
@@ -1855,15 +1862,20 @@ public class GameServer {
         return m;
     }
 
-    /** What the player wears, one record per slot worn; no pet, no effects. */
+    /** What the player wears; no pet, no effects. */
     private Msg equipment(Chara c) {
-        Msg m = new Msg(S_EQUIPMENT).s(c.id).b(c.worn.size());
+        return worn(new Msg(S_EQUIPMENT).s(c.id), c).b(-1).b(0);
+    }
+
+    /** The worn pieces, one record per slot worn, as the equipment packet and the view answer have them. */
+    private Msg worn(Msg m, Chara c) {
+        m.b(c.worn.size());
         for (Gear g : c.worn.values()) {
             // slot, name, weapon flag, colour, frame, tier, weapon type, damage, tag, attributes, last
             m.b(g.slot).utf(g.name).b(0).b(-1).s(g.icon).b(0).b(0).s(0).b(0);
             m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).b(0);
         }
-        return m.b(-1).b(0);
+        return m;
     }
 
     /** The equipment in the bag: the whole item type 3 group. */
@@ -1892,9 +1904,14 @@ public class GameServer {
     private Msg inventory(Chara c) {
         Msg m = new Msg(S_INVENTORY).b(0).b(4).l(c.exp).i(c.money).b(4).b(c.items.size());
         for (Map.Entry<Integer, Integer> e : c.items.entrySet()) {
-            m.s(e.getKey()).s(e.getValue()).b(0).b(0);
+            m.s(e.getKey()).s(e.getValue()).b(tradeFlag(e.getKey())).b(0);
         }
         return m;
+    }
+
+    /** The bag entry's first flag: 1 when the item may be traded, 0 for the quest item. */
+    private static int tradeFlag(int id) {
+        return id == QUEST_ITEM ? 0 : 1;
     }
 
     /** One bag entry changed: added or updated (action 1), or gone (action 2). */
@@ -1904,7 +1921,7 @@ public class GameServer {
         if (qty == null) {
             return m.b(4).s(id);
         }
-        return m.b(4).s(id).s(qty).b(0).b(0);
+        return m.b(4).s(id).s(qty).b(tradeFlag(id)).b(0);
     }
 
     private Msg npcList() {

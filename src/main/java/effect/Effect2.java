@@ -76,6 +76,7 @@ public class Effect2 {
     public int quantity;
     public long price;
     public byte priceType;
+    // The bag packets' per-item flag: 0 when the item may not be traded (TradeScreen refuses it).
     public byte displayFlag;
     public byte displayMode;
     public int infoKind;
@@ -97,7 +98,6 @@ public class Effect2 {
     public byte rank;
     public int ownerId;
     public boolean marked;
-    public int tradeable;
     // Text that comes with an entry of the hundred list, and the lines and linked item of the
     // item in the upgrade window.
     public String handler;

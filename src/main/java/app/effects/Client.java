@@ -662,7 +662,7 @@ public class Client {
     }
 
     public static void showStatus(String text) {
-        chatLog.addMessage(text, (byte) 0, Strings.CHANNEL_SYSTEM, 0);
+        chatLog.addMessage(Strings.CHANNEL_SYSTEM, "", text, (byte) 0, false);
     }
 
     public static void openDetail(String text, String title) {

@@ -27,10 +27,13 @@ import app.ui2.Button;
 import app.ui2.ChatScreen;
 import app.ui2.DialogBase;
 import effect.Actor;
+import effect.Battle;
 import effect.FloatingItem;
 import effect.Frame;
 import effect.HomingMissile;
 import effect.Monster;
+import effect.Party;
+import effect.PartyMember;
 import effect.Pet;
 import effect.Player;
 import effect.TimedLabel;
@@ -875,6 +878,11 @@ public class Game extends MenuScreen {
         return Client.centerX - (SHORTCUT_SLOTS * (SLOT_SIZE + 4) - 4) / 2 + i * (SLOT_SIZE + 4);
     }
 
+    /** The top of party member i's line, under the player's bars. */
+    static int partyRowY(int i) {
+        return 54 + i * 12;
+    }
+
     /** The minimap's left edge: it sits in the top right corner. */
     int miniMapX() {
         return Client.screenWidth - miniMap.viewWidth * app.batch.MiniMap.scale - 5;
@@ -897,8 +905,9 @@ public class Game extends MenuScreen {
 
     /**
      * The HUD over the map: the name, level and mode line with the HP, MP and experience bars
-     * (xp is the level's progress in tenths of a percent), the minimap, the shortcut row with
-     * the chat and menu buttons, the server's progress bar and notices, and the chat line.
+     * (xp is the level's progress in tenths of a percent), the party members' names and HP, the
+     * minimap, the shortcut row with the chat and menu buttons, the server's progress bar and
+     * notices, and the chat line.
      */
     void renderHud(ScaledGraphics g) {
         if (chatButton == null) {
@@ -909,6 +918,11 @@ public class Game extends MenuScreen {
             drawBar(g, 4, 20, player.hp, player.maxHp, -3407872, player.hp + "/" + player.maxHp);
             drawBar(g, 4, 30, player.mp, player.maxMp, -16750849, player.mp + "/" + player.maxMp);
             drawBar(g, 4, 40, player.xp, 1000, -256, player.xp / 10 + "." + player.xp % 10 + "%");
+            Party party = Battle.party;
+            for (int i = 0; party != null && i < party.parties.size(); i++) {
+                PartyMember member = (PartyMember) party.parties.get(i);
+                drawBar(g, 4, partyRowY(i), member.hp, member.maxHp, -3407872, member.name + " " + member.hp + "/" + member.maxHp);
+            }
             if (miniMap.viewWidth > 0) {
                 // The minimap leaves its clip set (resetClip clears none), so it is drawn within a
                 // saved state.

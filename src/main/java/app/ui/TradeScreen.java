@@ -410,8 +410,8 @@ public class TradeScreen extends MenuScreen {
                 } else {
                     item.paint(graphics, MoreInfoPanel.cellSize * 3 + originX + MoreInfoPanel.cellSize / 2 + index % 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize / 2 + index / 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize, 0, 0);
                 }
-                // Items with tradeable 0 get an extra overlay drawn on their cell.
-                if (item.tradeable != 0) continue;
+                // Items with displayFlag 0 get an extra overlay drawn on their cell.
+                if (item.displayFlag != 0) continue;
                 graphics.drawRegion(HudPanel.dotImage, 0, 0, MoreInfoPanel.cellSize - 1, MoreInfoPanel.cellSize - 1, 0, MoreInfoPanel.cellSize * 3 + originX + MoreInfoPanel.cellSize / 2 + index % 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize / 2 + index / 3 * MoreInfoPanel.cellSize, 3, true);
             }
             graphics.setColor(-2737107);
@@ -851,7 +851,7 @@ public class TradeScreen extends MenuScreen {
         // Uses the current list selection directly; selectedIndex must be a valid index into
         // Item2.all.
         final Item2 item2 = (Item2) Item2.all.get(this.selectedIndex);
-        if (item2.tradeable == 0) {
+        if (item2.displayFlag == 0) {
             Client.showMessage(Strings.cannotTradeItemMessage);
         } else {
             this.toggleItem(item2);

@@ -14,12 +14,13 @@ import app.effects.Client;
 import app.manager.PacketWriter;
 import app.ui.FriendManager;
 import app.ui.OtherPlayerScreen;
+import app.ui2.Button;
 import effect.Actor;
 import effect.Battle;
 import effect.PartyMember;
 import server.Msg;
 
-/** Friends and party with a second player, and the other player's screen. */
+/** Friends and party with a second player, the other player's screen, and the party on the HUD. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartyTest {
@@ -63,6 +64,12 @@ public class PartyTest {
         DataInputStream list = bob.await(PacketWriter.PACKET_48, in -> in.readByte() == 2).in();
         list.readByte();
         assertEquals(2, list.readByte());
+
+        // back on the map, the HUD shows the members with their hp: bob's bar under the app's own
+        host.tap((Button) Host.field(Client.otherPlayerScreen, "infoButton"));
+        host.waitFor("bob's hp", () -> Client.currentScreen == Client.gameScreen
+                && ((PartyMember) Battle.party.parties.get(1)).hp == 100);
+        assertEquals(0xffcc0000, host.frame.getPixel(5, FightTest.hud("partyRowY", 1) + 3));
         bob.close();
     }
 }

@@ -1,6 +1,7 @@
 package com.fensadex.knightage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,15 +12,20 @@ import java.io.DataInputStream;
 
 import app.effects.ChatHistory;
 import app.effects.Client;
+import app.geometry.Strings;
 import app.manager.PacketWriter;
 import app.ui.Game;
 import app.ui.TradeScreen;
 import app.ui2.InputDialog;
+import app.ui2.MoreInfoPanel;
 import effect.Actor;
 import effect.Item2;
 import server.Msg;
 
-/** A trade with a second player: gold for a stack of potions, then a cancelled trade that moves nothing. */
+/**
+ * A trade with a second player: potions and gold for his potions (the armour, which may not be
+ * traded, is refused), then a cancelled trade that moves nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TradeTest {
@@ -63,17 +69,34 @@ public class TradeTest {
         host.waitFor("both locked", () -> Client.tradeScreen.state == 2);
     }
 
-    int potions() {
-        for (int i = 0; i < Item2.all.size(); i++) {
-            Item2 item = (Item2) Item2.all.get(i);
-            if (item.id == 1) {
-                return item.quantity;
-            }
-        }
-        return 0;
+    /** How many of item id (type 4) the app's bag holds. */
+    int count(int id) {
+        Item2 item = bagItem(4, id);
+        return item == null ? 0 : item.quantity;
     }
 
-    /** Bob's money and number of item kinds, as the stand-in holds them. */
+    static Item2 bagItem(int type, int id) {
+        for (int i = 0; i < Item2.all.size(); i++) {
+            Item2 item = (Item2) Item2.all.get(i);
+            if (item.type == type && item.id == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Taps an item of the app's bag in the trade screen's list until it is offered (select, then use). */
+    void offerItem(Item2 item) {
+        TradeScreen s = Client.tradeScreen;
+        int c = MoreInfoPanel.cellSize;
+        int i = Item2.all.indexOf(item);
+        int top = (int) Host.field(s, "panelY") + ((boolean) Host.field(s, "compactLayout") ? 0 : Client.rowHeight);
+        for (int n = (int) Host.field(s, "selectedIndex") == i ? 1 : 0; n < 2; n++) {
+            host.tap((int) Host.field(s, "panelX") + c * 4 + i % 3 * c + c / 2, top + c + i / 3 * c + c / 2);
+        }
+    }
+
+    /** Bob's money and bag (count of item id, each), as the stand-in sends them to him. */
     String bobsBag() throws Exception {
         int seen = bob.all(PacketWriter.PACKET_26).size();
         bob.send(new Msg(PacketWriter.REQ_SYNC).b(1).b(4).s(0));
@@ -83,11 +106,17 @@ public class TradeTest {
         in.readLong();
         int money = in.readInt();
         in.readByte();
-        return money + " gold, " + in.readByte() + " kinds";
+        StringBuilder bag = new StringBuilder(money + " gold");
+        for (int n = in.readByte(); n > 0; n--) {
+            int id = in.readShort();
+            bag.append(", ").append(in.readShort()).append(" of ").append(id);
+            in.readShort();
+        }
+        return bag.toString();
     }
 
     @Test
-    public void goldForPotionsThenACancelledTrade() throws Exception {
+    public void itemsAndGoldForItemsThenACancelledTrade() throws Exception {
         Host.startServer();
         host = new Host();
         host.steps(3);
@@ -95,21 +124,32 @@ public class TradeTest {
         bob = SecondPlayer.enter(Host.gameServer.getPort(), "tradebob", "tradebob");
         host.waitFor("bob on the map", () -> Actor.findActor(bob.charId, (byte) 0) != null);
         assertEquals(100, Game.player.gold);
-        assertEquals(3, potions());
+        assertEquals(3, count(1));
+        // bob buys 2 blue potions from the merchant
+        bob.send(new Msg(PacketWriter.REQ_OPEN_NPC).b(1));
+        bob.send(new Msg(PacketWriter.REQ_BUY).b(1).s(0).utf("").s(0).s(4).b(2));
 
-        // the app puts in 30 gold through the amount box, bob his 3 potions; both lock and confirm
+        // the app's armour may not be traded: refused. Its 3 red potions and 30 gold (through the
+        // amount box) go for bob's 2 blue ones; both lock and confirm
         openTrade();
+        offerItem(bagItem(3, 50));
+        assertEquals(Strings.cannotTradeItemMessage, Npcs.text(Client.dialog));
+        host.tap(Host.boxButton(Client.dialog, 0));
+        assertNull(TradeScreen.itemGrid[0][0]);
+        offerItem(bagItem(4, 1));
+        bob.await(PacketWriter.PACKET_25, in -> in.readByte() == 2 && in.readByte() == 1 && in.readByte() == 4 && in.readShort() == 1);
         offerGold(30);
-        bobTrades(2, 1, 0);
+        bobTrades(2, 4, 0);
         host.waitFor("bob's potions offered", () -> TradeScreen.itemGrid[1][0] != null);
         bothLock();
         tapSoftKey(false);
         bob.await(PacketWriter.PACKET_25, in -> in.readByte() == 5 && in.readByte() == 0);
         bobTrades(6, 0, 0);
-        host.waitFor("trade done", () -> Client.tradeScreen == null && potions() == 6);
+        host.waitFor("trade done", () -> Client.tradeScreen == null && count(4) == 2);
         host.tap(Host.boxButton(Client.dialog, 0));
+        assertEquals(0, count(1));
         assertEquals(70, Game.player.gold);
-        assertEquals("130 gold, 0 kinds", bobsBag());
+        assertEquals("100 gold, 6 of 1", bobsBag());
 
         // both put gold in, both lock, then the app cancels: nothing changes hands
         openTrade();
@@ -122,8 +162,8 @@ public class TradeTest {
         bob.await(PacketWriter.PACKET_25, in -> in.readByte() == 5 && in.readByte() == 2);
         host.waitFor("trade closed", () -> Client.tradeScreen == null);
         assertEquals(70, Game.player.gold);
-        assertEquals(6, potions());
-        assertEquals("130 gold, 0 kinds", bobsBag());
+        assertEquals(2, count(4));
+        assertEquals("100 gold, 6 of 1", bobsBag());
         bob.close();
     }
 }
