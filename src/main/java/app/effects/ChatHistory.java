@@ -9,8 +9,10 @@ import app.ui.Game;
 import app.ui2.Button;
 import app.ui2.Cell;
 import app.ui2.ChatLog;
+import effect.Battle;
 import effect.DialogOption;
 import effect.NamedCode;
+import effect.Party;
 
 /**
  * The lines of chat, notices and system messages received, newest last, up to MAX_LINES; the
@@ -148,9 +150,10 @@ public class ChatHistory extends HudPanel {
         }
     }
 
-    /** Top of invitation row i, under the HUD bars. */
+    /** Top of invitation row i, under the HUD bars and the party's lines. */
     static int inviteY(int i) {
-        return 70 + i * (INVITE_HEIGHT + 2);
+        Party party = Battle.party;
+        return Game.partyRowY(party == null ? 0 : party.parties.size()) + 16 + i * (INVITE_HEIGHT + 2);
     }
 
     /**

@@ -879,7 +879,7 @@ public class Game extends MenuScreen {
     }
 
     /** The top of party member i's line, under the player's bars. */
-    static int partyRowY(int i) {
+    public static int partyRowY(int i) {
         return 54 + i * 12;
     }
 

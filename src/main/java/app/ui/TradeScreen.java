@@ -724,7 +724,7 @@ public class TradeScreen extends MenuScreen {
                 this.listScroll.trackPrimaryTouch();
                 this.scrollState.currentY = this.listScroll.displayOffset;
             }
-            if (this.state < 1 && Client.isPointerIn(MoreInfoPanel.cellSize * 3 + areaX, areaY, MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize * 6)) {
+            if (this.state < 1 && Client.isPointerClickIn(MoreInfoPanel.cellSize * 3 + areaX, areaY, MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize * 6)) {
                 final int column = (Client.pointerX - (MoreInfoPanel.cellSize * 3 + areaX)) / MoreInfoPanel.cellSize;
                 // The scroll offset is added before dividing, so the row counts from the top of
                 // the whole list, not the visible area.

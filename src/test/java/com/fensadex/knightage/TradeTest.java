@@ -148,6 +148,8 @@ public class TradeTest {
         host.waitFor("trade done", () -> Client.tradeScreen == null && count(4) == 2);
         host.tap(Host.boxButton(Client.dialog, 0));
         assertEquals(0, count(1));
+        // offered once: the offer does not come and go while the pointer rests on the cell
+        assertEquals(1, bob.all(PacketWriter.PACKET_25).stream().filter(p -> p.body[0] == 2).count());
         assertEquals(70, Game.player.gold);
         assertEquals("100 gold, 6 of 1", bobsBag());
 
