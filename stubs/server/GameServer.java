@@ -1882,8 +1882,9 @@ public class GameServer {
     private Msg gearList(Chara c) {
         Msg m = new Msg(S_INVENTORY).b(0).b(3).l(c.exp).i(c.money).b(3).b(c.gear.size());
         for (Gear g : c.gear.values()) {
-            // name, level, id, category, icon, upgrade level, rarity, three flags, attributes,
-            // time, grade, no unlock, rank
+            // name, level, id, category, icon, upgrade level, rarity, three flags (the second, 0,
+            // is the trade flag: the stand-in trades bag items only), attributes, time, grade,
+            // no unlock, rank
             m.utf(g.name).b(1).s(g.id).b(0).s(g.icon).b(0).s(0).b(0).b(0).b(0);
             m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).i(0).b(0).b(0).b(0);
         }
