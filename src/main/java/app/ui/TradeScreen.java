@@ -410,8 +410,8 @@ public class TradeScreen extends MenuScreen {
                 } else {
                     item.paint(graphics, MoreInfoPanel.cellSize * 3 + originX + MoreInfoPanel.cellSize / 2 + index % 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize / 2 + index / 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize, 0, 0);
                 }
-                // Items with tradeable 0 get an extra overlay drawn on their cell.
-                if (item.tradeable != 0) continue;
+                // Items with displayFlag 0 get an extra overlay drawn on their cell.
+                if (item.displayFlag != 0) continue;
                 graphics.drawRegion(HudPanel.dotImage, 0, 0, MoreInfoPanel.cellSize - 1, MoreInfoPanel.cellSize - 1, 0, MoreInfoPanel.cellSize * 3 + originX + MoreInfoPanel.cellSize / 2 + index % 3 * MoreInfoPanel.cellSize, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize / 2 + index / 3 * MoreInfoPanel.cellSize, 3, true);
             }
             graphics.setColor(-2737107);
@@ -724,7 +724,7 @@ public class TradeScreen extends MenuScreen {
                 this.listScroll.trackPrimaryTouch();
                 this.scrollState.currentY = this.listScroll.displayOffset;
             }
-            if (this.state < 1 && Client.isPointerIn(MoreInfoPanel.cellSize * 3 + areaX, areaY, MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize * 6)) {
+            if (this.state < 1 && Client.isPointerClickIn(MoreInfoPanel.cellSize * 3 + areaX, areaY, MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize * 6)) {
                 final int column = (Client.pointerX - (MoreInfoPanel.cellSize * 3 + areaX)) / MoreInfoPanel.cellSize;
                 // The scroll offset is added before dividing, so the row counts from the top of
                 // the whole list, not the visible area.
@@ -851,7 +851,7 @@ public class TradeScreen extends MenuScreen {
         // Uses the current list selection directly; selectedIndex must be a valid index into
         // Item2.all.
         final Item2 item2 = (Item2) Item2.all.get(this.selectedIndex);
-        if (item2.tradeable == 0) {
+        if (item2.displayFlag == 0) {
             Client.showMessage(Strings.cannotTradeItemMessage);
         } else {
             this.toggleItem(item2);
