@@ -115,6 +115,8 @@ public class GameServer {
         int mapId = MAP_ID;
         int money = 100;
         int statPoints;
+        // strength, dexterity, vitality, intelligent: sent as attributes 16 to 19
+        int[] stat = {5, 5, 5, 5};
         int bonusHp, bonusMp;
         // item id -> quantity, in the order they came
         Map<Integer, Integer> items = new LinkedHashMap<Integer, Integer>();
@@ -129,7 +131,7 @@ public class GameServer {
         byte[] status;   // sync type 3 payload, as the client last sent it
         byte[] settings; // sync type 4 payload
         Npc talking;     // the NPC last talked to
-        int quest;       // the merchant's quest: 0 offered, 1 taken
+        int quest;       // the merchant's quest: 0 offered, 1 taken, 2 handed in
         int[] sale;      // a sale waiting for the player's Ok: item id, count
         // equipment (item type 3): pieces in the bag by id, pieces worn by slot
         Map<Integer, Gear> gear = new LinkedHashMap<Integer, Gear>();
@@ -155,24 +157,34 @@ public class GameServer {
 
     /** A piece of equipment: worn in its slot it adds to max hp and defense. */
     static class Gear {
-        final int id, slot, icon, hp, defense;
+        final int id, slot, icon, hp, defense, price;
         final String name;
 
-        Gear(int id, String name, int slot, int icon, int hp, int defense) {
+        Gear(int id, String name, int slot, int icon, int hp, int defense, int price) {
             this.id = id;
             this.name = name;
             this.slot = slot;
             this.icon = icon;
             this.hp = hp;
             this.defense = defense;
+            this.price = price;
         }
     }
 
     // the attributes the templates name (the client's Item2.attrNames): 0 hp, 1 defense
     static final int ATTR_HP = 0;
     static final int ATTR_DEFENSE = 1;
+    // the four stats are attributes 16 to 19 (the client's stat rows)
+    static final int ATTR_STATS = 16;
+    static final String[] STAT_NAMES = {"strength", "dexterity", "vitality", "intelligent"};
     /** The armour every new character has in its bag; its id is apart from the item ids. */
-    static final Gear LEATHER_ARMOR = new Gear(50, "leather armor", 0, 1, 30, 5);
+    static final Gear LEATHER_ARMOR = new Gear(50, "leather armor", 0, 1, 30, 5, 30);
+    /** A helmet for the next slot, sold by the merchant. */
+    static final Gear IRON_HELMET = new Gear(51, "iron helmet", 1, 2, 20, 3, 40);
+
+    static Gear gearOf(int id) {
+        return id == LEATHER_ARMOR.id ? LEATHER_ARMOR : id == IRON_HELMET.id ? IRON_HELMET : null;
+    }
 
     /** A map: its size in tiles, its tiles (0 floor, 1 wall) and its exits. */
     static class Area {
@@ -295,7 +307,7 @@ public class GameServer {
         npc.talk = "welcome, traveller.\bi buy what monsters drop and sell potions.";
         npc.x = 8 * TILE;
         npc.y = 4 * TILE;
-        npc.sells = new int[] {1, 4};
+        npc.sells = new int[] {1, 4, IRON_HELMET.id};
         npcs.put(npc.id, npc);
         Npc cashier = new Npc();
         cashier.id = CASHIER;
@@ -1149,8 +1161,12 @@ public class GameServer {
             notice(link, "only " + c.statPoints + " stat points left.");
             return;
         }
-        // stat 0 raises max hp, any other max mp, by 5 a point
+        if (stat < 0 || stat >= c.stat.length) {
+            return;
+        }
+        // the stat rises by the points; stat 0 raises max hp too, any other max mp, by 5 a point
         c.statPoints -= amount;
+        c.stat[stat] += amount;
         if (stat == 0) {
             c.bonusHp += 5 * amount;
         } else {
@@ -1204,7 +1220,11 @@ public class GameServer {
     // The merchant's quest.
     static final int QUEST_ID = 1;
     static final String QUEST_NAME = "slime trouble";
-    static final String QUEST_TEXT = "the slimes east of here spoil my wares. bring me 3 slime jelly.";
+    static final int QUEST_ITEM = 2;
+    static final int QUEST_COUNT = 3;
+    static final int QUEST_GOLD = 50;
+    static final String QUEST_TEXT = "the slimes east of here spoil my wares. bring me " + QUEST_COUNT
+            + " slime jelly and i pay " + QUEST_GOLD + " gold.";
 
     /** What the guest book holds: name and message of each entry, in order. */
     public final List<String[]> guestBook = new ArrayList<String[]>();
@@ -1281,7 +1301,13 @@ public class GameServer {
             Msg m = new Msg(S_LIST).utf(npc.name).b(LIST_BUY).s(npc.sells.length);
             for (int id : npc.sells) {
                 Item it = itemTable.get(id);
-                m.s(it.id).utf(it.name).b(0).b(1).s(it.id).l(it.price).s(0).b(0).b(0).b(0);
+                Gear g = gearOf(id);
+                if (g != null) {
+                    m.s(g.id).utf(g.name).b(0).b(1).s(g.icon).l(g.price).s(0).b(0);
+                    m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).b(0);
+                } else {
+                    m.s(it.id).utf(it.name).b(0).b(1).s(it.id).l(it.price).s(0).b(0).b(0).b(0);
+                }
             }
             link.send(m);
         } else if (code == CMD_SELL) {
@@ -1322,7 +1348,8 @@ public class GameServer {
             equip(link, kind, itemId);
             return;
         }
-        if (c == null || it == null || count <= 0 || (c.talking == null && kind != LIST_BAG)) {
+        Gear g = kind == LIST_BUY ? gearOf(itemId) : null;
+        if (c == null || it == null && g == null || count <= 0 || (c.talking == null && kind != LIST_BAG)) {
             return;
         }
         if (kind == LIST_BUY) {
@@ -1331,6 +1358,20 @@ public class GameServer {
                 sold |= id == itemId;
             }
             if (!sold) {
+                return;
+            }
+            if (g != null) {
+                // a piece of equipment: one, into the equipment in the bag
+                if (c.gear.containsKey(g.id) || c.worn.get(g.slot) == g) {
+                    notice(link, "you have the " + g.name + " already.");
+                } else if (c.money < g.price) {
+                    notice(link, "not enough gold for the " + g.name + ".");
+                } else {
+                    c.money -= g.price;
+                    c.gear.put(g.id, g);
+                    link.send(gearList(c));
+                    notice(link, "bought the " + g.name + " for " + g.price + " gold.");
+                }
                 return;
             }
             if (c.money < it.price * count) {
@@ -1415,26 +1456,45 @@ public class GameServer {
     }
 
     /**
-     * The quest lists (readTaskList): offered quests (type 0) and quests under way (type 2); the
-     * merchant's quest is offered until it is taken. A quest under way is reported to its NPC
-     * (itemType 2: i8 npc, utf goal).
+     * The quest lists (readTaskList): offered quests (type 0), quests ready to hand in (type 1:
+     * i8 npc, utf text, utf goal) and quests under way (type 2); the merchant's quest is offered
+     * until it is taken, under way until the bag holds its slime jelly, then ready. A quest under
+     * way is reported to its NPC (itemType 2: i8 npc, utf goal).
      */
     private void sendTasks(ClientLink link) {
         Chara c = link.chara;
+        boolean ready = c.quest == 1 && questItems(c) >= QUEST_COUNT;
         Msg offered = new Msg(S_TASKS).b(0).b(c.quest == 0 ? 1 : 0);
         if (c.quest == 0) {
-            offered.s(QUEST_ID).bool(true).utf(QUEST_NAME).b(1).utf(QUEST_TEXT).b(3).utf("");
+            offered.s(QUEST_ID).bool(true).utf(QUEST_NAME).b(1).utf(QUEST_TEXT).b(QUEST_COUNT).utf("");
         }
         link.send(offered);
-        Msg underWay = new Msg(S_TASKS).b(2).b(c.quest == 1 ? 1 : 0);
-        if (c.quest == 1) {
+        Msg done = new Msg(S_TASKS).b(1).b(ready ? 1 : 0);
+        if (ready) {
+            done.s(QUEST_ID).bool(true).utf(QUEST_NAME).b(1).utf(QUEST_TEXT).utf(questGoal(c));
+        }
+        link.send(done);
+        Msg underWay = new Msg(S_TASKS).b(2).b(c.quest == 1 && !ready ? 1 : 0);
+        if (c.quest == 1 && !ready) {
             underWay.s(QUEST_ID).bool(true).utf(QUEST_NAME).b(2).utf(QUEST_TEXT).utf("talk to the merchant")
-                    .b(3).b(1).utf("slime jelly 0/3");
+                    .b(QUEST_COUNT).b(1).utf(questGoal(c));
         }
         link.send(underWay);
     }
 
-    /** A quest action: 0 takes the offered quest, 2 asks its NPC about it (the quest text again). */
+    private int questItems(Chara c) {
+        Integer have = c.items.get(QUEST_ITEM);
+        return have == null ? 0 : have;
+    }
+
+    private String questGoal(Chara c) {
+        return itemTable.get(QUEST_ITEM).name + " " + Math.min(questItems(c), QUEST_COUNT) + "/" + QUEST_COUNT;
+    }
+
+    /**
+     * A quest action: 0 takes the offered quest, 1 hands it in (its slime jelly for the gold; too
+     * few are refused), 2 asks its NPC about it (the quest text and the count again).
+     */
     private void task(ClientLink link, int action, int taskId) {
         Chara c = link.chara;
         if (c == null || taskId != QUEST_ID) {
@@ -1444,8 +1504,19 @@ public class GameServer {
             c.quest = 1;
             sendTasks(link);
             notice(link, "quest taken: " + QUEST_NAME + ".");
+        } else if (action == 1 && c.quest == 1) {
+            if (questItems(c) < QUEST_COUNT) {
+                notice(link, "not yet: " + questGoal(c) + ".");
+                return;
+            }
+            c.quest = 2;
+            removeItem(c, QUEST_ITEM, QUEST_COUNT);
+            c.money += QUEST_GOLD;
+            link.send(itemUpdate(c, QUEST_ITEM));
+            sendTasks(link);
+            notice(link, "quest done: " + QUEST_NAME + ". you get " + QUEST_GOLD + " gold.");
         } else if (action == 2 && c.quest == 1) {
-            link.send(new Msg(S_NPC_TALK).b(1).utf(QUEST_NAME + "\b" + QUEST_TEXT));
+            link.send(new Msg(S_NPC_TALK).b(1).utf(QUEST_NAME + "\b" + QUEST_TEXT + "\b" + questGoal(c)));
         }
     }
 
@@ -1707,6 +1778,14 @@ public class GameServer {
     private void addItem(Chara c, int id, int qty) {
         Integer have = c.items.get(id);
         c.items.put(id, (have == null ? 0 : have) + qty);
+        questItemsChanged(c, id);
+    }
+
+    /** The quest's items came or went: its count (and whether it is ready) goes to the player. */
+    private void questItemsChanged(Chara c, int id) {
+        if (id == QUEST_ITEM && c.quest == 1 && c.link != null) {
+            sendTasks(c.link);
+        }
     }
 
     private void removeItem(Chara c, int id, int qty) {
@@ -1719,6 +1798,7 @@ public class GameServer {
         } else {
             c.items.put(id, have - qty);
         }
+        questItemsChanged(c, id);
     }
 
     private Chara online(int id) {
@@ -1788,7 +1868,11 @@ public class GameServer {
         for (Item it : itemTable.values()) {
             m.s(it.id).s(it.price).l(it.price).utf(it.name).utf(it.text).b(0).b(0).b(0).s(0).bool(true);
         }
-        m.b(2).utf("hp").b(0).b(0).utf("defense").b(0).b(0); // attribute names: name, format, colour
+        // attribute names: name, format, colour; the stats' at 16 to 19
+        m.b(ATTR_STATS + STAT_NAMES.length).utf("hp").b(0).b(0).utf("defense").b(0).b(0);
+        for (int i = 2; i < ATTR_STATS + STAT_NAMES.length; i++) {
+            m.utf(i < ATTR_STATS ? "" : STAT_NAMES[i - ATTR_STATS]).b(0).b(0);
+        }
         m.s(0);      // named items
         for (int i = 0; i < 7; i++) {
             m.s(99); // list limits
@@ -1810,7 +1894,10 @@ public class GameServer {
     private Msg ownChar(Chara c) {
         Msg m = new Msg(S_OWN_CHAR).s(c.id).utf(c.name).i(c.hp).i(c.maxHp).i(c.mp).i(c.maxMp)
                 .b(Math.min(c.level, 127)).b(c.hair).b(0).b(Math.min(c.statPoints, 127)); // free stat points last
-        m.b(2).b(ATTR_HP).i(c.maxHp).b(ATTR_DEFENSE).i(c.defense()); // attributes
+        m.b(2 + c.stat.length).b(ATTR_HP).i(c.maxHp).b(ATTR_DEFENSE).i(c.defense()); // attributes
+        for (int i = 0; i < c.stat.length; i++) {
+            m.b(ATTR_STATS + i).i(c.stat[i]);
+        }
         m.s(0).s(0).s(0).s(0);        // modes
         for (int row = 0; row < 2; row++) {
             for (int i = 0; i < SHORTCUTS; i++) {

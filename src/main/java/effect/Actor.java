@@ -375,8 +375,6 @@ public class Actor {
 
     // ---- the local player ----
     public AttrValue[] attributes = new AttrValue[0];
-    /** Shown values of attribute types 16..20. */
-    public String[] attrTexts = new String[5];
     public long gold;
     public long coins;
     public long gems;

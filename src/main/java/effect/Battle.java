@@ -37,7 +37,10 @@ public class Battle extends MenuScreen {
     public static int burnTurns;
     /** The party of the local player, or null. */
     public static Party party;
-    /** Stat points to spend, the stats as [0] base and [1] bonus, and the skill levels. */
+    /**
+     * Stat points to spend, the stats as [0] base (attribute types 16..20 of the own character's
+     * packet) and [1] bonus, and the skill levels.
+     */
     public static int freePoints;
     public static int[][] statValues = new int[2][5];
     public static int[] levels = new int[64];
@@ -46,18 +49,6 @@ public class Battle extends MenuScreen {
 
     /** Players taking part in this battle. */
     public ObjectList players = new ObjectList("Battle players");
-
-    /**
-     * Starts the battle: this becomes the current one with no players yet.
-     */
-    public void init() {
-        current = this;
-        state = 1;
-        phase = 0;
-        battlePhase = -1;
-        activeIndex = -1;
-        this.players.clear();
-    }
 
     /**
      * Adds the actor, seen on the current map, to the players of the battle, or updates its place

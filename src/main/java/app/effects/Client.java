@@ -23,11 +23,11 @@ import app.ui.OtherPlayerScreen;
 import app.ui.Overlay;
 import app.ui.SelectCharScreen;
 import app.ui.TabScreen;
+import app.ui.TextPagerScreen;
 import app.ui.TradeScreen;
 import app.ui2.Button;
 import app.ui2.DialogBase;
 import app.ui2.InputDialog;
-import effect.Battle;
 import effect.Item2;
 
 /**
@@ -132,7 +132,7 @@ public class Client {
     public static LevelScreen loadingScreen;
     public static IpServerListScreen serverListScreen;
     public static MenuScreen nextScreen;
-    public static Battle state;
+    public static TextPagerScreen state;
     public static TabScreen tabScreen;
     public static TradeScreen tradeScreen;
     public static CharCreateScreen charCreateScreen;

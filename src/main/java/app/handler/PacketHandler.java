@@ -248,9 +248,10 @@ public class PacketHandler extends HudPanel {
 			Battle.freePoints = pointFame;
 			byte attrCount = c.getInputStream().readByte();
 			AttrValue[] attrs = new AttrValue[attrCount];
-			// Attribute texts are reset first so that slots whose type does not arrive show "0".
-			for (int j = 0; j < Game.player.attrTexts.length; j++)
-				Game.player.attrTexts[j] = "0";
+			// The stat values (attribute types 16..20) are reset first so that slots whose type does
+			// not arrive show 0.
+			for (int j = 0; j < Battle.statValues[0].length; j++)
+				Battle.statValues[0][j] = 0;
 			int skippedCount = 0;
 			for (int j = 0; j < attrs.length; j++) {
 				int typeId = c.getInputStream().readUnsignedByte();
@@ -264,7 +265,7 @@ public class PacketHandler extends HudPanel {
 				}
 				attrs[j] = new AttrValue(typeId, value);
 				if (attrs[j].type >= 16 && attrs[j].type <= 20)
-					Game.player.attrTexts[attrs[j].type - 16] = Item2.formatVersion(attrs[j].value);
+					Battle.statValues[0][attrs[j].type - 16] = attrs[j].value;
 				if (attrs[j].type >= 23 && attrs[j].type <= 26) {
 					skippedCount++;
 				}

@@ -1162,7 +1162,8 @@ public class Game extends MenuScreen {
      */
     public static class Tutorial {
         public int step;
-        public int subStep;
+        // A new tutorial (no saved record) stands at sub-step -5: the story pages come first.
+        public int subStep = -5;
         public int counter;
         public int arrowTarget = -1;
 

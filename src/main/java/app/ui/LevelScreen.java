@@ -15,7 +15,6 @@ import app.server.indo.IndoServerSetup;
 import app.ui2.Button;
 import app.ui2.DialogBase;
 import app.ui2.ClientState;
-import effect.Battle;
 import effect.NpcAttackActor;
 import effect.SkillBank;
 import effect.SyncMessages;
@@ -94,10 +93,10 @@ public class LevelScreen extends MenuScreen {
 		if (loadingEnabled && this.running
 				&& SyncMessages.snapshotReceived
 				&& (Network.records.size() <= 5 || (Client.currentTime - this.enterTime) / 1000L > 45L)) {
-			// When this task is present, a Battle state replaces this screen and the player reset
-			// below is skipped.
+			// When this task is present (a new tutorial: the first entry), the story pages replace
+			// this screen and the player reset below is skipped.
 			if (Game.tutorial.isAt(0, -5)) {
-				Client.state = new Battle();
+				Client.state = new TextPagerScreen();
 				Client.state.init();
 				Client.state.enter();
 			} else {

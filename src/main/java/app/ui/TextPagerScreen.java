@@ -34,6 +34,17 @@ public class TextPagerScreen extends MenuScreen {
     }
   }
 
+  /**
+   * Starts the pages (the loading screen does, at a new tutorial); the tutorial moves on to its
+   * first step, so the story is shown once.
+   */
+  public void init() {
+    initPages();
+    showNextPage();
+    Game.tutorial.subStep = 0;
+    Game.tutorial.save();
+  }
+
   public void createTitle() {
     if (this.titleView == null) {
       this.titleView = new Button(Strings.skipText, -1, this);

@@ -84,7 +84,10 @@ public class ItemListPanel extends ScreenPanel {
             return;
         }
         if (command == 0 && (action == PacketHandler.OP_USE || action == PacketHandler.OP_EQUIP)) {
-            Client.showDialog(Strings.useItemPrompt, new Button(Strings.useLabel, 2, this));
+            ObjectList answers = new ObjectList("ItemListPanel use");
+            answers.add(new Button(Strings.useLabel, 2, this));
+            answers.add(new Button(Strings.closeLabel, -1));
+            Client.showDialog(Strings.useItemPrompt, answers);
         } else if (command == 2) {
             EffectLoader.getInstance().sendBuyRequest(action, null, "", (short) 0, item.id, (byte) 1);
         } else if (command == 0) {
@@ -120,9 +123,12 @@ public class ItemListPanel extends ScreenPanel {
         paintItems(g, items);
         Effect2 item = picked();
         if (focusMode == 1 && item != null) {
-            // The picked item's name, count and price over the button.
+            // The picked item's name, count and price, and its description, over the button.
             String line = item.displayName + (item.quantity > 1 ? " x" + item.quantity : "") + (item.price > 0 ? "  " + item.price : "");
-            app.geometry.HudPanel.drawShadowedText(g, line, contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight * 2, 2);
+            app.geometry.HudPanel.drawShadowedText(g, line, contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight * 3, 2);
+            if (item.hoverText != null) {
+                app.geometry.HudPanel.drawShadowedText(g, item.hoverText, contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight * 2, 2);
+            }
         }
         super.paintContent(g);
     }

@@ -74,9 +74,12 @@ public class CharacterTest {
         assertEquals(Arrays.asList("heroic"), server.characters("bob"));
         assertEquals("heroic", names());
 
-        // a tap on the character picks and plays it: loading, then the game with the player on the map
+        // a tap on the character picks and plays it: loading, the story's first page (a first
+        // entry), skipped, then the game with the player on the map
         host.tapCharacter(0);
-        host.waitFor("game screen", () -> Client.currentScreen == Client.gameScreen);
+        host.waitFor("the story", () -> Client.currentScreen == Client.state && Client.state.leftWidget != null);
+        assertEquals(Strings.storyTexts[0].substring(0, 20), ((String[]) Host.field(Client.state, "lines"))[0].substring(0, 20));
+        host.skipStory();
         assertEquals("heroic", Game.player.name);
         assertTrue(Game.actors.contains(Game.player));
         assertTrue(Client.world.mapWidth > 0);

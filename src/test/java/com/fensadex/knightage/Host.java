@@ -187,6 +187,13 @@ public class Host {
         tap(app.effects.Client.charCreateScreen.centerWidget);
         waitFor("character screen", () -> app.effects.Client.currentScreen == app.effects.Client.selectScreen);
         tapCharacter(app.ui.SelectCharScreen.selectChars.size() - 1);
+        skipStory();
+    }
+
+    /** The story pages a first entry shows, skipped: then the game screen. */
+    public void skipStory() {
+        waitFor("the story pages", () -> app.effects.Client.currentScreen instanceof app.ui.TextPagerScreen);
+        tap(app.effects.Client.currentScreen.leftWidget);
         waitFor("game screen", () -> app.effects.Client.currentScreen == app.effects.Client.gameScreen);
     }
 

@@ -51,10 +51,12 @@ public class InventoryTest {
         host.waitFor("the potion used", () -> ShopTest.bagCount(RED_POTION) == 2);
         assertEquals(2, server.countOf("holder", RED_POTION));
 
-        // The stats: five points asked for, three free; then two spent on the first stat (hp).
+        // The stats: the rows show the character's four stats; five points asked for, three
+        // free; then two spent on the first stat (strength, which raises hp too).
         tapTab(host, 1);
         UpgradePanel stats = (UpgradePanel) Client.tabScreen.tabs.get(1);
         int maxHp = Game.player.maxHp;
+        assertTrue(java.util.Arrays.equals(new int[] {5, 5, 5, 5, 0}, Battle.statValues[0]));
         tapStat(host, stats, 0);
         host.waitFor("the amount dialog", () -> Client.activeDialog != null);
         InputDialog amount = Client.activeDialog;
@@ -69,6 +71,7 @@ public class InventoryTest {
         Npcs.tap(host, Client.dialog, Strings.okLabel);
         host.waitFor("the points spent", () -> Battle.freePoints == 1);
         assertEquals(maxHp + 10, Game.player.maxHp);
+        assertEquals(7, Battle.statValues[0][0]);
         assertTrue(Client.activeDialog == null);
     }
 

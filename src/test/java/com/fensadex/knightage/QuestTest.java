@@ -11,6 +11,9 @@ import org.robolectric.annotation.GraphicsMode;
 import app.batch.MiniMap;
 import app.effects.Client;
 import app.geometry.Strings;
+import app.handler.EffectLoader;
+import app.ui.Game;
+import effect.FloatingItem;
 import effect.Actor;
 import effect.ObjectRemover;
 import effect.SkillBank;
@@ -18,13 +21,15 @@ import server.GameServer;
 
 /**
  * The merchant's quest: offered at entry (his marker on the map and minimap), taken from his
- * quest action, then under way (the marker changes) and read again from him.
+ * quest action, then under way (the marker changes) and read again from him with the count of
+ * slime jelly in the bag; handed in early it is refused; three slimes killed and their jelly
+ * picked up, it is ready (the marker changes again) and handed in for its 50 gold.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestTest {
     @Test
-    public void acceptAndRead() throws Exception {
+    public void takeProgressAndHandIn() throws Exception {
         GameServer server = Host.startServer();
         Host host = new Host();
         host.steps(3);
@@ -52,10 +57,57 @@ public class QuestTest {
         Npcs.tap(host, Client.dialog, Strings.actionLabel);
         host.waitFor("his quests", () -> Client.popup.isOpen);
         Npcs.tap(host, Client.popup, "slime trouble");
-        host.waitFor("the quest's pages", () -> Client.dialog.isOpen && Actor.messages.length == 2);
+        host.waitFor("the quest's pages", () -> Client.dialog.isOpen && Actor.messages.length == 3);
         assertEquals("slime trouble", Npcs.text(Client.dialog));
         Npcs.tap(host, Client.dialog, Strings.nextLabel);
         host.waitFor("its text", () -> Npcs.text(Client.dialog).startsWith("the slimes"));
+        Npcs.tap(host, Client.dialog, Strings.nextLabel);
+        host.waitFor("the count", () -> Npcs.text(Client.dialog).equals("slime jelly 0/3"));
+        Npcs.tap(host, Client.dialog, Strings.okLabel);
+
+        EffectLoader.getInstance().sendTask((byte) 1, (short) 1);
+        host.waitFor("the early hand-in refused", () -> Client.dialog.isOpen);
+        assertEquals("not yet: slime jelly 0/3.", Npcs.text(Client.dialog));
+        Npcs.tap(host, Client.dialog, Strings.okLabel);
+
+        for (int n = 1; n <= 3; n++) {
+            Actor slime = leftmostMonster();
+            while (slime.state != 4) {
+                FightTest.tapWorld(host, slime);
+                host.steps(20);
+            }
+            host.waitFor("the drop", () -> FightTest.drop() != null);
+            FloatingItem drop = FightTest.drop();
+            FightTest.tapWorld(host, drop);
+            host.waitFor("the pick-up", () -> drop.removed);
+            String count = "slime jelly " + n + "/3";
+            boolean last = n == 3;
+            host.waitFor(count, () -> last ? ObjectRemover.listB.size() == 1 : count.equals(((ObjectRemover) ObjectRemover.listC.get(0)).extraText));
+        }
+        assertEquals(0, ObjectRemover.listC.size());
+        assertEquals(3, merchant.alertState);
+        long gold = Game.player.gold;
+        Npcs.tapNpc(host, 1);
+        host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
+        Npcs.tap(host, Client.dialog, Strings.actionLabel);
+        host.waitFor("his quests", () -> Client.popup.isOpen);
+        Npcs.tap(host, Client.popup, "slime trouble");
+        host.waitFor("the reward", () -> Game.player.gold == gold + 50);
+        assertEquals(0, FightTest.countInBag(2));
+        assertEquals(0, ObjectRemover.listB.size());
+        assertEquals(2, server.questOf("seeker"));
+    }
+
+    /** The leftmost monster standing (the slimes stand west of the wolves). */
+    static Actor leftmostMonster() {
+        Actor m = null;
+        for (int i = 0; i < Game.actors.size(); i++) {
+            Actor a = (Actor) Game.actors.get(i);
+            if (a.typeCode == Actor.TYPE_MONSTER && a.state != 4 && !a.removed && (m == null || a.posX < m.posX)) {
+                m = a;
+            }
+        }
+        return m;
     }
 
     static SkillBank marker(int npcId) {
