@@ -1000,10 +1000,14 @@ public class GameServer {
         }
     }
 
-    /** Drops within two tiles of the player go into its bag; everyone sees them fly to it. */
+    /**
+     * Drops within three tiles of the player go into its bag (more than a strike's reach of 60,
+     * as a drop lies at the killer's feet and the client shows it at the monster); everyone sees
+     * them fly to it.
+     */
     private void pickUp(ClientLink link, Chara c) {
         for (Drop d : new ArrayList<Drop>(drops.values())) {
-            if (Math.abs(d.x - c.x) <= 2 * TILE && Math.abs(d.y - c.y) <= 2 * TILE) {
+            if (Math.abs(d.x - c.x) <= 3 * TILE && Math.abs(d.y - c.y) <= 3 * TILE) {
                 drops.remove(d.id);
                 addItem(c, d.item.id, 1);
                 toMap(new Msg(S_PICKED_UP).b(4).s(d.id).s(c.id));

@@ -94,7 +94,7 @@ public class FightTest {
 
     static FloatingItem drop() {
         for (int i = 0; i < Game.actors.size(); i++) {
-            if (Game.actors.get(i) instanceof FloatingItem) {
+            if (Game.actors.get(i) instanceof FloatingItem && !((FloatingItem) Game.actors.get(i)).removed) {
                 return (FloatingItem) Game.actors.get(i);
             }
         }

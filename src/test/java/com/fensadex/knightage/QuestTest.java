@@ -65,21 +65,24 @@ public class QuestTest {
         host.waitFor("the count", () -> Npcs.text(Client.dialog).equals("slime jelly 0/3"));
         Npcs.tap(host, Client.dialog, Strings.okLabel);
 
+        // Handed in early (the request a ready quest's entry sends), it is refused.
         EffectLoader.getInstance().sendTask((byte) 1, (short) 1);
         host.waitFor("the early hand-in refused", () -> Client.dialog.isOpen);
         assertEquals("not yet: slime jelly 0/3.", Npcs.text(Client.dialog));
         Npcs.tap(host, Client.dialog, Strings.okLabel);
 
+        // Three slimes killed, their jelly picked up: the count rises, then the quest is ready and
+        // handed in for its gold.
         for (int n = 1; n <= 3; n++) {
-            Actor slime = leftmostMonster();
-            while (slime.state != 4) {
-                FightTest.tapWorld(host, slime);
-                host.steps(20);
-            }
-            host.waitFor("the drop", () -> FightTest.drop() != null);
+            killASlime(host);
             FloatingItem drop = FightTest.drop();
-            FightTest.tapWorld(host, drop);
-            host.waitFor("the pick-up", () -> drop.removed);
+            for (int tries = 0; !drop.removed; tries++) {
+                assertTrue("the jelly picked up", tries < 5);
+                FightTest.tapWorld(host, drop);
+                for (int i = 0; i < 100 && !drop.removed; i++) {
+                    host.step();
+                }
+            }
             String count = "slime jelly " + n + "/3";
             boolean last = n == 3;
             host.waitFor(count, () -> last ? ObjectRemover.listB.size() == 1 : count.equals(((ObjectRemover) ObjectRemover.listC.get(0)).extraText));
@@ -98,12 +101,27 @@ public class QuestTest {
         assertEquals(2, server.questOf("seeker"));
     }
 
-    /** The leftmost monster standing (the slimes stand west of the wolves). */
-    static Actor leftmostMonster() {
+    /** Taps the nearest slime until one dies and drops its jelly (again where a tap brings no hit). */
+    static void killASlime(Host host) {
+        for (int tries = 0; FightTest.drop() == null; tries++) {
+            assertTrue("a slime killed", tries < 40);
+            Actor slime = nearestSlime();
+            int hp = slime.hp;
+            FightTest.tapWorld(host, slime);
+            for (int i = 0; i < 60 && slime.hp == hp && FightTest.drop() == null; i++) {
+                host.step();
+            }
+            host.steps(20);
+        }
+    }
+
+    /** The slime (monster kind 1) standing nearest the player, away from the map's edge. */
+    static Actor nearestSlime() {
         Actor m = null;
         for (int i = 0; i < Game.actors.size(); i++) {
             Actor a = (Actor) Game.actors.get(i);
-            if (a.typeCode == Actor.TYPE_MONSTER && a.state != 4 && !a.removed && (m == null || a.posX < m.posX)) {
+            if (a.typeCode == Actor.TYPE_MONSTER && a.typeId == 1 && a.state != 4 && !a.removed && a.posX >= 48
+                    && (m == null || Actor.distance(a.posX, a.posY, Game.player.posX, Game.player.posY) < Actor.distance(m.posX, m.posY, Game.player.posX, Game.player.posY))) {
                 m = a;
             }
         }
