@@ -460,7 +460,7 @@ public class GameServer {
         return g == null ? null : g.name;
     }
 
-    /** The state of the merchant's quest for the named character: 0 offered, 1 taken. */
+    /** The state of the merchant's quest for the named character: 0 offered, 1 taken, 2 handed in. */
     public synchronized int questOf(String charName) {
         Chara c = chara(charName);
         return c == null ? -1 : c.quest;

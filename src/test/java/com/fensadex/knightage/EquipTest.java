@@ -18,14 +18,16 @@ import effect.Effect2;
 import server.GameServer;
 
 /**
- * The leather armor in the bag put on from the character screen (+30 max hp, +5 defense): it
- * leaves the bag for the equipment on client and server and the stats follow; taken off from the
- * equipment tab, everything goes back.
+ * The leather armor in the bag put on from the character screen (+30 max hp, +5 defense), with
+ * the iron helmet the merchant sells (+20, +3) for the next slot: both leave the bag for the
+ * equipment on client and server and the stats follow; the armor taken off from the equipment
+ * tab, it goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EquipTest {
     static final short ARMOR = 50;
+    static final short HELMET = 51;
 
     @Test
     public void equipAndTakeOff() throws Exception {
@@ -37,31 +39,42 @@ public class EquipTest {
         int maxHp = Game.player.maxHp;
         assertEquals(0, attr(1));
 
+        ItemListPanel shop = ShopTest.openList(host, "buy");
+        ShopTest.trade(host, shop, 2, "1");
+        host.waitFor("the helmet in the bag", () -> Effect2.find(3, HELMET) != null);
+        Npcs.tap(host, Client.dialog, Strings.okLabel);
+        host.tap(app.ui.TabScreen.tabView);
+        host.waitFor("the map", () -> Client.currentScreen == Client.gameScreen);
+
         host.waitFor("the HUD", () -> Client.gameScreen.menuButton != null);
         host.tap(Client.gameScreen.menuButton);
         host.waitFor("the game menu", () -> Client.popup.isOpen);
         Npcs.tap(host, Client.popup, Strings.characterLabel);
         host.waitFor("the character screen", () -> Client.currentScreen == Client.tabScreen);
 
-        // Put on from the bag.
+        // Both put on from the bag.
         ItemListPanel bag = (ItemListPanel) Client.tabScreen.tabs.get(0);
         use(host, bag, bag.items.indexOf(Effect2.find(3, ARMOR)));
         host.waitFor("the armor worn", () -> Effect2.equipment.get("0") != null);
-        host.waitFor("the stats", () -> Game.player.maxHp == maxHp + 30);
-        assertEquals(5, attr(1));
-        assertEquals(maxHp + 30, attr(0));
+        use(host, bag, bag.items.indexOf(Effect2.find(3, HELMET)));
+        host.waitFor("the helmet worn", () -> Effect2.equipment.get("1") != null);
+        host.waitFor("the stats", () -> Game.player.maxHp == maxHp + 50);
+        assertEquals(8, attr(1));
+        assertEquals(maxHp + 50, attr(0));
         assertNull(Effect2.find(3, ARMOR));
+        assertNull(Effect2.find(3, HELMET));
         assertEquals("leather armor", server.wornBy("wearer", 0));
+        assertEquals("iron helmet", server.wornBy("wearer", 1));
 
         // Taken off from the equipment tab.
         InventoryTest.tapTab(host, 2);
         ItemListPanel worn = (ItemListPanel) Client.tabScreen.tabs.get(2);
-        host.waitFor("the equipment tab", () -> Client.tabScreen.currentTab == 2 && worn.items.size() == 1);
-        use(host, worn, 0);
+        host.waitFor("the equipment tab", () -> Client.tabScreen.currentTab == 2 && worn.items.size() == 2);
+        use(host, worn, worn.items.indexOf(Effect2.equipment.get("0")));
         host.waitFor("the armor back in the bag", () -> Effect2.find(3, ARMOR) != null);
-        host.waitFor("the stats back", () -> Game.player.maxHp == maxHp);
-        assertEquals(0, attr(1));
-        assertEquals(0, Effect2.equipment.count());
+        host.waitFor("the stats back", () -> Game.player.maxHp == maxHp + 20);
+        assertEquals(3, attr(1));
+        assertEquals(1, Effect2.equipment.count());
         assertNull(server.wornBy("wearer", 0));
     }
 
