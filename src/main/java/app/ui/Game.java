@@ -504,9 +504,11 @@ public class Game extends MenuScreen {
      */
     public static void attack(Actor target) {
         int skill = Player.selectedIndex >= 0 ? Player.shortcuts[0][Player.selectedIndex] : 0;
-        // a new attack drops the walk toward the last target (stepApproach would replay it)
+        // a new attack drops the walk toward the last target (stepApproach would replay it); the
+        // server hears where the player stands first, as stepApproach tells it
         walkRoute = null;
         player.pendingPath = null;
+        sendPosition();
         player.handler.assign(player, player.buildPath(skill < 0 ? 0 : skill, target), skill < 0 ? 0 : skill, (byte) -1);
     }
 

@@ -90,6 +90,10 @@ public class QuestTest {
         assertEquals(0, ObjectRemover.listC.size());
         assertEquals(3, merchant.alertState);
         long gold = Game.player.gold;
+        for (int i = 0; i < 10 && merchant.posX - Game.camera.currentX < 24; i++) {
+            host.tap(30, Game.player.posY - Game.camera.currentY); // west, till he is on the screen
+            host.steps(30);
+        }
         Npcs.tapNpc(host, 1);
         host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
         Npcs.tap(host, Client.dialog, Strings.actionLabel);
@@ -105,6 +109,9 @@ public class QuestTest {
     static void killASlime(Host host) {
         for (int tries = 0; FightTest.drop() == null; tries++) {
             assertTrue("a slime killed", tries < 40);
+            if (Client.dialog.isOpen) {
+                Npcs.tap(host, Client.dialog, Strings.okLabel); // "the way is blocked"
+            }
             Actor slime = nearestSlime();
             int hp = slime.hp;
             FightTest.tapWorld(host, slime);
@@ -115,17 +122,22 @@ public class QuestTest {
         }
     }
 
-    /** The slime (monster kind 1) standing nearest the player, away from the map's edge. */
+    /** The slime (monster kind 1) standing nearest the player, away from the map's walls. */
     static Actor nearestSlime() {
         Actor m = null;
         for (int i = 0; i < Game.actors.size(); i++) {
             Actor a = (Actor) Game.actors.get(i);
-            if (a.typeCode == Actor.TYPE_MONSTER && a.typeId == 1 && a.state != 4 && !a.removed && a.posX >= 48
+            if (a.typeCode == Actor.TYPE_MONSTER && a.typeId == 1 && a.state != 4 && !a.removed && inside(a)
                     && (m == null || Actor.distance(a.posX, a.posY, Game.player.posX, Game.player.posY) < Actor.distance(m.posX, m.posY, Game.player.posX, Game.player.posY))) {
                 m = a;
             }
         }
         return m;
+    }
+
+    /** Three tiles or more inside the meadow's walls. */
+    static boolean inside(Actor a) {
+        return a.posX >= 72 && a.posY >= 72 && a.posX <= Client.world.mapWidth * 24 - 72 && a.posY <= Client.world.mapHeight * 24 - 72;
     }
 
     static SkillBank marker(int npcId) {
