@@ -85,24 +85,46 @@ public class QuestTest {
             }
             String count = "slime jelly " + n + "/3";
             boolean last = n == 3;
-            host.waitFor(count, () -> last ? ObjectRemover.listB.size() == 1 : count.equals(((ObjectRemover) ObjectRemover.listC.get(0)).extraText));
+            host.waitFor(count, () -> {
+                // the lists are refilled on the network thread: an entry may be missing a moment
+                ObjectRemover underWay = (ObjectRemover) ObjectRemover.listC.get(0);
+                return last ? ObjectRemover.listB.size() == 1 && ObjectRemover.listC.size() == 0 : underWay != null && count.equals(underWay.extraText);
+            });
         }
-        assertEquals(0, ObjectRemover.listC.size());
         assertEquals(3, merchant.alertState);
         long gold = Game.player.gold;
-        for (int i = 0; i < 10 && merchant.posX - Game.camera.currentX < 24; i++) {
-            host.tap(30, Game.player.posY - Game.camera.currentY); // west, till he is on the screen
-            host.steps(30);
-        }
-        Npcs.tapNpc(host, 1);
-        host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
+        backToMerchant(host, merchant);
         Npcs.tap(host, Client.dialog, Strings.actionLabel);
         host.waitFor("his quests", () -> Client.popup.isOpen);
         Npcs.tap(host, Client.popup, "slime trouble");
         host.waitFor("the reward", () -> Game.player.gold == gold + 50);
         assertEquals(0, FightTest.countInBag(2));
-        assertEquals(0, ObjectRemover.listB.size());
+        host.waitFor("the quest done", () -> ObjectRemover.listB.size() == 0);
         assertEquals(2, server.questOf("seeker"));
+    }
+
+    /**
+     * After the fight: walks west till the merchant is on the screen and taps him till his menu
+     * opens (a message left open, or a monster before him, takes the tap instead).
+     */
+    static void backToMerchant(Host host, Actor merchant) {
+        for (int tries = 0; ; tries++) {
+            assertTrue("the merchant's menu", tries < 5);
+            if (Client.dialog.isOpen) {
+                Npcs.tap(host, Client.dialog, Strings.okLabel);
+            }
+            for (int i = 0; i < 10 && merchant.posX - Game.camera.currentX < 24; i++) {
+                host.tap(30, Game.player.posY - Game.camera.currentY);
+                host.steps(30);
+            }
+            Npcs.tapNpc(host, 1);
+            for (int i = 0; i < 60 && !Client.dialog.isOpen; i++) {
+                host.step();
+            }
+            if (Client.dialog.isOpen && Npcs.text(Client.dialog).equals("merchant")) {
+                return;
+            }
+        }
     }
 
     /** Taps the nearest slime until one dies and drops its jelly (again where a tap brings no hit). */
@@ -113,6 +135,10 @@ public class QuestTest {
                 Npcs.tap(host, Client.dialog, Strings.okLabel); // "the way is blocked"
             }
             Actor slime = nearestSlime();
+            if (slime == null) {
+                host.steps(30); // none inside the walls now: they walk, or come back
+                continue;
+            }
             int hp = slime.hp;
             FightTest.tapWorld(host, slime);
             for (int i = 0; i < 60 && slime.hp == hp && FightTest.drop() == null; i++) {
