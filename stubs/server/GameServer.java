@@ -1250,7 +1250,6 @@ public class GameServer {
     // The item the quest asks for: a quest item, which may not be traded.
     static final int QUEST_ITEM = 2;
     static final String QUEST_NAME = "slime trouble";
-    static final int QUEST_ITEM = 2;
     static final int QUEST_COUNT = 3;
     static final int QUEST_GOLD = 50;
     static final String QUEST_TEXT = "the slimes east of here spoil my wares. bring me " + QUEST_COUNT
