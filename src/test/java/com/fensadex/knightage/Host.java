@@ -190,10 +190,16 @@ public class Host {
         skipStory();
     }
 
-    /** The story pages a first entry shows, skipped: then the game screen. */
+    /**
+     * The story pages the first entry on this device shows, skipped (a later entry goes straight
+     * to the game): then the game screen.
+     */
     public void skipStory() {
-        waitFor("the story pages", () -> app.effects.Client.currentScreen instanceof app.ui.TextPagerScreen);
-        tap(app.effects.Client.currentScreen.leftWidget);
+        waitFor("the story pages or the game", () -> app.effects.Client.currentScreen instanceof app.ui.TextPagerScreen
+                || app.effects.Client.currentScreen == app.effects.Client.gameScreen);
+        if (app.effects.Client.currentScreen instanceof app.ui.TextPagerScreen) {
+            tap(app.effects.Client.currentScreen.leftWidget);
+        }
         waitFor("game screen", () -> app.effects.Client.currentScreen == app.effects.Client.gameScreen);
     }
 
