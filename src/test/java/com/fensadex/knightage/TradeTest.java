@@ -19,7 +19,7 @@ import app.ui.TradeScreen;
 import app.ui2.InputDialog;
 import app.ui2.MoreInfoPanel;
 import effect.Actor;
-import effect.Item2;
+import effect.Effect2;
 import server.Msg;
 
 /**
@@ -69,27 +69,11 @@ public class TradeTest {
         host.waitFor("both locked", () -> Client.tradeScreen.state == 2);
     }
 
-    /** How many of item id (type 4) the app's bag holds. */
-    int count(int id) {
-        Item2 item = bagItem(4, id);
-        return item == null ? 0 : item.quantity;
-    }
-
-    static Item2 bagItem(int type, int id) {
-        for (int i = 0; i < Item2.all.size(); i++) {
-            Item2 item = (Item2) Item2.all.get(i);
-            if (item.type == type && item.id == id) {
-                return item;
-            }
-        }
-        return null;
-    }
-
     /** Taps an item of the app's bag in the trade screen's list until it is offered (select, then use). */
-    void offerItem(Item2 item) {
+    void offerItem(Effect2 item) {
         TradeScreen s = Client.tradeScreen;
         int c = MoreInfoPanel.cellSize;
-        int i = Item2.all.indexOf(item);
+        int i = Effect2.all.indexOf(item);
         int top = (int) Host.field(s, "panelY") + ((boolean) Host.field(s, "compactLayout") ? 0 : Client.rowHeight);
         for (int n = (int) Host.field(s, "selectedIndex") == i ? 1 : 0; n < 2; n++) {
             host.tap((int) Host.field(s, "panelX") + c * 4 + i % 3 * c + c / 2, top + c + i / 3 * c + c / 2);
@@ -124,7 +108,7 @@ public class TradeTest {
         bob = SecondPlayer.enter(Host.gameServer.getPort(), "tradebob", "tradebob");
         host.waitFor("bob on the map", () -> Actor.findActor(bob.charId, (byte) 0) != null);
         assertEquals(100, Game.player.gold);
-        assertEquals(3, count(1));
+        assertEquals(3, ShopTest.bagCount(1));
         // bob buys 2 blue potions from the merchant
         bob.send(new Msg(PacketWriter.REQ_OPEN_NPC).b(1));
         bob.send(new Msg(PacketWriter.REQ_BUY).b(1).s(0).utf("").s(0).s(4).b(2));
@@ -132,11 +116,11 @@ public class TradeTest {
         // the app's armour may not be traded: refused. Its 3 red potions and 30 gold (through the
         // amount box) go for bob's 2 blue ones; both lock and confirm
         openTrade();
-        offerItem(bagItem(3, 50));
+        offerItem(Effect2.find(3, (short) 50));
         assertEquals(Strings.cannotTradeItemMessage, Npcs.text(Client.dialog));
         host.tap(Host.boxButton(Client.dialog, 0));
         assertNull(TradeScreen.itemGrid[0][0]);
-        offerItem(bagItem(4, 1));
+        offerItem(Effect2.find(4, (short) 1));
         bob.await(PacketWriter.PACKET_25, in -> in.readByte() == 2 && in.readByte() == 1 && in.readByte() == 4 && in.readShort() == 1);
         offerGold(30);
         bobTrades(2, 4, 0);
@@ -145,9 +129,9 @@ public class TradeTest {
         tapSoftKey(false);
         bob.await(PacketWriter.PACKET_25, in -> in.readByte() == 5 && in.readByte() == 0);
         bobTrades(6, 0, 0);
-        host.waitFor("trade done", () -> Client.tradeScreen == null && count(4) == 2);
+        host.waitFor("trade done", () -> Client.tradeScreen == null && ShopTest.bagCount(4) == 2);
         host.tap(Host.boxButton(Client.dialog, 0));
-        assertEquals(0, count(1));
+        assertEquals(0, ShopTest.bagCount(1));
         // offered once: the offer does not come and go while the pointer rests on the cell
         assertEquals(1, bob.all(PacketWriter.PACKET_25).stream().filter(p -> p.body[0] == 2).count());
         assertEquals(70, Game.player.gold);
@@ -164,7 +148,7 @@ public class TradeTest {
         bob.await(PacketWriter.PACKET_25, in -> in.readByte() == 5 && in.readByte() == 2);
         host.waitFor("trade closed", () -> Client.tradeScreen == null);
         assertEquals(70, Game.player.gold);
-        assertEquals(2, count(4));
+        assertEquals(2, ShopTest.bagCount(4));
         assertEquals("100 gold, 6 of 1", bobsBag());
         bob.close();
     }
