@@ -527,12 +527,15 @@ public class GameServer {
             synchronized (this) {
                 // drops nobody picked up are gone after a minute, as the client lets them go
                 drops.values().removeIf(d -> now - d.at > 60000L);
-                // dead monsters come back after 8 s, under a new id, at home
-                for (Mob m : new ArrayList<Mob>(mobs.values())) {
+                // dead monsters come back after 8 s, under their own id, at home: the client
+                // revives an actor whose hp comes back, then takes its place
+                for (Mob m : mobs.values()) {
                     if (m.hp <= 0 && now - m.deadAt > 8000L) {
-                        mobs.remove(m.id);
-                        Mob fresh = mob(m.kind.id, m.homeX / TILE, m.homeY / TILE);
-                        toMap(mobRecord(fresh, 0));
+                        m.hp = m.kind.hp;
+                        m.x = m.homeX;
+                        m.y = m.homeY;
+                        toMap(new Msg(S_HP).b(1).s(m.id).s(-1).b(0).i(m.kind.hp).i(m.hp).i(0));
+                        toMap(mobRecord(m, 0));
                     }
                 }
                 // dead players stand up after 5 s with full hp
@@ -2010,18 +2013,39 @@ public class GameServer {
         return m;
     }
 
-    /** What the player wears; no pet, no effects. */
+    /**
+     * What the player wears, then the pet it has out (the client keeps its kind as the player's pet
+     * type, which brings the pet back after every area load) and no effects. The client puts the
+     * pet's kind in the sixth record's place, so with a pet at least six records go, empty ones as -1.
+     */
     private Msg equipment(Chara c) {
-        return worn(new Msg(S_EQUIPMENT).s(c.id), c).b(-1).b(0);
+        Msg m = worn(new Msg(S_EQUIPMENT).s(c.id), c, c.pet == null ? 0 : 6);
+        if (c.pet == null) {
+            return m.b(-1).b(0);
+        }
+        // id, name, rarity, frame, visual, kind, level, rank, evolution, exp, 7 stats, no
+        // attributes, no expiry
+        m.b(0).utf(c.pet).b(0).s(0).s(0).b(PET_KIND).b(1).b(0).b(0).i(0);
+        for (int i = 0; i < 7; i++) {
+            m.s(0);
+        }
+        return m.b(0).b(0).b(0);
     }
 
     /** The worn pieces, one record per slot worn, as the equipment packet and the view answer have them. */
     private Msg worn(Msg m, Chara c) {
-        m.b(c.worn.size());
+        return worn(m, c, 0);
+    }
+
+    private Msg worn(Msg m, Chara c, int records) {
+        m.b(Math.max(records, c.worn.size()));
         for (Gear g : c.worn.values()) {
             // slot, name, weapon flag, colour, frame, tier, weapon type, damage, tag, attributes, last
             m.b(g.slot).utf(g.name).b(0).b(-1).s(g.icon).b(0).b(0).s(0).b(0);
             m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).b(0);
+        }
+        for (int i = c.worn.size(); i < records; i++) {
+            m.b(-1);
         }
         return m;
     }

@@ -1218,6 +1218,7 @@ public class PacketHandler extends HudPanel {
                 // below rebuild them.
                 if (player == Game.player) {
                     Effect2.equipment.clear();
+                    player.petType = -1;
                     if (Game.activePet != null) {
                         Game.objects.remove(Game.activePet);
                     }
@@ -1353,6 +1354,7 @@ public class PacketHandler extends HudPanel {
                     }
                     // Writing index 5 requires at least six slot records in this packet.
                     bonuses[5] = petSkin;
+                    player.petType = petSkin;
                     if (Client.dialog != null && Client.dialog.type == 14 && MenuScreen.mode == 1) {
                         MenuScreen.pendingItem = petItem;
                     }

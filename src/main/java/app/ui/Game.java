@@ -719,7 +719,6 @@ public class Game extends MenuScreen {
         if (actor != null) {
             if (actor.typeCode == TYPE_NPC) {
                 // A tapped NPC is talked to.
-                selection.npc = actor;
                 actor.onInteract();
             } else if (actor instanceof FloatingItem) {
                 // A tapped drop: the player walks onto it and the server hands it over there.

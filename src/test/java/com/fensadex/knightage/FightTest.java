@@ -20,7 +20,8 @@ import effect.Item2;
  * Play on the map, the fight: a tap on a monster attacks it with the plain attack, a tap on the
  * HUD's first shortcut slot and then on the monster hits it with the slot's skill; the stand-in
  * server works out the damage, the monster dies, damage numbers and the experience show, and the
- * drop lies on the map until a tap on it walks the player there and it goes into the bag.
+ * drop lies on the map until a tap on it walks the player there and it goes into the bag; later the
+ * server brings the monster back, and the same monster stands again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +66,9 @@ public class FightTest {
         host.steps(15);
         tapWorld(host, drop);
         host.waitFor("the pick-up", () -> drop.removed && countInBag(2) == 1);
+
+        // the stand-in brings it back under its own id after 8 s: the same monster stands again
+        host.waitFor("the monster's return", () -> monster.hp == 60 && monster.isAlive());
     }
 
     /** Taps the map where the actor stands (its middle), as the camera shows it now. */

@@ -1,6 +1,7 @@
 package com.fensadex.knightage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,14 +15,15 @@ import app.effects.Client;
 import app.geometry.Effect;
 import app.ui.Game;
 import app.ui.TimerScreen;
+import effect.Actor;
 import server.GameServer;
 
 /**
  * Play on the map, travel: the meadow's exit shows where it leads; walking into it makes the
  * stand-in server move the player to the forest and the client load that map; the forest's exit
- * leads back and the meadow loads again, its merchant with it. The merchant's trip row starts a
- * timed trip: its timer screen shows; Cancel leaves the player in the meadow, and once the time is
- * up the player arrives in the forest, on the tile its exit leads to.
+ * leads back and the meadow loads again, its merchant with it; the pet comes along both ways. The
+ * merchant's trip row starts a timed trip: its timer screen shows; Cancel leaves the player in the
+ * meadow, and once the time is up the player arrives in the forest, on the tile its exit leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,7 @@ public class TravelTest {
         assertEquals(20, Client.world.mapWidth);
         assertEquals(0, Game.entities.size());
         host.steps(5);
+        assertNotNull("the pet came along", Actor.find(Game.player.id, Actor.TYPE_PET));
 
         Effect back = (Effect) Config.labels.get(0);
         assertEquals("meadow", back.tag);
@@ -57,6 +60,7 @@ public class TravelTest {
         assertEquals(30, Client.world.mapWidth);
         host.waitFor("the merchant", () -> Game.entities.size() > 0);
         assertTrue(Game.player.posX < 4 * 24);
+        assertNotNull("the pet came back", Actor.find(Game.player.id, Actor.TYPE_PET));
     }
 
     static void startTrip(Host host) {
