@@ -88,6 +88,8 @@ public class GameServer {
     static final int MAP_ID = 1;
     // The kind of every character's pet: the client's Pet.petTable makes kind 0 a Brawler.
     static final int PET_KIND = 0;
+    // The image every NPC is drawn with (a base image no character part of the stand-in's world uses).
+    static final int NPC_SPRITE = 120;
     static final String MAP_NAME = "meadow";
     static final int MAP_W = 30;
     static final int MAP_H = 20;
@@ -296,14 +298,15 @@ public class GameServer {
         item(2, "slime jelly", "dropped by slimes", 4);
         item(3, "wolf fang", "dropped by wolves", 12);
         item(4, "blue potion", "restores 30 mp", 15);
-        kind(1, "slime", 60, 1, 2);
-        kind(2, "wolf", 120, 3, 3);
-        mob(1, 12, 6);
-        mob(1, 16, 8);
-        mob(1, 20, 5);
-        mob(1, 14, 12);
-        mob(2, 22, 14);
-        mob(2, 25, 10);
+        // a monster kind's id is its image index too (Enemy2.render), in the monsters' images from 1000
+        kind(1001, "slime", 60, 1, 2);
+        kind(1002, "wolf", 120, 3, 3);
+        mob(1001, 12, 6);
+        mob(1001, 16, 8);
+        mob(1001, 20, 5);
+        mob(1001, 14, 12);
+        mob(1002, 22, 14);
+        mob(1002, 25, 10);
         Npc npc = new Npc();
         npc.id = 1;
         npc.name = "merchant";
@@ -1919,8 +1922,8 @@ public class GameServer {
         m.b(13).b(1).b(7).b(6).b(2).b(-1).b(4).b(8).b(10).b(0).b(0).b(0).b(0).b(5);
         m.b(5).s(104).s(103).s(105).s(106).s(135);
         // no battle data; one effect: the pet kind's animation (Brawler.draw), one 24 x 24 part of
-        // its image (image index = its kind, a placeholder) standing on its feet, one frame, each of
-        // the eight animations that frame
+        // its image (image index = its kind, a placeholder: its first frame) standing on its feet,
+        // one frame, each of the eight animations that frame
         m.b(0).b(1).b(PET_KIND);
         Msg pet = new Msg(0).b(1).b(0).b(0).b(0).b(24).b(24).s(1).b(1).s(-12).s(-24).b(0).b(0).b(0).s(0);
         for (int i = 0; i < 8; i++) {
@@ -2100,7 +2103,7 @@ public class GameServer {
     private Msg npcList() {
         Msg m = new Msg(S_NPC_LIST).b(npcs.size());
         for (Npc n : npcs.values()) {
-            m.utf(n.name).utf(n.label).b(n.id).b(n.id).s(n.x).s(n.y).b(0).b(0).b(1)
+            m.utf(n.name).utf(n.label).b(n.id).b(NPC_SPRITE).s(n.x).s(n.y).b(0).b(0).b(1)
                     .b(n.id).utf(n.talk).b(0).b(1);
         }
         return m;

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the game's server (see GameServer). Makes the placeholder images the
- * stand-in sends when the client asks for one: a PNG with one solid shape on a clear background,
- * the colour telling the kind of thing apart. Plain Java, no Android classes.
+ * stand-in sends when the client asks for one: a PNG with one solid shape on a clear background
+ * (a sheet of frames: one in each), the colour telling the kind of thing apart. Plain Java, no Android classes.
  */
 package server;
 
@@ -25,13 +25,26 @@ public class Placeholder {
         if (index == 9999) {
             return png(48, 24, 0xFFFFFFFF, SQUARE);
         }
+        if (index == GameServer.NPC_SPRITE) {
+            // the NPCs' sprite: a strip of one frame (NpcAttackActor.render)
+            return png(24, 24, 0xFF1E88E5, SQUARE);
+        }
+        if (index == GameServer.PET_KIND) {
+            // the pet's image: its animation takes the first 24 x 24 cell (Brawler.draw)
+            return sheet(3, 3, 0xFFFB8C00, CIRCLE);
+        }
         if (index < 1000) {
-            return png(24, 24, 0xFF9E9E9E, SQUARE);
+            // a character's figure part (Actor.drawFigure: three frames by three directions).
+            // The own character draws its level as the part; another player draws on top the
+            // face of its look (8 to 15 on the create screen), as the player info sends it.
+            return sheet(3, 3, index >= 8 && index < 16 ? 0xFF43A047 : 0xFF9E9E9E, SQUARE);
         }
         if (index < 2000) {
-            return png(24, 24, 0xFFE53935, CIRCLE);
+            // a monster kind's sheet: two columns by three rows of frames (Enemy2.render)
+            return sheet(2, 3, 0xFFE53935, CIRCLE);
         }
-        if (index < 3000 || index >= 13000) {
+        if (index < 3000 || index >= 13000 || index >= 4000 && index < 5500 || index / 1000 == 7) {
+            // item icons (Assets.getSprite3, 4, 5 and 7), also what a drop shows
             return png(24, 24, 0xFFFDD835, DIAMOND);
         }
         // every other range gets a hue of its own
@@ -75,11 +88,22 @@ public class Placeholder {
      * An RGBA PNG of w by h pixels with one shape of the colour argb.
      */
     public static byte[] png(int w, int h, int argb, int shape) {
+        return png(w, h, w, h, argb, shape);
+    }
+
+    /**
+     * A sheet of cols by rows frames of 24 x 24 pixels, the same whole shape in each.
+     */
+    static byte[] sheet(int cols, int rows, int argb, int shape) {
+        return png(24 * cols, 24 * rows, 24, 24, argb, shape);
+    }
+
+    private static byte[] png(int w, int h, int cw, int ch, int argb, int shape) {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
             raw.write(0); // filter: none
             for (int x = 0; x < w; x++) {
-                boolean in = inside(shape, x + 0.5f, y + 0.5f, w, h);
+                boolean in = inside(shape, x % cw + 0.5f, y % ch + 0.5f, cw, ch);
                 int c = in ? argb : 0;
                 raw.write(c >> 16 & 0xFF);
                 raw.write(c >> 8 & 0xFF);

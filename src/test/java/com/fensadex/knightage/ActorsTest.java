@@ -27,11 +27,11 @@ import effect.Monster;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActorsTest {
-    /** One record of the position packet: a monster (kind 1) of catalogue entry 1 (the slime). */
+    /** One record of the position packet: a monster (kind 1) of catalogue entry 1001 (the slime). */
     static void position(int id, int x, int y) throws IOException {
         deliver(PacketWriter.PACKET_5, o -> {
             o.writeByte(1);
-            o.writeShort(1);
+            o.writeShort(1001);
             o.writeShort(id);
             o.writeShort(x);
             o.writeShort(y);

@@ -19,9 +19,10 @@ import effect.Item2;
 /**
  * Play on the map, the fight: a tap on a monster attacks it with the plain attack, a tap on the
  * HUD's first shortcut slot and then on the monster hits it with the slot's skill; the stand-in
- * server works out the damage, the monster dies, damage numbers and the experience show, and the
- * drop lies on the map until a tap on it walks the player there and it goes into the bag; later the
- * server brings the monster back, and the same monster stands again.
+ * server works out the damage, the monster (a red circle) dies, damage numbers and the experience
+ * show, and the drop (a yellow diamond) lies on the map until a tap on it walks the player there
+ * and it goes into the bag; later the server brings the monster back, and the same monster stands
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +42,8 @@ public class FightTest {
         }
         Actor monster = slime;
         host.waitFor("the monster's info", () -> monster.maxHp == 60);
+        // drawn from its kind's image, a sheet of frames each a whole red circle
+        host.waitFor("the monster drawn", () -> PetTest.pixels(host, monster, 0xffe53935) > 250);
 
         // the plain attack: the server's strike takes 12 (and the character's pet bites 6)
         tapWorld(host, monster);
@@ -63,6 +66,7 @@ public class FightTest {
         FloatingItem drop = drop();
         assertEquals("slime jelly", drop.name);
         assertEquals(0, countInBag(2));
+        host.waitFor("the drop drawn as an item, a yellow diamond", () -> PetTest.pixels(host, drop, 0xfffdd835) > 150);
         host.steps(15);
         tapWorld(host, drop);
         host.waitFor("the pick-up", () -> drop.removed && countInBag(2) == 1);

@@ -35,18 +35,8 @@ public class PetTest {
         assertSame(Game.player, pet.owner);
         assertTrue("beside the player", Actor.distance(pet.posX, pet.posY, Game.player.posX, Game.player.posY) < 48);
         // drawn: the animation the server sends for its kind, one 24 x 24 part of the placeholder
-        // image of that index, standing on the pet's feet
-        host.waitFor("the pet drawn", () -> {
-            int n = 0;
-            int px = pet.posX - Game.camera.currentX;
-            int py = pet.posY - Game.camera.currentY;
-            for (int y = py - 24; y < py; y++) {
-                for (int x = px - 12; x < px + 12; x++) {
-                    n += host.frame.getPixel(x, y) == 0xff9e9e9e ? 1 : 0;
-                }
-            }
-            return n > 300;
-        });
+        // image of that index (a whole orange circle), standing on the pet's feet
+        host.waitFor("the pet drawn", () -> pixels(host, pet, 0xfffb8c00) > 250);
 
         // a strike on a monster: the server's 12, then the pet's 6 (4 + 2 per level)
         Actor monster = null;
@@ -72,5 +62,18 @@ public class PetTest {
         host.tap(x - Game.camera.currentX, y - Game.camera.currentY);
         host.waitFor("the walk", () -> Game.player.posX == x && Game.player.posY == y);
         host.waitFor("the pet following", () -> Actor.distance(pet.posX, pet.posY, x, y) <= 2 * pet.sightRange);
+    }
+
+    /** Pixels of the colour in the 24 x 24 box standing on the actor's feet, as the camera shows it. */
+    static int pixels(Host host, Actor a, int colour) {
+        int n = 0;
+        int px = a.posX - Game.camera.currentX;
+        int py = a.posY - Game.camera.currentY;
+        for (int y = py - 24; y < py; y++) {
+            for (int x = px - 12; x < px + 12; x++) {
+                n += host.frame.getPixel(x, y) == colour ? 1 : 0;
+            }
+        }
+        return n;
     }
 }
