@@ -437,6 +437,12 @@ public class TradeScreen extends MenuScreen {
             graphics.fillRect(MoreInfoPanel.cellSize * (selectedIndex % 3 + 3) + originX + 1, MoreInfoPanel.cellSize * (selectedIndex / 3 + 1) + originY + 1, MoreInfoPanel.cellSize - 2, MoreInfoPanel.cellSize - 2, true);
         }
         Client.renderOverlay(graphics);
+        graphics.setColor(-4478311);
+        for (int band = 0; band < 3; ++band) {
+            // band never reaches 3 inside this loop, so every band is three cells wide.
+            graphics.fillRect(originX, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize * 2 * band, cellWidth * (((band == 3) ? 3 : 0) + 3), MoreInfoPanel.cellSize, true);
+        }
+        graphics.fillRect(originX + MoreInfoPanel.cellSize, originY + MoreInfoPanel.cellSize, MoreInfoPanel.cellSize, MoreInfoPanel.cellSize * 6, true);
 
         for (int slot = 0; slot < itemGrid[0].length; ++slot) {
             final int ownX = MoreInfoPanel.cellSize / 2 + originX + slot % 3 * MoreInfoPanel.cellSize;
@@ -491,12 +497,6 @@ public class TradeScreen extends MenuScreen {
             graphics.setColor(-2737107);
             graphics.fillRect(partnerX - MoreInfoPanel.cellSize / 2 + 1, partnerY - MoreInfoPanel.cellSize / 2 + 1, MoreInfoPanel.cellSize - 2, MoreInfoPanel.cellSize - 2, true);
         }
-        graphics.setColor(-4478311);
-        for (int band = 0; band < 3; ++band) {
-            // band never reaches 3 inside this loop, so every band is three cells wide.
-            graphics.fillRect(originX, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize * 2 * band, cellWidth * (((band == 3) ? 3 : 0) + 3), MoreInfoPanel.cellSize, true);
-        }
-        graphics.fillRect(originX + MoreInfoPanel.cellSize, originY + MoreInfoPanel.cellSize, MoreInfoPanel.cellSize, MoreInfoPanel.cellSize * 6, true);
         graphics.setColor(0);
 
         graphics.fillRect(originX + MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize + originY + 1, 1, MoreInfoPanel.cellSize * 6 - 1, true);
