@@ -104,7 +104,7 @@ public class Effect2 {
     public String[] lines;
     public Item2 linkedItem;
     // Items of a bundle shown with the item, and 1 when the item can be bought from its panel.
-    public ObjectList itemList;
+    public ObjectList itemList = new ObjectList("Effect2 itemList");
     public int actionType;
     // Options of an equipment item (sockets): a Point per option, its type the attribute type.
     public Vector options = new Vector();

@@ -345,7 +345,7 @@ public class OtherPlayerScreen
     }
     // The info box waits until the hold counter passes sideMargin and no popup or dialog covers
     // it.
-    if ((!Client.popup.visible) && (Client.dialog == null) && (MoreInfoPanel.hoverTimer > MoreInfoPanel.sideMargin)) {
+    if ((!Client.popup.visible) && (Client.currentDialog == null) && (MoreInfoPanel.hoverTimer > MoreInfoPanel.sideMargin)) {
       this.itemPanel.drawBox(g, false);
     }
     
