@@ -1064,6 +1064,9 @@ public class GameServer {
             }
             m.i(c.hp).i(0).b(0).i(0);
             toMap(c.mapId, m);
+            for (Chara t : hit) {
+                partyHp(t);
+            }
             return;
         }
         List<Mob> hit = new ArrayList<Mob>();
@@ -1133,6 +1136,7 @@ public class GameServer {
         if (levelUp) {
             link.send(ownChar(c));
             toMap(new Msg(S_LEVEL_UP).s(c.id).b(Math.min(c.level, 127)));
+            partyHp(c);
         }
         // the monsters still standing strike back
         for (Mob mob : hit) {
@@ -1144,6 +1148,7 @@ public class GameServer {
                 }
                 toMap(new Msg(S_MONSTER_HITS).b(1).s(mob.id).i(mob.hp).b(0).b(1)
                         .s(c.id).i(back).i(c.hp).b(0).b(0));
+                partyHp(c);
             }
         }
     }
@@ -1173,6 +1178,9 @@ public class GameServer {
             m.s(t.id).i(dmg).i(t.hp).b(0).b(0);
         }
         toMap(m);
+        for (Chara t : hit) {
+            partyHp(t);
+        }
     }
 
     private void upgrade(ClientLink link, int kind, int stat, int amount) {
@@ -1451,6 +1459,7 @@ public class GameServer {
             }
             link.send(itemUpdate(c, itemId));
             link.send(ownChar(c));
+            partyHp(c);
         } else if (kind == LIST_SELL) {
             Integer have = c.items.get(itemId);
             if (have == null || have < count) {
@@ -1624,10 +1633,25 @@ public class GameServer {
                 p.link.send(m);
                 // and each member's hp, unchanged (the client's party list starts members at 10/10)
                 for (Chara q : party) {
-                    p.link.send(new Msg(S_HP).b(0).s(q.id).s(-1).b(0).i(q.maxHp).i(q.hp).i(0));
+                    p.link.send(partyHpUpdate(q));
                 }
             }
         }
+    }
+
+    /** A member's hp to the party (no change shown): handleDamageUpdate refreshes the party list from it. */
+    private void partyHp(Chara c) {
+        if (c.party != null) {
+            for (Chara p : c.party) {
+                if (p.link != null) {
+                    p.link.send(partyHpUpdate(c));
+                }
+            }
+        }
+    }
+
+    private Msg partyHpUpdate(Chara c) {
+        return new Msg(S_HP).b(0).s(c.id).s(-1).b(0).i(c.maxHp).i(c.hp).i(0);
     }
 
     // -- friends: a request, answered yes (1) or no through the notice choice

@@ -31,14 +31,7 @@ public class FightTest {
         Host host = new Host();
         host.steps(3);
         host.enterWorld("fighter", "secret", "fighter");
-        Actor slime = null;
-        for (int i = 0; i < Game.actors.size(); i++) {
-            Actor a = (Actor) Game.actors.get(i);
-            if (a.typeCode == Actor.TYPE_MONSTER && (slime == null || a.posX < slime.posX)) {
-                slime = a;
-            }
-        }
-        Actor monster = slime;
+        Actor monster = slime();
         host.waitFor("the monster's info", () -> monster.maxHp == 60);
 
         // the plain attack: the server's strike takes 12 (and the character's pet bites 6)
@@ -65,6 +58,18 @@ public class FightTest {
         host.steps(15);
         tapWorld(host, drop);
         host.waitFor("the pick-up", () -> drop.removed && countInBag(2) == 1);
+    }
+
+    /** The westmost monster on the map. */
+    static Actor slime() {
+        Actor slime = null;
+        for (int i = 0; i < Game.actors.size(); i++) {
+            Actor a = (Actor) Game.actors.get(i);
+            if (a.typeCode == Actor.TYPE_MONSTER && (slime == null || a.posX < slime.posX)) {
+                slime = a;
+            }
+        }
+        return slime;
     }
 
     /** Taps the map where the actor stands (its middle), as the camera shows it now. */

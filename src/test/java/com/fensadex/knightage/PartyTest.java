@@ -70,6 +70,13 @@ public class PartyTest {
         host.waitFor("bob's hp", () -> Client.currentScreen == Client.gameScreen
                 && ((PartyMember) Battle.party.parties.get(1)).hp == 100);
         assertEquals(0xffcc0000, host.frame.getPixel(5, FightTest.hud("partyRowY", 1) + 3));
+
+        // bob fights a slime: its strike back (5) lowers his hp on the app's HUD, a red potion
+        // (+50) brings it back
+        bob.send(new Msg(PacketWriter.REQ_ATTACK).b(0).b(1).b(1).s(FightTest.slime().id));
+        host.waitFor("bob struck", () -> ((PartyMember) Battle.party.parties.get(1)).hp == 95);
+        bob.send(new Msg(PacketWriter.REQ_BUY).b(4).s(0).utf("").s(0).s(1).b(1));
+        host.waitFor("bob's potion", () -> ((PartyMember) Battle.party.parties.get(1)).hp == 100);
         bob.close();
     }
 }
