@@ -1683,7 +1683,13 @@ public class GameServer {
         c.friends.add(from);
         from.friends.add(c);
         from.link.send(friendRecord(new Msg(S_FRIEND).b(1), c));
-        link.send(friendRecord(new Msg(S_FRIEND).b(1), from));
+        // the one who accepted gets its whole friend list (sub 4: title, a byte, count, friends),
+        // not the requester's line
+        Msg list = new Msg(S_FRIEND).b(4).utf("Friend List").b(0).b(c.friends.size());
+        for (Chara f : c.friends) {
+            friendRecord(list, f);
+        }
+        link.send(list);
     }
 
     /** One friend as handleFriendList reads it: no equipment, no guild. */

@@ -36,17 +36,6 @@ public class PartyTest {
             return a != null && a.name.equals("partybob");
         });
 
-        // bob asks to be friends; the app answers yes through the invitation listed on its HUD
-        bob.send(new Msg(PacketWriter.REQ_REPORT).b(0).utf("partyann").b(0).s(0).i(0));
-        host.waitFor("friend invitation", () -> Client.chatLog.invitations.size() == 1);
-        ChatHistory.Line invitation = (ChatHistory.Line) Client.chatLog.invitations.get(0);
-        host.tap(invitation.option.x + 10, invitation.option.y + invitation.option.height / 2);
-        host.tap(Host.boxButton(Client.dialog, 0));
-        host.waitFor("bob in the friend list", () -> FriendManager.friendList.size() == 1);
-        assertEquals("partybob", ((Actor) FriendManager.friendList.get(0)).name);
-        bob.await(PacketWriter.PACKET_44, in -> in.readByte() == 1 && in.readUTF().equals("partyann"));
-        host.waitFor("invitation answered", () -> Client.chatLog.invitations.size() == 0);
-
         // tapping bob shows what the server sends about him
         host.tapActor(Actor.findActor(bob.charId, (byte) 0));
         host.waitFor("bob's screen", () -> Client.currentScreen == Client.otherPlayerScreen);
@@ -77,6 +66,19 @@ public class PartyTest {
         host.waitFor("bob struck", () -> ((PartyMember) Battle.party.parties.get(1)).hp == 95);
         bob.send(new Msg(PacketWriter.REQ_BUY).b(4).s(0).utf("").s(0).s(1).b(1));
         host.waitFor("bob's potion", () -> ((PartyMember) Battle.party.parties.get(1)).hp == 100);
+
+        // bob asks to be friends; the app answers yes through the invitation listed on its HUD and
+        // gets its friend list, with him (the accepted line is bob's)
+        bob.send(new Msg(PacketWriter.REQ_REPORT).b(0).utf("partyann").b(0).s(0).i(0));
+        host.waitFor("friend invitation", () -> Client.chatLog.invitations.size() == 1);
+        ChatHistory.Line invitation = (ChatHistory.Line) Client.chatLog.invitations.get(0);
+        host.tap(invitation.option.x + 10, invitation.option.y + invitation.option.height / 2);
+        host.tap(Host.boxButton(Client.dialog, 0));
+        host.waitFor("bob in the friend list", () -> Client.currentScreen == FriendManager.getCurrent()
+                && FriendManager.friendList.size() == 1);
+        assertEquals("partybob", ((Actor) FriendManager.friendList.get(0)).name);
+        bob.await(PacketWriter.PACKET_44, in -> in.readByte() == 1 && in.readUTF().equals("partyann"));
+        host.waitFor("invitation answered", () -> Client.chatLog.invitations.size() == 0);
         bob.close();
     }
 }
