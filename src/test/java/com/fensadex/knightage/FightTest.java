@@ -33,14 +33,7 @@ public class FightTest {
         Host host = new Host();
         host.steps(3);
         host.enterWorld("fighter", "secret", "fighter");
-        Actor slime = null;
-        for (int i = 0; i < Game.actors.size(); i++) {
-            Actor a = (Actor) Game.actors.get(i);
-            if (a.typeCode == Actor.TYPE_MONSTER && (slime == null || a.posX < slime.posX)) {
-                slime = a;
-            }
-        }
-        Actor monster = slime;
+        Actor monster = slime();
         host.waitFor("the monster's info", () -> monster.maxHp == 60);
         // drawn from its kind's image, a sheet of frames each a whole red circle
         host.waitFor("the monster drawn", () -> PetTest.pixels(host, monster, 0xffe53935) > 250);
@@ -73,6 +66,18 @@ public class FightTest {
 
         // the stand-in brings it back under its own id after 8 s: the same monster stands again
         host.waitFor("the monster's return", () -> monster.hp == 60 && monster.isAlive());
+    }
+
+    /** The westmost monster on the map. */
+    static Actor slime() {
+        Actor slime = null;
+        for (int i = 0; i < Game.actors.size(); i++) {
+            Actor a = (Actor) Game.actors.get(i);
+            if (a.typeCode == Actor.TYPE_MONSTER && (slime == null || a.posX < slime.posX)) {
+                slime = a;
+            }
+        }
+        return slime;
     }
 
     /** Taps the map where the actor stands (its middle), as the camera shows it now. */
