@@ -4,6 +4,8 @@ import app.core.Fonts;
 import app.core.ObjectList;
 import app.core.ScaledGraphics;
 import app.effects.Client;
+import app.geometry.Strings;
+import app.ui2.Button;
 import effect.Actor;
 import effect.ItemTemplate;
 
@@ -26,6 +28,16 @@ public class FriendManager extends MenuScreen {
     private String[] rows = new String[0];
     private int rowHeight;
     private int visibleRows;
+
+    public FriendManager() {
+        // The way back to the screen the list was opened over.
+        this.rightWidget = new Button(Strings.backLabel, 0, this);
+    }
+
+    @Override
+    public void onPointerDown(int command, int index) {
+        Client.popScreen();
+    }
 
     public static FriendManager getCurrent() {
         if (current == null) {

@@ -68,7 +68,7 @@ public class PartyTest {
         host.waitFor("bob's potion", () -> ((PartyMember) Battle.party.parties.get(1)).hp == 100);
 
         // bob asks to be friends; the app answers yes through the invitation listed on its HUD and
-        // gets its friend list, with him (the accepted line is bob's)
+        // gets its friend list, with him (the accepted line is bob's), then goes back
         bob.send(new Msg(PacketWriter.REQ_REPORT).b(0).utf("partyann").b(0).s(0).i(0));
         host.waitFor("friend invitation", () -> Client.chatLog.invitations.size() == 1);
         ChatHistory.Line invitation = (ChatHistory.Line) Client.chatLog.invitations.get(0);
@@ -79,6 +79,9 @@ public class PartyTest {
         assertEquals("partybob", ((Actor) FriendManager.friendList.get(0)).name);
         bob.await(PacketWriter.PACKET_44, in -> in.readByte() == 1 && in.readUTF().equals("partyann"));
         host.waitFor("invitation answered", () -> Client.chatLog.invitations.size() == 0);
+        // its Back soft key leads back to the game
+        host.tap(Client.screenWidth - 20, Client.screenHeight - 8);
+        host.waitFor("back in the game", () -> Client.currentScreen == Client.gameScreen);
         bob.close();
     }
 }
