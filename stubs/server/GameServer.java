@@ -88,6 +88,8 @@ public class GameServer {
     static final int MAP_ID = 1;
     // The kind of every character's pet: the client's Pet.petTable makes kind 0 a Brawler.
     static final int PET_KIND = 0;
+    // The worn pet's place among the worn pieces: the sixth, where the client reads its kind.
+    static final int PET_SLOT = 5;
     // The image every NPC is drawn with (a base image no character part of the stand-in's world uses).
     static final int NPC_SPRITE = 120;
     static final String MAP_NAME = "meadow";
@@ -2056,9 +2058,9 @@ public class GameServer {
         if (c.pet == null) {
             return m.b(-1).b(0);
         }
-        // id, name, rarity, frame, visual, kind, level, rank, evolution, exp, 7 stats, no
-        // attributes, no expiry
-        m.b(0).utf(c.pet).b(0).s(0).s(0).b(PET_KIND).b(1).b(0).b(0).i(0);
+        // id (the client keeps it among the worn pieces by it, as their slots), name, rarity,
+        // frame, visual, kind, level, rank, evolution, exp, 7 stats, no attributes, no expiry
+        m.b(PET_SLOT).utf(c.pet).b(0).s(0).s(0).b(PET_KIND).b(1).b(0).b(0).i(0);
         for (int i = 0; i < 7; i++) {
             m.s(0);
         }

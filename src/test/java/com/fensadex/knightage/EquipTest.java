@@ -66,15 +66,15 @@ public class EquipTest {
         assertEquals("leather armor", server.wornBy("wearer", 0));
         assertEquals("iron helmet", server.wornBy("wearer", 1));
 
-        // Taken off from the equipment tab.
+        // Taken off from the equipment tab, which lists the pet the character has out too.
         InventoryTest.tapTab(host, 2);
         ItemListPanel worn = (ItemListPanel) Client.tabScreen.tabs.get(2);
-        host.waitFor("the equipment tab", () -> Client.tabScreen.currentTab == 2 && worn.items.size() == 2);
+        host.waitFor("the equipment tab", () -> Client.tabScreen.currentTab == 2 && worn.items.size() == 3);
         use(host, worn, worn.items.indexOf(Effect2.equipment.get("0")));
         host.waitFor("the armor back in the bag", () -> Effect2.find(3, ARMOR) != null);
         host.waitFor("the stats back", () -> Game.player.maxHp == maxHp + 20);
         assertEquals(3, attr(1));
-        assertEquals(1, Effect2.equipment.count());
+        assertEquals(2, Effect2.equipment.count());
         assertNull(server.wornBy("wearer", 0));
     }
 

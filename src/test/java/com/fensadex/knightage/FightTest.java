@@ -68,16 +68,20 @@ public class FightTest {
         host.waitFor("the monster's return", () -> monster.hp == 60 && monster.isAlive());
     }
 
-    /** The westmost monster on the map. */
+    /** The monster nearest the player (other tests share the server, and may have killed one). */
     static Actor slime() {
         Actor slime = null;
         for (int i = 0; i < Game.actors.size(); i++) {
             Actor a = (Actor) Game.actors.get(i);
-            if (a.typeCode == Actor.TYPE_MONSTER && (slime == null || a.posX < slime.posX)) {
+            if (a.typeCode == Actor.TYPE_MONSTER && (slime == null || distance(a) < distance(slime))) {
                 slime = a;
             }
         }
         return slime;
+    }
+
+    static int distance(Actor a) {
+        return Actor.distance(a.posX, a.posY, Game.player.posX, Game.player.posY);
     }
 
     /** Taps the map where the actor stands (its middle), as the camera shows it now. */
