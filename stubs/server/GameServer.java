@@ -549,7 +549,7 @@ public class GameServer {
                     if (c != null && c.hp <= 0 && now - c.deadAt > 5000L) {
                         c.hp = c.maxHp;
                         link.send(ownChar(c));
-                        toMap(c.mapId, hpUpdate(c));
+                        toMap(c.mapId, hpUpdate(c, c.maxHp));
                     }
                 }
                 // monsters wander a tile around their home every 3 s
@@ -717,7 +717,7 @@ public class GameServer {
                 if (c != null) {
                     Msg view = new Msg(S_VIEW).s(c.id).utf(c.name).b(c.classId).b(c.hair).b(c.head).b(c.color)
                             .s(-1).i(c.hp).i(c.maxHp).b(0).s(0);
-                    link.send(worn(view, c).s(-1).b(-1).b(0));
+                    link.send(worn(view, c, 0).s(-1).b(-1).b(0));
                     link.send(equipment(c));
                 } else {
                     notice(link, "that player is not online.");
@@ -1349,7 +1349,7 @@ public class GameServer {
                 Gear g = gearOf(id);
                 if (g != null) {
                     m.s(g.id).utf(g.name).b(0).b(1).s(g.icon).l(g.price).s(0).b(0);
-                    m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).b(0);
+                    attrs(m, g).b(0);
                 } else {
                     m.s(it.id).utf(it.name).b(0).b(1).s(it.id).l(it.price).s(0).b(0).b(0).b(0);
                 }
@@ -1641,25 +1641,21 @@ public class GameServer {
                 p.link.send(m);
                 // and each member's hp, unchanged (the client's party list starts members at 10/10)
                 for (Chara q : party) {
-                    p.link.send(partyHpUpdate(q));
+                    p.link.send(hpUpdate(q, 0));
                 }
             }
         }
     }
 
-    /** A member's hp to the party (no change shown): handleDamageUpdate refreshes the party list from it. */
+    /** A member's hp to the party, no change shown. */
     private void partyHp(Chara c) {
         if (c.party != null) {
             for (Chara p : c.party) {
                 if (p.link != null) {
-                    p.link.send(partyHpUpdate(c));
+                    p.link.send(hpUpdate(c, 0));
                 }
             }
         }
-    }
-
-    private Msg partyHpUpdate(Chara c) {
-        return new Msg(S_HP).b(0).s(c.id).s(-1).b(0).i(c.maxHp).i(c.hp).i(0);
     }
 
     // -- friends: a request, answered yes (1) or no through the notice choice
@@ -2067,22 +2063,26 @@ public class GameServer {
         return m.b(0).b(0).b(0);
     }
 
-    /** The worn pieces, one record per slot worn, as the equipment packet and the view answer have them. */
-    private Msg worn(Msg m, Chara c) {
-        return worn(m, c, 0);
-    }
-
+    /**
+     * The worn pieces, one record per slot worn, as the equipment packet and the view answer have
+     * them; empty records (-1) after them up to the given number.
+     */
     private Msg worn(Msg m, Chara c, int records) {
         m.b(Math.max(records, c.worn.size()));
         for (Gear g : c.worn.values()) {
             // slot, name, weapon flag, colour, frame, tier, weapon type, damage, tag, attributes, last
             m.b(g.slot).utf(g.name).b(0).b(-1).s(g.icon).b(0).b(0).s(0).b(0);
-            m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).b(0);
+            attrs(m, g).b(0);
         }
         for (int i = c.worn.size(); i < records; i++) {
             m.b(-1);
         }
         return m;
+    }
+
+    /** A piece's attributes as the item records carry them: a count, then type and value of each. */
+    private static Msg attrs(Msg m, Gear g) {
+        return m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense);
     }
 
     /** The equipment in the bag: the whole item type 3 group. */
@@ -2093,7 +2093,7 @@ public class GameServer {
             // is the trade flag: the stand-in trades bag items only), attributes, time, grade,
             // no unlock, rank
             m.utf(g.name).b(1).s(g.id).b(0).s(g.icon).b(0).s(0).b(0).b(0).b(0);
-            m.b(2).b(ATTR_HP).i(g.hp).b(ATTR_DEFENSE).i(g.defense).i(0).b(0).b(0).b(0);
+            attrs(m, g).i(0).b(0).b(0).b(0);
         }
         return m;
     }
@@ -2187,8 +2187,12 @@ public class GameServer {
         m.s(delay).b(0);
     }
 
-    private Msg hpUpdate(Chara c) {
-        return new Msg(S_HP).b(0).s(c.id).s(-1).b(0).i(c.maxHp).i(c.hp).i(c.maxHp);
+    /**
+     * A character's hp (handleDamageUpdate, which also refreshes the party list from it), with the
+     * change the client shows over it (0 shows none).
+     */
+    private Msg hpUpdate(Chara c, int change) {
+        return new Msg(S_HP).b(0).s(c.id).s(-1).b(0).i(c.maxHp).i(c.hp).i(change);
     }
 
     private Msg imageData(int kind, int id) {

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the game's server (see GameServer). Makes the placeholder images the
  * stand-in sends when the client asks for one: a PNG with one solid shape on a clear background
- * (a sheet of frames: one in each), the colour telling the kind of thing apart. Plain Java, no Android classes.
+ * (a sheet of frames: one in each), the colour telling the kind of thing apart. Plain Java, no
+ * Android classes.
  */
 package server;
 
