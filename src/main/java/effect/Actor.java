@@ -1711,7 +1711,7 @@ public class Actor {
         if (this.name == null || this.name.length() == 0) {
             return;
         }
-        this.drawNameTag(g, this.posX, this.posY - this.getSpriteHeight() - 12, style);
+        this.drawNameTag(g, this.posX, this.posY - this.getSpriteHeight() - 12);
     }
 
     public void drawNameTag(ScaledGraphics g, int nx, int ny) {
