@@ -38,7 +38,8 @@ public class Fonts {
     // Shared instances, made on first use (after TemMidlet.assets and ScaledGraphics.scale
     // are set). Style fonts 0..8 of MoreInfoPanel.fontForStyle are codes 0..8; the small ones of
     // smallFontForStyle are the size-9 codes of the same colour (brown, style 7, has none and
-    // uses code 30).
+    // uses code 30; near-black, style 2, gets labelFont, the light face ProgressBar draws over
+    // shadowFont).
     public static Fonts defaultFont = new Fonts(TYPE_0);
     public static Fonts smallFont = new Fonts(TYPE_1);
     public static Fonts textFont = new Fonts(TYPE_2);
@@ -50,7 +51,7 @@ public class Fonts {
     public static Fonts iconFont = new Fonts(TYPE_8);
     public static Fonts outlineFont = new Fonts(12);
     public static Fonts captionFont = new Fonts(14);
-    public static Fonts labelFont = new Fonts(9);
+    public static Fonts labelFont = new Fonts(10);
     public static Fonts tinyFont = new Fonts(11);
     public static Fonts numberFont = new Fonts(21);
     public static Fonts smallBoldFont = new Fonts(19);
@@ -63,7 +64,7 @@ public class Fonts {
     public static Fonts mainFont = new Fonts(10);
     public static Fonts titleFont = new Fonts(30);
     public static Fonts bodyFont = new Fonts(TYPE_0);
-    public static Fonts large = new Fonts(31);
+    public static Fonts large = new Fonts(TYPE_5);
     public static Fonts font = new Fonts(9);
     public static Fonts wrapper = new Fonts(10);
     public static Fonts wide = new Fonts(TYPE_5);

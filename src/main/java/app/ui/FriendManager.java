@@ -53,7 +53,8 @@ public class FriendManager extends MenuScreen {
 
     public void layout() {
         this.rowHeight = 20;
-        this.visibleRows = (Client.screenHeight - 40) / this.rowHeight;
+        // the rows the card holds above the soft keys
+        this.visibleRows = (Client.screenHeight - 80) / this.rowHeight;
     }
 
     /**
@@ -110,12 +111,15 @@ public class FriendManager extends MenuScreen {
 
     @Override
     public void render(ScaledGraphics g) {
+        // its own backdrop and card over the game, as OtherPlayerScreen draws
+        Client.paintBackdrop(g);
+        int shown = Math.min(this.rows.length, this.visibleRows);
+        drawTitledBox(g, 8, 8, Client.screenWidth - 16, Client.barHeight + shown * this.rowHeight + 4, this.title);
         super.render(g);
-        Fonts.smallFont.drawString(g, this.title, Client.screenWidth / 2, 4, 2, false);
         int first = this.selected >= this.visibleRows ? this.selected - this.visibleRows + 1 : 0;
         for (int i = first; i < this.rows.length && i < first + this.visibleRows; i++) {
             String row = (i == this.selected ? "> " : "  ") + this.rows[i];
-            Fonts.smallFont.drawString(g, row, 8, 24 + (i - first) * this.rowHeight, 0, false);
+            Fonts.smallFont.drawString(g, row, 14, 8 + Client.barHeight + 4 + (i - first) * this.rowHeight, 0, false);
         }
     }
 }

@@ -824,7 +824,7 @@ public class Game extends MenuScreen {
         int bob = frameCounter.count / 3 % 4;
         for (int i = 0; i < Config.labels.size(); i++) {
             app.geometry.Effect exit = (app.geometry.Effect) Config.labels.get(i);
-            Fonts.smallFont.drawString(g, exit.tag, exit.baseX, exit.decay, exit.age, false);
+            drawShadowedText(g, exit.tag, exit.baseX, exit.decay, exit.age);
             int x = exit.x + exit.velX * bob;
             int y = exit.y + exit.velY * bob;
             g.setColor(-256);
@@ -909,7 +909,7 @@ public class Game extends MenuScreen {
             g.fillRect(x + 1, y + 1, (int) ((long) BAR_WIDTH * MathUtil.min(MathUtil.max(0, value), max) / max), 5, false);
         }
         if (text != null) {
-            Fonts.smallFont.drawString(g, text, x + BAR_WIDTH + 6, y - 3, 0, false);
+            drawShadowedText(g, text, x + BAR_WIDTH + 6, y - 3, 0);
         }
     }
 
@@ -1176,7 +1176,7 @@ public class Game extends MenuScreen {
             int m = total / 60 % 60;
             // under the minimap
             int y = MINIMAP_Y + getInstance().miniMap.viewHeight * app.batch.MiniMap.scale + 6;
-            Fonts.smallFont.drawString(g, (h < 10 ? "0" : "") + h + ":" + (m < 10 ? "0" : "") + m, Client.screenWidth - 4, y, 1, false);
+            drawShadowedText(g, (h < 10 ? "0" : "") + h + ":" + (m < 10 ? "0" : "") + m, Client.screenWidth - 4, y, 1);
         }
     }
 

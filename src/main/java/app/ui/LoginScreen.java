@@ -197,7 +197,7 @@ public class LoginScreen extends MenuScreen {
         registerButton.render(g, 0, 0);
         changeAccountButton.render(g, 0, 0);
         serverListButton.render(g, 0, 0);
-        Fonts.smallFont.drawString(g, GameUtil.primaryServers[Client.serverIndex][0], Client.centerX, top + 206, 2, false);
+        Fonts.textFont.drawString(g, GameUtil.primaryServers[Client.serverIndex][0], Client.centerX, top + 206, 2, false);
         super.render(g);
     }
 }

@@ -210,8 +210,8 @@ public class UpgradePanel
                 drawSlot(g, x + 2 - rowPadding / 2, y - 1 - rowPadding / 2, 24 + rowPadding, 13 + rowPadding, 4);
             else
                 g.drawRegion(icons[12], 0, 0, 24 + rowPadding, 13 + rowPadding, 0, x + 2 - rowPadding / 2, y - 1 - rowPadding / 2, 0, false);
-            Fonts.regularFont.drawString(g, new StringBuilder().append(Strings.statNames[i]).append(":").toString(), x - rowPadding / 2 - labelOffset - iconMargin / 2 - (Client.textMode ? 4 : 0), y, 0, true);
-            Fonts.regularFont.drawString(g, new StringBuilder().append(Battle.statValues[0][i]).toString(), x + 14, y, 2, true);
+            Fonts.labelFont.drawString(g, new StringBuilder().append(Strings.statNames[i]).append(":").toString(), x - rowPadding / 2 - labelOffset - iconMargin / 2 - (Client.textMode ? 4 : 0), y, 0, true);
+            Fonts.labelFont.drawString(g, new StringBuilder().append(Battle.statValues[0][i]).toString(), x + 14, y, 2, true);
             if (Battle.statValues[1][i] > 0)
                 Fonts.bonus.drawString(g, new StringBuilder().append("+").append(Battle.statValues[1][i]).toString(), x + 26 + rowPadding, y, 0, false);
         }
