@@ -901,6 +901,7 @@ public class GameServer {
         c.link = link;
         link.send(ownChar(c));
         link.send(map(c));
+        link.send(exp(c, 0));
         link.send(equipment(c));
         link.send(inventory(c));
         if (c.pet != null) {
@@ -1137,8 +1138,7 @@ public class GameServer {
             }
         }
         if (gained > 0) {
-            // the level's progress in tenths of a percent, and the points gained
-            link.send(new Msg(S_EXP).s(c.id).s((int) (c.exp * 1000L / (100L * c.level))).i(gained));
+            link.send(exp(c, gained));
             link.send(inventory(c));
         }
         if (levelUp) {
@@ -2014,7 +2014,16 @@ public class GameServer {
         m.utf("").l(0);               // tag
         m.b(0);                       // bag
         m.b(0);                       // loadout flag
+        m.s(-1).b(0);                 // no effect, not shown
+        for (int i = 0; i < 9; i++) {
+            m.s(-1);                  // no extra effects
+        }
         return m;
+    }
+
+    /** The level's progress in tenths of a percent, and the points gained. */
+    private Msg exp(Chara c, int gained) {
+        return new Msg(S_EXP).s(c.id).s((int) (c.exp * 1000L / (100L * c.level))).i(gained);
     }
 
     private Msg map(Chara c) {

@@ -392,6 +392,11 @@ public class TradeScreen extends MenuScreen {
         // The item list is drawn shifted up by the scroll offset; the offer rows below are drawn
         // under the same translation.
         graphics.translate(0, -this.scrollState.currentY);
+        int chooseColorIndex = originX + MoreInfoPanel.cellSize * 4;
+        int chooseColorIndex2 = originY + MoreInfoPanel.cellSize;
+        byte cellWidth = MoreInfoPanel.cellSize;
+        byte cellHeight = MoreInfoPanel.cellSize;
+        graphics.fillRect(chooseColorIndex, chooseColorIndex2, cellWidth, itemCount / 3 * cellHeight, true);
 
         // The item list and its offered-slot marks are only drawn before any confirm, in states -1
         // and 0.
@@ -423,11 +428,6 @@ public class TradeScreen extends MenuScreen {
         }
         graphics.setColor(-4478311);
 
-        int chooseColorIndex = originX + MoreInfoPanel.cellSize * 4;
-        int chooseColorIndex2 = originY + MoreInfoPanel.cellSize;
-        byte cellWidth = MoreInfoPanel.cellSize;
-        byte cellHeight = MoreInfoPanel.cellSize;
-        graphics.fillRect(chooseColorIndex, chooseColorIndex2, cellWidth, itemCount / 3 * cellHeight, true);
         for (int row = 0; row < itemCount / 3 + 1; ++row) {
             graphics.drawLine(originX + MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize * row, MoreInfoPanel.cellSize * 3 + originX + MoreInfoPanel.cellSize * 3, MoreInfoPanel.cellSize + originY + MoreInfoPanel.cellSize * row, true);
         }

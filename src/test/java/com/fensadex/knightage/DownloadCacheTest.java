@@ -75,4 +75,23 @@ public class DownloadCacheTest {
             assertEquals(imagesAsked, server.imageRequests.size());
         }
     }
+
+    /** The experience bar after a new start and login shows what the character had before. */
+    @Test
+    public void experienceFromBeforeShowsAfterANewLogin() throws Exception {
+        Host.startServer();
+        Host host = new Host();
+        host.enterWorld("veteran", "secret", "veteran");
+        QuestTest.killASlime(host);
+        host.waitFor("the experience", () -> Game.player.xp > 0);
+        int xp = Game.player.xp;
+        host.finish();
+
+        host = new Host();
+        host.tap((Button) Host.field(Client.loginScreen, "loginButton"));
+        host.waitFor("character screen", () -> Client.currentScreen == Client.selectScreen);
+        host.tapCharacter(0);
+        host.waitFor("game screen", () -> Client.currentScreen == Client.gameScreen);
+        host.waitFor("the experience from before", () -> Game.player.xp == xp);
+    }
 }
