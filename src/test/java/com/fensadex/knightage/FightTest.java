@@ -68,12 +68,12 @@ public class FightTest {
         host.waitFor("the monster's return", () -> monster.hp == 60 && monster.isAlive());
     }
 
-    /** The monster nearest the player (other tests share the server, and may have killed one). */
+    /** The living monster nearest the player (other tests share the server, and may have killed one). */
     static Actor slime() {
         Actor slime = null;
         for (int i = 0; i < Game.actors.size(); i++) {
             Actor a = (Actor) Game.actors.get(i);
-            if (a.typeCode == Actor.TYPE_MONSTER && (slime == null || distance(a) < distance(slime))) {
+            if (a.typeCode == Actor.TYPE_MONSTER && a.isAlive() && (slime == null || distance(a) < distance(slime))) {
                 slime = a;
             }
         }

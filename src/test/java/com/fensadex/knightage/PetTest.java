@@ -71,7 +71,8 @@ public class PetTest {
         int py = a.posY - Game.camera.currentY;
         for (int y = py - 24; y < py; y++) {
             for (int x = px - 12; x < px + 12; x++) {
-                n += host.frame.getPixel(x, y) == colour ? 1 : 0;
+                boolean in = x >= 0 && y >= 0 && x < host.frame.getWidth() && y < host.frame.getHeight();
+                n += in && host.frame.getPixel(x, y) == colour ? 1 : 0;
             }
         }
         return n;
