@@ -60,11 +60,7 @@ public class DownloadCacheTest {
         EffectCache.clearCache();
         AutoEffectCache.clearCache();
         Game.baseImages.clear();
-        host = new Host();
-        host.tap((Button) Host.field(Client.loginScreen, "loginButton"));
-        host.waitFor("character screen", () -> Client.currentScreen == Client.selectScreen);
-        host.tapCharacter(0);
-        host.waitFor("game screen", () -> Client.currentScreen == Client.gameScreen);
+        host = enterAgain();
         BillingTest.talkToCashier(host);
         host.steps(3);
         assertTrue(shows(host, PURPLE));
@@ -87,11 +83,17 @@ public class DownloadCacheTest {
         int xp = Game.player.xp;
         host.finish();
 
-        host = new Host();
+        host = enterAgain();
+        host.waitFor("the experience from before", () -> Game.player.xp == xp);
+    }
+
+    /** A new start of the app: the saved login, then the account's first character, into the game. */
+    static Host enterAgain() {
+        Host host = new Host();
         host.tap((Button) Host.field(Client.loginScreen, "loginButton"));
         host.waitFor("character screen", () -> Client.currentScreen == Client.selectScreen);
         host.tapCharacter(0);
         host.waitFor("game screen", () -> Client.currentScreen == Client.gameScreen);
-        host.waitFor("the experience from before", () -> Game.player.xp == xp);
+        return host;
     }
 }
