@@ -45,8 +45,8 @@ public class Placeholder {
             return sheet(2, 3, 0xFFE53935, CIRCLE);
         }
         if (index < 3000 || index >= 13000 || index >= 4000 && index < 5500 || index / 1000 == 7) {
-            // item icons (Assets.getSprite3, 4, 5 and 7), also what a drop shows
-            return png(24, 24, 0xFFFDD835, DIAMOND);
+            // item icons (Assets.getSprite3, 4, 5 and 7), also what a drop shows: a hue per icon
+            return png(24, 24, hsv(index * 95 % 360), DIAMOND);
         }
         // every other range gets a hue of its own
         int hue = (index / 500) * 47 % 360;

@@ -376,7 +376,6 @@ public class Actor {
     // ---- the local player ----
     public AttrValue[] attributes = new AttrValue[0];
     public long gold;
-    public long coins;
     public long gems;
     public long experience;
     public int hair;

@@ -7,6 +7,7 @@ import app.core.ObjectMap;
 import app.core.ScaledGraphics;
 import app.effects.Client;
 import app.geometry.Animation;
+import app.geometry.HudPanel;
 import app.geometry.ItemDef;
 import app.geometry.Point;
 import app.handler.EffectLoader;
@@ -387,7 +388,7 @@ public class Effect2 {
         if (upgradeLevel > 0)
             orbitRenderer.drawRing(x, y, upgradeLevel, w - 4, g, 0);
         if (quantity > 1)
-            Fonts.smallFont.drawString(g, "" + quantity, x + w / 2 - 2, y + w / 2 - 12, 1, true);
+            HudPanel.drawOutlinedText(g, "" + quantity, x + w / 2 - 2, y + w / 2 - 12, 1, 5);
     }
 
     public void draw(ScaledGraphics g, int x, int y, int w, int h, int color) {

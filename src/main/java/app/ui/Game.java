@@ -1023,10 +1023,6 @@ public class Game extends MenuScreen {
         tabs.add(new app.ui2.ItemListPanel(effect.Item2.all, (byte) 1, Strings.inventoryLabel, app.handler.PacketHandler.OP_USE, app.ui2.ItemListPanel.MODE_DEFAULT));
         tabs.add(new app.ui2.UpgradePanel(Strings.attributesText));
         tabs.add(new app.ui2.ItemListPanel(new ObjectList(), (byte) 1, Strings.equipmentTabLabel, app.handler.PacketHandler.OP_EQUIP, app.ui2.ItemListPanel.MODE_DEFAULT));
-        // each tab's icon in the tab strip: its row of the icon sheet (MoreInfoPanel.drawPanel)
-        for (int i = 0; i < tabs.size(); i++) {
-            ((app.ui2.MoreInfoPanel) tabs.get(i)).defaultType = (byte) i;
-        }
         Client.tabScreen = new TabScreen();
         Client.tabScreen.currentTab = 0;
         Client.tabScreen.setTabs(tabs);

@@ -100,6 +100,10 @@ public class TabScreen extends MenuScreen {
     // The old list is cleared before the new one is assigned, so a caller that passes the same
     // list gets it back empty.
     this.tabs = tabs;
+    // each tab's icon in the tab strip: its row of the icon sheet (MoreInfoPanel.drawPanel)
+    for (int i = 0; i < tabs.size(); i++) {
+      ((MoreInfoPanel) tabs.get(i)).defaultType = (byte) i;
+    }
   }
 
   @Override

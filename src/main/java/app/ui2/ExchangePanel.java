@@ -52,7 +52,7 @@ public class ExchangePanel extends ScreenPanel {
                 }
             }
             if (selectedItem != null) {
-                selectedItem.paint(g, x, y + contentHeight - cellSize, cellSize, 0, 0);
+                selectedItem.paint(g, x, y + gridPixelHeight - cellSize, cellSize, 0, 0);
             }
         }
         super.paintContent(g);

@@ -56,7 +56,7 @@ public class ItemGridPanel extends ScreenPanel {
             }
         }
         if (selection != null && selectionInfo != null) {
-            HudPanel.drawShadowedText(g, selectionInfo, contentX() + contentWidth / 2, contentY() + contentHeight - 12, 2);
+            HudPanel.drawShadowedText(g, selectionInfo, contentX() + contentWidth / 2, contentY() + gridPixelHeight - 12, 2);
         }
         super.paintContent(g);
     }

@@ -61,7 +61,7 @@ public class ItemListPanel extends ScreenPanel {
         // picked item with the button under the list.
         if (action == PacketHandler.OP_SELECT || action == PacketHandler.OP_DROP || action == PacketHandler.OP_USE || action == PacketHandler.OP_EQUIP) {
             tradeButton = new Button(action == PacketHandler.OP_SELECT ? Strings.buyLabel : action == PacketHandler.OP_DROP ? Strings.sellLabel : Strings.useLabel, 0, this);
-            tradeButton.setButton(contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight, null, tradeButton.text);
+            tradeButton.setButton(contentX() + contentWidth / 2, contentY() + gridPixelHeight - Button.boxHeight, null, tradeButton.text);
             itemList.add(tradeButton);
         }
     }
@@ -125,9 +125,9 @@ public class ItemListPanel extends ScreenPanel {
         if (focusMode == 1 && item != null) {
             // The picked item's name, count and price, and its description, over the button.
             String line = item.displayName + (item.quantity > 1 ? " x" + item.quantity : "") + (item.price > 0 ? "  " + item.price : "");
-            app.geometry.HudPanel.drawShadowedText(g, line, contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight * 3, 2);
+            app.geometry.HudPanel.drawShadowedText(g, line, contentX() + contentWidth / 2, contentY() + gridPixelHeight - Button.boxHeight * 3, 2);
             if (item.hoverText != null) {
-                app.geometry.HudPanel.drawShadowedText(g, item.hoverText, contentX() + contentWidth / 2, contentY() + contentHeight - Button.boxHeight * 2, 2);
+                app.geometry.HudPanel.drawShadowedText(g, item.hoverText, contentX() + contentWidth / 2, contentY() + gridPixelHeight - Button.boxHeight * 2, 2);
             }
         }
         super.paintContent(g);

@@ -426,8 +426,8 @@ public class MoreInfoPanel extends HudPanel {
                 Fonts.defaultFont.drawString(gfx, Item2.formatGrouped((long) Game.player.rankInfo.rankPoints), panelTop + 19, panelLeft + 18, 0, false);
             }
         } else {
-            Fonts.defaultFont.drawString(gfx, Item2.formatGrouped(Game.player.coins), panelTop + 19, panelLeft + 3, 0, false);
-            Fonts.defaultFont.drawString(gfx, Item2.formatGrouped(Game.player.gems), panelTop + 19, panelLeft + 18, 0, false);
+            drawOutlinedText(gfx, Item2.formatGrouped(Game.player.gold), panelTop + 19, panelLeft + 3, 0, 5);
+            drawOutlinedText(gfx, Item2.formatGrouped(Game.player.gems), panelTop + 19, panelLeft + 18, 0, 5);
         }
         if (Client.simpleGraphics) {
             drawPaletteRect(gfx, panelX + cellPadding, panelY + (Client.screenHeight / 5) + (cellSize * tabOffset), cellSize + cellPadding, cellSize, 1);

@@ -29,8 +29,9 @@ public class ScreenPanel extends MoreInfoPanel {
         return panelX + cellSize + cellPadding * 2;
     }
 
+    /** The top of the items: one cell under the tab's title, as UpgradePanel's rows start. */
     int contentY() {
-        return panelY + Client.screenHeight / 5;
+        return panelY + Client.screenHeight / 5 + cellSize;
     }
 
     /**
@@ -42,7 +43,7 @@ public class ScreenPanel extends MoreInfoPanel {
         int y0 = contentY();
         int cols = Math.max(1, contentWidth / cellSize);
         if (subtitle != null && subtitle.length() > 0) {
-            HudPanel.drawShadowedText(g, subtitle, x0 + contentWidth / 2, y0 - cellSize / 2, 2);
+            HudPanel.drawShadowedText(g, subtitle, x0 + contentWidth / 2, y0 - cellSize * 3 / 2, 2);
         }
         if (items == null) {
             return;

@@ -20,7 +20,7 @@ import effect.Item2;
  * Play on the map, the fight: a tap on a monster attacks it with the plain attack, a tap on the
  * HUD's first shortcut slot and then on the monster hits it with the slot's skill; the stand-in
  * server works out the damage, the monster (a red circle) dies, damage numbers and the experience
- * show, and the drop (a yellow diamond) lies on the map until a tap on it walks the player there
+ * show, and the drop (an orange diamond) lies on the map until a tap on it walks the player there
  * and it goes into the bag; later the server brings the monster back, and the same monster stands
  * again.
  */
@@ -59,7 +59,7 @@ public class FightTest {
         FloatingItem drop = drop();
         assertEquals("slime jelly", drop.name);
         assertEquals(0, countInBag(2));
-        host.waitFor("the drop drawn as an item, a yellow diamond", () -> PetTest.pixels(host, drop, 0xfffdd835) > 150);
+        host.waitFor("the drop drawn as an item, an orange diamond", () -> PetTest.pixels(host, drop, 0xffff7f00) > 150);
         host.steps(15);
         tapWorld(host, drop);
         host.waitFor("the pick-up", () -> drop.removed && countInBag(2) == 1);
