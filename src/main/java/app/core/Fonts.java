@@ -39,7 +39,7 @@ public class Fonts {
     // are set). Style fonts 0..8 of MoreInfoPanel.fontForStyle are codes 0..8; the small ones of
     // smallFontForStyle are the size-9 codes of the same colour (brown, style 7, has none and
     // uses code 30; near-black, style 2, gets labelFont, the light face ProgressBar draws over
-    // shadowFont).
+    // shadowFont). outlineFont is the dark outline SelectCharScreen draws round normalFont.
     public static Fonts defaultFont = new Fonts(TYPE_0);
     public static Fonts smallFont = new Fonts(TYPE_1);
     public static Fonts textFont = new Fonts(TYPE_2);
@@ -49,7 +49,8 @@ public class Fonts {
     public static Fonts bigFont = new Fonts(TYPE_6);
     public static Fonts highlightFont = new Fonts(TYPE_7);
     public static Fonts iconFont = new Fonts(TYPE_8);
-    public static Fonts outlineFont = new Fonts(12);
+    public static Fonts outlineFont = new Fonts(9);
+    public static Fonts smallDefaultFont = new Fonts(12);
     public static Fonts captionFont = new Fonts(14);
     public static Fonts labelFont = new Fonts(10);
     public static Fonts tinyFont = new Fonts(11);

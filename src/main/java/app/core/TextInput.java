@@ -260,7 +260,7 @@ public class TextInput {
         int blinkCounter =0;
 
       /**
-       * Unclipped draw. An empty unfocused field shows the hint in the regular font instead of its
+       * Unclipped draw. An empty unfocused field shows the hint in the highlight font instead of its
        * text.
        */
       public void drawText(ScaledGraphics canvas) {
@@ -284,7 +284,7 @@ public class TextInput {
                if (displayText.length() == 0 && !isTyping) {
                  y_Offset = 0;
                  displayText = hint;
-                 currentFont = Fonts.regularFont;
+                 currentFont = Fonts.highlightFont;
 			}
                 currentFont.drawString(canvas,displayText, x + 4 , y +( height /2) - 5 + y_Offset, 0, true);
             if (isTyping) {
@@ -334,7 +334,7 @@ public class TextInput {
 
                 if (displayText.length() == 0 && !isTyping) {
                  displayText = hint;
-                 currentFont = Fonts.regularFont;
+                 currentFont = Fonts.highlightFont;
                  y_Offset = 0;
 			}
                 currentFont.drawString(canvas,displayText, x + 4 , y +( height /2) - 5 + y_Offset, 0, true);

@@ -211,7 +211,7 @@ public class ChatHistory extends HudPanel {
             for (int i = 0; i < this.invitations.size(); i++) {
                 Line line = (Line) this.invitations.get(i);
                 drawBox(g, line.option.x, inviteY(i), line.option.width, line.option.height);
-                Fonts.smallFont.drawString(g, line.option.hint + " " + line.text, line.option.x + 4, inviteY(i) + 3, 0, false);
+                Fonts.valueFont.drawString(g, line.option.hint + " " + line.text, line.option.x + 4, inviteY(i) + 3, 0, false);
             }
         }
         if (!isOpen()) {
@@ -221,8 +221,9 @@ public class ChatHistory extends HudPanel {
         drawBox(g, p.left, p.top, p.width, p.height);
         synchronized (this.tabs) {
             for (int i = 0; i < this.tabs.size(); i++) {
-                drawFramedBox(g, p.left + i * TAB_WIDTH, p.top, TAB_WIDTH, TAB_HEIGHT, this.tabs.get(i) == Cell.current);
-                Fonts.smallFont.drawString(g, (String) this.tabNames.get(i), p.left + i * TAB_WIDTH + TAB_WIDTH / 2, p.top + 4, 2, false);
+                boolean selected = this.tabs.get(i) == Cell.current;
+                drawFramedBox(g, p.left + i * TAB_WIDTH, p.top, TAB_WIDTH, TAB_HEIGHT, selected);
+                (selected ? Fonts.textFont : Fonts.valueFont).drawString(g, (String) this.tabNames.get(i), p.left + i * TAB_WIDTH + TAB_WIDTH / 2, p.top + 4, 2, false);
             }
         }
         ChatLog log = Cell.current;
@@ -234,7 +235,7 @@ public class ChatHistory extends HudPanel {
         int first = Math.max(0, log.detailList.size() - rows);
         for (int i = first; i < log.detailList.size(); i++) {
             NamedCode row = (NamedCode) log.detailList.get(i);
-            Fonts.smallFont.drawString(g, row.name, p.left + p.contentPadding, p.top + TAB_HEIGHT + p.contentPadding + (i - first) * Client.lineHeight, 0, false);
+            Fonts.valueFont.drawString(g, row.name, p.left + p.contentPadding, p.top + TAB_HEIGHT + p.contentPadding + (i - first) * Client.lineHeight, 0, false);
         }
         if (log.textPanel != null) {
             log.textPanel.paint(g);

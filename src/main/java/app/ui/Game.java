@@ -785,7 +785,7 @@ public class Game extends MenuScreen {
         for (int i = 0; i < buffs.size(); i++) {
             anim.BuffEffect buff = (anim.BuffEffect) buffs.get(i);
             int left = (int) (buff.seconds - (GameUtil.now() - buff.startTime) / 1000L);
-            Fonts.smallFont.drawString(g, "#" + buff.type + " " + formatTime(left < 0 ? 0 : left), 4, 52 + i * 12, 0, false);
+            drawShadowedText(g, "#" + buff.type + " " + formatTime(left < 0 ? 0 : left), 4, 52 + i * 12, 0);
         }
         view.paintClock(g);
         super.render(g);
@@ -962,7 +962,7 @@ public class Game extends MenuScreen {
         }
         if (notices != null) {
             for (int i = 0; i < notices.length; i++) {
-                Fonts.smallFont.drawString(g, notices[i], Client.centerX, hudRowY() - 30 - (notices.length - i) * 12, 2, false);
+                drawShadowedText(g, notices[i], Client.centerX, hudRowY() - 30 - (notices.length - i) * 12, 2);
             }
         }
         if (ChatScreen.visible) {

@@ -189,9 +189,9 @@ public class LoginScreen extends MenuScreen {
             g.drawImage(Session.logoImage, Client.centerX, top - 10, 33, false);
         }
         Background.paintFront(g);
-        Fonts.regularFont.drawString(g, Strings.usernameLabel, Session.userField.x, Session.userField.y - 16, 0, false);
+        Fonts.textFont.drawString(g, Strings.usernameLabel, Session.userField.x, Session.userField.y - 16, 0, false);
         Session.userField.drawText(g);
-        Fonts.regularFont.drawString(g, Strings.passwordLabel, Session.passwordField.x, Session.passwordField.y - 16, 0, false);
+        Fonts.textFont.drawString(g, Strings.passwordLabel, Session.passwordField.x, Session.passwordField.y - 16, 0, false);
         Session.passwordField.drawText(g);
         loginButton.render(g, 0, 0);
         registerButton.render(g, 0, 0);

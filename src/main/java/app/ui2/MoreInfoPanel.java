@@ -843,7 +843,7 @@ public class MoreInfoPanel extends HudPanel {
                 }
             }
         } else if (hideTitle) {
-            Fonts.outlineFont.drawString(gfx, titleText, drawX + (sideWidth / 2), (cellSize / 2) + offsetY - 5, 2, true);
+            Fonts.smallDefaultFont.drawString(gfx, titleText, drawX + (sideWidth / 2), (cellSize / 2) + offsetY - 5, 2, true);
         }
         ScaledGraphics.restoreTranslation(gfx);
         gfx.restoreState();
@@ -945,7 +945,7 @@ public class MoreInfoPanel extends HudPanel {
         }
         switch (fontStyle) {
             case 0:
-                return Fonts.outlineFont;
+                return Fonts.smallDefaultFont;
             case 1:
                 return Fonts.captionFont;
             case 2:
@@ -961,7 +961,7 @@ public class MoreInfoPanel extends HudPanel {
             case 8:
                 return Fonts.iconFont;
         }
-        return Fonts.outlineFont;
+        return Fonts.smallDefaultFont;
     }
 
 
