@@ -78,10 +78,10 @@ public class PartyTest {
                 && FriendManager.friendList.size() == 1);
         assertEquals("partybob", ((Actor) FriendManager.friendList.get(0)).name);
         bob.await(PacketWriter.PACKET_44, in -> in.readByte() == 1 && in.readUTF().equals("partyann"));
-        host.waitFor("invitation answered", () -> Client.chatLog.invitations.size() == 0);
-        // its Back soft key leads back to the game
+        // its Back soft key leads back to the game, whose HUD drops the answered invitation
         host.tap(Client.screenWidth - 20, Client.screenHeight - 8);
         host.waitFor("back in the game", () -> Client.currentScreen == Client.gameScreen);
+        host.waitFor("invitation answered", () -> Client.chatLog.invitations.size() == 0);
         bob.close();
     }
 }
