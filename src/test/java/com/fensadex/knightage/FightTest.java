@@ -33,7 +33,7 @@ public class FightTest {
         Host host = new Host();
         host.steps(3);
         host.enterWorld("fighter", "secret", "fighter");
-        Actor monster = slime();
+        Actor monster = QuestTest.nearestSlime();
         host.waitFor("the monster's info", () -> monster.maxHp == 60);
         // drawn from its kind's image, a sheet of frames each a whole red circle
         host.waitFor("the monster drawn", () -> PetTest.pixels(host, monster, 0xffe53935) > 250);
@@ -66,22 +66,6 @@ public class FightTest {
 
         // the stand-in brings it back under its own id after 8 s: the same monster stands again
         host.waitFor("the monster's return", () -> monster.hp == 60 && monster.isAlive());
-    }
-
-    /** The living monster nearest the player (other tests share the server, and may have killed one). */
-    static Actor slime() {
-        Actor slime = null;
-        for (int i = 0; i < Game.actors.size(); i++) {
-            Actor a = (Actor) Game.actors.get(i);
-            if (a.typeCode == Actor.TYPE_MONSTER && a.isAlive() && (slime == null || distance(a) < distance(slime))) {
-                slime = a;
-            }
-        }
-        return slime;
-    }
-
-    static int distance(Actor a) {
-        return Actor.distance(a.posX, a.posY, Game.player.posX, Game.player.posY);
     }
 
     /** Taps the map where the actor stands (its middle), as the camera shows it now. */

@@ -62,7 +62,7 @@ public class PartyTest {
 
         // bob fights a slime: its strike back (5) lowers his hp on the app's HUD, a red potion
         // (+50) brings it back
-        bob.send(new Msg(PacketWriter.REQ_ATTACK).b(0).b(1).b(1).s(FightTest.slime().id));
+        bob.send(new Msg(PacketWriter.REQ_ATTACK).b(0).b(1).b(1).s(QuestTest.nearestSlime().id));
         host.waitFor("bob struck", () -> ((PartyMember) Battle.party.parties.get(1)).hp == 95);
         bob.send(new Msg(PacketWriter.REQ_BUY).b(4).s(0).utf("").s(0).s(1).b(1));
         host.waitFor("bob's potion", () -> ((PartyMember) Battle.party.parties.get(1)).hp == 100);

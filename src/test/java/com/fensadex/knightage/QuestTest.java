@@ -148,12 +148,12 @@ public class QuestTest {
         }
     }
 
-    /** The slime (monster kind 1001) standing nearest the player, away from the map's walls. */
+    /** The living slime (monster kind 1001) standing nearest the player, away from the map's walls. */
     static Actor nearestSlime() {
         Actor m = null;
         for (int i = 0; i < Game.actors.size(); i++) {
             Actor a = (Actor) Game.actors.get(i);
-            if (a.typeCode == Actor.TYPE_MONSTER && a.typeId == 1001 && a.state != 4 && !a.removed && inside(a)
+            if (a.typeCode == Actor.TYPE_MONSTER && a.typeId == 1001 && a.isAlive() && !a.removed && inside(a)
                     && (m == null || Actor.distance(a.posX, a.posY, Game.player.posX, Game.player.posY) < Actor.distance(m.posX, m.posY, Game.player.posX, Game.player.posY))) {
                 m = a;
             }
