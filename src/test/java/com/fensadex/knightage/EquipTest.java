@@ -42,6 +42,7 @@ public class EquipTest {
         ItemListPanel shop = ShopTest.openList(host, "buy");
         ShopTest.trade(host, shop, 2, "1");
         host.waitFor("the helmet in the bag", () -> Effect2.find(3, HELMET) != null);
+        Npcs.awaitBox(host, "bought the iron helmet for 40 gold.");
         Npcs.tap(host, Client.dialog, Strings.okLabel);
         host.tap(app.ui.TabScreen.tabView);
         host.waitFor("the map", () -> Client.currentScreen == Client.gameScreen);

@@ -62,7 +62,7 @@ public class InventoryTest {
         InputDialog amount = Client.activeDialog;
         host.fill(amount.inputField, "5");
         host.tap(amount.leftWidget);
-        host.waitFor("the refusal", () -> Client.dialog.isOpen);
+        Npcs.awaitBox(host, Strings.maxPointsMessage + "3");
         assertEquals(Strings.maxPointsMessage + "3", Npcs.text(Client.dialog));
         Npcs.tap(host, Client.dialog, Strings.okLabel);
         host.fill(amount.inputField, "2");

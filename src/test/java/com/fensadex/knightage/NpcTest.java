@@ -33,7 +33,7 @@ public class NpcTest {
         // The merchant has a quest on offer, so he shows his own menu first: his label and the
         // quest action.
         Npcs.tapNpc(host, 1);
-        host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
+        Npcs.awaitBox(host, "merchant");
         Npcs.tap(host, Client.dialog, "shop");
         host.waitFor("the server's menu", () -> Client.popup.isOpen);
         Npcs.tap(host, Client.popup, "talk");
@@ -52,7 +52,8 @@ public class NpcTest {
         assertEquals(2, fields.length);
         host.fill(fields[0], "talker");
         host.tap(form.leftWidget);
-        host.waitFor("the refusal", () -> Client.dialog.isOpen);
+        // the sent notice the form shows at once, then the server's answer in its place
+        Npcs.awaitBox(host, "the guest book needs your name and a message.");
         assertEquals("the guest book needs your name and a message.", Npcs.text(Client.dialog));
         assertEquals(0, server.guestBook.size());
         Npcs.tap(host, Client.dialog, Strings.okLabel);
@@ -63,7 +64,7 @@ public class NpcTest {
         host.fill(fields[0], "talker");
         host.fill(fields[1], "fine wares");
         host.tap(form.leftWidget);
-        host.waitFor("the thanks", () -> Client.dialog.isOpen);
+        Npcs.awaitBox(host, "thank you, talker.");
         assertEquals("thank you, talker.", Npcs.text(Client.dialog));
         assertEquals(1, server.guestBook.size());
         assertEquals("fine wares", server.guestBook.get(0)[1]);

@@ -21,7 +21,7 @@ class Npcs {
     /** Opens the merchant's menu (his label, then the server's menu) and taps its row with this label. */
     static void merchantRow(Host host, String label) {
         tapNpc(host, 1);
-        host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
+        awaitBox(host, "merchant");
         tap(host, Client.dialog, "shop");
         host.waitFor("the server's menu", () -> Client.popup.isOpen);
         tap(host, Client.popup, label);
@@ -37,6 +37,11 @@ class Npcs {
             }
         }
         throw new AssertionError("no button " + label);
+    }
+
+    /** Waits for the message box to be open with this text (a notice may come after what it tells of). */
+    static void awaitBox(Host host, String text) {
+        host.waitFor("the message \"" + text + "\"", () -> Client.dialog.isOpen && text.equals(text(Client.dialog)));
     }
 
     static void tap(Host host, MessageBox box, String label) {

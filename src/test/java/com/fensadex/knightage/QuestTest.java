@@ -40,7 +40,7 @@ public class QuestTest {
         assertEquals(1, marker(1).state);
 
         Npcs.tapNpc(host, 1);
-        host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
+        Npcs.awaitBox(host, "merchant");
         Npcs.tap(host, Client.dialog, Strings.actionLabel);
         host.waitFor("his quests", () -> Client.popup.isOpen);
         Npcs.tap(host, Client.popup, "slime trouble");
@@ -48,12 +48,13 @@ public class QuestTest {
         assertEquals(1, server.questOf("seeker"));
         assertEquals(2, merchant.alertState);
         assertEquals(2, marker(1).state);
+        Npcs.awaitBox(host, "quest taken: slime trouble.");
         assertEquals("quest taken: slime trouble.", Npcs.text(Client.dialog));
         Npcs.tap(host, Client.dialog, Strings.okLabel);
 
         // Asked about the quest under way, the merchant tells it again.
         Npcs.tapNpc(host, 1);
-        host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
+        Npcs.awaitBox(host, "merchant");
         Npcs.tap(host, Client.dialog, Strings.actionLabel);
         host.waitFor("his quests", () -> Client.popup.isOpen);
         Npcs.tap(host, Client.popup, "slime trouble");
@@ -67,7 +68,7 @@ public class QuestTest {
 
         // Handed in early (the request a ready quest's entry sends), it is refused.
         EffectLoader.getInstance().sendTask((byte) 1, (short) 1);
-        host.waitFor("the early hand-in refused", () -> Client.dialog.isOpen);
+        Npcs.awaitBox(host, "not yet: slime jelly 0/3.");
         assertEquals("not yet: slime jelly 0/3.", Npcs.text(Client.dialog));
         Npcs.tap(host, Client.dialog, Strings.okLabel);
 

@@ -43,11 +43,13 @@ public class ShopTest {
         assertEquals(5, bagCount(RED_POTION));
         assertEquals(80, server.moneyOf("shopper"));
         assertEquals(5, server.countOf("shopper", RED_POTION));
+        // the server's notice comes after the bag and gold it tells of
+        Npcs.awaitBox(host, "bought 2 red potion for 20 gold.");
         Npcs.tap(host, Client.dialog, Strings.okLabel);
 
         // Nine blue potions cost 135: the server refuses, nothing changes.
         trade(host, list, 1, "9");
-        host.waitFor("the refusal", () -> Client.dialog.isOpen);
+        Npcs.awaitBox(host, "not enough gold for 9 blue potion.");
         assertEquals("not enough gold for 9 blue potion.", Npcs.text(Client.dialog));
         assertEquals(80, server.moneyOf("shopper"));
         Npcs.tap(host, Client.dialog, Strings.okLabel);
@@ -66,16 +68,11 @@ public class ShopTest {
 
     /** The merchant's buy or sell list, opened from his menu as the user does. */
     static ItemListPanel openList(Host host, String entry) {
-        Npcs.tapNpc(host, 1);
-        host.waitFor("the merchant's menu", () -> Client.dialog.isOpen);
-        Npcs.tap(host, Client.dialog, "shop");
-        host.waitFor("the server's menu", () -> Client.popup.isOpen);
-        Npcs.tap(host, Client.popup, entry);
+        Npcs.merchantRow(host, entry);
         host.waitFor("the list", () -> Client.currentScreen == Client.tabScreen && Client.tabScreen.tabs.size() > 0);
         // the loading notice the list comes with
-        if (Client.dialog.isOpen) {
-            Npcs.tap(host, Client.dialog, Strings.okLabel);
-        }
+        Npcs.awaitBox(host, Strings.STR_LOADING);
+        Npcs.tap(host, Client.dialog, Strings.okLabel);
         return (ItemListPanel) Client.tabScreen.tabs.get(Client.tabScreen.currentTab);
     }
 

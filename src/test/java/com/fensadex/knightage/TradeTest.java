@@ -130,6 +130,7 @@ public class TradeTest {
         bob.await(PacketWriter.PACKET_25, in -> in.readByte() == 5 && in.readByte() == 0);
         bobTrades(6, 0, 0);
         host.waitFor("trade done", () -> Client.tradeScreen == null && ShopTest.bagCount(4) == 2);
+        Npcs.awaitBox(host, Strings.TRADE_DONE);
         host.tap(Host.boxButton(Client.dialog, 0));
         assertEquals(0, ShopTest.bagCount(1));
         // offered once: the offer does not come and go while the pointer rests on the cell
