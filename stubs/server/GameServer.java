@@ -1506,6 +1506,7 @@ public class GameServer {
         link.send(gearList(c));
         link.send(equipment(c));
         link.send(ownChar(c));
+        partyHp(c);
     }
 
     /** The answer to a question (showConfirmDialog): index 1 is Ok. */
@@ -1755,8 +1756,9 @@ public class GameServer {
                 }
                 int qty = sub == 2 ? have : 0;
                 t.lockA = t.lockB = t.doneA = t.doneB = false;
-                // the offerer's screen placed the item itself: only the partner's row changes
-                t.partner(c).link.send(new Msg(S_TRADE).b(sub).b(1).b(4).s(itemId).s(0).s(qty));
+                // the offerer's screen placed the item itself: only the partner's row changes, the item
+                // with the icon its template record gives it (the second field)
+                t.partner(c).link.send(new Msg(S_TRADE).b(sub).b(1).b(4).s(itemId).s(itemTable.get(itemId).price).s(qty));
                 break;
             }
             case 4: {

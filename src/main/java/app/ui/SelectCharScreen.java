@@ -134,7 +134,7 @@ public class SelectCharScreen extends MenuScreen {
         Actor s = (Actor) selectChars.get(i);
         s.paint(g, -1);
         Fonts.outlineFont.drawString(g, Strings.levelLabel + s.level, s.posX, s.posY - s.height - 10, 2, false);
-        drawText(g, s.name, s.posX, s.posY - s.height, i, s.badge);
+        this.drawSlot(g, s.name, s.posX, s.posY - s.height, i, null);
       }
       else {
         this.drawSlot(g, Strings.emptySlotText, this.slotPositions[i][0], this.slotPositions[i][1], i, null);
