@@ -88,6 +88,7 @@ public class ChatTest {
         host.tapActor(bobActor);
         host.waitFor("bob's screen", () -> Client.currentScreen == Client.otherPlayerScreen);
         host.tap(Client.centerX, Client.centerY - 25);
+        host.waitFor("bob's menu", () -> Client.popup.isOpen);
         host.tap(Host.boxButton(Client.popup, 0));
         host.fill(Cell.current.textPanel, "psst bob");
         host.tap((Button) Host.field(Client.chatLog, "sendButton"));

@@ -44,6 +44,7 @@ public class PartyTest {
 
         // from his menu the app invites him to a party; he accepts and both hold the two members
         host.tap(Client.centerX, Client.centerY - 25);
+        host.waitFor("bob's menu", () -> Client.popup.isOpen);
         host.tap(Host.boxButton(Client.popup, 2));
         bob.await(PacketWriter.PACKET_48, in -> in.readByte() == 1 && in.readUTF().equals("partyann"));
         bob.send(new Msg(PacketWriter.REQ_PARTY).b(2).utf("partyann"));
@@ -73,6 +74,7 @@ public class PartyTest {
         host.waitFor("friend invitation", () -> Client.chatLog.invitations.size() == 1);
         ChatHistory.Line invitation = (ChatHistory.Line) Client.chatLog.invitations.get(0);
         host.tap(invitation.option.x + 10, invitation.option.y + invitation.option.height / 2);
+        host.waitFor("the invitation's question", () -> Client.dialog.isOpen);
         host.tap(Host.boxButton(Client.dialog, 0));
         host.waitFor("bob in the friend list", () -> Client.currentScreen == FriendManager.getCurrent()
                 && FriendManager.friendList.size() == 1);

@@ -42,6 +42,7 @@ public class TradeTest {
         host.waitFor("trade invitation", () -> Client.chatLog.invitations.size() == 1);
         ChatHistory.Line invitation = (ChatHistory.Line) Client.chatLog.invitations.get(0);
         host.tap(invitation.option.x + 10, invitation.option.y + invitation.option.height / 2);
+        host.waitFor("the invitation's question", () -> Client.dialog.isOpen);
         host.tap(Host.boxButton(Client.dialog, 0));
         host.waitFor("trade screen", () -> Client.tradeScreen != null && Client.currentScreen == Client.tradeScreen);
     }
@@ -53,6 +54,7 @@ public class TradeTest {
     /** The app puts gold in from its menu, through the amount box; bob sees it. */
     void offerGold(int gold) {
         tapSoftKey(true);
+        host.waitFor("the trade menu", () -> Client.popup.isOpen);
         host.tap(Host.boxButton(Client.popup, 0));
         InputDialog amount = Client.activeDialog;
         host.fill(amount.inputField, String.valueOf(gold));
@@ -63,6 +65,7 @@ public class TradeTest {
     /** The app locks from its menu, then bob locks. */
     void bothLock() {
         tapSoftKey(true);
+        host.waitFor("the trade menu", () -> Client.popup.isOpen);
         host.tap(Host.boxButton(Client.popup, 1));
         host.waitFor("locked", () -> Client.tradeScreen.state == 1);
         bobTrades(4, 0, 0);
@@ -117,6 +120,7 @@ public class TradeTest {
         // amount box) go for bob's 2 blue ones; both lock and confirm
         openTrade();
         offerItem(Effect2.find(3, (short) 50));
+        Npcs.awaitBox(host, Strings.cannotTradeItemMessage);
         assertEquals(Strings.cannotTradeItemMessage, Npcs.text(Client.dialog));
         host.tap(Host.boxButton(Client.dialog, 0));
         assertNull(TradeScreen.itemGrid[0][0]);
@@ -145,6 +149,7 @@ public class TradeTest {
         host.waitFor("bob's gold offered", () -> Client.tradeScreen.amounts[1] == 10);
         bothLock();
         tapSoftKey(true);
+        Npcs.awaitBox(host, Strings.tradeDialogTitle);
         host.tap(Host.boxButton(Client.dialog, 0));
         bob.await(PacketWriter.PACKET_25, in -> in.readByte() == 5 && in.readByte() == 2);
         host.waitFor("trade closed", () -> Client.tradeScreen == null);
