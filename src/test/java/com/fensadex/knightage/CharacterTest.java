@@ -30,7 +30,7 @@ import server.GameServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CharacterTest {
     static String message() {
-        return String.join(" ", (String[]) Host.field(Client.dialog, "lines"));
+        return Npcs.text(Client.dialog);
     }
 
     static boolean received(GameServer server, int type) {

@@ -28,7 +28,7 @@ import server.GameServer;
 public class LoginTest {
     /** The text of the message box shown over the screen. */
     static String message() {
-        return String.join(" ", (String[]) Host.field(Client.dialog, "lines"));
+        return Npcs.text(Client.dialog);
     }
 
     static void closeMessage(Host host) {

@@ -36,7 +36,7 @@ public class TopUpTest {
     }
 
     static String message() {
-        return String.join(" ", (String[]) Host.field(Client.dialog, "lines"));
+        return Npcs.text(Client.dialog);
     }
 
     @Test

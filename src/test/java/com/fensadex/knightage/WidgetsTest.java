@@ -28,7 +28,7 @@ import app.ui2.InputDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
     static String message() {
-        return String.join(" ", (String[]) Host.field(Client.dialog, "lines"));
+        return Npcs.text(Client.dialog);
     }
 
     @Test
