@@ -285,7 +285,7 @@ public class Game extends MenuScreen {
         return null;
     }
 
-    /** The actor nearest to the point within the given radius, the player excluded. */
+    /** The actor nearest to the point within the given radius, the player and dying monsters excluded. */
     static Actor actorAt(int x, int y, int radius) {
         Actor best = null;
         int bestDistance = radius;
@@ -293,7 +293,7 @@ public class Game extends MenuScreen {
         for (int l = 0; l < lists.length; l++) {
             for (int i = 0; i < lists[l].size(); i++) {
                 Actor actor = (Actor) lists[l].get(i);
-                if (actor == player || actor.removed) {
+                if (actor == player || actor.removed || actor.typeCode == Actor.TYPE_MONSTER && !actor.isAlive()) {
                     continue;
                 }
                 int d = MathUtil.abs(actor.posX - x) + MathUtil.abs(actor.posY - actor.height / 2 - y);

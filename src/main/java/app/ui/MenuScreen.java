@@ -55,12 +55,13 @@ public class MenuScreen extends HudPanel {
     }
 
     /**
-     * Makes this screen the current one, remembering the given parent if it is not null.
+     * Makes this screen the current one, remembering the given parent if it is neither null nor
+     * this screen.
      */
     public void enterWithParent(MenuScreen targetUser) {
-        // A null argument keeps the existing parent, so re-entering without a parent does not lose
-        // the way back.
-        if (targetUser != null) {
+        // A null argument, or this screen itself, keeps the existing parent, so re-entering does
+        // not lose the way back.
+        if (targetUser != null && targetUser != this) {
             parent = targetUser;
         }
         Client.clearOverlay();

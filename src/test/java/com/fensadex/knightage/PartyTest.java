@@ -55,6 +55,15 @@ public class PartyTest {
         list.readByte();
         assertEquals(2, list.readByte());
 
+        // Gift asks the server for bob's view again: his card comes back and still leads to the map
+        Object card = OtherPlayerScreen.itemData;
+        host.tap(Client.centerX, Client.centerY - 25);
+        host.waitFor("bob's menu", () -> Client.popup.isOpen);
+        host.tap(Host.boxButton(Client.popup, 4));
+        host.waitFor("bob's card again", () -> OtherPlayerScreen.itemData != card
+                && Client.currentScreen == Client.otherPlayerScreen);
+        assertEquals("partybob", OtherPlayerScreen.itemData.name);
+
         // back on the map, the HUD shows the members with their hp: bob's bar under the app's own
         host.tap((Button) Host.field(Client.otherPlayerScreen, "infoButton"));
         host.waitFor("bob's hp", () -> Client.currentScreen == Client.gameScreen
