@@ -2165,7 +2165,12 @@ public class GameServer {
                 .b(c.hair).b(c.head).b(c.color).s(c.level).i(c.hp).i(c.maxHp).b(0).s(0);
         m.b(0);                       // equipment slots
         m.s(-1);                      // tag
-        m.b(-1);                      // pet
+        // pet: its kind, then its level and rarity (1 and 0, as the own pet's record has them)
+        if (c.pet == null) {
+            m.b(-1);
+        } else {
+            m.b(PET_KIND).b(1).b(0);
+        }
         m.b(0);                       // effects
         m.s(0);                       // extra
         m.b(0).bool(false).b(0).b(0); // sub state, special, view mode, view flag

@@ -631,7 +631,13 @@ public class Game extends MenuScreen {
             ((Actor) entities.get(i)).update();
         }
         for (int i = objects.size() - 1; i >= 0; i--) {
-            ((Actor) objects.get(i)).update();
+            Pet pet = (Pet) objects.get(i);
+            // a pet goes with its owner when the owner leaves the map
+            if (pet.owner != null && pet.owner.removed) {
+                objects.removeAt(i);
+            } else {
+                pet.update();
+            }
         }
         for (int i = effectQueue.size() - 1; i >= 0; i--) {
             Animator animator = (Animator) effectQueue.get(i);

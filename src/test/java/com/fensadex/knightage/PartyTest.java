@@ -13,6 +13,7 @@ import app.effects.ChatHistory;
 import app.effects.Client;
 import app.manager.PacketWriter;
 import app.ui.FriendManager;
+import app.ui.Game;
 import app.ui.OtherPlayerScreen;
 import app.ui2.Button;
 import effect.Actor;
@@ -33,7 +34,7 @@ public class PartyTest {
         SecondPlayer bob = SecondPlayer.enter(Host.gameServer.getPort(), "partybob", "partybob");
         host.waitFor("bob on the map", () -> {
             Actor a = Actor.findActor(bob.charId, (byte) 0);
-            return a != null && a.name.equals("partybob");
+            return a != null && a.name.equals("partybob") && Game.findPet(a) != null;
         });
 
         // tapping bob shows what the server sends about him
@@ -93,6 +94,9 @@ public class PartyTest {
         host.tap(Client.screenWidth - 20, Client.screenHeight - 8);
         host.waitFor("back in the game", () -> Client.currentScreen == Client.gameScreen);
         host.waitFor("invitation answered", () -> Client.chatLog.invitations.size() == 0);
+        // bob leaves: his pet goes with him
+        Actor bobOnMap = Actor.findActor(bob.charId, (byte) 0);
         bob.close();
+        host.waitFor("bob's pet gone", () -> Game.findPet(bobOnMap) == null);
     }
 }
