@@ -72,8 +72,8 @@ public class MiniMapScreen extends MenuScreen {
 
         // Each step is a fifth of the distance, so opening takes about five ticks. Going from 20
         // to 45 tiles gives a step of 5.
-        this.stepX = (this.mapWidth - this.startX) / 5;
-        this.stepY = (this.mapHeight - this.startY) / 5;
+        this.stepX = Math.max(1, (this.mapWidth - this.startX) / 5);
+        this.stepY = Math.max(1, (this.mapHeight - this.startY) / 5);
         // Compact mode builds its own image at scale 3. Otherwise it reuses the HUD minimap image
         // and its scale.
         if (Client.compactMode) {
@@ -178,6 +178,7 @@ public class MiniMapScreen extends MenuScreen {
             MapScreen2.mapSprite.drawStrip(Client.frameCounter / 2 % MapScreen2.mapSprite.frameCount, markerX, markerY, 0, 3, gfx);
         }
 
+        ScaledGraphics.restoreTranslation(gfx);
         // The clip is cleared before the overlay so the overlay is not limited to the map area.
         gfx.resetClip();
         Client.renderOverlay(gfx);
