@@ -22,7 +22,7 @@ public class BitmapImage {
 
     public static BitmapImage fromBytes(byte[] data, int offset, int length) {
         BitmapImage img = new BitmapImage();
-        img.bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        img.bitmap = BitmapFactory.decodeByteArray(data, offset, length);
         return img;
     }
 

@@ -161,8 +161,8 @@ public class PackFile {
 	public GameImage getImage(String name) {
 		for (int i = 0; i < this.count; ++i) {
 			if (this.names[i].compareTo(name) == 0) {
-				// Passes the shared data array with offset and size instead of copying the entry.
-				return GameImage.fromBytes(this.data, this.offsets[i], this.sizes[i], name);
+				// GameImage.fromBytes decodes a whole array, so the entry is copied out first.
+				return GameImage.fromBytes(java.util.Arrays.copyOfRange(this.data, this.offsets[i], this.offsets[i] + this.sizes[i]), 0, this.sizes[i], name);
 			}
 		}
 
