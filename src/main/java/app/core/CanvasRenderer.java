@@ -404,7 +404,7 @@ public class CanvasRenderer {
 
     // METHOD SET COLOR
     public void setRgb(int r, int g, int b) {
-        paint.setARGB(0, r, g, b);
+        paint.setARGB(255, r, g, b);
     }
 
     // METHOD DRAW LINE
@@ -511,15 +511,15 @@ public class CanvasRenderer {
 
     public void drawRgb(int[] rgbData, int offset, int scansize, int x, int y, int width, int height, boolean transparentBg) {
         // the row stride is taken from width
-        canvas.drawBitmap(rgbData, offset, width, x + offsetX, y + offsetY, width, height, transparentBg, null);
+        canvas.drawBitmap(rgbData, offset, width, x, y, width, height, transparentBg, null);
     }
 
     public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
         Path path = new Path();
 
-        path.moveTo(offsetX + x1, offsetY + y1);
-        path.lineTo(offsetX + x2, offsetY + y2);
-        path.lineTo(offsetX + x3, offsetY + y3);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x3, y3);
 
         path.close();
 
@@ -530,9 +530,9 @@ public class CanvasRenderer {
     public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
         Path path = new Path();
 
-        path.moveTo(offsetX + x1, offsetY + y1);
-        path.lineTo(offsetX + x2, offsetY + y2);
-        path.lineTo(offsetX + x3, offsetY + y3);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x3, y3);
 
         path.close();
 
