@@ -328,8 +328,6 @@ public class TextInput {
            canvas.saveState();
             canvas.setClip(   ix  , iy , width - 4  ,height - 3 );
 
- int sX = canvas.getWidth();
-            int sY = canvas.getHeight();
             canvas.translate( -caretPos , 0);
 
                 if (displayText.length() == 0 && !isTyping) {
@@ -348,7 +346,6 @@ public class TextInput {
             canvas.restoreState();
             canvas.fillRect(0, 0, Client.screenWidth, Client.screenHeight);
                 Client.drawOverlay(canvas);
-            canvas.translate(sX, sY);
 		}
 
 
