@@ -250,7 +250,11 @@ public class UnitAction extends ItemTable {
 
     public void stop()
     {
-        // If startTile is null this branch dereferences it, so callers must set startTile.
+        // With no startTile there is no pending action to clear, so nothing is done.
+        if (this.startTile == null) {
+            return;
+        }
+
         boolean missingInput = (this.startTile == null) || (this.endTile == null);
 
         if (missingInput) {
@@ -288,6 +292,10 @@ public class UnitAction extends ItemTable {
 
     public void attack()
     {
+        if (this.startTile == null) {
+            return;
+        }
+
         boolean missingInput = (this.startTile == null) || (this.endTile == null);
 
         if (missingInput) {
