@@ -173,7 +173,7 @@ public class AnimSprite {
 				this.image = loaded;
 			}
 
-			if (loaded.bitmap != null) {
+			if (loaded != null && loaded.bitmap != null) {
 				this.frameCount = GameImage.getTileHeight(this.image.bitmap) / this.cellHeight;
 			}
 		}
@@ -221,7 +221,7 @@ public class AnimSprite {
 				this.image = loaded;
 			}
 
-			if (this.image.bitmap != null) {
+			if (this.image != null && this.image.bitmap != null) {
 				this.frameCount = GameImage.getTileHeight(this.image.bitmap) / this.cellHeight;
 			}
 		}
@@ -238,7 +238,7 @@ public class AnimSprite {
 				this.image = loaded;
 			}
 
-			if (this.image.bitmap != null) {
+			if (this.image != null && this.image.bitmap != null) {
 				this.frameCount = GameImage.getTileHeight(this.image.bitmap) / this.cellHeight;
 			}
 		} else if (column >= 0 && column < this.frameCount && this.image.bitmap != null) {
