@@ -19,6 +19,6 @@ public class Animation {
 		this.image = image;
 		this.currentFrame = 0;
 		this.offsetX = (short) GameImage.getTileWidth(image.bitmap);
-		this.offsetY = (short) GameImage.getTileWidth(image.bitmap);
+		this.offsetY = (short) GameImage.getTileHeight(image.bitmap);
 	}
 }
