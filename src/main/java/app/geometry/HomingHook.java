@@ -19,6 +19,8 @@ public class HomingHook {
 	public boolean hold = false;
 	public boolean finished = false;
 	int age;
+	private int fracX;
+	private int fracY;
 	public int spare;
 	public int extra;
 	/**
@@ -59,6 +61,8 @@ public class HomingHook {
 		this.speed = (short) (SPEEDS[kind] * 256);
 		this.step = 0;
 		this.age = 0;
+		this.fracX = 0;
+		this.fracY = 0;
 		this.dx = this.speed * MathUtil.cos(this.angle) >> 10;
 		this.dy = this.speed * MathUtil.sin(this.angle) >> 10;
 	}
@@ -92,12 +96,12 @@ public class HomingHook {
 
 				this.dx = this.speed * MathUtil.cos(this.angle) >> 10;
 				this.dy = this.speed * MathUtil.sin(this.angle) >> 10;
-				distX += this.dx;
+				distX = this.fracX + this.dx;
 				this.anchorX += distX >> 10;
-				int fracX = distX & 1023;
-				distY += this.dy;
+				this.fracX = distX & 1023;
+				distY = this.fracY + this.dy;
 				this.anchorY += distY >> 10;
-				int fracY = distY & 1023;
+				this.fracY = distY & 1023;
 			} else {
 				this.finished = true;
 			}
