@@ -140,10 +140,9 @@ public class MapScreen extends MenuScreen {
      * (or on the player's position in fit-to-screen mode).
      */
     protected void layoutTiles() {
-        // The index is clamped only when it exceeds the array length, so an index exactly equal to
-        // the length still reaches tileX unchanged.
+        // The index is clamped to the last entry when it lies outside the array.
         int tileIndex = Client.world.mapId;
-        if (tileIndex > tileX.length) {
+        if (tileIndex >= tileX.length || tileIndex < 0) {
             tileIndex = tileX.length - 1;
         }
         int mapWidth = GameImage.getTileWidth(MiniMap.mapImage.bitmap);
