@@ -163,9 +163,9 @@ public class OtherPlayerScreen
   @Override
   public void onPointerDown(int method, int arg)
   {
-    // Reads the slot under the current selection on the current page; a negative index simply
-    // finds no entry.
-    Effect2 lastItem = (Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset));
+    // Reads the slot under the current selection on the current page; a negative index gives no
+    // item.
+    Effect2 lastItem = this.selectedIndex < 0 ? null : (Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset));
     switch (method)
     {
     case 0: 
@@ -179,12 +179,18 @@ public class OtherPlayerScreen
       // Both page buttons switch between offset 0 and offset 12, matching the 12 cells of the 6 by
       // 2 grid.
       this.pageOffset = 12;
+      MoreInfoPanel.hoverTimer = 0;
+      this.selectedItem = this.selectedIndex < 0 ? null : (Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset));
+      this.itemPanel.scrollBar = null;
       if (!Client.touchMode) {
         this.centerWidget = this.tabPageB;
       }
       break;
     case 2: 
       this.pageOffset = 0;
+      MoreInfoPanel.hoverTimer = 0;
+      this.selectedItem = this.selectedIndex < 0 ? null : (Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset));
+      this.itemPanel.scrollBar = null;
       if (!Client.touchMode) {
         this.centerWidget = this.tabPageA;
       }
