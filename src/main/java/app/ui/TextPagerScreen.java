@@ -92,7 +92,7 @@ public class TextPagerScreen extends MenuScreen {
         }
       }
       else {
-        this.helpView.start(Strings.storyTexts[this.pageIndex], 0, Client.centerX - textWidth / 2, Client.centerY, 220, Fonts.normalFont);
+        this.helpView.start(Strings.storyTexts[this.pageIndex], 0, Client.centerX - textWidth / 2, Client.centerY, textWidth, Fonts.normalFont);
       }
 
       ++this.pageIndex;
@@ -160,8 +160,8 @@ public class TextPagerScreen extends MenuScreen {
         if (this.helpView.skipOrReplay()) {
           this.helpView.lines = null;
           this.showNextPage();
-          Client.clearKeyPressed(5);
         }
+        Client.clearKeyPressed(5);
       }
 
       super.useSelectedItem();
