@@ -100,7 +100,9 @@ public class TimerScreen extends MenuScreen {
       // After a skip the walker moves two pixels per frame and reports once it passes the right
       // edge.
       this.progress += 2;
-      if (this.startX + this.progress >= Client.screenWidth) {
+      if (this.startX + this.progress >= Client.screenWidth
+          && (this.startX + this.progress - 2 < Client.screenWidth
+              || this.endTime - GameUtil.now() <= 0L)) {
         this.endTime = GameUtil.now() + 20000L;
         EffectLoader.getInstance().sendTimer(this.tickLevel);
       }
