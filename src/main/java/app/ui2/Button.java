@@ -266,7 +266,7 @@ public class Button {
             Client.clearPointer();
          } else if (MathUtil.active) {
             MathUtil.getInstance().onMenuCommand(this.code, this.subCode);
-         } else if (fromMenu) {
+         } else if (fromMenu && Client.currentScreen != null) {
             Client.currentScreen.onPointerMove(this.code, this.subCode);
          } else if (Client.currentScreen != null) {
             Client.currentScreen.onPointerDrag(this.code, this.subCode);
