@@ -124,7 +124,7 @@ public class InputDialog extends DialogBase {
 
    /**
     * Lays out a wrapped message above one text field; a null button first clears the active dialog
-    * slot but, in touch mode, the null is then dereferenced when placing it.
+    * slot and, in touch mode, is then skipped when placing buttons.
     */
    public void showMessage(final String message, final Button leftWidget, final boolean numeric, final String title) {
       this.listMode = false;
@@ -165,7 +165,9 @@ public class InputDialog extends DialogBase {
       // otherwise the given button is centred, close goes left and the right slot takes the
       // field's own listener.
       if (Client.touchMode) {
-         leftWidget.setButton(this.left + this.width / 2, this.top + this.height - Button.boxHeight / 2 - 5, null, leftWidget.text);
+         if (leftWidget != null) {
+            leftWidget.setButton(this.left + this.width / 2, this.top + this.height - Button.boxHeight / 2 - 5, null, leftWidget.text);
+         }
          this.actionButton.setButton(this.left + this.width - 13, this.top + 10, ServerConfig.closeIcon, "");
          this.rightWidget = this.actionButton;
          this.leftWidget = leftWidget;
@@ -639,10 +641,16 @@ public class InputDialog extends DialogBase {
                   if (j > 0) {
                      this.items[j - 1].setFocused(true);
                      this.selected = j - 1;
+                     if (!Client.touchMode) {
+                        this.rightWidget = this.items[j - 1].button;
+                     }
                      break;
                   }
                   this.items[this.items.length - 1].setFocused(true);
                   this.selected = this.items.length - 1;
+                  if (!Client.touchMode) {
+                     this.rightWidget = this.items[this.items.length - 1].button;
+                  }
                   break;
                }
             }
