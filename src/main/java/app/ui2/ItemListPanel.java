@@ -102,7 +102,7 @@ public class ItemListPanel extends ScreenPanel {
             } catch (Exception e) {
             }
             amountDialog.dismiss();
-            if (count > 0) {
+            if (count > 0 && count <= Byte.MAX_VALUE) {
                 EffectLoader.getInstance().sendBuyRequest(action, null, "", (short) 0, item.id, (byte) count);
             }
         }

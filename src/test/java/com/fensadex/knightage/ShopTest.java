@@ -47,6 +47,8 @@ public class ShopTest {
         Npcs.awaitBox(host, "bought 2 red potion for 20 gold.");
         Npcs.tap(host, Client.dialog, Strings.okLabel);
 
+        // A count past what the request's byte holds (258 would go as 2) is not sent.
+        trade(host, list, 0, "258");
         // Nine blue potions cost 135: the server refuses, nothing changes.
         trade(host, list, 1, "9");
         Npcs.awaitBox(host, "not enough gold for 9 blue potion.");
