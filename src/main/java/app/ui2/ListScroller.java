@@ -180,6 +180,7 @@ public class ListScroller {
             targetOffset = currentOffset;
             touchAnchor = -1000;
             selected = ((targetOffset + Client.pointerY - hitTop) / itemSize);
+            if (selected >= itemCount) selected = -1;
             dragFrames = 0;
             activateDelay = 5;
          } else if (selected != -1 && dragFrames > 5) {
