@@ -329,9 +329,8 @@ public class MoreInfoPanel extends HudPanel {
                     Client.menuMain.parent.enter();
                 } else Client.gameScreen.enter();
             } else if (Client.currentMenu == Client.menuSub) {
-                // The test checks menuMain.parent but enters menuSub.parent, so the two must agree
-                // for this branch to behave.
-                if (Client.menuMain.parent != null && Client.menuMain.parent != Client.menuMain && Client.menuMain.parent != Client.menuSub) {
+                // The test and the entered screen both use menuSub.parent.
+                if (Client.menuSub.parent != null && Client.menuSub.parent != Client.menuMain && Client.menuSub.parent != Client.menuSub) {
                     Client.menuSub.parent.enter();
                 } else Client.gameScreen.enter();
             } else if (Client.currentMenu == Client.menuTab) {
@@ -495,7 +494,7 @@ public class MoreInfoPanel extends HudPanel {
         if (sideWidth > 0) {
             Client.applyTransform(gfx);
             if (Client.simpleGraphics) {
-                drawPaletteRect(gfx, MoreInfoPanel.sideX, MoreInfoPanel.sideY, sideWidth, contentHeight, 12);
+                drawPaletteRect(gfx, MoreInfoPanel.sideX, MoreInfoPanel.sideY, sideWidth, contentHeight, 4);
             } else {
                 int sideCols = sideWidth / 32;
                 int sideRows = contentHeight / 32;
