@@ -39,8 +39,9 @@ public class Archer extends Pet {
         this.owner = null;
         this.spriteSize = 9;
         this.kind = kind;
-        this.targetX = spawnPoints[MathUtil.randomInt(spawnPoints.length)].x;
-    	this.targetY = spawnPoints[MathUtil.randomInt(spawnPoints.length)].y;
+        int spawn = MathUtil.randomInt(spawnPoints.length);
+        this.targetX = spawnPoints[spawn].x;
+    	this.targetY = spawnPoints[spawn].y;
     	this.posX = targetX;
 		this.posY = targetY;
         this.lastX = targetX;
@@ -91,7 +92,7 @@ public class Archer extends Pet {
 			 		srcX,
 			 		srcY, frameW, frameH,
 			 		(facing>2)?2:0,screenOffsetX + posX,
-			 		posY , 33,
+			 		posY + screenOffsetY, 33,
 					 		false);
 					 	}
 			 			}

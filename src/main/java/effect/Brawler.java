@@ -57,10 +57,9 @@ public class Brawler extends Pet {
         this.owner = null;
         this.spriteSize = 9;
         this.kind = kind;
-        // X and Y each draw their own random index, so the start point can mix coordinates of two
-        // spawn points.
-        this.targetX = spawnPoints[MathUtil.randomInt(spawnPoints.length)].x;
-    	this.targetY = spawnPoints[MathUtil.randomInt(spawnPoints.length)].y;
+        int spawn = MathUtil.randomInt(spawnPoints.length);
+        this.targetX = spawnPoints[spawn].x;
+    	this.targetY = spawnPoints[spawn].y;
          this.posX = targetX;
 		this.posY = targetY;
         this.lastX = targetX;

@@ -56,10 +56,9 @@ public class Minion extends Pet {
 		this.owner = null;
 		this.spriteIndex = 9;
 		this.zone = level;
-		// X and Y come from two independently chosen spawn entries, so the start point may not
-		// match any single entry.
-		int s = spawnPoints[MathUtil.randomInt(spawnPoints.length)].x;
-		int x = spawnPoints[MathUtil.randomInt(spawnPoints.length)].y;
+		int spawn = MathUtil.randomInt(spawnPoints.length);
+		int s = spawnPoints[spawn].x;
+		int x = spawnPoints[spawn].y;
 		this.homeX = s;
 		this.homeY = x;
 		this.posX = s;
