@@ -264,6 +264,10 @@ public class Effect2 {
      */
     public void initExtra() {
         initBase();
+        if (names == null) {
+            names = new String[0];
+            nameFonts = new int[0];
+        }
         String[] head = new String[] { app.geometry.Strings.levelLabel + ": " + requiredLevel,
                 app.geometry.Strings.durabilityLabel + ": " + durability };
         String[] lines = new String[head.length + names.length];
