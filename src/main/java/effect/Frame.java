@@ -269,11 +269,12 @@ public class Frame {
                 }
 
                 // loaded becomes true only after the whole buffer parses. Frames appended to the
-                // list before a failure remain there.
+                // list before a failure are discarded.
                 this.loaded = true;
                 return;
             }
         } catch (Exception e) {
+            this.frames = new ObjectList();
             e.printStackTrace();
         }
 
