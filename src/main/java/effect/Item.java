@@ -101,6 +101,7 @@ public class Item extends Effect2 {
         	this.timestamp = 0;
         this.stack = 0;
 		this.category = category;
+        this.passiveEffect = null;
         this.frameRows = frameRows;
         this.spriteId = sprite;
         if ((this.attrs != null && this.attrs.length > 0) || lifetime > 0 || timestamp > 0) {
