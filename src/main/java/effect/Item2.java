@@ -296,6 +296,7 @@ public class Item2 extends Effect2 {
         dup.price = price;
         dup.priceType = priceType;
         dup.shopLevel = shopLevel;
+        dup.quantity = quantity;
         dup.displayFlag = displayFlag;
         dup.displayMode = displayMode;
         dup.hoverText = hoverText;
@@ -507,7 +508,8 @@ public class Item2 extends Effect2 {
         // A fresh or back-mode slot accepts the first matching entry unconditionally, because the
         // MODE_BACK clause passes. After setPlacement it compares by duration.
         if (slot == null || slot.posZ != TileStats.MODE_BACK) {
-            slot = new TileStats();
+            if (slot == null)
+                slot = new TileStats();
             slot.posZ = TileStats.MODE_BACK;
         }
 
