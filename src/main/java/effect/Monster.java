@@ -176,7 +176,7 @@ public class Monster extends Actor {
 			Game.addActor(new Enemy2(uid, entry.x, 14, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 15:
-			Game.addActor(new Enemy2(uid, entry.x, 14, entry.text, x, y, entry.width, entry.height));
+			Game.addActor(new Enemy2(uid, entry.x, 15, entry.text, x, y, entry.width, entry.height));
 			break;
 		case 16:
 			Game.addActor(new Enemy2(uid, entry.x, 16, entry.text, x, y, entry.width, entry.height));
