@@ -224,25 +224,25 @@ public class NpcAttackActor extends Actor {
         // the buttons in showNpcMenu; 4 reopens the dialog and 5 opens the remover list.
         switch (actionId) {
             case 0:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listA.size()) {
+                if (triggerIndex >= 0 && triggerIndex < ObjectRemover.listA.size()) {
                     ObjectRemover remover = (ObjectRemover) ObjectRemover.listA.get(triggerIndex);
                     remover.trigger();
                 }
                 break;
             case 1:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listB.size()) {
+                if (triggerIndex >= 0 && triggerIndex < ObjectRemover.listB.size()) {
                     ObjectRemover remover = (ObjectRemover) ObjectRemover.listB.get(triggerIndex);
                     remover.trigger();
                 }
                 break;
             case 2:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listC.size()) {
+                if (triggerIndex >= 0 && triggerIndex < ObjectRemover.listC.size()) {
                     ObjectRemover remover = (ObjectRemover) ObjectRemover.listC.get(triggerIndex);
                     remover.dismiss();
                 }
                 break;
             case 3:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listD.size()) {
+                if (triggerIndex >= 0 && triggerIndex < ObjectRemover.listD.size()) {
                     ObjectRemover remover = (ObjectRemover) ObjectRemover.listD.get(triggerIndex);
                     remover.dismiss();
                 }

@@ -266,25 +266,25 @@ public class NpcServerActor extends Actor {
     public void handleMenuOption(int actionId, int triggerIndex) {
         switch (actionId) {
             case 0:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listA.size()) {
+                if (triggerIndex >= 0 && triggerIndex < ObjectRemover.listA.size()) {
                     ObjectRemover remover = (ObjectRemover) ObjectRemover.listA.get(triggerIndex);
                     remover.trigger();
                 }
                 break;
             case 1:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listB.size()) {
+                if (triggerIndex >= 0 && triggerIndex < ObjectRemover.listB.size()) {
                     ObjectRemover remover = (ObjectRemover) ObjectRemover.listB.get(triggerIndex);
                     remover.trigger();
                 }
                 break;
             case 2:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listC.size()) {
+                if (triggerIndex >= 0 && triggerIndex < ObjectRemover.listC.size()) {
                     ObjectRemover remover = (ObjectRemover) ObjectRemover.listC.get(triggerIndex);
                     remover.dismiss();
                 }
                 break;
             case 3:
-                if (triggerIndex >= 0 && triggerIndex <= ObjectRemover.listD.size()) {
+                if (triggerIndex >= 0 && triggerIndex < ObjectRemover.listD.size()) {
                     ObjectRemover remover = (ObjectRemover) ObjectRemover.listD.get(triggerIndex);
                     remover.dismiss();
                 }
