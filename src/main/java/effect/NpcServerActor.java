@@ -143,6 +143,7 @@ public class NpcServerActor extends Actor {
         this.spriteSheet = new AnimSprite(this.spriteDef, GameImage.getTileWidth(this.spriteDef.bitmap),
                 GameImage.getTileHeight(this.spriteDef.bitmap) / this.scale);
         this.frames = frames;
+        this.frameIndex = 0;
         Client.world.clearCell(this.width - 12, this.height, this.level, this.variant);
         if (set != this.noSpriteId) {
             this.animation = new Actor(set, (byte) 0, this.name, this.posX, this.posY);
