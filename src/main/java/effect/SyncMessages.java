@@ -115,10 +115,10 @@ public class SyncMessages {
 
         Player.phase = data[7];
         int slotsAvail = ClientState.slotCount;
-        // Shrinks the slot count when the payload length, measured from byte 7, reaches the local
-        // slot count.
-        if (data.length - 7 >= slotsAvail)
-            slotsAvail -= MathUtil.countFitting(slotsAvail - (data.length - 7)) + 1;
+        // Shrinks the slot count when the payload holds fewer slot bytes, from byte 8, than the
+        // local slot count.
+        if (data.length - 8 < slotsAvail)
+            slotsAvail = data.length - 8;
         for (int i = 0; i < slotsAvail; i++)
             ClientState.slots[i][1] = data[i + 8];
 
