@@ -98,13 +98,13 @@ public class MiniMap {
             gfx.setColor(-12052464);
             gfx.drawRect(-1, -1, this.viewWidth * scale + 2, this.viewHeight * scale + 2, false);
             gfx.fillRect(0, 0, this.viewWidth * scale, this.viewHeight * scale);
-            int savedWidth = gfx.getWidth();
-            int savedHeight = gfx.getHeight();
-            // The surface size is read before the translation is reset so the clip can be set to
-            // it.
+            int savedX = gfx.getTranslateX();
+            int savedY = gfx.getTranslateY();
+            // The translation is read before it is reset, so it can be put back inside the saved
+            // state.
             ScaledGraphics.restoreTranslation(gfx);
             gfx.saveState();
-            gfx.clipTo(savedWidth, savedHeight);
+            gfx.translateWhenRendering(savedX, savedY);
             gfx.setClip(0, 0, this.viewWidth * scale, this.viewHeight * scale);
             // Translating by the viewport offset lets the markers below use absolute minimap
             // coordinates.

@@ -153,7 +153,7 @@ public class ScaledGraphics {
 
       public static void restoreTranslation(ScaledGraphics canvas) {
         if (TemMidlet.renderEnabled) {
-            canvas.translate(-canvas.getWidth(), -canvas.getHeight());
+            canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
             canvas.translate(0, 0);
         }
     }
@@ -196,18 +196,18 @@ public class ScaledGraphics {
     /**
      * Returns the renderer offset divided by scale, in logical units.
      */
-    public int getWidth() {
+    public int getTranslateX() {
         return canvas.getOffsetX() / scale;
     }
 
 
-    public int getHeight() {
+    public int getTranslateY() {
          return canvas.getOffsetY() / scale;
     }
 
    
 
-    public void clipTo(int xx, int yy) {
+    public void translateWhenRendering(int xx, int yy) {
         if (TemMidlet.renderEnabled) {
             xx *= scale;
             yy *= scale;

@@ -270,7 +270,7 @@ public class MapScreen extends MenuScreen {
             int y = tileY[selectedIndex];
             g.drawRegion(MoreInfoPanel.icons[5], 0, 0, 10, 10, 0, (offsetX + x), y + offsetY, 0, false);
         }
-        g.translate(-g.getWidth(), -g.getHeight());
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         super.render(g);
     }
 

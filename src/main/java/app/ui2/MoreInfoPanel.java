@@ -551,10 +551,10 @@ public class MoreInfoPanel extends HudPanel {
             Fonts font;
             // Holds tab switching off for ten ticks while the box is shown.
             TabScreen.tabCooldown = 10;
-            gfx.fillRect(-gfx.getWidth(), -gfx.getHeight(), Client.screenWidth, Client.screenHeight);
+            gfx.fillRect(-gfx.getTranslateX(), -gfx.getTranslateY(), Client.screenWidth, Client.screenHeight);
             ScaledGraphics.restoreTranslation(gfx);
             gfx.saveState();
-            gfx.setClip(-gfx.getWidth(), -gfx.getHeight(), Client.screenWidth, Client.screenHeight);
+            gfx.setClip(-gfx.getTranslateX(), -gfx.getTranslateY(), Client.screenWidth, Client.screenHeight);
             lineCount = 1;
             if (names != null) {
                 lineCount = names.length;

@@ -63,13 +63,13 @@ public class ScrollController2 {
 
     public void paintFrame(ScaledGraphics canvas, int x, int y, int width, int height) {
         canvas.fillRect(x, y, width, height - 1);
-        canvas.translate(-canvas.getWidth(), -canvas.getHeight());
+        canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
         canvas.translate(-this.posY, -this.posX);
     }
 
     public void paintContent(ScaledGraphics canvas) {
         canvas.fillRect(this.originX + 1, this.originY + 1, this.viewWidth - 2, this.viewHeight - 2);
-        canvas.translate(-canvas.getWidth(), -canvas.getHeight());
+        canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
         canvas.translate(-this.posY, -this.posX);
     }
 
