@@ -123,10 +123,10 @@ public class ItemDef {
 
 	}
 
-	public static void removeEffectsFrom(int ownerId, ObjectList list) {
+	public static void removeEffectsFrom(int type, ObjectList list) {
 		for (int i = 0; i < list.size(); ++i) {
 			Effect2 effect = (Effect2) list.get(i);
-			if (effect.type == ownerId) {
+			if (effect.type == type) {
 				list.remove(effect);
 				--i;
 			}
