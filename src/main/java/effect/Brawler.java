@@ -181,8 +181,8 @@ public class Brawler extends Pet {
 		
 			if(owner!=null)
 			{
-    			// Drops the reached waypoint once within 10 pixels; an empty path throws and the
-    			// rest of the update is skipped by the catch.
+    			// Drops the reached waypoint once within 10 pixels; an empty path has nothing to
+    			// drop (removeAt ignores an index out of range).
     			if(distance(posX, posY, goalX, goalY)<=10){path.removeAt(0);}
     			
     			targetX = owner.posX;

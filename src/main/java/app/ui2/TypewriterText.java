@@ -17,15 +17,15 @@ public class TypewriterText {
     public int unused;
     public int scrollTick;
     public String[] lines;
-    public int startY;
+    public int left;
     public int startX;
     public int textX;
     public int maxWidth;
 
-    public void start(String text, int x, int y, int baseY, int width, Fonts font) {
+    public void start(String text, int x, int left, int baseY, int width, Fonts font) {
         this.font = font;
         this.startX = x;
-        this.startY = y;
+        this.left = left;
         this.baseY = baseY;
         this.scrollTick = 0;
         this.maxWidth = width;
@@ -35,8 +35,8 @@ public class TypewriterText {
         }
 
         this.lines = font.wrapLines(text, this.maxWidth);
-        // textX is set from startY, not startX, and it is textX that every paint method draws at.
-        this.textX = this.startY;
+        // textX, where every paint method draws, is the left edge passed in.
+        this.textX = this.left;
         this.active = true;
         this.charIndex = 0;
         this.linesShown = 0;
