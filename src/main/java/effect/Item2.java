@@ -514,12 +514,12 @@ public class Item2 extends Effect2 {
         }
 
         for (int i = 0; i < all.size(); i++) {
-            Item2 dialog = (Item2) all.get(i);
-            if (dialog.type == 4 && dialog.groupType == pendingType
-                    && ((slot.posX < dialog.id && sortDescending)
-                    || (slot.posX > dialog.id && !sortDescending)
+            Item2 item = (Item2) all.get(i);
+            if (item.type == 4 && item.groupType == pendingType
+                    && ((slot.posX < item.id && sortDescending)
+                    || (slot.posX > item.id && !sortDescending)
                     || slot.posZ == TileStats.MODE_BACK)) {
-                slot.setPlacement(dialog.id, TileStats.MODE_FORWARD, pendingType);
+                slot.setPlacement(item.id, TileStats.MODE_FORWARD, pendingType);
             }
         }
     }
