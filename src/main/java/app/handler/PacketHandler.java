@@ -1069,8 +1069,8 @@ public class PacketHandler extends HudPanel {
             Game.effects.renewEffect(Client.world.mapId, GameUtil.now(), 30);
             // Positions arrive in tiles and are scaled by 24 into pixels, e.g. tile 5 becomes
             // pixel 120.
-            Game.player.pixelX = buffer.reader().readShort() * 24;
-            Game.player.pixelY = buffer.reader().readShort() * 24;
+            Game.player.pixelX = buffer.reader().readShort() * Config.TILE_SIZE;
+            Game.player.pixelY = buffer.reader().readShort() * Config.TILE_SIZE;
             // Target equals current position so the player does not walk from the old map's
             // coordinates.
             Game.player.targetPixelX = Game.player.pixelX;
@@ -4240,8 +4240,8 @@ public class PacketHandler extends HudPanel {
       LevelScreen.running = true;
       Config.zoneId = buffer.reader().readByte();
       // Tile coordinates are scaled by 24, so tile 10 becomes 240.
-      Game.player.posX = buffer.reader().readShort() * 24;
-      Game.player.posY = buffer.reader().readShort() * 24;
+      Game.player.posX = buffer.reader().readShort() * Config.TILE_SIZE;
+      Game.player.posY = buffer.reader().readShort() * Config.TILE_SIZE;
       Game.player.clearPath();
       Game.player.battleTarget = null;
       Game.player.resetState();
