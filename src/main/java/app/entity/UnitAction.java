@@ -255,7 +255,7 @@ public class UnitAction extends ItemTable {
             return;
         }
 
-        boolean missingInput = (this.startTile == null) || (this.endTile == null);
+        boolean missingInput = this.endTile == null;
 
         if (missingInput) {
             startTile.actionIndex = -1;
@@ -296,7 +296,7 @@ public class UnitAction extends ItemTable {
             return;
         }
 
-        boolean missingInput = (this.startTile == null) || (this.endTile == null);
+        boolean missingInput = this.endTile == null;
 
         if (missingInput) {
             this.startTile.actionIndex = -1;

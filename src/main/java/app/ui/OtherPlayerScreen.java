@@ -163,9 +163,7 @@ public class OtherPlayerScreen
   @Override
   public void onPointerDown(int method, int arg)
   {
-    // Reads the slot under the current selection on the current page; a negative index gives no
-    // item.
-    Effect2 lastItem = this.selectedIndex < 0 ? null : (Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset));
+    Effect2 lastItem = slotItem();
     switch (method)
     {
     case 0: 
@@ -178,24 +176,33 @@ public class OtherPlayerScreen
     case 1: 
       // Both page buttons switch between offset 0 and offset 12, matching the 12 cells of the 6 by
       // 2 grid.
-      this.pageOffset = 12;
-      MoreInfoPanel.hoverTimer = 0;
-      this.selectedItem = this.selectedIndex < 0 ? null : (Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset));
-      this.itemPanel.scrollBar = null;
+      turnPage(12);
       if (!Client.touchMode) {
         this.centerWidget = this.tabPageB;
       }
       break;
     case 2: 
-      this.pageOffset = 0;
-      MoreInfoPanel.hoverTimer = 0;
-      this.selectedItem = this.selectedIndex < 0 ? null : (Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset));
-      this.itemPanel.scrollBar = null;
+      turnPage(0);
       if (!Client.touchMode) {
         this.centerWidget = this.tabPageA;
       }
       break;
     }
+  }
+
+  // The slot under the current selection on the current page; a negative index gives no item.
+  private Effect2 slotItem()
+  {
+    return this.selectedIndex < 0 ? null : (Effect2)itemCache.get("" + (this.selectedIndex + this.pageOffset));
+  }
+
+  // Shows the page at this offset, with the info box closed and the selection's item on it.
+  private void turnPage(int offset)
+  {
+    this.pageOffset = offset;
+    MoreInfoPanel.hoverTimer = 0;
+    this.selectedItem = slotItem();
+    this.itemPanel.scrollBar = null;
   }
   
   @Override
