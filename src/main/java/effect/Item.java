@@ -49,7 +49,7 @@ public class Item extends Effect2 {
         this.stack = 0;
 		this.category = category;
         // The sprite id, as a string, is the registry key. hasSprite is set only when an entry
-        // exists, and reset() never changes it.
+        // exists.
         ObjectList res = (ObjectList) Pet.effectSets.get("" + sprite);
         if (res != null) 
         	this.hasSprite = true;
@@ -74,7 +74,7 @@ public class Item extends Effect2 {
         }
 	}
 	
-	// 原位重置字段（不重新检查 hasSprite）。
+	// 原位重置字段。
 	public void reset(int id, String name, int iconIndex, int usage, int count, int slot, AttrValue[] attrs, 
 			int attrCount, short defaultSlots, int category, byte frameRows, byte sprite) {
 		this.name = name;
@@ -102,6 +102,7 @@ public class Item extends Effect2 {
         this.stack = 0;
 		this.category = category;
         this.passiveEffect = null;
+        this.hasSprite = Pet.effectSets.get("" + sprite) != null;
         this.frameRows = frameRows;
         this.spriteId = sprite;
         if ((this.attrs != null && this.attrs.length > 0) || lifetime > 0 || timestamp > 0) {

@@ -176,7 +176,7 @@ public class ItemEntry {
          result[0] = Strings.skillNotLearnedMessage;
          pos = 1;
       } else if (Battle.levels[this.level] < 10 && this.level != 0) {
-         result[0] = Strings.requiredLevelPrefix + this.parts[partIndex].cooldown;
+         result[0] = Strings.requiredLevelPrefix + this.parts[partIndex].requiredLevel;
          pos = 1;
       } else {
          pos = 0;

@@ -12,7 +12,7 @@ public class ItemStats {
     public short chance;
     public short reduction;
     public short range;
-    public short cooldown;
+    public short requiredLevel;
     public int delay;
     public int interval;
     public byte stacks;

@@ -85,10 +85,8 @@ public class AnimSprite {
 
 	}
 
-	/**
-	 * Computes the grid from image but never stores it, so this.image stays null.
-	 */
 	public AnimSprite(GameImage image, int cols, int rows, int blankFrames) {
+		this.image = image;
 		this.cols = cols;
 		this.rows = rows;
 		this.cellWidth = GameImage.getTileWidth(image.bitmap) / cols;

@@ -3261,11 +3261,11 @@ public class PacketHandler extends HudPanel {
 					itemstat.parts[j] = new ItemStats();
 					itemstat.parts[j].id = itemstat.type;
 					itemstat.parts[j].armor = packetbuffer.getInputStream().readShort();
-					itemstat.parts[j].cooldown = packetbuffer.getInputStream().readShort();
-					// The first part's cooldown doubles as the entry's minimum level; an entry
+					itemstat.parts[j].requiredLevel = packetbuffer.getInputStream().readShort();
+					// The first part's required level is the entry's minimum level; an entry
 					// with no parts keeps the default.
 					if(j == 0) {
-						itemstat.minLevel = itemstat.parts[j].cooldown;
+						itemstat.minLevel = itemstat.parts[j].requiredLevel;
 					}
 					itemstat.parts[j].delay = packetbuffer.getInputStream().readInt();
 					itemstat.parts[j].interval = packetbuffer.getInputStream().readInt();
